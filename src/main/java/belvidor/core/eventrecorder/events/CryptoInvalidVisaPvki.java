@@ -1,0 +1,142 @@
+package belvidor.core.eventrecorder.events;
+
+import belvidor.core.eventrecorder.ACategory;
+import belvidor.core.eventrecorder.AContext;
+import belvidor.core.eventrecorder.AEventRecord;
+import belvidor.core.eventrecorder.categories.ConfigurationError;
+import belvidor.core.eventrecorder.categories.LegacyEventLogEvent;
+
+/**
+ * Configuration error event; every constructor ends in the three-argument one, passing null for
+ * each omitted argument.
+ */
+public class CryptoInvalidVisaPvki
+  extends AEventRecord
+{
+  /**
+   * Runs during class initialization while the cache field below is still null, so classForName is
+   * always called once here.
+   */
+  private static final Object[] PARAM_SOURCES = {
+    new Integer(0), CryptoInvalidVisaPvki.cryptoKeyGroupContextClass != null ? CryptoInvalidVisaPvki.cryptoKeyGroupContextClass : (cryptoKeyGroupContextClass = classForName("belvidor.core.eventrecorder.contexts.CryptoKeyGroupContext")) };
+  
+
+
+  private static final int[] CLOSES = null;
+  
+
+
+  private static final int[] CLOSES_SUPPORT_IDS = null;
+  
+  private static final String SUPPORT_INTERFACE = "RealtimeSDK";
+  
+
+
+
+
+
+
+
+  public static final int EVENT_ID = -1073741681;
+  
+
+
+  /**
+   * -1073741681 is 0xC000008F, so its low 16 bits are 0x008F (143).
+   */
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(-1073741681);
+  
+
+
+
+
+
+
+  private static Class cryptoKeyGroupContextClass;
+  
+
+
+
+
+
+
+
+  public CryptoInvalidVisaPvki() { this(null, null, null); }
+  
+
+
+
+
+
+
+
+
+  public CryptoInvalidVisaPvki(AContext[] context, Object[] detail, byte[] data) {
+    // The literals must stay equal to EVENT_ID and SUPPORT_INTERFACE.
+    super(-1073741681, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
+  }
+  
+
+
+
+
+
+
+  public CryptoInvalidVisaPvki(AContext[] context, Object[] detail) { this(context, detail, null); }
+  
+
+
+
+
+
+
+  public CryptoInvalidVisaPvki(Object[] detail) { this(null, detail, null); }
+  
+
+
+
+
+
+  public CryptoInvalidVisaPvki(Object[] detail, byte[] data) { this(null, detail, data); }
+  
+
+
+
+
+
+
+  public CryptoInvalidVisaPvki(AContext[] context) { this(context, null, null); }
+  
+
+
+
+
+
+  public CryptoInvalidVisaPvki(AContext[] context, byte[] data) { this(context, null, data); }
+  
+
+
+
+
+  public CryptoInvalidVisaPvki(byte[] data) { this(null, null, data); }
+  
+
+
+
+
+
+
+  // Resolves a context class by name for PARAM_SOURCES.
+  private static Class classForName(String className)
+  {
+    try
+    {
+      return Class.forName(className);
+    }
+    catch (ClassNotFoundException e) {
+      // Errors leave a static initializer unwrapped, so a missing context class makes this event
+      // class fail to load.
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+}

@@ -1,0 +1,96 @@
+package belvidor.core.eventrecorder.events;
+
+import belvidor.core.eventrecorder.ACategory;
+import belvidor.core.eventrecorder.AContext;
+import belvidor.core.eventrecorder.AEventRecord;
+import belvidor.core.eventrecorder.categories.SoftwareError;
+
+/**
+ * Handler was not found
+ */
+public class UIFunctionHandlerNotFound extends AEventRecord {
+    /**
+     * Static, so every record of this type shares this one array and its single Integer 0. Each
+     * construction hands it to the superclass unchanged.
+     */
+    private static final Object[] PARAM_SOURCES = {new Integer(0)};
+    private static final int[] CLOSES = null;
+    private static final int[] CLOSES_SUPPORT_IDS = null;
+
+    private static final String SUPPORT_INTERFACE = "Transaction Manager";
+
+    /**
+     * SUPPORT_ID is computed from this value, so changing it changes the support id as well.
+     */
+    public static final int EVENT_ID = 0xC0001408;
+    public static final int SUPPORT_ID = getLowWord(EVENT_ID);
+
+    /**
+     * Create an <em>event&nbsp;record</em> with no context, detail or data.
+     */
+    public UIFunctionHandlerNotFound() {
+        // The shorter constructors all pass null for each argument they omit.
+        this(null, null, null);
+    }
+
+    /**
+     * Create an <em>event&nbsp;record</em>.
+     */
+    public UIFunctionHandlerNotFound(AContext[]context, Object[]detail, byte[]data) {
+        // A new category array is built for each record. Error is fully qualified because the bare
+        // name would resolve to java.lang.Error.
+        super(EVENT_ID,
+              SUPPORT_INTERFACE,
+              SUPPORT_ID,
+              new ACategory[] {belvidor.core.eventrecorder.categories.Error.getInstance(), SoftwareError.getInstance()},
+              context,
+              detail,
+              PARAM_SOURCES,
+              CLOSES,
+              CLOSES_SUPPORT_IDS,
+              data);
+    }
+
+    /**
+     * Create an <em>event&nbsp;record</em>.
+     */
+    public UIFunctionHandlerNotFound(AContext[]context, Object[]detail) {
+        this(context, detail, null);
+    }
+
+    /**
+     * Create an <em>event&nbsp;record</em>.
+     */
+    public UIFunctionHandlerNotFound(Object[]detail) {
+        this(null, detail, null);
+    }
+
+    /**
+     * Create an <em>event&nbsp;record</em>.
+     */
+    public UIFunctionHandlerNotFound(Object[]detail, byte[]data) {
+        this(null, detail, data);
+    }
+
+    /**
+     * Create an <em>event&nbsp;record</em>.
+     */
+    public UIFunctionHandlerNotFound(AContext[]context) {
+        this(context, null, null);
+    }
+
+    /**
+     * Create an <em>event&nbsp;record</em>.
+     */
+    public UIFunctionHandlerNotFound(AContext[]context, byte[]data) {
+        this(context, null, data);
+    }
+
+    /**
+     * Create an <em>event&nbsp;record</em>.
+     */
+    public UIFunctionHandlerNotFound(byte[]data) {
+        this(null, null, data);
+    }
+
+}

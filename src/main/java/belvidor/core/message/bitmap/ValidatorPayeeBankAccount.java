@@ -1,0 +1,43 @@
+package belvidor.core.message.bitmap;
+
+import belvidor.core.message.Field;
+import belvidor.core.message.IValidator;
+import belvidor.core.message.Validator;
+
+final class ValidatorPayeeBankAccount implements IValidator
+{
+  /**
+  * Validates the specified field.
+  *
+  * @param field The field to validate.
+  * @return      True if the field is valid, false if not.
+  */
+  public final boolean isValid(Field field)
+  {
+    return isValid(field.data);
+  }
+
+  /**
+  * Validates the specified data.
+  *
+  * @param data The data to validate.
+  * @return     True if the field is valid, false if not.
+  */
+  public static final boolean isValid(byte[] data)
+  {
+    return data.length == 45 &&
+           Validator.isValidAns(data, 0, 11) &&
+           Validator.isValidAns(data, 11, 28) &&
+           Validator.isValidN(data, 39, 6);
+  }
+
+  /**
+  * Returns a string that describes what is valid.
+  *
+  * @return A string that describes what is valid.
+  */
+  public final String describe()
+  {
+    return "ans ";
+  }
+}

@@ -1,0 +1,29 @@
+package belvidor.core.tranmgr;
+
+import belvidor.core.eventrecorder.events.TranmgrDeclineChangePinFailed;
+
+////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+/**
+ The XTmCryptoChangePinFailed class provides alternate constructors for signalling exceptions
+ thrown when a tranmgr attempt to change a pin fails for security reasons.
+
+@see CryptoConstants
+*/
+class XTmCryptoChangePinFailed extends XTmCryptoDeclineTran {
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+
+    /**
+    Simple constructor for the exception.
+    */
+    XTmCryptoChangePinFailed(
+      AuthorizingTranProxy tran
+    ) {
+        super.init(tran.getTran(), "96");
+        super.setEventRecord( new TranmgrDeclineChangePinFailed() );
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+} // END public class XTmCryptoChangePinFailed ...
+
+////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -1,0 +1,27 @@
+package belvidor.core.tranmgr;
+
+import belvidor.core.eventrecorder.events.TranmgrDeclineVerifyPinFailed;
+
+////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+/**
+ * The XTmCryptoVerifyPinInvalid class provides alternate constructors for signalling exceptions thrown when a tranmgr
+ * attempt to verify a pin fails because the pin is incorrect.
+ * 
+ * @see CryptoVerifyPinHandler
+ */
+public class XTmCryptoVerifyPinInvalid extends XTmCryptoDeclineTran {
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+
+    /**
+     * Simple constructor for the exception.
+     */
+    public XTmCryptoVerifyPinInvalid(AuthorizingTranProxy tran) {
+        super.init(tran.getTran(), "55");
+        super.setEventRecord(new TranmgrDeclineVerifyPinFailed());
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+} // END public class XTmCryptoVerifyPinInvalid ...
+
+////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////

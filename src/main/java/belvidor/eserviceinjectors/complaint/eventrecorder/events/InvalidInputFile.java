@@ -1,0 +1,79 @@
+package belvidor.eserviceinjectors.complaint.eventrecorder.events;
+
+import belvidor.core.eventrecorder.ACategory;
+import belvidor.core.eventrecorder.AContext;
+import belvidor.core.eventrecorder.AEventRecord;
+import belvidor.core.eventrecorder.categories.OperationalIssue;
+import belvidor.core.eventrecorder.contexts.InterchangeContext;
+import belvidor.eserviceinjectors.complaint.EventId;
+
+public class InvalidInputFile extends AEventRecord
+{
+	/**
+	 * The interchange context class is followed by two Integer entries, 0 and 1.
+	 */
+	private static final Object[] PARAM_SOURCES = {
+		InterchangeContext.class,
+		new Integer(0),
+		new Integer(1)};
+
+	public static final int EVENT_ID = EventId.INVALID_INPUT_FILE; // -1073731723
+	/**
+	 * Computed once from EVENT_ID when the class is loaded.
+	 */
+	public static final int SUPPORT_ID = getLowWord(EVENT_ID);
+
+
+	public InvalidInputFile()
+	{
+		// Every constructor ends in the three-argument one; anything not given is passed as null.
+		this(null, (Object[])null, null);
+	}
+
+	public InvalidInputFile(AContext[] context, Object[] args, byte[] dataBlock)
+	{
+		// Passes EventId.INVALID_INPUT_FILE directly; it must stay the same id as EVENT_ID, or
+		// SUPPORT_ID belongs to another event.
+		super(EventId.INVALID_INPUT_FILE, "LukasPlcIsoInjector", SUPPORT_ID,
+		    new ACategory[] {
+		        belvidor.core.eventrecorder.categories.Error.getInstance(),
+		        OperationalIssue.getInstance()},
+		    context, args, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, dataBlock);
+	}
+
+	public InvalidInputFile(AContext[] context, Object[] args)
+	{
+		this(context, args, null);
+	}
+
+	public InvalidInputFile(Object[] args)
+	{
+		this(null, args, null);
+	}
+
+	public InvalidInputFile(Object[] args, byte[] dataBlock)
+	{
+		this(null, args, dataBlock);
+	}
+
+	public InvalidInputFile(AContext[] context)
+	{
+		this(context, (Object[])null, null);
+	}
+
+	public InvalidInputFile(AContext[] context, byte[] dataBlock)
+	{
+		this(context, (Object[])null, dataBlock);
+	}
+
+	public InvalidInputFile(byte[] dataBlock)
+	{
+		this(null, (Object[])null, dataBlock);
+	}
+
+	/**
+	 * Declared below the constructors, but static fields are set before any instance exists.
+	 */
+	private static final int[] CLOSES = null;
+	private static final int[] CLOSES_SUPPORT_IDS = null;
+}

@@ -1,0 +1,59 @@
+package belvidor.lpostterm.eventrecorder.events;
+
+import belvidor.core.eventrecorder.ACategory;
+import belvidor.core.eventrecorder.AContext;
+import belvidor.core.eventrecorder.AEventRecord;
+import belvidor.core.eventrecorder.categories.SystemicAlert;
+
+/**
+ * Error and SystemicAlert event; all constructors reach the three-argument one, with null for each
+ * argument not given.
+ */
+public class SymbolicName19 extends AEventRecord {
+   /**
+    * Shared by all instances, so never modify it; lists the indices 0, 1 and 2.
+    */
+   private static final Object[] PARAM_SOURCES = new Object[]{new Integer(0), new Integer(1), new Integer(2)};
+   private static final int[] CLOSES = null;
+   private static final int[] CLOSES_SUPPORT_IDS = null;
+   private static final String SUPPORT_INTERFACE = "LPostTerm";
+   public static final int EVENT_ID = -1073730815;
+   /**
+    * Computed at class load from the same literal as EVENT_ID; edit both together.
+    */
+   public static final int SUPPORT_ID = getLowWord(-1073730815);
+
+   public SymbolicName19() {
+      this((AContext[])null, (Object[])null, (byte[])null);
+   }
+
+   public SymbolicName19(AContext[] context, Object[] detail, byte[] data) {
+      // Error is fully qualified because the simple name would resolve to java.lang.Error; the
+      // literal must equal EVENT_ID.
+      super(-1073730815, "LPostTerm", SUPPORT_ID, new ACategory[]{belvidor.core.eventrecorder.categories.Error.getInstance(), SystemicAlert.getInstance()}, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
+   }
+
+   public SymbolicName19(AContext[] context, Object[] detail) {
+      this(context, detail, (byte[])null);
+   }
+
+   public SymbolicName19(Object[] detail) {
+      this((AContext[])null, detail, (byte[])null);
+   }
+
+   public SymbolicName19(Object[] detail, byte[] data) {
+      this((AContext[])null, detail, data);
+   }
+
+   public SymbolicName19(AContext[] context) {
+      this(context, (Object[])null, (byte[])null);
+   }
+
+   public SymbolicName19(AContext[] context, byte[] data) {
+      this(context, (Object[])null, data);
+   }
+
+   public SymbolicName19(byte[] data) {
+      this((AContext[])null, (Object[])null, data);
+   }
+}

@@ -1,0 +1,316 @@
+package belvidor.mccredit.maintenance;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import belvidor.core.maintenance.AHotFix;
+import belvidor.core.util.JdbcUtils;
+
+/**
+ * PSTLN-3568 : MasterCardCredit v4.5 Unexpected Java Exception in Field 4 (Transaction Amount).
+ */
+public class HotFix67 extends AHotFix
+{
+    // 
+    // Returns the string which will describe this hotfix
+    // 
+    @Override
+    protected String getVersionString()
+    {
+        return "PSTLN-3568 : MasterCardCredit v4.5 Unexpected Java Exception in Field 4 (Transaction Amount).";
+    }
+
+    // 
+    // Check the dates of the files delivered with this hotfix
+    // 
+    @Override
+    protected void doValidation()
+    {
+        // Every compiled class file is listed separately, including each nested class, whose file
+        // name joins outer and inner names with '$'. A nested class added to a delivered class
+        // needs its own line here, otherwise its file is not checked.
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\McAuth.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\McAuth$de43SettingLevels.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\McAuth$DE48SE80AddressVerificationServiceRequestValues.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\McAuth$ExtendedTranType.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\McAuth$GenericLookupKeys.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\McAuth$IpmSystemProperty.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\McAuth$McOriginalDataElements.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\McAuth$ParamsCmdSet.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\McAuth$PersistentHashTableData.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\McAuth$SecurityRelatedControlInformation.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\McAuth$SinkHashValue.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\McAuth$SourceHashValue.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\McAuth$State.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\McAuth$StructureDataKeys.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\McAuth$SwitchData.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\EchoDataSink.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\EchoDataSink$Field.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\InterchangeHelper.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataMcAuth.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataMcAuth$AvsReqOptionCode.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataMcAuth$AvsResultCode.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataMcAuth$CardholderAuthentication.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataMcAuth$CardholderAuthVerificationValue.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataMcAuth$CardVerificationResult.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataMcAuth$CvcErrors.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataMcAuth$CVMData.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataMcAuth$ElectronicCommerceIndicator.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataMcAuth$OnBehalfResult1.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataMcAuth$OnBehalfService.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataMcAuth$Pds23.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataMcAuth$SecurityProtocol.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataMcAuth$SubElementLength.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataMcAuth$SubFieldId.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataMcAuth$Tag.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataMcAuth$TrackDataFieldSeparator.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataMcAuth$UCAF.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataInstallmentPaymentData.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataInstallmentPaymentData$Field.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataInstallmentPaymentData$Length.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataNationalUseMcAuth.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataNationalUseMcAuth$Tag.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataPanMappingFileInfo.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\AdditionalDataPanMappingFileInfo$SubFieldId.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\GenericMapping.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\RspCodesFromTranmgrSource.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$AccountType.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$AdviceReasonCode.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$AmountType.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$AvsType.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$Bit.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$ExtendedTranType.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$MerchantCategoryCode.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$MsgReasonCode.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$MsgType.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$NwrkMngInfoCode.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$PinBlockFormat.class", "2015/03/19"); 
+        // A class nested inside a nested class gets two '$' separators, one for each level of
+        // nesting.
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$PosEntryModeMcAuth$PanEntryMode.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$PosEntryModeMcAuth$PinEntryCapability.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$PosEntryModeMcAuth.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$PrepaidMerchandiseCodes.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$RspCode.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$ServiceRestrictionCode$ServiceAvailability.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$ServiceRestrictionCode.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$Tag.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$TransactionCategoryCode.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\Iso8583McAuth$TranType.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataMcAuth.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataMcAuth$CardholderActivatedTerminalLevelIndicator.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataMcAuth$Field.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataMcAuth$PosCardCaptureCapabilitiesIndicator.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataMcAuth$PosCardholderPresenceIndicator.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataMcAuth$PosCardPresenceIndicator.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataMcAuth$PosTerminalAttendanceIndicator.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataMcAuth$PosTerminalInputCapabilityIndicator.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataMcAuth$PosTerminalLocationIndicator.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataMcAuth$PosTerminalOperatorIndicator.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataMcAuth$PosTransactionRoutingIndicator.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataMcAuth$PosTransactionSecurityIndicator.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataMcAuth$PosTransactionStatusIndicator.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\CompliancyChecker.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\XCompliancyLevelParamError.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataExtendedCondCodes.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataExtendedCondCodes$Field.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataExtendedCondCodes$FinalAuthorizationIndicator.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataExtendedCondCodes$PartialApprovalIndicator.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataExtendedCondCodes$PurchaseAmountOnlySupportIndicator.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\PosDataExtendedCondCodes$RealtimeSubstantiationIndicator.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\RetentionData.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\RetentionData$Field.class", "2015/03/19"); 
+        // Classes in subpackages are listed by their full directory path. Backslashes are doubled
+        // because they are escape characters in Java string literals.
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\IpmPds.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\IpmPds$Constant.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\IpmPds$DeviceType.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\IpmPds$Tag.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\IpmPds$Template.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\IpmIncoming.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\IpmIncoming$Constant.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\IpmIncoming$DateFormat.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\IpmIncoming$FileFormat.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\IpmIncoming$MessageKind.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\IpmIncoming$MultipleClearing.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\IpmIncoming$StructDataKeys.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\Iso8583McIpm.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\Iso8583McIpm$AccountType.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\Iso8583McIpm$Bit.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\Iso8583McIpm$FunctionCode.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\Iso8583McIpm$MsgReasonCode.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\Iso8583McIpm$MsgType.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\ipm\\Iso8583McIpm$TranType.class", "2015/03/19");
+        // Event classes live in their own subpackage and are checked alongside the exceptions that
+        // pair with them by name.
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\eventrecorder\\events\\CompliancyLevelParamError.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\eventrecorder\\events\\AuthRspNegAckIgnored.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\XDE43SettingParamError.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\XMccreditInvalidUserParameter.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\eventrecorder\\events\\DE43SettingParamError.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\eventrecorder\\events\\CountryRegionTableUnavailable.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\eventrecorder\\events\\CurrencyConversionNotSet.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\eventrecorder\\events\\InvalidUserParamError.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\eventrecorder\\events\\AdditionalDataPanMappingFileInfoError.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\XMccreditAdditionalDataNationalUseUnpackingError.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\XMccreditAdditionalDataPanMappingFileInfo.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\xml\\OriginalMsgFields\\ObjectFactory.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\xml\\OriginalMsgFields\\OriginalMsgFields.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\xml\\OriginalMsgFields\\Original_0100_Fields.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\xml\\OriginalMsgFields\\Original_0100_Indicators.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\xml\\OriginalMsgFields\\Original_0110_Fields.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\xml\\Ipm\\Ipm.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\xml\\Ipm\\ObjectFactory.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\xml\\InstallmentPaymentProcessingInEurope\\DomesticCardAcceptorTaxID.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\xml\\InstallmentPaymentProcessingInEurope\\InstallmentPaymentData.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\xml\\InstallmentPaymentProcessingInEurope\\InstallmentPaymentProcessingInEurope.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\xml\\InstallmentPaymentProcessingInEurope\\ObjectFactory.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\MobileProgramIndicators.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\MobileProgramIndicators$Tag.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\XMccreditAdditionalDataSubelementUnpackingError.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\xml\\TokenData\\ObjectFactory.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\xml\\TokenData\\TokenData.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\De43SettingChecker.class", "2015/03/19"); 
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\McIntegrationDriver.class", "2015/03/19");
+        // Earlier hotfix classes of this package are listed too, so their files must carry the
+        // same date string as the rest of the delivery. Any hotfix class added to the delivery
+        // needs a line here.
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix1.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix2.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix3.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix4.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix5.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix6.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix7.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix8.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix9.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix10.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix11.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix12.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix14.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix15.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix16.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix17.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix18.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix19.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix20.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix21.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix22.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix23.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix24.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix25.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix26.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix27.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix28.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix29.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix30.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix31.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix32.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix33.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix34.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix35.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix36.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix37.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix38.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix39.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix40.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix41.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix42.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix43.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix44.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix45.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix46.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix47.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix48.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix49.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix50.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix51.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix52.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix53.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix54.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix55.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix56.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix57.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix58.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix59.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix61.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix62.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix63.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix64.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix65.class", "2015/03/19");
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix66.class", "2015/03/19");
+        // This class is itself in the list, so its own compiled file is also checked.
+        checkFileDate("%CLASSES%\\postilion\\mccredit\\maintenance\\HotFix67.class", "2015/03/19");
+        // The last two entries are not class files and use a different root placeholder from the
+        // class entries above. The help file and the message library are checked like the classes.
+        checkFileDate("%POSTILIONDIR%\\MasterCardCredit\\doc\\ug_mccredit.chm", "2015/03/19"); 
+        checkFileDate("%POSTILIONDIR%\\MasterCardCredit\\bin\\messages.dll", "2015/03/19"); 
+    }
+
+    // ------------------------------------------
+    // Check a particular stored_procedure exists 
+    // ------------------------------------------
+    private boolean isStoredProcedurePresent(String stored_procedure)
+    {
+        // The flag starts false and is set true only after a row comes back, so any early failure
+        // leaves it false.
+        boolean is_present = false;
+        Connection cn = null;
+        CallableStatement stmt = null;
+        ResultSet rs = null;
+
+        try
+        {
+            // The connection comes from JdbcUtils, not from the caller, so the check does not
+            // depend on, or disturb, any transaction the caller holds.
+            cn = JdbcUtils.getConnection();
+            // sp_helptext is a SQL Server system procedure that returns the text of a named
+            // object. The JDBC escape form {call ...} lets the driver translate the call, and the
+            // single parameter is the procedure name exactly as passed in.
+            stmt = cn.prepareCall("{call sp_helptext(?)}");
+            stmt.setString(1, stored_procedure);
+            rs = stmt.executeQuery();
+
+            // One row is enough to count as present, and the row contents are never read. An
+            // unknown name makes the call fail and go to the catch below rather than return an
+            // empty result.
+            if (rs.next())
+            {
+                is_present = true;
+            }
+
+            // The commit happens only on the success path; nothing here writes, so it serves only
+            // to end the transaction before the handles are closed.
+            JdbcUtils.commitAndClose(cn, stmt, rs);
+        } catch( Exception e )
+        {
+            // Any failure, including one thrown by commitAndClose after a row was already seen,
+            // lands here, so a commit or close error reports the procedure as absent even though
+            // it exists. A false result means "not found or could not be checked", never only "not
+            // found".
+            is_present = false;
+        } finally
+        {
+            // The finally block is the only release on the failure path, because commitAndClose is
+            // skipped once an earlier step throws. On the success path it runs after
+            // commitAndClose as well.
+            try
+            {
+                JdbcUtils.cleanup(cn, stmt, rs);
+            } catch( SQLException e )
+            {
+                // The message names the procedure so the log shows which check failed. Output goes
+                // to standard output and standard error, not to a logger.
+                System.out.println("      An unexpected exception has occurred during the cleanup after testing for stored procedure '" + stored_procedure + "'.");
+                e.printStackTrace();
+            }
+        }
+        // The result is only ever true when a row was read and the commit and close also
+        // succeeded.
+        return (is_present);
+    }
+
+}

@@ -1,0 +1,8 @@
+package belvidor.postforex.loaders;
+
+/**
+ *	Base class which acts as a wrapper for different file record structures.
+ */
+public abstract class AFileRecord
+{
+}

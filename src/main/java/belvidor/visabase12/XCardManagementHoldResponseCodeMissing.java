@@ -1,0 +1,23 @@
+package belvidor.visabase12;
+
+import belvidor.core.eventrecorder.AEventRecord;
+import belvidor.core.eventrecorder.contexts.InterchangeContext;
+
+/**
+ * Takes the interchange context. The event record has no parameters.
+ */
+public class XCardManagementHoldResponseCodeMissing extends XVisabase12
+{
+	XCardManagementHoldResponseCodeMissing
+		(
+			InterchangeContext 				interchange_context
+		)
+	{
+		super( interchange_context );
+
+		AEventRecord event_record = new 
+			belvidor.visabase12.eventrecorder.events.CardManagementHoldResponseCodeMissing ();
+		
+		super.setEventRecord ( event_record );
+	}
+}

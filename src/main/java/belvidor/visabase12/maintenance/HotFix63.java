@@ -1,0 +1,297 @@
+package belvidor.visabase12.maintenance;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import belvidor.core.maintenance.AHotFix;
+import belvidor.core.util.JdbcUtils;
+
+/**
+ * A maintenance hot fix. Its validation checks the dates of the files it ships, and its version
+ * string describes the change it carries.
+ */
+public class HotFix63 extends AHotFix {
+
+    /**
+     * The returned text is one compile-time constant joined from several literals. It has no
+     * separators beyond those written inside the literals.
+     */
+    protected String getVersionString() {
+        return "D001-00-012585: Visa Fleet fields should not be constructed "
+                + "for consumer transactions - Adding the Fuel Transaction check " + "when identifying RTC transactions.";
+    }
+
+    /**
+     * Validation passes every file this hot fix delivers to checkFileDate with one shared expected
+     * date string. Any class or support file added to the fix needs its own line here, because
+     * nothing else in this method covers it.
+     */
+    protected void doValidation() {
+        // Paths are Windows-style with backslashes, escaped as double backslashes in the Java
+        // literal. Each one starts with a percent-delimited placeholder such as %CLASSES% or
+        // %POSTILIONDIR%, which is passed to checkFileDate unchanged.
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\InterchangeHelper.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaPrivateUseFields.class", "2014/06/30");
+        // Each nested class compiles to its own Outer$Inner.class file. Every nested class is
+        // therefore listed separately, and an outer class entry alone does not cover its nested
+        // types.
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaPrivateUseFields$Bit.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaPrivateUseFields$PosEnvironment.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Base2ToPostFields.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Iso8583Base1.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Iso8583Base1$AccountType.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Iso8583Base1$AmountType.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Iso8583Base1$Bit.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Iso8583Base1$Cvv2ResultCode.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Iso8583Base1$CvvResultCode.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Iso8583Base1$MerchantType.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Iso8583Base1$MsgType.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Iso8583Base1$NwrkMngInfoCode.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Iso8583Base1$PanEntryMode.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Iso8583Base1$PosCondCode.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Iso8583Base1$RecordType.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Iso8583Base1$ResponseSourceReasonCode.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Iso8583Base1$RspCode.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Iso8583Base1$TerminalEntryCap.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Iso8583Base1$TerminalType.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Iso8583Base1$TranType.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Mappings.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Tcr0.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Tcr0$Field.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Tcr0$Settlement.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Tcr0$TransactionCodeQualifier.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Tcr3.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Tcr3$Field.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$Base12SystemProperty.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$Base2SystemProperty.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$BusinessApplicationIdentifier.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$CurrencyCode.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$Cvv2ResultCode.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$CvvResultCode.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$EmvDataTransport.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$ExtendedPaymentCode.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$ExtendedTranType.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$Iso8583PostExtendedTranType.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$MCCodes.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$OriginalNodeHelper.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$ReturnBalances.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$ReversalContainer.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$SinkHashValue.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$StructuredDataKeys.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$SwitchKeyTableFieldLengths.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$SwitchKeyTableFieldLengthsOld.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$SwitchKeyTableFields.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase12$SwitchKeyTableFieldsOld.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase2Incoming.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase2Incoming$DateFormat.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase2Incoming$ExtendedTranType.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase2Incoming$PanEntryMode.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase2Incoming$TransactionCode.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase2PostIncoming.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase2PostIncoming$Constant.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaBase2PostIncoming$DateFormat.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\SmsPrivateUse.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\SmsPrivateUse$Bit.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\SmsPrivateUse$MsgReasonCode.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\SmsPrivateUse$NetworkIdCode.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\SmsPrivateUse$SwitchReasonCode.class", "2014/06/30");
+        // Classes in subpackages under xml keep their package folders in the path. The folder
+        // names must match the package names exactly, including case, as written here.
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\xml\\BaseII\\BaseII.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\xml\\VEAS\\VEAS.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\xml\\FinancialFraudData\\FinancialFraudData.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\xml\\VEAS\\ObjectFactory.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\xml\\OriginalMsgFields\\ObjectFactory.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\xml\\OriginalMsgFields\\Original_0100_Fields.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\xml\\OriginalMsgFields\\Original_0110_Fields.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\xml\\OriginalMsgFields\\OriginalMsgFields.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Track1Converter.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\CustomPaymentService.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\CustomPaymentService$AuthCharIndicator.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\CustomPaymentService$Bit.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\CustomPaymentService$CardLevelResults.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\PersistentIncomingFileData.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\PersistentIncomingFileData$Field.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\AdditionalDataCCTR.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\AdditionalDataCCTR$CommercialCardType.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\AdditionalDataCCTR$Field.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\AdditionalDataMasterCardFleetCard.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\AdditionalDataVisaFleetService.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\FleetCards.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\FleetCards$FleetCardGroup.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\GatewayTransactionIdentifier.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\GatewayTransactionIdentifier$Field.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\GatewayTransactionIdentifier$FinancialNetworkCode.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Iso8583Enhanced.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\ValidatorAdditionalAmountsVb12.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2$Field.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2$FuelType.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2$LocalTaxIncluded.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2$MiscFuelTaxExemptionStatus.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2$NationalTaxIncluded.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2$ServiceType.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2$TLVTags.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2$TypeOfPurchase.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2$UnitOfMeasure.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\XFleetCardTotalsGroupdLoadFailed.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\EchoDataSink.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\EchoDataSink$Field.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\xml\\BaseI\\BaseI.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\xml\\AdjustmentComponent\\AdjustmentComponent.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\xml\\AdjustmentComponent\\ObjectFactory.class", "2014/06/30");
+        // The event classes sit two folders deeper, under eventrecorder and events. Their paths
+        // must keep that nesting.
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\eventrecorder\\events\\EchoTestMessageTimedOut.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\eventrecorder\\events\\InvalidPan.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\eventrecorder\\events\\LoadingFleetCardTotalGroupsFailed.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\eventrecorder\\events\\UnableToExtractDataPresentationFieldTlvField.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\eventrecorder\\events\\UnableToSendTransactionSpecificDataTlvToTranMgr.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\eventrecorder\\events\\BaseIICTFIncomingFileFunctionalityDeprecated.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Tcr1.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Tcr1$Field.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Tcr1ForTc52.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Tcr1ForTc52$Field.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Tcr5.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Tcr5$Field.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\Tlv.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataTlv.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataTlv$DataSet.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataTlv$Tag.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\XUnableToExtractDataPresentationTlv.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\XUnableToSendTransactionSpecificDataTlvToTranmgr.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\CachedSource.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\RetentionDataSink.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\RetentionDataSink$Field.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaAddressVerificationData.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaAddressVerificationData$AVSResponseCodes.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\VisaAddressVerificationData$AVSTypes.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\xml\\BaseI\\MoneyTransferSenderData.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\xml\\BaseI\\TranSpecificData.class", "2014/06/30");
+        // Earlier hot-fix classes in this maintenance package are included, so their class files
+        // must also carry the expected date. HotFix9 and HotFix52 do not appear in this list, so
+        // their files are not checked here.
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix1.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix2.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix3.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix4.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix5.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix6.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix7.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix8.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix10.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix11.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix12.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix13.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix14.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix15.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix16.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix17.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix18.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix19.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix20.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix21.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix22.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix23.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix24.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix25.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix26.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix27.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix28.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix29.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix30.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix31.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix32.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix33.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix34.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix35.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix36.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix37.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix38.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix39.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix40.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix41.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix42.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix43.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix44.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix45.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix46.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix47.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix48.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix49.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix50.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix51.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix53.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix54.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix55.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix56.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix57.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix58.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix59.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix60.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix61.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix62.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\CompliancyChecker.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\CompliancyChecker$CompliancyLevel.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\StreamFormatterFieldFixedToStringBinary.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\AdditionalDataFinFraud.class", "2014/06/30");
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\AdditionalDataFinFraud$Field.class", "2014/06/30");
+        // This class checks its own compiled file as well, so the running hot-fix class is held to
+        // the same date as the rest.
+        this.checkFileDate("%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix63.class", "2014/06/30");
+        // The last two entries are not class files. They resolve under %POSTILIONDIR% instead of
+        // %CLASSES%, so they depend on a different root placeholder being set.
+        this.checkFileDate("%POSTILIONDIR%\\VisaBase12\\doc\\ug_visabase12.chm", "2014/06/30");
+        this.checkFileDate("%POSTILIONDIR%\\VisaBase12\\bin\\messages.dll", "2014/06/30");
+    }
+
+    /**
+     * No caller appears in this class. The annotation keeps the unused-member warning quiet.
+     */
+    @SuppressWarnings("unused")
+    private boolean isStoredProcedurePresent(String stored_procedure) {
+        // The method starts from false, so every path that does not reach the row check leaves the
+        // answer as absent.
+        boolean is_present = false;
+        Connection cn = null;
+        CallableStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            cn = JdbcUtils.getConnection();
+            // The JDBC call escape syntax lets the driver translate this into the database's own
+            // procedure call form. The single parameter is the procedure name, bound below rather
+            // than concatenated into the call text.
+            stmt = cn.prepareCall("{call sp_helptext(?)}");
+            stmt.setString(1, stored_procedure);
+            rs = stmt.executeQuery();
+            // Only the existence of a first row matters. The procedure text itself is never read,
+            // so an empty-bodied object that still returns a row counts as present.
+            if (rs.next()) {
+                is_present = true;
+            }
+            // Commit and close happen inside the try. A failure here lands in the catch block and
+            // turns a found procedure into false.
+            JdbcUtils.commitAndClose(cn, stmt, rs);
+        } catch (Exception e) {
+            // Besides a failed query, this also covers commitAndClose throwing after a row was
+            // found. In that case the result drops back to false, so the method reports a
+            // procedure as present only when the whole success path finished.
+            is_present = false;
+        } finally {
+            // The finally block runs on both paths. Resources are therefore released even when an
+            // exception skips commitAndClose. On the success path it runs after commitAndClose has
+            // already been called on the same objects.
+            try {
+                JdbcUtils.cleanup(cn, stmt, rs);
+            } catch (SQLException e) {
+                System.out.println("      An unexpected exception has occurred during the cleanup after testing for stored procedure '"
+                        + stored_procedure + "'.");
+                e.printStackTrace();
+            }
+        }
+        return is_present;
+    }
+}

@@ -1,0 +1,320 @@
+package belvidor.visabase12.maintenance;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import belvidor.core.maintenance.AHotFix;
+import belvidor.core.util.JdbcUtils;
+
+/**
+ * <b>'VisaBase12 HotFix64' class is used to validate if the HotFix was applied
+ * or not, and it can be applied on the specified system.</b>
+ * 
+ */
+ 
+public class HotFix64 extends AHotFix
+{
+	/**
+	 * Text that identifies this hotfix, made of a change reference followed by a one-line summary.
+	 */
+	protected String getVersionString()
+	{
+		return "D106-12-014216: VisaBase12 interface rejecting the V.me transactions.";
+	}
+
+	/**
+	 * Runs checkFileDate once per delivered file, all with the date string 2014/07/01. A file
+	 * added to this hotfix needs its own line with the same date as the rest.
+	 */
+	protected void doValidation()
+	{
+		 // Every file is checked against the same date string. Paths use doubled backslashes
+		 // because a Java string literal needs two to produce one, giving Windows-style separators
+		 // under the %CLASSES% root. The NON-NLS marker tells Eclipse's externalization tooling
+		 // that the literal is not for translation.
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\InterchangeHelper.class"                                                  , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaPrivateUseFields.class"                                              , "2014/07/01" ); //$NON-NLS-1$
+		 // Each nested type compiles to its own Outer$Inner.class file, so every nested class of a
+		 // checked type has its own line. Adding a nested class to one of these types needs a
+		 // matching line here.
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaPrivateUseFields$Bit.class"                                          , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaPrivateUseFields$PosEnvironment.class"                               , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Base2ToPostFields.class"                                                  , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Iso8583Base1.class"                                                       , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Iso8583Base1$AccountType.class"                                           , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Iso8583Base1$AmountType.class"                                            , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Iso8583Base1$Bit.class"                                                   , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Iso8583Base1$Cvv2ResultCode.class"                                        , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Iso8583Base1$CvvResultCode.class"                                         , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Iso8583Base1$MerchantType.class"                                          , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Iso8583Base1$MsgType.class"                                               , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Iso8583Base1$NwrkMngInfoCode.class"                                       , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Iso8583Base1$PanEntryMode.class"                                          , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Iso8583Base1$PosCondCode.class"                                           , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Iso8583Base1$RecordType.class"                                            , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Iso8583Base1$ResponseSourceReasonCode.class"                              , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Iso8583Base1$RspCode.class"                                               , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Iso8583Base1$TerminalEntryCap.class"                                      , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Iso8583Base1$TerminalType.class"                                          , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Iso8583Base1$TranType.class"                                              , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Mappings.class"                                                           , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Tcr0.class"                                                               , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Tcr0$Field.class"                                                         , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Tcr0$Settlement.class"                                                    , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Tcr0$TransactionCodeQualifier.class"                                      , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Tcr3.class"                                                               , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Tcr3$Field.class"                                                         , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12.class"                                                         , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$Base12SystemProperty.class"                                    , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$Base2SystemProperty.class"                                     , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$BusinessApplicationIdentifier.class"                           , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$CurrencyCode.class"                                            , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$Cvv2ResultCode.class"                                          , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$CvvResultCode.class"                                           , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$EmvDataTransport.class"                                        , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$ExtendedPaymentCode.class"                                     , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$ExtendedTranType.class"                                        , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$Iso8583PostExtendedTranType.class"                             , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$MCCodes.class"                                                 , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$OriginalNodeHelper.class"                                      , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$ReturnBalances.class"                                          , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$ReversalContainer.class"                                       , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$SinkHashValue.class"                                           , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$StructuredDataKeys.class"                                      , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$SwitchKeyTableFieldLengths.class"                              , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$SwitchKeyTableFieldLengthsOld.class"                           , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$SwitchKeyTableFields.class"                                    , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase12$SwitchKeyTableFieldsOld.class"                                 , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase2Incoming.class"                                                  , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase2Incoming$DateFormat.class"                                       , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase2Incoming$ExtendedTranType.class"                                 , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase2Incoming$PanEntryMode.class"                                     , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase2Incoming$TransactionCode.class"                                  , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase2PostIncoming.class"                                              , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase2PostIncoming$Constant.class"                                     , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaBase2PostIncoming$DateFormat.class"                                   , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\SmsPrivateUse.class"                                                      , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\SmsPrivateUse$Bit.class"                                                  , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\SmsPrivateUse$MsgReasonCode.class"                                        , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\SmsPrivateUse$NetworkIdCode.class"                                        , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\SmsPrivateUse$SwitchReasonCode.class"                                     , "2014/07/01" ); //$NON-NLS-1$
+		 // Classes in subpackages such as xml and eventrecorder are listed by their full
+		 // subdirectory path under the same root.
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\xml\\BaseII\\BaseII.class"                                                , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\xml\\VEAS\\VEAS.class"                                                    , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\xml\\FinancialFraudData\\FinancialFraudData.class"                                             , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\xml\\VEAS\\ObjectFactory.class"                                                                 , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\xml\\OriginalMsgFields\\ObjectFactory.class"                                                    , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\xml\\OriginalMsgFields\\Original_0100_Fields.class"                                             , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\xml\\OriginalMsgFields\\Original_0110_Fields.class"                                             , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\xml\\OriginalMsgFields\\OriginalMsgFields.class"                                                , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Track1Converter.class"                                                     , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\CustomPaymentService.class"                                               , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\CustomPaymentService$AuthCharIndicator.class"                             , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\CustomPaymentService$Bit.class"                                           , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\CustomPaymentService$CardLevelResults.class"                              , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\PersistentIncomingFileData.class"                                         , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\PersistentIncomingFileData$Field.class"                                   , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\AdditionalDataCCTR.class"                                                 , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\AdditionalDataCCTR$CommercialCardType.class"                              , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\AdditionalDataCCTR$Field.class"                                           , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\AdditionalDataMasterCardFleetCard.class"                                  , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\AdditionalDataVisaFleetService.class"                                     , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\FleetCards.class"                                                         , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\FleetCards$FleetCardGroup.class"                                          , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\GatewayTransactionIdentifier.class"                                       , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\GatewayTransactionIdentifier$Field.class"                                 , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\GatewayTransactionIdentifier$FinancialNetworkCode.class"                  , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Iso8583Enhanced.class"                                                    , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\ValidatorAdditionalAmountsVb12.class"                                     , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2.class"                                      , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2$Field.class"                                , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2$FuelType.class"                             , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2$LocalTaxIncluded.class"                     , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2$MiscFuelTaxExemptionStatus.class"           , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2$NationalTaxIncluded.class"                  , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2$ServiceType.class"                          , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2$TLVTags.class"                              , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2$TypeOfPurchase.class"                       , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataUsage2$UnitOfMeasure.class"                        , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\XFleetCardTotalsGroupdLoadFailed.class"                                   , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\EchoDataSink.class"                                                       , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\EchoDataSink$Field.class"                                                 , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\xml\\BaseI\\BaseI.class"                                                  , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\xml\\AdjustmentComponent\\AdjustmentComponent.class"                      , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\xml\\AdjustmentComponent\\ObjectFactory.class"                            , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\eventrecorder\\events\\EchoTestMessageTimedOut.class"                     , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\eventrecorder\\events\\InvalidPan.class"                                  , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\eventrecorder\\events\\LoadingFleetCardTotalGroupsFailed.class"            , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\eventrecorder\\events\\UnableToExtractDataPresentationFieldTlvField.class", "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\eventrecorder\\events\\UnableToSendTransactionSpecificDataTlvToTranMgr.class", "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\eventrecorder\\events\\BaseIICTFIncomingFileFunctionalityDeprecated.class", "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Tcr1.class"                                                               , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Tcr1$Field.class"                                                         , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Tcr1ForTc52.class"                                                        , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Tcr1ForTc52$Field.class"                                                  , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Tcr5.class"                                                               , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Tcr5$Field.class"                                                         , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\Tlv.class"                                                                , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataTlv.class"                                         , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataTlv$DataSet.class"                                , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\TransactionSpecificDataTlv$Tag.class"                                    , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\XUnableToExtractDataPresentationTlv.class"                               , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\XUnableToSendTransactionSpecificDataTlvToTranmgr.class"                  , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\CachedSource.class"                                                       , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\RetentionDataSink.class"                                                  , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\RetentionDataSink$Field.class"                                            , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaAddressVerificationData.class"                                        , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaAddressVerificationData$AVSResponseCodes.class"                       , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\VisaAddressVerificationData$AVSTypes.class"								 , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\xml\\BaseI\\MoneyTransferSenderData.class"                                , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\xml\\BaseI\\TranSpecificData.class"                                       , "2014/07/01" ); //$NON-NLS-1$
+		 // The earlier hotfix classes of this package are checked as well, against the same date
+		 // as everything else.
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix1.class"                                               , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix2.class"                                               , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix3.class"                                               , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix4.class"                                               , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix5.class"                                               , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix6.class"                                               , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix7.class"                                               , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix8.class"                                               , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix10.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix11.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix12.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix13.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix14.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix15.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix16.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix17.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix18.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix19.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix20.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix21.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix22.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix23.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix24.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix25.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix26.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix27.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix28.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix29.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix30.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix31.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix32.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix33.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix34.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix35.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix36.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix37.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix38.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix39.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix40.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix41.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix42.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix43.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix44.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix45.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix46.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix47.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix48.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix49.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix50.class"                                              , "2014/07/01" ); 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix51.class"                                              , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix53.class"                                              , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix54.class"                                              , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix55.class"                                              , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix56.class"                                              , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix57.class"                                              , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix58.class"                                              , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix59.class"                                              , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix60.class"                                              , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix61.class"                                              , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix62.class"                                              , "2014/07/01" );
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix63.class"                                              , "2014/07/01" );
+		 
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\CompliancyChecker.class"            							 , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\CompliancyChecker$CompliancyLevel.class"       			     , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\StreamFormatterFieldFixedToStringBinary.class"            	 , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\AdditionalDataFinFraud.class"            					 , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\AdditionalDataFinFraud$Field.class"            			     , "2014/07/01" ); //$NON-NLS-1$
+		 // This hotfix's own compiled class is one of the checked files.
+		 checkFileDate( "%CLASSES%\\postilion\\visabase12\\maintenance\\HotFix64.class"												 , "2014/07/01" ); //$NON-NLS-1$
+
+		 // Files that are not classes are checked too, under the %POSTILIONDIR% root rather than
+		 // %CLASSES%: the help file and the messages DLL.
+		 checkFileDate( "%POSTILIONDIR%\\VisaBase12\\doc\\ug_visabase12.chm"                                         , "2014/07/01" ); //$NON-NLS-1$
+		 checkFileDate( "%POSTILIONDIR%\\VisaBase12\\bin\\messages.dll"                                              , "2014/07/01" ); //$NON-NLS-1$
+	}
+
+	/**
+	 * Reports whether the database knows a stored procedure by the given name. Returns true only
+	 * when the lookup ran and returned at least one row.
+	 */
+	private boolean isStoredProcedurePresent ( String stored_procedure )
+	{
+		// Starts false so every path that never reaches the row check returns false.
+		boolean     is_present  = false;
+		// All three start as null so the finally block can pass them to cleanup whichever step
+		// failed first.
+		Connection  cn          = null;
+        CallableStatement   stmt = null;
+		ResultSet 	rs          = null;
+		
+		try
+		{
+			cn   = JdbcUtils.getConnection();
+            // Uses the JDBC call escape syntax to run the SQL Server system procedure sp_helptext,
+            // which returns the definition text of the named object as rows and raises an error
+            // when no such object exists. That error lands in the catch below and yields false.
+            stmt = cn.prepareCall( "{call sp_helptext(?)}" );
+            // The name is bound as a parameter rather than joined into the call text.
+            stmt.setString( 1, stored_procedure );
+            
+			// executeQuery requires the call to produce a result set. A call that produced none
+			// would throw here and be reported as absent.
+			rs = stmt.executeQuery();
+			
+			// Only the first row is read. One row is enough to count the procedure as present, and
+			// its text is discarded.
+			if( rs.next() )
+			{
+				is_present = true;
+			}	
+			
+			// Commits and closes on the success path only. An exception before this line skips it
+			// and leaves the resources to the cleanup in finally.
+			JdbcUtils.commitAndClose( cn, stmt, rs );
+		}// try
+		catch( Exception e )
+		{
+			// Resets the flag even when a row was already found, so a failure inside
+			// commitAndClose after a successful query still reports the procedure as absent. Any
+			// exception (getting the connection, preparing the call, running it or closing) ends
+			// here, so false means either absent or not checkable.
+			is_present = false;
+		}// catch( Exception e )
+		finally
+		{
+            try
+            {
+                // Runs on every path, including after commitAndClose has already run on success.
+                // The resources handed to it may therefore already be closed, or still null when
+                // getConnection or prepareCall failed.
+                JdbcUtils.cleanup( cn, stmt, rs );
+            }// try
+            catch( SQLException e )
+            {
+                // A cleanup failure is printed to standard output, with the stack trace on
+                // standard error. It never changes the flag returned below.
+                System.out.println( "      An unexpected exception has occurred during the cleanup after testing " +
+                                    "for stored procedure '" + stored_procedure + "'." );
+                e.printStackTrace();
+            }// catch( SQLException e )
+        }// finally
+		
+		return is_present;
+	}//isStoredProcedurePresent
+}// class HotFix64
