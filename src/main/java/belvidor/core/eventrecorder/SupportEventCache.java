@@ -162,7 +162,7 @@ class SupportEventCache {
 
 
     /**
-     * On a miss the pair is loaded and false is returned. Later calls answer from the loaded set.
+     * On a miss the pair is loaded first, and the answer comes from the loaded set.
      */
     boolean containsOpenEvent(int event_id, String entity, String support_interface) throws Exception {
         EntityInterfacePair pair = new EntityInterfacePair(entity, support_interface);
@@ -176,7 +176,7 @@ class SupportEventCache {
                 return events.containsKey(new Integer(event_id));
             else {
                 cacheOpenEvents(pair);
-                return false;
+                return ((Hashtable) open_events.get(pair)).containsKey(new Integer(event_id));
             }
         }
     }

@@ -202,7 +202,7 @@ public class NanoteqMcmHost
 
 			if(!Kernel32.DeviceIoControl(my_handle, IOCTL_MCM_SEND_COMMAND, cmd, 1, null, 0, num_bytes, null))
 			{
-				Log.reportEvent(-1073741623, "Kernel32.DeviceIcControl");
+				Log.reportEvent(-1073741623, "Kernel32.DeviceIoControl");
 				return false;
 			}
 
@@ -216,7 +216,7 @@ public class NanoteqMcmHost
 			byte [] error_val = new byte [1];
 			if(!Kernel32.DeviceIoControl(my_handle, IOCTL_MCM_GET_CRYPT_ERR_BYTE, null, 0, error_val, 1, num_bytes, null))
 			{
-				Log.reportEvent(-1073741623, "Kernel32.DeviceIcControl");
+				Log.reportEvent(-1073741623, "Kernel32.DeviceIoControl");
 				return false;
 			}
 				      
@@ -278,7 +278,7 @@ public class NanoteqMcmHost
 			    int [] cmd = new int[1]; cmd[0] = 0;
 				if(!Kernel32.DeviceIoControl(my_handle, IOCTL_MCM_SEND_COMMAND, cmd, 1, null, 0, num_bytes, null))
 				{
-					Log.reportEvent(-1073741623, "Kernel32.DeviceIcControl");
+					Log.reportEvent(-1073741623, "Kernel32.DeviceIoControl");
 					return false;
 				}
 
@@ -296,7 +296,7 @@ public class NanoteqMcmHost
 
 					if (!Kernel32.DeviceIoControl(my_handle, IOCTL_MCM_GET_CRYPT_ERR_BYTE, null, 0, error_val, 1, num_bytes, null))
 					{
-						Log.reportEvent(-1073741623, "Kernel32.DeviceIcControl");
+						Log.reportEvent(-1073741623, "Kernel32.DeviceIoControl");
 						return false;
 					}
 

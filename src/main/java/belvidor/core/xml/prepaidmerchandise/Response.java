@@ -275,6 +275,12 @@ public class Response implements XmlObject, Validateable, Serializable
 		_MerchandiseItem = (MerchandiseItem)ObjectFactory.createObject(xml);
 	}
 
+	// object getter
+	public MerchandiseIssuer getMerchandiseIssuer()
+	{
+		return _MerchandiseIssuer;
+	}
+
 	// object setter
 	public void setMerchandiseIssuer(MerchandiseIssuer obj)
 	{

@@ -1,0 +1,20 @@
+package belvidor.core.eventrecorder.categories;
+
+/**
+ * Event category: A received message was unpacked.
+ */
+public class MessageUnpacked extends Activity
+{
+
+    private static final MessageUnpacked instance = new MessageUnpacked();
+
+    private MessageUnpacked()
+    {
+    }
+
+    public static MessageUnpacked getInstance()
+    {
+        return instance;
+    }
+
+}

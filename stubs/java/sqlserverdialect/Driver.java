@@ -1,0 +1,290 @@
+package sqlserverdialect;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the SQL Server JDBC driver: a driver for URLs
+ * <code>jdbc:sqlserverdialect:mariadb://host:port/db</code> that hands on to MariaDB Connector/J
+ * and rewrites the SQL Server-only forms of the given SQL to MariaDB's: table hints
+ * (<code>WITH (NOLOCK)</code>, <code>(nolock)</code>), the <code>dbo</code> schema of two- and
+ * three-part names, <code>SELECT TOP n</code>, the T-SQL batches PersistentTimedHashtable sends
+ * (<code>IF EXISTS (SELECT * FROM sysobjects ...) DROP PROCEDURE</code>, <code>CREATE PROCEDURE
+ * @p type ... AS BEGIN ... END</code>, <code>CREATE TABLE</code> with a <code>NONCLUSTERED</code>
+ * index), and in calls the return value of a procedure (<code>{? = call p(...)}</code> where p is
+ * a procedure: its first OUT parameter takes it) and left-out trailing arguments (NULL, the
+ * default of SQL Server procedure parameters).
+ */
+public class Driver implements java.sql.Driver
+{
+	private static final String PREFIX = "jdbc:sqlserverdialect:";
+
+	private static final Pattern[] FORMS =
+	{
+		Pattern.compile("(?i)\\s+WITH\\s*\\(\\s*NOLOCK\\s*\\)|\\s*\\(\\s*NOLOCK\\s*\\)"),
+		Pattern.compile("(?i)(?:\\[dbo\\]|\\bdbo)\\."),
+		Pattern.compile("(?is)IF\\s+EXISTS\\s*\\(\\s*SELECT\\s+\\*\\s+FROM\\s+sysobjects\\s+WHERE\\s+name\\s*=\\s*'\\w+'\\s*\\)"
+			+ "\\s*DROP\\s+(PROCEDURE|TABLE|VIEW|FUNCTION)\\s+"),
+		Pattern.compile("(?i)\\b(?:NON)?CLUSTERED\\s+(?=INDEX\\b)"),
+		Pattern.compile("(?i)(?<=[^\\s;])\\s*\\r?\\n\\s*(?=(?:CREATE|DROP)\\s)"),
+	};
+
+	private static final String[] REPLACEMENTS = { "", "", "DROP $1 IF EXISTS ", "", ";\n" };
+
+	private static final Pattern TOP = Pattern.compile("(?is)^(\\s*SELECT\\s+(?:DISTINCT\\s+)?)TOP\\s+(\\d+)\\s+(.*?)[\\s;]*$");
+
+	private static final Pattern CREATE_PROC = Pattern.compile(
+		"(?is)^\\s*CREATE\\s+PROC(?:EDURE)?\\s+(\\w+)\\s*(.*?)\\s+AS\\s+BEGIN\\s+(.*?)[\\s;]*END\\s*$");
+
+	private static final Pattern PARAM = Pattern.compile("@(\\w+)\\s+(\\w+(?:\\s*\\([^)]*\\))?)");
+
+	private static final Pattern CALL = Pattern.compile(
+		"(?is)^\\s*\\{\\s*(\\?\\s*=\\s*)?call\\s+([\\w.]+)\\s*(?:\\((.*)\\))?\\s*\\}\\s*$");
+
+	private static final String SQL_METHODS =
+		",prepareStatement,prepareCall,nativeSQL,execute,executeQuery,executeUpdate,executeLargeUpdate,addBatch,";
+
+	static
+	{
+		try
+		{
+			DriverManager.registerDriver(new Driver());
+		}
+		catch (SQLException e)
+		{
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
+	public Connection connect(String url, Properties info) throws SQLException
+	{
+		if (!acceptsURL(url))
+		{
+			return null;
+		}
+		Properties props = new Properties();
+		if (info != null)
+		{
+			props.putAll(info);
+		}
+		// The rewritten T-SQL batches hold several statements.
+		props.setProperty("allowMultiQueries", "true");
+		Connection cn = DriverManager.getConnection("jdbc:" + url.substring(PREFIX.length()), props);
+		return (Connection)Proxy.newProxyInstance(Driver.class.getClassLoader(),
+			new Class[] { Connection.class }, new Handler(cn, cn));
+	}
+
+	public boolean acceptsURL(String url)
+	{
+		return url != null && url.startsWith(PREFIX);
+	}
+
+	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
+	{
+		return new DriverPropertyInfo[0];
+	}
+
+	public int getMajorVersion()
+	{
+		return 1;
+	}
+
+	public int getMinorVersion()
+	{
+		return 0;
+	}
+
+	public boolean jdbcCompliant()
+	{
+		return false;
+	}
+
+	public Logger getParentLogger() throws SQLFeatureNotSupportedException
+	{
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	/** The SQL with its SQL Server-only forms in MariaDB's. */
+	static String rewrite(String sql)
+	{
+		for (int i = 0; i < FORMS.length; i++)
+		{
+			sql = FORMS[i].matcher(sql).replaceAll(REPLACEMENTS[i]);
+		}
+		Matcher m = TOP.matcher(sql);
+		if (m.matches())
+		{
+			return m.group(1) + m.group(3) + " LIMIT " + m.group(2);
+		}
+		m = CREATE_PROC.matcher(sql);
+		if (!m.matches())
+		{
+			return sql;
+		}
+		// The parameters keep their names behind a prefix, so that they differ from the columns.
+		StringBuilder sb = new StringBuilder("CREATE PROCEDURE ").append(m.group(1)).append('(');
+		Matcher p = PARAM.matcher(m.group(2));
+		for (int n = 0; p.find(); n++)
+		{
+			sb.append(n == 0 ? "" : ", ").append("IN p_").append(p.group(1)).append(' ').append(p.group(2));
+		}
+		return sb.append(")\nBEGIN\n").append(m.group(3).replaceAll("@(\\w+)", "p_$1")).append(";\nEND").toString();
+	}
+
+	/** Hands calls on to the MariaDB connection or statement, with the SQL rewritten. */
+	private static class Handler implements InvocationHandler
+	{
+		private final Object target;
+		private final Connection cn;
+		private final Map<String, Object[]> routines = new HashMap<>();
+
+		Handler(Object target, Connection cn)
+		{
+			this.target = target;
+			this.cn = cn;
+		}
+
+		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+		{
+			String name = method.getName();
+			// Pooled connections are kept in hash tables: a proxy is equal to itself alone.
+			if (name.equals("equals"))
+			{
+				return proxy == args[0];
+			}
+			if (name.equals("hashCode"))
+			{
+				return System.identityHashCode(proxy);
+			}
+			if (args != null && args.length > 0 && args[0] instanceof String && SQL_METHODS.contains("," + name + ","))
+			{
+				args[0] = name.equals("prepareCall") ? rewriteCall(rewrite((String)args[0])) : rewrite((String)args[0]);
+			}
+			try
+			{
+				Object result = method.invoke(target, args);
+				if (name.equals("createStatement"))
+				{
+					return Proxy.newProxyInstance(Driver.class.getClassLoader(),
+						new Class[] { Statement.class }, new Handler(result, cn));
+				}
+				return result;
+			}
+			catch (InvocationTargetException e)
+			{
+				throw e.getCause();
+			}
+		}
+
+		/** The call with a procedure's return value as its first parameter and all arguments. */
+		private String rewriteCall(String sql) throws SQLException
+		{
+			Matcher m = CALL.matcher(sql);
+			if (!m.matches())
+			{
+				return sql;
+			}
+			String routine = m.group(2);
+			String arg_list = (m.group(3) == null) ? "" : m.group(3).trim();
+			Object[] info = getRoutine(routine);
+			if (info == null)
+			{
+				return sql;
+			}
+			boolean ret_as_param = (m.group(1) != null) && "PROCEDURE".equals(info[0]);
+			if (ret_as_param)
+			{
+				arg_list = arg_list.isEmpty() ? "?" : "?," + arg_list;
+			}
+			int args = countArguments(arg_list);
+			StringBuilder sb = new StringBuilder("{");
+			sb.append((m.group(1) != null && !ret_as_param) ? "? = " : "").append("call ").append(routine);
+			sb.append('(').append(arg_list);
+			for (int i = args; i < ((Number)info[1]).intValue(); i++)
+			{
+				sb.append(i == 0 ? "NULL" : ",NULL");
+			}
+			return sb.append(")}").toString();
+		}
+
+		/** The routine's type and parameter count, or null if it is not in the database. */
+		private Object[] getRoutine(String routine) throws SQLException
+		{
+			String key = cn.getCatalog() + "." + routine.toLowerCase();
+			if (routines.containsKey(key))
+			{
+				return routines.get(key);
+			}
+			int dot = routine.lastIndexOf('.');
+			PreparedStatement stmt = cn.prepareStatement("SELECT r.routine_type, (SELECT COUNT(*) FROM "
+				+ "information_schema.parameters p WHERE p.specific_schema = r.routine_schema AND "
+				+ "p.specific_name = r.routine_name AND p.ordinal_position > 0) FROM information_schema.routines r "
+				+ "WHERE r.routine_schema = COALESCE(?, DATABASE()) AND r.routine_name = ?");
+			try
+			{
+				stmt.setString(1, (dot < 0) ? null : routine.substring(0, dot));
+				stmt.setString(2, routine.substring(dot + 1));
+				ResultSet rs = stmt.executeQuery();
+				Object[] info = rs.next() ? new Object[] { rs.getString(1), rs.getInt(2) } : null;
+				routines.put(key, info);
+				return info;
+			}
+			finally
+			{
+				stmt.close();
+			}
+		}
+
+		/** The number of arguments in a list, counting commas outside quotes and brackets. */
+		private static int countArguments(String arg_list)
+		{
+			if (arg_list.isEmpty())
+			{
+				return 0;
+			}
+			int count = 1;
+			int depth = 0;
+			char quote = 0;
+			for (char c : arg_list.toCharArray())
+			{
+				if (quote != 0)
+				{
+					quote = (c == quote) ? 0 : quote;
+				}
+				else if (c == '\'' || c == '"')
+				{
+					quote = c;
+				}
+				else if (c == '(')
+				{
+					depth++;
+				}
+				else if (c == ')')
+				{
+					depth--;
+				}
+				else if (c == ',' && depth == 0)
+				{
+					count++;
+				}
+			}
+			return count;
+		}
+	}
+}

@@ -1,0 +1,432 @@
+/*
+ * Stand-in for post_win32.dll, the Win32 utility library that belvidor.core.util.win32
+ * (SharedMemory, Win32Mutex, Win32Event, Win32TimeZoneStrategy) loads.
+ * - Named shared memory is a POSIX shared memory object "/<name>" (a '/' in a name becomes '_').
+ * - Named mutexes and events are process-shared pthread objects in shared memory objects
+ *   "/mutex.<name>" and "/event.<name>". A mutex is recursive and robust: a mutex whose owner
+ *   died is taken over, as Windows hands over an abandoned mutex. Events reset automatically when
+ *   a waiter is released.
+ * - Every open handle holds a shared flock on its object. As Windows removes a kernel object with
+ *   its last handle, the last one to close removes the object, and an object that only ended
+ *   processes held is made anew.
+ * - Time zones are the system's zoneinfo zones (/usr/share/zoneinfo, ids such as Europe/Berlin):
+ *   a zone's rules are read from the POSIX TZ rule that ends its zoneinfo file.
+ */
+#include <jni.h>
+#include <errno.h>
+#include <fcntl.h>
+#include <pthread.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <sys/file.h>
+#include <sys/mman.h>
+#include <sys/stat.h>
+#include <time.h>
+#include <unistd.h>
+
+#define ZONEINFO "/usr/share/zoneinfo"
+
+/* Open objects: handle n is slot n-1. */
+struct object
+{
+	int used, creator, fd;
+	void *addr;
+	size_t size;
+	char name[128];
+};
+static struct object *objects;
+static int object_count;
+static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+
+struct sync
+{
+	int ready, signaled;
+	pthread_mutex_t mutex;
+	pthread_cond_t cond;
+};
+
+static struct object *object_of(jint handle)
+{
+	return handle > 0 && handle <= object_count && objects[handle - 1].used ? &objects[handle - 1] : NULL;
+}
+
+/* Opens or creates the shared memory object prefix+name, maps it and keeps it in a slot; sets the
+ * Java field is_creator. Returns the handle, or 0 on failure. */
+static jint open_object(JNIEnv *env, jobject self, const char *prefix, jstring name, size_t size)
+{
+	const char *n = (*env)->GetStringUTFChars(env, name, NULL);
+	char path[128], *p;
+	int fd, creator = 1, i;
+	struct stat st;
+	void *addr = MAP_FAILED;
+	snprintf(path, sizeof path, "/%s%s", prefix, n);
+	(*env)->ReleaseStringUTFChars(env, name, n);
+	for (p = path + 1; *p; p++) if (*p == '/') *p = '_';
+	/* The creator holds an exclusive lock while it sizes the object, which starts zeroed. */
+	fd = shm_open(path, O_RDWR | O_CREAT | O_EXCL, 0666);
+	if (fd >= 0) flock(fd, LOCK_EX);
+	else if (errno == EEXIST)
+	{
+		fd = shm_open(path, O_RDWR, 0666);
+		creator = fd >= 0 && flock(fd, LOCK_EX | LOCK_NB) == 0;
+	}
+	if (fd < 0) return 0;
+	if (creator) st.st_size = ftruncate(fd, 0) == 0 && ftruncate(fd, size) == 0 ? (off_t)size : 0;
+	if (flock(fd, LOCK_SH) != 0 || (!creator && fstat(fd, &st) != 0)) st.st_size = 0;
+	if (st.st_size > 0) addr = mmap(NULL, st.st_size, PROT_READ | PROT_WRITE, MAP_SHARED, fd, 0);
+	if (addr == MAP_FAILED)
+	{
+		if (creator) shm_unlink(path);
+		close(fd);
+		return 0;
+	}
+	(*env)->SetBooleanField(env, self, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, self), "is_creator", "Z"), creator ? JNI_TRUE : JNI_FALSE);
+	pthread_mutex_lock(&lock);
+	for (i = 0; i < object_count && objects[i].used; i++) ;
+	if (i == object_count)
+	{
+		object_count = object_count ? object_count * 2 : 16;
+		objects = realloc(objects, object_count * sizeof *objects);
+		memset(objects + i, 0, (object_count - i) * sizeof *objects);
+	}
+	objects[i].used = 1;
+	objects[i].creator = creator;
+	objects[i].fd = fd;
+	objects[i].addr = addr;
+	objects[i].size = st.st_size;
+	strcpy(objects[i].name, path);
+	pthread_mutex_unlock(&lock);
+	return i + 1;
+}
+
+static void close_object(jint handle)
+{
+	struct object *o;
+	pthread_mutex_lock(&lock);
+	if ((o = object_of(handle)))
+	{
+		munmap(o->addr, o->size);
+		if (flock(o->fd, LOCK_EX | LOCK_NB) == 0) shm_unlink(o->name);
+		close(o->fd);
+		o->used = 0;
+	}
+	pthread_mutex_unlock(&lock);
+}
+
+/* ---- SharedMemory ---- */
+
+JNIEXPORT jint JNICALL Java_belvidor_core_util_win32_SharedMemory_createFileMapping(JNIEnv *env, jobject self, jstring name, jint size)
+{
+	return open_object(env, self, "", name, size);
+}
+
+JNIEXPORT jint JNICALL Java_belvidor_core_util_win32_SharedMemory_mapViewOfFile(JNIEnv *env, jobject self, jint handle)
+{
+	/* The mapping is made with the object; its handle stands for the view's address. */
+	return object_of(handle) ? handle : 0;
+}
+
+JNIEXPORT void JNICALL Java_belvidor_core_util_win32_SharedMemory_unmapViewOfFile(JNIEnv *env, jobject self, jint handle, jint base_addr)
+{
+	close_object(handle);
+}
+
+/* The shared bytes at ofs..ofs+count of a view, or NULL (with an exception) outside it. */
+static jbyte *view_at(JNIEnv *env, jint addr, jint ofs, jint count)
+{
+	struct object *o = object_of(addr);
+	if (o && ofs >= 0 && count >= 0 && (size_t)ofs + count <= o->size) return (jbyte *)o->addr + ofs;
+	(*env)->ThrowNew(env, (*env)->FindClass(env, o ? "java/lang/ArrayIndexOutOfBoundsException" : "java/lang/NullPointerException"), "shared memory");
+	return NULL;
+}
+
+JNIEXPORT void JNICALL Java_belvidor_core_util_win32_SharedMemory_read(JNIEnv *env, jobject self, jint src_addr, jbyteArray dst, jint src_ofs, jint dst_ofs, jint count)
+{
+	jbyte *src = view_at(env, src_addr, src_ofs, count);
+	if (src) (*env)->SetByteArrayRegion(env, dst, dst_ofs, count, src);
+}
+
+JNIEXPORT void JNICALL Java_belvidor_core_util_win32_SharedMemory_write(JNIEnv *env, jobject self, jint dst_addr, jbyteArray src, jint src_ofs, jint dst_ofs, jint count)
+{
+	jbyte *dst = view_at(env, dst_addr, dst_ofs, count);
+	if (dst) (*env)->GetByteArrayRegion(env, src, src_ofs, count, dst);
+}
+
+/* ---- Win32Mutex and Win32Event ---- */
+
+static jint open_sync(JNIEnv *env, jobject self, const char *prefix, jstring name)
+{
+	jint h = open_object(env, self, prefix, name, sizeof(struct sync));
+	struct object *o;
+	struct sync *s;
+	int tries;
+	if (!h) return 0;
+	pthread_mutex_lock(&lock);
+	o = object_of(h);
+	s = o->addr;
+	pthread_mutex_unlock(&lock);
+	if (o->creator)
+	{
+		pthread_mutexattr_t ma;
+		pthread_condattr_t ca;
+		pthread_mutexattr_init(&ma);
+		pthread_mutexattr_setpshared(&ma, PTHREAD_PROCESS_SHARED);
+		pthread_mutexattr_setrobust(&ma, PTHREAD_MUTEX_ROBUST);
+		pthread_mutexattr_settype(&ma, PTHREAD_MUTEX_RECURSIVE);
+		pthread_mutex_init(&s->mutex, &ma);
+		pthread_condattr_init(&ca);
+		pthread_condattr_setpshared(&ca, PTHREAD_PROCESS_SHARED);
+		pthread_cond_init(&s->cond, &ca);
+		__atomic_store_n(&s->ready, 1, __ATOMIC_RELEASE);
+	}
+	for (tries = 0; !__atomic_load_n(&s->ready, __ATOMIC_ACQUIRE) && tries < 1000; tries++) usleep(1000);
+	return h;
+}
+
+static struct sync *sync_of(jint handle)
+{
+	struct object *o;
+	pthread_mutex_lock(&lock);
+	o = object_of(handle);
+	pthread_mutex_unlock(&lock);
+	return o ? o->addr : NULL;
+}
+
+static void lock_sync(struct sync *s)
+{
+	if (pthread_mutex_lock(&s->mutex) == EOWNERDEAD) pthread_mutex_consistent(&s->mutex);
+}
+
+JNIEXPORT jint JNICALL Java_belvidor_core_util_win32_Win32Mutex_createMutex(JNIEnv *env, jobject self, jstring name)
+{
+	return open_sync(env, self, "mutex.", name);
+}
+
+JNIEXPORT void JNICALL Java_belvidor_core_util_win32_Win32Mutex_acquireMutex(JNIEnv *env, jobject self, jint handle)
+{
+	struct sync *s = sync_of(handle);
+	if (s) lock_sync(s);
+}
+
+JNIEXPORT void JNICALL Java_belvidor_core_util_win32_Win32Mutex_releaseMutex(JNIEnv *env, jobject self, jint handle)
+{
+	/* As ReleaseMutex, this fails quietly for a thread that does not own the mutex. */
+	struct sync *s = sync_of(handle);
+	if (s) pthread_mutex_unlock(&s->mutex);
+}
+
+JNIEXPORT void JNICALL Java_belvidor_core_util_win32_Win32Mutex_closeMutex(JNIEnv *env, jobject self, jint handle)
+{
+	close_object(handle);
+}
+
+JNIEXPORT jint JNICALL Java_belvidor_core_util_win32_Win32Event_createEvent(JNIEnv *env, jobject self, jstring name)
+{
+	return open_sync(env, self, "event.", name);
+}
+
+JNIEXPORT void JNICALL Java_belvidor_core_util_win32_Win32Event_setEvent(JNIEnv *env, jobject self, jint handle)
+{
+	struct sync *s = sync_of(handle);
+	if (!s) return;
+	lock_sync(s);
+	s->signaled = 1;
+	pthread_cond_signal(&s->cond);
+	pthread_mutex_unlock(&s->mutex);
+}
+
+JNIEXPORT void JNICALL Java_belvidor_core_util_win32_Win32Event_waitOnEvent(JNIEnv *env, jobject self, jint handle)
+{
+	struct sync *s = sync_of(handle);
+	if (!s) return;
+	lock_sync(s);
+	while (!s->signaled) pthread_cond_wait(&s->cond, &s->mutex);
+	s->signaled = 0;
+	pthread_mutex_unlock(&s->mutex);
+}
+
+JNIEXPORT void JNICALL Java_belvidor_core_util_win32_Win32Event_closeEvent(JNIEnv *env, jobject self, jint handle)
+{
+	close_object(handle);
+}
+
+/* ---- Win32TimeZoneStrategy ---- */
+
+/* The POSIX TZ rule at the end of a zone's zoneinfo file (malloc'd), or NULL for no such zone. */
+static char *zone_rule(JNIEnv *env, jstring id)
+{
+	const char *z = (*env)->GetStringUTFChars(env, id, NULL);
+	char path[512], buf[8192], *end, *start = NULL;
+	size_t len = 0;
+	FILE *f;
+	snprintf(path, sizeof path, ZONEINFO "/%s", z);
+	(*env)->ReleaseStringUTFChars(env, id, z);
+	if ((f = fopen(path, "rb")))
+	{
+		len = fread(buf, 1, sizeof buf - 1, f);
+		fclose(f);
+	}
+	buf[len] = 0;
+	if (len < 6 || memcmp(buf, "TZif", 4) != 0 || buf[4] < '2' || buf[len - 1] != '\n') return NULL;
+	end = buf + len - 1;
+	*end = 0;
+	for (start = end; start > buf && start[-1] != '\n'; start--) ;
+	return strdup(start);
+}
+
+static const char *tz_name(const char *p, char *out, size_t n)
+{
+	size_t i = 0;
+	int quoted = *p == '<';
+	for (p += quoted; *p && (quoted ? *p != '>' : (*p >= 'A' && *p <= 'Z') || (*p >= 'a' && *p <= 'z')); p++)
+	{
+		if (i < n - 1) out[i++] = *p;
+	}
+	out[i] = 0;
+	return p + (quoted && *p);
+}
+
+/* [+-]hh[:mm[:ss]] in seconds. */
+static const char *tz_time(const char *p, long *secs)
+{
+	int sign = *p == '-' ? -1 : 1;
+	char *e;
+	long h, m = 0, s = 0;
+	if (*p == '+' || *p == '-') p++;
+	h = strtol(p, &e, 10);
+	if (*e == ':') m = strtol(e + 1, &e, 10);
+	if (*e == ':') s = strtol(e + 1, &e, 10);
+	*secs = sign * (h * 3600 + m * 60 + s);
+	return e;
+}
+
+/* A rule date Mm.w.d[/time] as a SystemTime (week 5 is the last), or NULL for other forms. */
+static jobject tz_date(JNIEnv *env, const char **pp)
+{
+	jclass cls = (*env)->FindClass(env, "belvidor/core/util/win32/Win32TimeZoneStrategy$SystemTime");
+	const char *p = *pp;
+	char *e;
+	long m, w, d, t = 7200;
+	jobject st;
+	if (*p != 'M') return NULL;
+	m = strtol(p + 1, &e, 10);
+	w = strtol(e + 1, &e, 10);
+	d = strtol(e + 1, &e, 10);
+	if (*e == '/') e = (char *)tz_time(e + 1, &t);
+	*pp = e;
+	st = (*env)->AllocObject(env, cls);
+	(*env)->SetIntField(env, st, (*env)->GetFieldID(env, cls, "month", "I"), m);
+	(*env)->SetIntField(env, st, (*env)->GetFieldID(env, cls, "day", "I"), w);
+	(*env)->SetIntField(env, st, (*env)->GetFieldID(env, cls, "dayOfWeek", "I"), d);
+	(*env)->SetIntField(env, st, (*env)->GetFieldID(env, cls, "hour", "I"), t / 3600);
+	(*env)->SetIntField(env, st, (*env)->GetFieldID(env, cls, "minute", "I"), t % 3600 / 60);
+	(*env)->SetIntField(env, st, (*env)->GetFieldID(env, cls, "second", "I"), t % 60);
+	return st;
+}
+
+JNIEXPORT jobject JNICALL Java_belvidor_core_util_win32_Win32TimeZoneStrategy_getTimeZoneInfoNative(JNIEnv *env, jobject self, jstring id)
+{
+	/* Windows biases are minutes west of UTC, as POSIX offsets are; daylight time defaults to one
+	 * hour ahead of standard time. */
+	jclass cls = (*env)->FindClass(env, "belvidor/core/util/win32/Win32TimeZoneStrategy$TimeZoneInfo");
+	const char *st = "Lbelvidor/core/util/win32/Win32TimeZoneStrategy$SystemTime;";
+	char *rule = zone_rule(env, id), std_name[64], dst_name[64];
+	const char *p;
+	long std_off, dst_off;
+	jobject info;
+	if (!rule) return NULL;
+	info = (*env)->AllocObject(env, cls);
+	p = tz_time(tz_name(rule, std_name, sizeof std_name), &std_off);
+	p = tz_name(p, dst_name, sizeof dst_name);
+	dst_off = std_off - 3600;
+	if (*p && *p != ',') p = tz_time(p, &dst_off);
+	(*env)->SetLongField(env, info, (*env)->GetFieldID(env, cls, "bias", "J"), std_off / 60);
+	(*env)->SetObjectField(env, info, (*env)->GetFieldID(env, cls, "standard_name", "Ljava/lang/String;"), (*env)->NewStringUTF(env, std_name));
+	if (dst_name[0] && *p == ',')
+	{
+		p++;
+		(*env)->SetObjectField(env, info, (*env)->GetFieldID(env, cls, "daylight_name", "Ljava/lang/String;"), (*env)->NewStringUTF(env, dst_name));
+		(*env)->SetLongField(env, info, (*env)->GetFieldID(env, cls, "daylight_bias", "J"), (dst_off - std_off) / 60);
+		(*env)->SetObjectField(env, info, (*env)->GetFieldID(env, cls, "start_of_daylight_time", st), tz_date(env, &p));
+		if (*p == ',') p++;
+		(*env)->SetObjectField(env, info, (*env)->GetFieldID(env, cls, "start_of_standard_time", st), tz_date(env, &p));
+	}
+	free(rule);
+	return info;
+}
+
+JNIEXPORT jobjectArray JNICALL Java_belvidor_core_util_win32_Win32TimeZoneStrategy_getAvailableIDsNative(JNIEnv *env, jobject self)
+{
+	/* The zones and links that tzdata.zi names. */
+	FILE *f = fopen(ZONEINFO "/tzdata.zi", "r");
+	char line[512], a[256], b[256];
+	jobjectArray out;
+	jsize n = 0;
+	char **ids = NULL;
+	while (f && fgets(line, sizeof line, f))
+	{
+		int got = sscanf(line, "%255s %255s %255s", b, a, b);
+		if ((line[0] == 'Z' && got >= 2) || (line[0] == 'L' && got == 3))
+		{
+			ids = realloc(ids, (n + 1) * sizeof *ids);
+			ids[n++] = strdup(line[0] == 'Z' ? a : b);
+		}
+	}
+	if (f) fclose(f);
+	out = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "java/lang/String"), NULL);
+	while (n-- > 0)
+	{
+		(*env)->SetObjectArrayElement(env, out, n, (*env)->NewStringUTF(env, ids[n]));
+		free(ids[n]);
+	}
+	free(ids);
+	return out;
+}
+
+JNIEXPORT jstring JNICALL Java_belvidor_core_util_win32_Win32TimeZoneStrategy_getDefaultIDNative(JNIEnv *env, jobject self)
+{
+	/* TZ if set, else the zone /etc/localtime links to. */
+	const char *tz = getenv("TZ");
+	char link[512];
+	ssize_t n;
+	if (tz && *tz) return (*env)->NewStringUTF(env, tz + (*tz == ':'));
+	n = readlink("/etc/localtime", link, sizeof link - 1);
+	link[n > 0 ? n : 0] = 0;
+	tz = strstr(link, "zoneinfo/");
+	return (*env)->NewStringUTF(env, tz ? tz + 9 : "UTC");
+}
+
+JNIEXPORT jobject JNICALL Java_belvidor_core_util_win32_Win32TimeZoneStrategy_getLocalTimeNative(JNIEnv *env, jobject self, jstring id,
+	jint year, jint month, jint dayOfMonth, jint dayOfWeek, jint hour, jint minute, jint second, jint milliseconds)
+{
+	/* The wall-clock time of the zone at the given UTC time, as a Date with those fields. */
+	struct tm tm = { 0 };
+	time_t t;
+	char *rule = zone_rule(env, id), *old;
+	const char *z;
+	jclass date = (*env)->FindClass(env, "java/util/Date");
+	if (!rule) return NULL;
+	free(rule);
+	tm.tm_year = year - 1900;
+	tm.tm_mon = month;
+	tm.tm_mday = dayOfMonth;
+	tm.tm_hour = hour;
+	tm.tm_min = minute;
+	tm.tm_sec = second;
+	t = timegm(&tm);
+	z = (*env)->GetStringUTFChars(env, id, NULL);
+	pthread_mutex_lock(&lock);
+	old = getenv("TZ") ? strdup(getenv("TZ")) : NULL;
+	setenv("TZ", z, 1);
+	tzset();
+	localtime_r(&t, &tm);
+	if (old) setenv("TZ", old, 1);
+	else unsetenv("TZ");
+	tzset();
+	pthread_mutex_unlock(&lock);
+	free(old);
+	(*env)->ReleaseStringUTFChars(env, id, z);
+	return (*env)->NewObject(env, date, (*env)->GetMethodID(env, date, "<init>", "(IIIIII)V"),
+		tm.tm_year, tm.tm_mon, tm.tm_mday, tm.tm_hour, tm.tm_min, tm.tm_sec);
+}
