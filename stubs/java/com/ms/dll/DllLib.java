@@ -264,7 +264,10 @@ public class DllLib
         }
     }
 
-    /** The address of an object rooted by Root.alloc, given its handle. */
+    /**
+     * The address of an object rooted by Root.alloc, given its handle. A Java object has no place
+     * in this memory, so its handle stands for its address.
+     */
     public static int addrOf(int root_handle)
     {
         synchronized (Root.class)

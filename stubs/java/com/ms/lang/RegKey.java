@@ -1,15 +1,15 @@
 /*
  * Stand-in for com.ms.lang.RegKey of the Microsoft VM: a key of the Windows registry, opened for
- * reading. It reads the same store as the native registry stand-in (stubs/native/post_reg.c).
- *
- * Registry store (shared format):
- *   - conf/registry/ (under the working folder) holds one folder per root key: HKEY_CLASSES_ROOT,
- *     HKEY_CURRENT_USER, HKEY_LOCAL_MACHINE, HKEY_USERS;
+ * reading. It reads the same store as the native registry stand-in (stubs/native/post_reg.c),
+ * in the format written down there:
+ *   - the store is the folder named by the system property belvidor.registry.dir (default
+ *     conf/registry, under the working folder), with one folder per root key: HKCR, HKCU, HKLM,
+ *     HKUR;
  *   - below a root, one folder per key along the key path (each "\" of the path is one level);
- *   - each value is a file in its key's folder, named after the value, holding its data as
- *     "<type>:<data>" in UTF-8, where the type is sz or expand_sz (the text follows), multi_sz
- *     (the strings follow, one a line), dword (the number follows, decimal or 0x hex) or binary
- *     (the bytes follow as hex digits, white space ignored); one final newline is not data;
+ *   - each value is a file in its key's folder, named after the value; its first line names the
+ *     type (REG_SZ, REG_EXPAND_SZ, REG_MULTI_SZ, REG_DWORD, REG_BINARY), the rest is the data:
+ *     the text and a newline, each string of a multi-string and a newline, the number in decimal,
+ *     or the bytes in hex; a file whose first line is no type name holds REG_SZ text;
  *   - key and value names match ignoring case, as in the registry; enumeration is in name order.
  */
 package com.ms.lang;
@@ -20,10 +20,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HexFormat;
+import java.util.List;
 
 public class RegKey
 {
-    private static final String[] root_names = { "HKEY_CLASSES_ROOT", "HKEY_CURRENT_USER", "HKEY_LOCAL_MACHINE", "HKEY_USERS" };
+    private static final String[] root_names = { "HKCR", "HKCU", "HKLM", "HKUR" };
+    private static final List<String> types = Arrays.asList("REG_SZ", "REG_EXPAND_SZ", "REG_MULTI_SZ", "REG_DWORD", "REG_BINARY");
 
     private final File dir;
 
@@ -35,7 +37,7 @@ public class RegKey
     /** The root key numbered as the Microsoft VM numbers them (2 is HKEY_LOCAL_MACHINE). */
     public static RegKey getRootKey(int root)
     {
-        return new RegKey(new File(new File("conf", "registry"), root_names[root]));
+        return new RegKey(new File(System.getProperty("belvidor.registry.dir", "conf/registry"), root_names[root]));
     }
 
     /** Opens the existing key subkey below parent; access is not checked, keys are only read. */
@@ -95,12 +97,13 @@ public class RegKey
         {
             throw new RegKeyException(e.toString());
         }
-        if (s.endsWith("\n"))
-            s = s.substring(0, s.length() - 1);
-        int colon = s.indexOf(':');
-        if (colon < 0)
-            throw new RegKeyException("Registry value without a type: " + name);
-        return new String[] { s.substring(0, colon), s.substring(colon + 1) };
+        int nl = s.indexOf('\n');
+        boolean typed = nl >= 0 && types.contains(s.substring(0, nl));
+        String type = typed ? s.substring(0, nl) : "REG_SZ";
+        String data = typed ? s.substring(nl + 1) : s;
+        if (!type.equals("REG_MULTI_SZ") && data.endsWith("\n"))
+            data = data.substring(0, data.length() - 1);
+        return new String[] { type, data };
     }
 
     private String data(String name, String... types)
@@ -115,7 +118,7 @@ public class RegKey
 
     public String getStringValue(String name)
     {
-        return data(name, "sz", "expand_sz");
+        return data(name, "REG_SZ", "REG_EXPAND_SZ");
     }
 
     /** The string value, or default_value if the key has no value of that name. */
@@ -126,12 +129,12 @@ public class RegKey
 
     public int getIntValue(String name)
     {
-        return Long.decode(data(name, "dword").trim()).intValue();
+        return (int) Long.parseLong(data(name, "REG_DWORD").trim());
     }
 
     public byte[] getBinaryValue(String name)
     {
-        return HexFormat.of().parseHex(data(name, "binary").replaceAll("\\s", ""));
+        return HexFormat.of().parseHex(data(name, "REG_BINARY").replaceAll("\\s", ""));
     }
 
     /** The name of the index-th subkey, or null past the last. */

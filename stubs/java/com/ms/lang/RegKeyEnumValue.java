@@ -22,16 +22,16 @@ public class RegKeyEnumValue
 
     public boolean isString()
     {
-        return type.equals("sz") || type.equals("expand_sz");
+        return type.equals("REG_SZ") || type.equals("REG_EXPAND_SZ");
     }
 
     public boolean isBinary()
     {
-        return type.equals("binary");
+        return type.equals("REG_BINARY");
     }
 
     public boolean isDword()
     {
-        return type.equals("dword");
+        return type.equals("REG_DWORD");
     }
 }

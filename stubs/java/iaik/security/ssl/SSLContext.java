@@ -38,6 +38,7 @@ public class SSLContext
 	private int maximum_version = 0x0300 + PROTOCOLS.size() - 1;
 	private CipherSuiteList enabled_suites = null;
 	private String[] suite_names = null;
+	private javax.net.ssl.SSLContext jsse_context = null;
 
 	SSLContext(SecureRandom random)
 	{
@@ -98,9 +99,10 @@ public class SSLContext
 	}
 
 	/** Adds the own credentials the subclasses are given. */
-	void addCredentials(X509Certificate[] chain, PrivateKey key)
+	synchronized void addCredentials(X509Certificate[] chain, PrivateKey key)
 	{
 		credentials.add(new KeyAndCert(chain, key));
+		jsse_context = null;
 	}
 
 	/** Lets a subclass complete its settings before an engine is made. */
@@ -118,17 +120,7 @@ public class SSLContext
 	{
 		try
 		{
-			prepare();
-			KeyStore key_store = KeyStore.getInstance("PKCS12");
-			key_store.load(null, null);
-			for (int i = 0; i < credentials.size(); i++)
-				key_store.setKeyEntry("credential" + i, credentials.get(i).getPrivateKey(), PASSWORD,
-					credentials.get(i).getCertificateChain());
-			KeyManagerFactory key_managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-			key_managers.init(key_store, PASSWORD);
-			javax.net.ssl.SSLContext context = javax.net.ssl.SSLContext.getInstance("TLS");
-			context.init(key_managers.getKeyManagers(), new TrustManager[] { new Trust() }, random);
-			SSLEngine engine = context.createSSLEngine();
+			SSLEngine engine = jsseContext().createSSLEngine();
 			engine.setUseClientMode(client_mode);
 			List<String> protocols = new ArrayList<>();
 			for (int version = minimum_version; version <= maximum_version; version++)
@@ -145,6 +137,25 @@ public class SSLContext
 		{
 			throw new IOException("No SSL engine with these settings: " + e.getMessage(), e);
 		}
+	}
+
+	/** The JSSE context with the current credentials, made again after credentials are added. */
+	private synchronized javax.net.ssl.SSLContext jsseContext() throws GeneralSecurityException, IOException
+	{
+		prepare();
+		if (jsse_context == null)
+		{
+			KeyStore key_store = KeyStore.getInstance("PKCS12");
+			key_store.load(null, null);
+			for (int i = 0; i < credentials.size(); i++)
+				key_store.setKeyEntry("credential" + i, credentials.get(i).getPrivateKey(), PASSWORD,
+					credentials.get(i).getCertificateChain());
+			KeyManagerFactory key_managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			key_managers.init(key_store, PASSWORD);
+			jsse_context = javax.net.ssl.SSLContext.getInstance("TLS");
+			jsse_context.init(key_managers.getKeyManagers(), new TrustManager[] { new Trust() }, random);
+		}
+		return jsse_context;
 	}
 
 	private class Trust implements X509TrustManager

@@ -40,7 +40,7 @@ public class SSLServerContext extends SSLContext
 		addCredentials(chain, key);
 	}
 
-	synchronized void prepare() throws GeneralSecurityException
+	void prepare() throws GeneralSecurityException
 	{
 		if (!credentials.isEmpty())
 			return;

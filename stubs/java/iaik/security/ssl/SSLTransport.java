@@ -147,6 +147,15 @@ public class SSLTransport
 		catch (IOException e)
 		{
 			debug("handshake failed: " + e);
+			try
+			{
+				if (engine.getHandshakeStatus() == HandshakeStatus.NEED_WRAP)
+					wrap(EMPTY);
+			}
+			catch (IOException alert_not_sent)
+			{
+				debug("no alert sent: " + alert_not_sent);
+			}
 			throw e;
 		}
 		handshake_done = true;

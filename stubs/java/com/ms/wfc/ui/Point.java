@@ -13,9 +13,4 @@ public class Point
         this.x = x;
         this.y = y;
     }
-
-    public String toString()
-    {
-        return x + "," + y;
-    }
 }

@@ -61,6 +61,22 @@ public class PayeeNameAndAddress
 	}
 
 	/**
+	 * Putter method for <code>address_line_1</code>.
+	 *
+	 * @param p_address_line_1 The address_line_1 to set.
+	 * @throws XFieldUnableToPutSubfield
+	 */
+	public final void putAddressLine1(String p_address_line_1) throws XFieldUnableToPutSubfield
+	{
+		address_line_1 = Convert.resize(p_address_line_1, SIZE_ADDRESS_LINE_1, ' ', true);
+
+		if (!Validator.isValidAns(address_line_1))
+		{
+			throw new XFieldUnableToPutSubfield(this, "AddressLine1", address_line_1);
+		}
+	}
+
+	/**
 	 * Returns this object as a string.
 	 * 
 	 * @return Returns this object as a string.

@@ -1,0 +1,53 @@
+package belvidor.core.message;
+
+/**
+ * Valid data for ValidatorHex contains hexadecimal digits (0-9, A-F, a-f).
+ * @see IValidator
+ * @see Validator
+ * @see Field
+ */
+final class
+ValidatorHex
+implements IValidator
+{
+	/**
+	 * The table is indexed by the unsigned byte value. Only 0-9 (48-57), A-F (65-70) and a-f (97-102) are false.
+	 */
+	private static final boolean[] invalid = new boolean[256];
+
+	static
+	{
+		int i;
+		for (i = 0; i < 256; i++) invalid[i] = true;
+		for (i = 48; i < 58; i++) invalid[i] = false;
+		for (i = 65; i < 71; i++) invalid[i] = false;
+		for (i = 97; i < 103; i++) invalid[i] = false;
+	}
+
+
+	public final boolean
+		isValid(
+			Field field)
+	{
+		return isValid(field.data, 0, field.data.length);
+	}
+
+
+	public static final boolean
+		isValid(
+			byte[] data, int offset, int length)
+	{
+		// return true if all characters legal; a zero length returns true...
+		for (int i = 0; i < length; i++) {
+			if (invalid[data[offset++] & 0xFF]) return false;
+		}
+		return true;
+	}
+
+
+	public final String
+		describe()
+	{
+		return "hex ";
+	}
+}
