@@ -142,24 +142,12 @@ public class IncomingTransaction {
 
 
     /**
-     * Both values are 0, which is Packing.NONE. That makes the selectors below return
+     * Both values are 0, which is Template.Packing.NONE. That makes the Template selectors return
      * FieldFormatter.getNone() and LengthFormatter.getVar for every field that uses them.
      */
     private static final int LENGTH_PACKING = 0;
     private static final int ALPHA_PACKING = 0;
 
-    /**
-     * These are the packing selector values accepted by the two formatter factories below.
-     */
-    public static class Packing
-    {
-        public static final int NONE = 0;
-        public static final int EBCDIC = 1;
-        public static final int HEX = 2;
-        public static final int HEX_EBCDIC = 3;
-        public static final int BCD = 4;
-        public static final int BINARY = 5;
-    }
     public IncomingTransaction(){
 
     }
@@ -175,8 +163,8 @@ public class IncomingTransaction {
         // Validator.getNone() applies no content check.
         if (isReject)
         {
-            IFieldFormatter alpha_ff = getIFieldFormatter(ALPHA_PACKING);
-            Formatter formatter = new Formatter(getVarILengthFormatter(LENGTH_PACKING, 3, 999), alpha_ff, Validator.getNone());
+            IFieldFormatter alpha_ff = Iso8583Rev93.Template.getIFieldFormatter(ALPHA_PACKING);
+            Formatter formatter = new Formatter(Iso8583Rev93.Template.getVarILengthFormatter(LENGTH_PACKING, 3, 999), alpha_ff, Validator.getNone());
             template.putFieldFormatter(72, formatter);
         }
         Iso8583Rev93 iso = new Iso8583Rev93(template);
@@ -563,55 +551,6 @@ public class IncomingTransaction {
         return ret;
     }
 
-    /**
-     * BINARY has no case here, so passing it throws XInputParameterError like any other unknown
-     * value.
-     */
-    private static IFieldFormatter getIFieldFormatter(int packing) throws XInputParameterError {
-        switch (packing)
-        {
-            case Packing.BCD:
-                return FieldFormatter.getBcd();
-
-            case Packing.EBCDIC:
-                return FieldFormatter.getEbcdic();
-
-            case Packing.HEX:
-                return FieldFormatter.getHex();
-
-            case Packing.HEX_EBCDIC:
-                return FieldFormatter.getHexEbcdic();
-
-            case Packing.NONE:
-                return FieldFormatter.getNone();
-
-            default:
-                throw new XInputParameterError("getIFieldFormatter", "packing", String.valueOf(packing));
-        }
-    }
-
-    /**
-     * HEX and HEX_EBCDIC have no case here and throw. For BINARY, format_length is not used.
-     */
-    private static ILengthFormatter getVarILengthFormatter(int packing, int format_length, int max_length) throws XInputParameterError {
-        switch (packing)
-        {
-            case Packing.BCD:
-                return LengthFormatter.getVarBcd(format_length, max_length);
-
-            case Packing.EBCDIC:
-                return LengthFormatter.getVarEbcdic(format_length, max_length);
-
-            case Packing.BINARY:
-                return LengthFormatter.getVarBinary(max_length);
-
-            case Packing.NONE:
-                return LengthFormatter.getVar(format_length, max_length);
-
-            default:
-                throw new XInputParameterError("getVarILengthFormatter", "packing", String.valueOf(packing));
-        }
-    }
     @Override
     public String toString()
     {

@@ -1,6 +1,7 @@
 package belvidor.mccredit;
 
 import belvidor.core.eventrecorder.AContext;
+import belvidor.core.message.AFieldSensitizer;
 import belvidor.core.eventrecorder.EventRecorder;
 import belvidor.core.eventrecorder.contexts.InterchangeContext;
 import belvidor.core.message.Field;
@@ -368,15 +369,21 @@ public class Iso8583McAuth extends Iso8583
 			// alpha, numeric, signed numeric, numeric-special, numeric-or-alpha and the message
 			// type. They use packing 0 for binary fields and the bitmap, with the extended bitmap
 			// on so that fields 65 to 128 are defined.
-			template = new Template (1, 1, 1, 0, 1, 1, 1, 1, 0,  true);  
-			newIso8583Template (template, 1, 1, 1, 0, 1, 1, 1, 1, 0,  true);
+			template = new Template (1, 1, 1, 0, 1, 1, 1, 1, 0,  true)
+			{
+				// Every field the template defines reports a format error as a negative offset.
+				protected Formatter newFormatter (ILengthFormatter length_form, IFieldFormatter field_form,
+					IValidator validator, AFieldSensitizer field_sensitizer)
+				{
+					return new FormatterHandlesFormatError (length_form, field_form, validator, field_sensitizer);
+				}
+			};
 
-			// These entries run after newIso8583Template and replace its formatters for fields 35,
+			// These entries run after the template's own and replace its formatters for fields 35,
 			// 37, 43, 45, 46, 48, 94, 95, 112, 124 and 127. They use plain Formatter instead of
-			// FormatterHandlesFormatError and fix EBCDIC regardless of the packing arguments. If
-			// they were moved before that call, it would overwrite them. They also differ in their
-			// limits: 112 and 127 allow at most 100 characters instead of 999, and 37 is checked
-			// as ans instead of an.
+			// FormatterHandlesFormatError and fix EBCDIC regardless of the packing arguments. They
+			// also differ in their limits: 112 and 127 allow at most 100 characters instead of
+			// 999, and 37 is checked as ans instead of an.
 			template.putFieldFormatter (35,   new Formatter(LengthFormatter.getVarEbcdic(2, 37),
 				FieldFormatter.getEbcdic(), Validator.getNone(), FieldSensitizer.getAll()));       
 			template.putFieldFormatter (37,   new Formatter(LengthFormatter.getFixed(12),
@@ -410,314 +417,6 @@ public class Iso8583McAuth extends Iso8583
 		}
 
 	}
-
-	/**
-	 * Fills the given template with the MasterCard field formatters.
-	 */
-  static void newIso8583Template(Template template,
-                                 int length_packing,
-                                 int alpha_packing,
-                                 int numeric_packing,
-                                 int binary_packing,
-                                 int signed_numeric_packing,
-                                 int numeric_special_packing,
-                                 int numeric_or_alpha_packing,
-                                 int msg_type_packing,
-                                 int bitmap_packing,
-                                 boolean extended_bitmap)
-  throws XInputParameterError
-  {
-    IFieldFormatter alpha_ff;
-    IFieldFormatter numeric_ff;
-    IFieldFormatter numeric_special_ff;
-    IFieldFormatter binary_ff;
-    IFieldFormatter signed_numeric_ff;
-    IFieldFormatter numeric_or_alpha_ff;
-
-    // Every packing check runs before the first putFieldFormatter, so a bad value throws and
-    // leaves the template untouched. The allowed sets differ by kind: lengths 0, 1, 4 and 5; alpha
-    // 0 to 3; numeric, numeric-special, numeric-or-alpha and message type 0, 1 and 4; binary and
-    // bitmap 0, 2 and 3; signed numeric 0 to 4.
-    if (length_packing != 0 && length_packing != 1 && length_packing != 4 && length_packing != 5)
-      throw new XInputParameterError("createFormatters", "length_packing", String.valueOf(length_packing));
-     
-    if (alpha_packing != 0 && alpha_packing != 1 && alpha_packing != 2 && alpha_packing != 3)
-      throw new XInputParameterError("createFormatters", "alpha_packing", String.valueOf(alpha_packing));
-     alpha_ff = getIFieldFormatter(alpha_packing);
-    
-    if (numeric_packing != 0 && numeric_packing != 1 && numeric_packing != 4) 
-      throw new XInputParameterError("createFormatters", "numeric_packing", String.valueOf(numeric_packing));
-     numeric_ff = getIFieldFormatter(numeric_packing);
-     
-    if (binary_packing != 0 && binary_packing != 2 && binary_packing != 3)
-      throw new XInputParameterError("createFormatters", "binary_packing", String.valueOf(binary_packing));
-     binary_ff = getIFieldFormatter(binary_packing);
-    
-    if (numeric_special_packing != 0 && numeric_special_packing != 1 && numeric_special_packing != 4)
-      throw new XInputParameterError("createFormatters", "numeric_special_packing", String.valueOf(numeric_special_packing));
-     numeric_special_ff = getIFieldFormatter(numeric_special_packing);
-    
-    if (signed_numeric_packing != 0 && signed_numeric_packing != 1 && signed_numeric_packing != 2 && signed_numeric_packing != 3 && signed_numeric_packing != 4)
-      throw new XInputParameterError("createFormatters", "signed_numeric_packing", String.valueOf(signed_numeric_packing));
-     signed_numeric_ff = getIFieldFormatter(signed_numeric_packing);
-    
-    if (numeric_or_alpha_packing != 0 && numeric_or_alpha_packing != 1 && numeric_or_alpha_packing != 4)
-      throw new XInputParameterError("createFormatters", "numeric_or_alpha_packing", String.valueOf(numeric_or_alpha_packing));
-     numeric_or_alpha_ff = getIFieldFormatter(numeric_or_alpha_packing);
-
-    if (msg_type_packing != 0 && msg_type_packing != 1 && msg_type_packing != 4)
-      throw new XInputParameterError("createFormatters", "msg_type_packing", String.valueOf(msg_type_packing));
-    
-    if (bitmap_packing != 0 && bitmap_packing != 2 && bitmap_packing != 3)
-      throw new XInputParameterError("createFormatters", "bitmap_packing", String.valueOf(bitmap_packing));
-   
-    // These two validators are shared by every field that uses them. Currency codes 49 to 51
-    // accept alpha or numeric, and signed amounts 28 to 31 and 97 use ValidatorSignedNumeric.
-    IValidator val_currency_code = Validator.getAOrN();
-    IValidator val_signed_numeric = new ValidatorSignedNumeric();
-
-    // The fields marked fully sensitive with FieldSensitizer.getAll are 2, 35, 45, 48, 52, 53 and
-    // 125.
-    template.putFieldFormatter(2,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 2, 19),
-                                    numeric_ff, Validator.getN(), FieldSensitizer.getAll()));
-    template.putFieldFormatter(3,  new FormatterHandlesFormatError(LengthFormatter.getFixed(6), numeric_ff, Validator.getN()));
-    // Fields 4, 5 and 6 have no length prefix and are padded to 12 characters with byte 48, the
-    // character '0'. The same pattern, with widths of 8, 3, 4, 10, 12 and 16, is used for the
-    // other padded numeric fields below.
-    template.putFieldFormatter(4,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff,
-                                           12, (byte)48, false, 12), Validator.getN()));
-    template.putFieldFormatter(5,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff,
-                                           12, (byte)48, false, 12), Validator.getN()));
-    template.putFieldFormatter(6,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff,
-                                           12, (byte)48, false, 12), Validator.getN()));
-    template.putFieldFormatter(7,  new FormatterHandlesFormatError(LengthFormatter.getFixed(10), numeric_ff, Validator.getN()));
-    template.putFieldFormatter(8,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff,
-                                           8, (byte)48, false, 8), Validator.getN()));
-    template.putFieldFormatter(9,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff,
-                                           8, (byte)48, false, 8), Validator.getN()));
-    template.putFieldFormatter(10,  new FormatterHandlesFormatError(LengthFormatter.getNone(), 
-													FieldFormatter.getPad(numeric_ff,8, (byte)48, false, 8), Validator.getN()));
-    template.putFieldFormatter(11,  new FormatterHandlesFormatError(LengthFormatter.getFixed(6), numeric_ff, Validator.getN()));
-    template.putFieldFormatter(12,  new FormatterHandlesFormatError(LengthFormatter.getFixed(6), numeric_ff, Validator.getN()));
-    template.putFieldFormatter(13,  new FormatterHandlesFormatError(LengthFormatter.getFixed(4), numeric_ff, Validator.getN()));
-    template.putFieldFormatter(14,  new FormatterHandlesFormatError(LengthFormatter.getFixed(4), numeric_ff, Validator.getN()));
-    template.putFieldFormatter(15,  new FormatterHandlesFormatError(LengthFormatter.getFixed(4), numeric_ff, Validator.getN()));
-    template.putFieldFormatter(16,  new FormatterHandlesFormatError(LengthFormatter.getFixed(4), numeric_ff, Validator.getN()));
-    template.putFieldFormatter(17,  new FormatterHandlesFormatError(LengthFormatter.getFixed(4), numeric_ff, Validator.getN()));
-    template.putFieldFormatter(18,  new FormatterHandlesFormatError(LengthFormatter.getFixed(4), numeric_ff, Validator.getN()));
-    template.putFieldFormatter(19,  new FormatterHandlesFormatError(LengthFormatter.getFixed(3), numeric_ff, Validator.getN()));
-    template.putFieldFormatter(20,  new FormatterHandlesFormatError(LengthFormatter.getFixed(3), numeric_ff, Validator.getN()));
-    template.putFieldFormatter(21,  new FormatterHandlesFormatError(LengthFormatter.getFixed(3), numeric_ff, Validator.getN()));
-    template.putFieldFormatter(22,  new FormatterHandlesFormatError(LengthFormatter.getFixed(3), numeric_ff, Validator.getN()));
-    template.putFieldFormatter(23,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff,
-		                                   3, (byte)48, false, 3), Validator.getN()));
-    template.putFieldFormatter(24,  new FormatterHandlesFormatError(LengthFormatter.getFixed(3), numeric_ff, Validator.getN()));
-    template.putFieldFormatter(25,  new FormatterHandlesFormatError(LengthFormatter.getFixed(2), numeric_ff, Validator.getN()));
-    template.putFieldFormatter(26,  new FormatterHandlesFormatError(LengthFormatter.getFixed(2), numeric_ff, Validator.getN()));
-    template.putFieldFormatter(27,  new FormatterHandlesFormatError(LengthFormatter.getFixed(1), numeric_ff, Validator.getN()));
-    template.putFieldFormatter(28,  new FormatterHandlesFormatError(LengthFormatter.getFixed(9), signed_numeric_ff, val_signed_numeric));
-    template.putFieldFormatter(29,  new FormatterHandlesFormatError(LengthFormatter.getFixed(9), signed_numeric_ff, val_signed_numeric));
-    template.putFieldFormatter(30,  new FormatterHandlesFormatError(LengthFormatter.getFixed(9), signed_numeric_ff, val_signed_numeric));
-    template.putFieldFormatter(31,  new FormatterHandlesFormatError(LengthFormatter.getFixed(9), signed_numeric_ff, val_signed_numeric));
-    template.putFieldFormatter(32,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 2, 11),
-                                   numeric_ff, Validator.getN()));
-    template.putFieldFormatter(33,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 2, 11),
-                                    numeric_ff, Validator.getN()));
-    template.putFieldFormatter(34,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 2, 28),
-		                    numeric_special_ff, Validator.getNs()));
-    template.putFieldFormatter(35,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 2, 37),
-								    numeric_special_ff, Validator.getAns(), FieldSensitizer.getAll()));
-    template.putFieldFormatter(36,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 104),
-								    numeric_special_ff, Validator.getNone()));
-    template.putFieldFormatter(37,  new FormatterHandlesFormatError(LengthFormatter.getFixed(12),
-								    alpha_ff, Validator.getAn()));
-    template.putFieldFormatter(38,  new FormatterHandlesFormatError(LengthFormatter.getFixed(6),
-    alpha_ff, Validator.getAns()));
-    template.putFieldFormatter(39,  new FormatterHandlesFormatError(LengthFormatter.getFixed(2), alpha_ff, Validator.getAn()));
-    template.putFieldFormatter(40,  new FormatterHandlesFormatError(LengthFormatter.getFixed(3), alpha_ff, Validator.getAn()));
-    template.putFieldFormatter(41,  new FormatterHandlesFormatError(LengthFormatter.getFixed(8), alpha_ff, Validator.getNone()));
-    template.putFieldFormatter(42,  new FormatterHandlesFormatError(LengthFormatter.getFixed(15), alpha_ff, Validator.getNone()));
-    template.putFieldFormatter(43,  new FormatterHandlesFormatError(LengthFormatter.getFixed(40), alpha_ff, Validator.getNone()));
-    template.putFieldFormatter(44,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 2, 25),
-						                    alpha_ff, Validator.getAns()));
-    template.putFieldFormatter(45,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 2, 76),
-		   				                    alpha_ff, Validator.getAns(), FieldSensitizer.getAll()));
-    template.putFieldFormatter(46,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999),
-                                                                    alpha_ff,		Validator.getAns()));
-    template.putFieldFormatter(47,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999),
-                                                                    alpha_ff,		Validator.getAns()));
-    template.putFieldFormatter(48,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999),
-					                            alpha_ff, Validator.getAns(), FieldSensitizer.getAll()));
-    template.putFieldFormatter(49,  new FormatterHandlesFormatError(LengthFormatter.getFixed(3), 
-								                    numeric_or_alpha_ff, val_currency_code));
-    template.putFieldFormatter(50,  new FormatterHandlesFormatError(LengthFormatter.getFixed(3),
-								                    numeric_or_alpha_ff, val_currency_code));
-    template.putFieldFormatter(51,  new FormatterHandlesFormatError(LengthFormatter.getFixed(3),
-								                    numeric_or_alpha_ff, val_currency_code));
-    template.putFieldFormatter(52,  new FormatterHandlesFormatError(LengthFormatter.getFixed(8), binary_ff,
-								                    Validator.getNone(), FieldSensitizer.getAll()));
-    template.putFieldFormatter(53,  new FormatterHandlesFormatError(LengthFormatter.getFixed(16),
-								                    numeric_ff, Validator.getNone(), FieldSensitizer.getAll()));
-    template.putFieldFormatter(54,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 120),
-                                                                    alpha_ff, new ValidatorAdditionalAmounts()));
-    template.putFieldFormatter(55,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999),
-	                                                            binary_ff, Validator.getNone()));
-    template.putFieldFormatter(56,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999),
- 		                                                    alpha_ff, Validator.getAns()));
-    template.putFieldFormatter(57,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999),
-                                                                    alpha_ff, Validator.getAns()));
-    template.putFieldFormatter(58,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999),
-																    alpha_ff, Validator.getAns()));
-    template.putFieldFormatter(59,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999),
-																    alpha_ff, Validator.getAns()));
-    template.putFieldFormatter(60,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999),
-																    alpha_ff, Validator.getAns()));
-    template.putFieldFormatter(61,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999),
-																    alpha_ff, Validator.getNone()));
-    template.putFieldFormatter(62,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999),
-																    alpha_ff, Validator.getAns()));
-    template.putFieldFormatter(63,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999),
-																    alpha_ff, Validator.getAns()));
-
-
-    template.putFieldFormatter(64,  new FormatterHandlesFormatError(LengthFormatter.getFixed(8), binary_ff, Validator.getNone()));
-    
-    // Without the extended bitmap, this method puts no formatter for fields 65 to 128.
-    if (extended_bitmap)
-    {
-    	// Field 65 gets no formatter even with the extended bitmap, so fromMsg rejects any message
-    	// that has bit 65 set.
-    	template.putFieldFormatter(65,  null);
-    	template.putFieldFormatter(66,  new FormatterHandlesFormatError(LengthFormatter.getFixed(1), numeric_ff, Validator.getN()));
-    	template.putFieldFormatter(67,  new FormatterHandlesFormatError(LengthFormatter.getFixed(2), numeric_ff, Validator.getN()));
-    	template.putFieldFormatter(68,  new FormatterHandlesFormatError(LengthFormatter.getFixed(3), numeric_ff, Validator.getN()));
-    	template.putFieldFormatter(69,  new FormatterHandlesFormatError(LengthFormatter.getFixed(3), numeric_ff, Validator.getN()));
-    	template.putFieldFormatter(70,  new FormatterHandlesFormatError(LengthFormatter.getFixed(3), numeric_ff, Validator.getN()));
-    	template.putFieldFormatter(71,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff, 4, (byte)48, false, 4), Validator.getN()));
-    	template.putFieldFormatter(72,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff, 4, (byte)48, false, 4), Validator.getN()));
-    	template.putFieldFormatter(73,  new FormatterHandlesFormatError(LengthFormatter.getFixed(6), numeric_ff, Validator.getN()));
-    	template.putFieldFormatter(74,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff, 10, (byte)48, false, 10), Validator.getN()));
-    	template.putFieldFormatter(75,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff, 10, (byte)48, false, 10), Validator.getN()));
-    	template.putFieldFormatter(76,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff, 10, (byte)48, false, 10), Validator.getN()));
-    	template.putFieldFormatter(77,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff, 10, (byte)48, false, 10), Validator.getN()));
-    	template.putFieldFormatter(78,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff, 10, (byte)48, false, 10), Validator.getN()));
-    	template.putFieldFormatter(79,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff, 10, (byte)48, false, 10), Validator.getN()));
-    	template.putFieldFormatter(80,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff, 10, (byte)48, false, 10), Validator.getN()));
-    	template.putFieldFormatter(81,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff, 10, (byte)48, false, 10), Validator.getN()));
-    	template.putFieldFormatter(82,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff, 12, (byte)48, false, 12), Validator.getN()));
-    	template.putFieldFormatter(83,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff, 12, (byte)48, false, 12), Validator.getN()));
-    	template.putFieldFormatter(84,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff, 12, (byte)48, false, 12), Validator.getN()));
-    	template.putFieldFormatter(85,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff, 12, (byte)48, false, 12), Validator.getN()));
-    	template.putFieldFormatter(86,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff, 16, (byte)48, false, 16), Validator.getN()));
-    	template.putFieldFormatter(87,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff, 16, (byte)48, false, 16), Validator.getN()));
-    	template.putFieldFormatter(88,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff, 16, (byte)48, false, 16), Validator.getN()));
-    	template.putFieldFormatter(89,  new FormatterHandlesFormatError(LengthFormatter.getNone(), FieldFormatter.getPad(numeric_ff, 16, (byte)48, false, 16), Validator.getN()));
-    	template.putFieldFormatter(90,  new FormatterHandlesFormatError(LengthFormatter.getFixed(42), numeric_ff, Validator.getN()));
-    	template.putFieldFormatter(91,  new FormatterHandlesFormatError(LengthFormatter.getFixed(1), alpha_ff, Validator.getAn()));
-    	template.putFieldFormatter(92,  new FormatterHandlesFormatError(LengthFormatter.getFixed(2), alpha_ff, Validator.getAn()));
-    	template.putFieldFormatter(93,  new FormatterHandlesFormatError(LengthFormatter.getFixed(5), alpha_ff, Validator.getAn()));
-    	template.putFieldFormatter(94,  new FormatterHandlesFormatError(LengthFormatter.getFixed(7), alpha_ff, Validator.getAn()));
-     	// The static initializer replaces this field 95 entry with a 42-character check that uses
-     	// Validator.getN.
-     	template.putFieldFormatter(95,  new FormatterHandlesFormatError(LengthFormatter.getFixed(42), alpha_ff, new ValidatorReplacementAmounts()));
-    	template.putFieldFormatter(96,  new FormatterHandlesFormatError(LengthFormatter.getFixed(8), binary_ff, Validator.getNone()));
-    	template.putFieldFormatter(97,  new FormatterHandlesFormatError(LengthFormatter.getFixed(17), signed_numeric_ff, val_signed_numeric));
-    	template.putFieldFormatter(98,  new FormatterHandlesFormatError(LengthFormatter.getFixed(25), alpha_ff, Validator.getAns()));
-		template.putFieldFormatter(99,  new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 2, 11), numeric_ff, Validator.getN()));
-    	template.putFieldFormatter(100, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 2, 11), numeric_ff, Validator.getN()));
-    	template.putFieldFormatter(101, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 2, 17), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(102, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 2, 28), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(103, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 2, 28), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(104, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 100), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(105, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(106, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(107, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(108, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(109, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(110, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(111, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(112, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(113, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(114, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(115, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(116, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(117, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(118, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(119, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-		template.putFieldFormatter(120, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(121, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(122, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-		template.putFieldFormatter(123, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(124, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getNone()));
-    	template.putFieldFormatter(125, new FormatterHandlesFormatError(LengthFormatter.getFixed(8), binary_ff, Validator.getNone(), FieldSensitizer.getAll()));
-    	template.putFieldFormatter(126, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
-    	template.putFieldFormatter(127, new FormatterHandlesFormatError(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getNone()));
-    	template.putFieldFormatter(128, new FormatterHandlesFormatError(LengthFormatter.getFixed(8), binary_ff, Validator.getNone()));
-
-    }
-}
-
-	/**
-	 * returns iFieldFormatter 
-	 */
-  	private static IFieldFormatter getIFieldFormatter(int packing)
-  	throws XInputParameterError
-  	{
-    IFieldFormatter ff;
-
-    // Packing codes are 0 for no conversion, 1 for EBCDIC, 2 for hex, 3 for hex in EBCDIC and 4
-    // for BCD. Code 5 is valid only for length prefixes and throws here.
-    switch (packing)
-    {
-      case 0:
-        ff = FieldFormatter.getNone();
-        break;
-      case 1:
-        ff = FieldFormatter.getEbcdic();
-        break;
-      case 2:
-        ff = FieldFormatter.getHex();
-        break;
-      case 3:
-        ff = FieldFormatter.getHexEbcdic();
-        break;
-      case 4:
-        ff = FieldFormatter.getBcd();
-        break;
-      default:
-        throw new XInputParameterError("getIFieldFormatter", "packing", String.valueOf(packing));
-    }
-    return ff;
-  	}
-
-	/**
- 	 * gets VarILengthFormatter 
- 	 */
-       private static ILengthFormatter getVarILengthFormatter(int packing, int format_length, int	max_length)
-  	   throws XInputParameterError
-  	   {
-      ILengthFormatter lf;
-      switch (packing)
-      {
-        case 0:
-          lf = LengthFormatter.getVar(format_length, max_length);
-          break;
-        case 1:
-          lf = LengthFormatter.getVarEbcdic(format_length, max_length);
-          break;
-        case 4:
-          lf = LengthFormatter.getVarBcd(format_length, max_length);
-          break;
-        case 5:
-          // A binary length prefix takes only the maximum length, so format_length is ignored for
-          // packing 5. Packings 2 and 3 throw here.
-          lf = LengthFormatter.getVarBinary(max_length);
-          break;
-        default:
-          throw new XInputParameterError("getVarILengthFormatter", "packing", String.valueOf(packing));
-      }
-      return lf;
-    }
 
 	// Methods ----------------------------------------------------------------
 

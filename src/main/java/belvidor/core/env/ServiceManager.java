@@ -209,8 +209,8 @@ public class ServiceManager
             }
         }
 
-        // Set only after the hooks finish, so finalizers run at the exit that follows.
-        System.runFinalizersOnExit(true);
+        // Run only after the hooks finish, so finalizers run before the exit that follows.
+        System.runFinalization();
     }
 
     /**

@@ -298,4 +298,484 @@ public short getShort(int param_id) throws java.sql.SQLException
 public Object getObject(int param_id) throws java.sql.SQLException {
 	throw notImplemented();   
 };
+
+public java.math.BigDecimal getBigDecimal(int parameterIndex) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public Object getObject(int parameterIndex, java.util.Map<String, Class<?>> map) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.Ref getRef(int parameterIndex) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.Blob getBlob(int parameterIndex) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.Clob getClob(int parameterIndex) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.Array getArray(int parameterIndex) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.Date getDate(int parameterIndex, java.util.Calendar cal) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.Time getTime(int parameterIndex, java.util.Calendar cal) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.Timestamp getTimestamp(int parameterIndex, java.util.Calendar cal) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void registerOutParameter(String parameterName, int sqlType) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void registerOutParameter(String parameterName, int sqlType, int scale) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void registerOutParameter(String parameterName, int sqlType, String typeName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.net.URL getURL(int parameterIndex) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setURL(String parameterName, java.net.URL val) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setNull(String parameterName, int sqlType) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setBoolean(String parameterName, boolean x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setByte(String parameterName, byte x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setShort(String parameterName, short x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setInt(String parameterName, int x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setLong(String parameterName, long x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setFloat(String parameterName, float x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setDouble(String parameterName, double x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setBigDecimal(String parameterName, java.math.BigDecimal x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setString(String parameterName, String x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setBytes(String parameterName, byte[] x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setDate(String parameterName, java.sql.Date x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setTime(String parameterName, java.sql.Time x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setTimestamp(String parameterName, java.sql.Timestamp x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setAsciiStream(String parameterName, java.io.InputStream x, int length) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setBinaryStream(String parameterName, java.io.InputStream x, int length) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setObject(String parameterName, Object x, int targetSqlType) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setObject(String parameterName, Object x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setCharacterStream(String parameterName, java.io.Reader reader, int length) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setDate(String parameterName, java.sql.Date x, java.util.Calendar cal) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setTime(String parameterName, java.sql.Time x, java.util.Calendar cal) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setTimestamp(String parameterName, java.sql.Timestamp x, java.util.Calendar cal) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setNull(String parameterName, int sqlType, String typeName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public String getString(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public boolean getBoolean(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public byte getByte(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public short getShort(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public int getInt(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public long getLong(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public float getFloat(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public double getDouble(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public byte[] getBytes(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.Date getDate(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.Time getTime(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.Timestamp getTimestamp(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public Object getObject(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.math.BigDecimal getBigDecimal(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public Object getObject(String parameterName, java.util.Map<String, Class<?>> map) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.Ref getRef(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.Blob getBlob(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.Clob getClob(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.Array getArray(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.Date getDate(String parameterName, java.util.Calendar cal) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.Time getTime(String parameterName, java.util.Calendar cal) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.Timestamp getTimestamp(String parameterName, java.util.Calendar cal) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.net.URL getURL(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.RowId getRowId(int parameterIndex) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.RowId getRowId(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setRowId(String parameterName, java.sql.RowId x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setNString(String parameterName, String value) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setNCharacterStream(String parameterName, java.io.Reader value, long length) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setNClob(String parameterName, java.sql.NClob value) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setClob(String parameterName, java.io.Reader reader, long length) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setBlob(String parameterName, java.io.InputStream inputStream, long length) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setNClob(String parameterName, java.io.Reader reader, long length) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.NClob getNClob(int parameterIndex) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.NClob getNClob(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setSQLXML(String parameterName, java.sql.SQLXML xmlObject) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.SQLXML getSQLXML(int parameterIndex) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.sql.SQLXML getSQLXML(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public String getNString(int parameterIndex) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public String getNString(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.io.Reader getNCharacterStream(int parameterIndex) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.io.Reader getNCharacterStream(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.io.Reader getCharacterStream(int parameterIndex) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public java.io.Reader getCharacterStream(String parameterName) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setBlob(String parameterName, java.sql.Blob x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setClob(String parameterName, java.sql.Clob x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setAsciiStream(String parameterName, java.io.InputStream x, long length) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setBinaryStream(String parameterName, java.io.InputStream x, long length) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setCharacterStream(String parameterName, java.io.Reader reader, long length) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setAsciiStream(String parameterName, java.io.InputStream x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setBinaryStream(String parameterName, java.io.InputStream x) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setCharacterStream(String parameterName, java.io.Reader reader) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setNCharacterStream(String parameterName, java.io.Reader value) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setClob(String parameterName, java.io.Reader reader) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setBlob(String parameterName, java.io.InputStream inputStream) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public void setNClob(String parameterName, java.io.Reader reader) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public <T> T getObject(int parameterIndex, Class<T> type) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
+
+public <T> T getObject(String parameterName, Class<T> type) throws java.sql.SQLException
+  {
+	  throw notImplemented();
+  }
 }

@@ -136,4 +136,12 @@ public class JdbcOdbcDriver implements Driver{
 	    // The SDK minor version must be numeric. Otherwise NumberFormatException is thrown.
 	    return Integer.parseInt(minor_ver);
 	}
+
+
+	/**
+	 * The driver logs through belvidor.core.util.Log, not java.util.logging.
+	 */
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+	    throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
+	}
 }

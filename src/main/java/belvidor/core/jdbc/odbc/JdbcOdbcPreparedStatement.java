@@ -512,4 +512,159 @@ public class JdbcOdbcPreparedStatement extends JdbcOdbcStatement implements Prep
   {
     throw notImplemented ();
   }
+
+  public void addBatch () throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setCharacterStream (int parameterIndex, java.io.Reader reader, int length) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setRef (int parameterIndex, java.sql.Ref x) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setBlob (int parameterIndex, java.sql.Blob x) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setClob (int parameterIndex, java.sql.Clob x) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setArray (int parameterIndex, java.sql.Array x) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public java.sql.ResultSetMetaData getMetaData () throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setDate (int parameterIndex, Date x, java.util.Calendar cal) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setTime (int parameterIndex, Time x, java.util.Calendar cal) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setTimestamp (int parameterIndex, Timestamp x, java.util.Calendar cal) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setNull (int parameterIndex, int sqlType, String typeName) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setURL (int parameterIndex, java.net.URL x) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public java.sql.ParameterMetaData getParameterMetaData () throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setRowId (int parameterIndex, java.sql.RowId x) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setNString (int parameterIndex, String value) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setNCharacterStream (int parameterIndex, java.io.Reader value, long length) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setNClob (int parameterIndex, java.sql.NClob value) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setClob (int parameterIndex, java.io.Reader reader, long length) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setBlob (int parameterIndex, InputStream inputStream, long length) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setNClob (int parameterIndex, java.io.Reader reader, long length) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setSQLXML (int parameterIndex, java.sql.SQLXML xmlObject) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setAsciiStream (int parameterIndex, InputStream x, long length) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setBinaryStream (int parameterIndex, InputStream x, long length) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setCharacterStream (int parameterIndex, java.io.Reader reader, long length) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setAsciiStream (int parameterIndex, InputStream x) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setBinaryStream (int parameterIndex, InputStream x) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setCharacterStream (int parameterIndex, java.io.Reader reader) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setNCharacterStream (int parameterIndex, java.io.Reader value) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setClob (int parameterIndex, java.io.Reader reader) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setBlob (int parameterIndex, InputStream inputStream) throws SQLException
+  {
+    throw notImplemented ();
+  }
+
+  public void setNClob (int parameterIndex, java.io.Reader reader) throws SQLException
+  {
+    throw notImplemented ();
+  }
 }
