@@ -1,15 +1,12 @@
 package belvidor.core.env;
 
-import java.sql.SQLException;
-
 import belvidor.core.util.Queue;
-import belvidor.core.util.XBelvidor;
 
 /**
  * Represents the end point of a callback from the <i>init()</i> and <i>stop()</i> methods of a Belvidor RealTime service application.
  * It makes available a couple of static methods that can be invoked to get additional information about the Belvidor application.
  */
-public final class App
+public final class App extends Service
 {	
 	/**
 	 * Constants that represent the state of a Belvidor service application. 
@@ -170,14 +167,20 @@ public final class App
 	
 //----------------------------------------------------------------------------//	
 	
-	protected final void init() throws SQLException, XBelvidor
+	protected final void init() throws Exception
 	{
+		String[] argv = new String[Service.registered_args.length + 1];
+		argv[0] = Service.registered_name;
+		System.arraycopy(Service.registered_args, 0, argv, 1, Service.registered_args.length);
+		new BelvidorApp().initialize(argv);
 	}
 
 //----------------------------------------------------------------------------//	
 	
 	protected final void start()
 	{
+		app.handleStart();
+		processor = app.processor;
 	}
 
 //----------------------------------------------------------------------------//	

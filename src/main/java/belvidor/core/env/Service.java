@@ -52,19 +52,24 @@ public abstract class Service
 	}
 	
 	// ---------------------------------------------------------------------------------
-	// Package-level registration methods; name and argument registration do nothing.
+	// Package-level registration methods; the launcher's name and arguments are kept for App.init.
 	// ---------------------------------------------------------------------------------
   
+	static String registered_name;
+	static String[] registered_args;
+
 	static void registerName(String name)
 	{
+		registered_name = name;
   }
 
   static void registerArgs(String[] args)
   {
+		registered_args = args;
   }
 	
 	/**
-	 * The only registration method here with an effect. It hands the app to App.
+	 * Hands the app to App.
 	 */
 	static void registerServiceApp(ServiceApp app)
 	{

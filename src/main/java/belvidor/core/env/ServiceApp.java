@@ -2,6 +2,7 @@ package belvidor.core.env;
 
 import java.sql.SQLException;
 
+import belvidor.core.eventrecorder.EventRecorder;
 import belvidor.core.util.Log;
 import belvidor.core.util.Queue;
 import belvidor.core.util.XBelvidor;
@@ -80,7 +81,7 @@ public abstract class ServiceApp
 			throw new XServiceClassNotFound(argv[2]);
 		}
 
-		Log.register(name);
+		EventRecorder.registerEventSource(name);
 	}
 
 //----------------------------------------------------------------------------//

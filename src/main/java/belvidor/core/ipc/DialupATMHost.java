@@ -22,7 +22,7 @@ class DialupATMHost extends DialupATMStateMachine
 		// to send it before the endpoint is closed.
 		if (state != State_DISCONNECTED)
 		{
-			write_thread.send (DialupATM.Data_EOT);
+			write_thread.send (EndpointFilterDialupATMHost.Data_EOT);
 			try 
 			{ 
 				Thread.sleep (10);
@@ -73,7 +73,7 @@ class DialupATMHost extends DialupATMStateMachine
 					// WF_REQ re-arms its own timer without changeState, so retries keeps counting.
 					// Starting from -1 after connect, the first expiry is silent, the next two
 					// resend ENQ and the fourth posts NAK and closes.
-					case State_WF_REQ: timer = new Timer (in_q, 3000, new Integer (state)); if (retries > 0) write_thread.send (DialupATM.Data_ENQ);                                                 break;
+					case State_WF_REQ: timer = new Timer (in_q, 3000, new Integer (state)); if (retries > 0) write_thread.send (EndpointFilterDialupATMHost.Data_ENQ);                                                 break;
 					case State_WF_ACK: write_thread.send (send_data); 							             changeState (State_WF_ACK, 3000);                   break;
 					case State_WF_EOT: close ();                                                                                                                                                         break;
 				}
@@ -96,7 +96,7 @@ class DialupATMHost extends DialupATMStateMachine
 		out_sap = event.sap;
 		endpoint = event.endpoint;
 		//---------------------------------------------------------------------------------------------------------------------
-		write_thread.send (DialupATM.Data_ENQ);
+		write_thread.send (EndpointFilterDialupATMHost.Data_ENQ);
 		changeState (State_WF_REQ, 3000);
 		// Set after changeState, which resets retries to 0. The value -1 makes the first WF_REQ
 		// timeout a silent re-arm.
@@ -108,7 +108,7 @@ class DialupATMHost extends DialupATMStateMachine
 	protected void closeAndNotifyError ()
 	{
 		// Queued before close(), because close() clears endpoint.
-		out_q.append (new Sap.DataEvent (out_sap, endpoint, DialupATM.Data_NAK), true);
+		out_q.append (new Sap.DataEvent (out_sap, endpoint, EndpointFilterDialupATMHost.Data_NAK), true);
 		//-------------------------------
 		close ();
 	}
@@ -155,7 +155,7 @@ class DialupATMHost extends DialupATMStateMachine
 										}
 										else if (retries < 3)
 										{
-											write_thread.send (DialupATM.Data_NAK);
+											write_thread.send (EndpointFilterDialupATMHost.Data_NAK);
 											retries++;
 										}
 										else
@@ -168,7 +168,7 @@ class DialupATMHost extends DialupATMStateMachine
 									{
 										if (retries < 3)
 										{
-											write_thread.send (DialupATM.Data_NAK);
+											write_thread.send (EndpointFilterDialupATMHost.Data_NAK);
 											retries++;
 										}
 										else
@@ -184,7 +184,7 @@ class DialupATMHost extends DialupATMStateMachine
 									// Clearing send_data lets the next send() build a new frame.
 									// While it is non-null, send() keeps the old one.
 									send_data = null; // finished sending first input...
-									write_thread.send (DialupATM.Data_EOT);
+									write_thread.send (EndpointFilterDialupATMHost.Data_EOT);
 									changeState (State_WF_EOT, 3000);
 								}
 								else 

@@ -72,7 +72,7 @@ class DialupATMTerminal extends DialupATMStateMachine
 			{
 				case State_WF_EOT: 	if (event.data.length == 1 && event.data[0] == 4) // EOT?
 									{
-										write_thread.send (DialupATM.Data_EOT);
+										write_thread.send (EndpointFilterDialupATMTerminal.Data_EOT);
 										// give the modem a moment to send the EOT before disconnecting
 										try 
 										{
@@ -100,7 +100,7 @@ class DialupATMTerminal extends DialupATMStateMachine
 				case State_WF_RSP: if (event.data.length == 1 && event.data[0] == 21) // NAK?
 									{
 										timer.stop ();
-										write_thread.send (DialupATM.Data_NAK);
+										write_thread.send (EndpointFilterDialupATMTerminal.Data_NAK);
 										retries++;
 									}
 									else
@@ -118,7 +118,7 @@ class DialupATMTerminal extends DialupATMStateMachine
 											byte data[] = new byte [len];
 											System.arraycopy (event.data, 1, data, 0, len);
 											//-------------------------------
-											write_thread.send (DialupATM.Data_ACK);
+											write_thread.send (EndpointFilterDialupATMTerminal.Data_ACK);
 											// ACK goes out before the payload is queued upward.
 											// The host then has 3 s to send EOT.
 											changeState (State_WF_EOT, 3000);
@@ -127,7 +127,7 @@ class DialupATMTerminal extends DialupATMStateMachine
 										else 
 										if (retries < 3)
 										{
-											write_thread.send (DialupATM.Data_NAK);
+											write_thread.send (EndpointFilterDialupATMTerminal.Data_NAK);
 											retries++;
 										}
 										else

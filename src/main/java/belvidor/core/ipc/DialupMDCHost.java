@@ -96,7 +96,7 @@ class DialupMDCHost extends Processor
 		// Returns early when already disconnected, so Processor.close() is not reached then.
 		if (state == State_DISCONNECTED) return;
 		// send end-of-transmission, just incase we forgot...
-		write_thread.send (DialupMDC.Data_EOT);
+		write_thread.send (EndpointFilterDialupATMHost.Data_EOT);
 		try 
 		{ 
 			Thread.sleep (10); 
@@ -137,7 +137,7 @@ class DialupMDCHost extends Processor
 			{
 				// Re-armed directly, so retries keeps counting. From -1 the first expiry is
 				// silent, the next two resend ENQ and the fourth closes.
-				case State_WF_REQ: timer = new Timer (in_q, 3000, new Integer (state)); if (retries > 0) write_thread.send (DialupMDC.Data_ENQ); break;
+				case State_WF_REQ: timer = new Timer (in_q, 3000, new Integer (state)); if (retries > 0) write_thread.send (EndpointFilterDialupATMHost.Data_ENQ); break;
 				case State_WF_ACK: write_thread.send (send_data); changeState (State_WF_ACK, 3000); break;
 				// cleanup() drops the connection without sending EOT and without calling
 				// Processor.close().
@@ -212,7 +212,7 @@ class DialupMDCHost extends Processor
 	{                                          
 		endpoint = event.endpoint;
 		//---------------------------------------------------------------------------------------------------------------------
-		write_thread.send (DialupMDC.Data_ENQ);
+		write_thread.send (EndpointFilterDialupATMHost.Data_ENQ);
 		changeState (State_WF_REQ, 3000);
 		// Set after changeState, which reset it to 0, so the first WF_REQ timeout only re-arms.
 		retries = -1;
@@ -244,7 +244,7 @@ class DialupMDCHost extends Processor
 				case State_WF_REQ: 			changeState (State_WF_REQ_CORRECT, 0);
 				case State_WF_REQ_CORRECT:	if (event.data.length == 1 && event.data[0] == 21) // NAK?
 											{
-												if (retries < 3) { write_thread.send (DialupMDC.Data_NAK); retries++; }
+												if (retries < 3) { write_thread.send (EndpointFilterDialupATMHost.Data_NAK); retries++; }
 												else { close (); }
 											}
 											else
@@ -278,7 +278,7 @@ class DialupMDCHost extends Processor
 													if (nr  == expected_block_nr - 1)
 													{
 														// previous block repeated: acknowledge it again
-														write_thread.send (DialupMDC.Data_ACK); 
+														write_thread.send (EndpointFilterDialupATMHost.Data_ACK); 
 														break;
 													}
 													// Any other number is only logged, and the block is
@@ -310,7 +310,7 @@ class DialupMDCHost extends Processor
 												else
 												if (retries < 3) 
 												{ 
-													write_thread.send (DialupMDC.Data_NAK); retries++; 
+													write_thread.send (EndpointFilterDialupATMHost.Data_NAK); retries++; 
 												}
 												else {close (); }
 											}
@@ -320,7 +320,7 @@ class DialupMDCHost extends Processor
 												if (event.data[0] == 6) // ACK?
 												{
 													send_data = null; // finished sending first input...
-													write_thread.send (DialupMDC.Data_EOT);
+													write_thread.send (EndpointFilterDialupATMHost.Data_EOT);
 													changeState (State_WF_EOT, 3000);
 												}
 												else 

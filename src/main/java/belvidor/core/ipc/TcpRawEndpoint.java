@@ -237,7 +237,6 @@ class TcpRawEndpoint extends FilterEndpoint implements Runnable {
 		return this.enable_keep_alives;
 	}
 
-    @Override
     protected void start() {
 		try
 		{

@@ -3057,7 +3057,6 @@ public class PosEntityProcessor extends AppProcessor
 	 * unless they are already present. The context classes are loaded by name once and cached. If
 	 * adding contexts fails, that failure is recorded instead of the event.
 	 */
-	@Override
 	protected void recordEvent(AEventRecord event) {
 		
 		if (event.getContext(application_context_class != null ? application_context_class

@@ -34,15 +34,15 @@ class EventHandlerAcquirerReconAdv extends EventHandlerAdvReqMessage
 		TranmgrMsg response_msg = a_orig_tran.getAcquirerReconAdvRsp ();
 
 		// echo the echo data
-		response_msg.putField (Iso8583BMs.kF_59_ECHO_DATA, a_repeat_msg.getField (Iso8583BMs.kF_59_ECHO_DATA));
+		response_msg.putField (TranmgrMsg.Bit._059_ECHO_DATA, a_repeat_msg.getField (TranmgrMsg.Bit._059_ECHO_DATA));
 
 		// indicate a duplicate if the node wants duplicates to be responded to
 		if (a_node.respondToDuplicateMessages ()) {
 			//backup the Iso response code
-			response_msg.putPrivField (Iso8583PrivBMs.kPF_39_RSP_CODE_RSP, response_msg.getField (Iso8583BMs.kF_39_RSP_CODE_RSP));
+			response_msg.putPrivField (TranmgrMsg.PrivBit._039_ORIGINAL_RSP_CODE, response_msg.getField (TranmgrMsg.Bit._039_RSP_CODE));
 			// The real code was backed up to private field 39 on the line above. Swapping these
 			// two lines would back up "94" instead.
-			response_msg.putField (Iso8583BMs.kF_39_RSP_CODE_RSP, "94"); //set the respcode to duplicate tran
+			response_msg.putField (TranmgrMsg.Bit._039_RSP_CODE, "94"); //set the respcode to duplicate tran
 		}
 		sendToSourceNodeOrNotifyAuthorizer (a_orig_tran, response_msg, a_node);
 	}
@@ -69,21 +69,21 @@ class EventHandlerAcquirerReconAdv extends EventHandlerAdvReqMessage
 		a_tran.db.msg_class                      = a_msg.getMsgClass ();
 
 		// Generic transaction fields
-		a_tran.db.gmt_date_time                  = a_msg.getField (Iso8583BMs.kF_7_DATETIME_TRAN_GMT);
-		a_tran.db.source_node_sys_trace          = a_msg.getField (Iso8583BMs.kF_11_SYS_TRACE);
-		a_tran.db.time_local                     = a_msg.getField (Iso8583BMs.kF_12_TIME_LOCAL);
-		a_tran.db.date_local                     = a_msg.getField (Iso8583BMs.kF_13_DATE_LOCAL);
-		a_tran.db.acquiring_inst                 = a_msg.getField (Iso8583BMs.kF_32_ACQUIRING_INST_ID_CODE);
-		a_tran.db.card_acceptor_term_id          = a_msg.getField (Iso8583BMs.kF_41_CARD_ACCEPTOR_TERM_ID);
-		a_tran.db.card_acceptor_id_code          = a_msg.getField (Iso8583BMs.kF_42_CARD_ACCEPTOR_ID_CODE);
-		a_tran.db.source_node_currency_code      = a_msg.getField (Iso8583BMs.kF_50_CURRENCY_CODE_SETTLEMENT);
+		a_tran.db.gmt_date_time                  = a_msg.getField (TranmgrMsg.Bit._007_TRANSMISSION_DATE_TIME);
+		a_tran.db.source_node_sys_trace          = a_msg.getField (TranmgrMsg.Bit._011_SYSTEM_TRACE_AUDIT_NR);
+		a_tran.db.time_local                     = a_msg.getField (TranmgrMsg.Bit._012_TIME_LOCAL);
+		a_tran.db.date_local                     = a_msg.getField (TranmgrMsg.Bit._013_DATE_LOCAL);
+		a_tran.db.acquiring_inst                 = a_msg.getField (TranmgrMsg.Bit._032_ACQUIRING_INST_ID_CODE);
+		a_tran.db.card_acceptor_term_id          = a_msg.getField (TranmgrMsg.Bit._041_CARD_ACCEPTOR_TERM_ID);
+		a_tran.db.card_acceptor_id_code          = a_msg.getField (TranmgrMsg.Bit._042_CARD_ACCEPTOR_ID_CODE);
+		a_tran.db.source_node_currency_code      = a_msg.getField (TranmgrMsg.Bit._050_CURRENCY_CODE_SETTLEMENT);
 
-		a_tran.db.source_node_echo_data          = a_msg.getField (Iso8583BMs.kF_59_ECHO_DATA);
+		a_tran.db.source_node_echo_data          = a_msg.getField (TranmgrMsg.Bit._059_ECHO_DATA);
 
-		a_tran.db.source_node_key                = a_msg.getPrivField (Iso8583PrivBMs.kPF_2_NODE_AND_TRAN_KEYS);
-		a_tran.db.source_node_retention_data     = a_msg.getPrivField (Iso8583PrivBMs.kPF_8_RETENTION_DATA);
-		a_tran.db.source_node_additional_data    = a_msg.getPrivField (Iso8583PrivBMs.kPF_9_ADDITIONAL_NODE_DATA);
-		a_tran.db.structured_data_req            = a_msg.getPrivField (Iso8583PrivBMs.kPF_22_STRUCTURED_DATA_REQ);
+		a_tran.db.source_node_key                = a_msg.getPrivField (TranmgrMsg.PrivBit._002_SWITCH_KEY);
+		a_tran.db.source_node_retention_data     = a_msg.getPrivField (TranmgrMsg.PrivBit._008_RETENTION_DATA);
+		a_tran.db.source_node_additional_data    = a_msg.getPrivField (TranmgrMsg.PrivBit._009_ADDITIONAL_NODE_DATA);
+		a_tran.db.structured_data_req            = a_msg.getPrivField (TranmgrMsg.PrivBit._022_STRUCT_DATA);
 
 		// Provide default values for sink node.
 		a_tran.db.sink_node_acquiring_inst       = a_tran.db.acquiring_inst;
@@ -134,7 +134,7 @@ class EventHandlerAcquirerReconAdv extends EventHandlerAdvReqMessage
 			                              new AContext[] { node.getAsContext (),
 			                                               new MessageContext (msg.getMsgType ()),
 			                                               new ExceptionContext (e) },
-			                              new String[] { msg.getPrivField (Iso8583PrivBMs.kPF_2_NODE_AND_TRAN_KEYS) } ));
+			                              new String[] { msg.getPrivField (TranmgrMsg.PrivBit._002_SWITCH_KEY) } ));
 		}
 	}
 
@@ -156,7 +156,7 @@ class EventHandlerAcquirerReconAdv extends EventHandlerAdvReqMessage
 			                              new AContext[] { node.getAsContext (),
 			                                               new MessageContext (msg.getMsgType ()),
 			                                               new TransactionContext (a_tran.db) },
-			                              new String[] { msg.getPrivField (Iso8583PrivBMs.kPF_2_NODE_AND_TRAN_KEYS) } ));
+			                              new String[] { msg.getPrivField (TranmgrMsg.PrivBit._002_SWITCH_KEY) } ));
 			return;
 		}
 
@@ -211,7 +211,7 @@ class EventHandlerAcquirerReconAdv extends EventHandlerAdvReqMessage
 			                              new AContext[] { node.getAsContext (),
 			                                               new MessageContext (msg.getMsgType ()),
 			                                               new TransactionContext (a_tran.db) },
-			                              new String[] { msg.getPrivField (Iso8583PrivBMs.kPF_2_NODE_AND_TRAN_KEYS) } ));
+			                              new String[] { msg.getPrivField (TranmgrMsg.PrivBit._002_SWITCH_KEY) } ));
 
 			// send the reconciliation advice response.
 			node.send (a_tran, a_tran.getAcquirerReconAdvRsp ());

@@ -14,8 +14,8 @@ class EventHandlerAcquirerReconAdvRsp extends EventHandlerAdvRspMessage
 	protected void copyFieldsFromMsgToTran (TranmgrMsg a_msg, Tran a_tran)
 	   throws Exception
 	{
-		a_tran.db.sink_node_retention_data  = a_msg.getPrivField (Iso8583PrivBMs.kPF_8_RETENTION_DATA);
-		a_tran.db.structured_data_rsp       = a_msg.getPrivField (Iso8583PrivBMs.kPF_22_STRUCTURED_DATA_RSP);
+		a_tran.db.sink_node_retention_data  = a_msg.getPrivField (TranmgrMsg.PrivBit._008_RETENTION_DATA);
+		a_tran.db.structured_data_rsp       = a_msg.getPrivField (TranmgrMsg.PrivBit._022_STRUCT_DATA);
 	}
 
 	protected void notifyResponseReceived (Tran a_tran)
@@ -44,7 +44,7 @@ class EventHandlerAcquirerReconAdvRsp extends EventHandlerAdvRspMessage
 			Batch bt = re.getBatchFromDatabase (a_tran.db.source_node_batch);
 
 			// update remote  totals
-			String cur = a_msg.getField (Iso8583BMs.kF_66_SETTLEMENT_CODE);
+			String cur = a_msg.getField (TranmgrMsg.Bit._066_SETTLEMENT_CODE);
 			BatchTotals remote_totals = BatchTotals.extractBatchTotals (a_msg);
 
 			bt.updateRemoteTotals (cur, remote_totals);

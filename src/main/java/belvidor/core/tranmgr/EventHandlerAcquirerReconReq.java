@@ -39,9 +39,9 @@ class EventHandlerAcquirerReconReq extends EventHandlerReqReqMessage
 		a_tran.db.msg_class                      = a_msg.getMsgClass ();
 
 		// Generic transaction fields
-		a_tran.db.acquiring_inst                 = a_msg.getField (Iso8583BMs.kF_32_ACQUIRING_INST_ID_CODE);
-		a_tran.db.card_acceptor_term_id          = a_msg.getField (Iso8583BMs.kF_41_CARD_ACCEPTOR_TERM_ID);
-		a_tran.db.card_acceptor_id_code          = a_msg.getField (Iso8583BMs.kF_42_CARD_ACCEPTOR_ID_CODE);
+		a_tran.db.acquiring_inst                 = a_msg.getField (TranmgrMsg.Bit._032_ACQUIRING_INST_ID_CODE);
+		a_tran.db.card_acceptor_term_id          = a_msg.getField (TranmgrMsg.Bit._041_CARD_ACCEPTOR_TERM_ID);
+		a_tran.db.card_acceptor_id_code          = a_msg.getField (TranmgrMsg.Bit._042_CARD_ACCEPTOR_ID_CODE);
 
 		// Provide default values for sink node.
 		a_tran.db.sink_node_acquiring_inst       = a_tran.db.acquiring_inst;
@@ -76,60 +76,60 @@ class EventHandlerAcquirerReconReq extends EventHandlerReqReqMessage
 			send_msg.putMsgType (1298);
 		else
 			send_msg.putMsgType (1296);
-		send_msg.copyFieldFrom (Iso8583BMs.kF_7_DATETIME_TRAN_GMT, a_tran.msg);
-		send_msg.copyFieldFrom (Iso8583BMs.kF_11_SYS_TRACE, a_tran.msg);
-		send_msg.copyFieldFrom (Iso8583BMs.kF_12_TIME_LOCAL, a_tran.msg);
-		send_msg.copyFieldFrom (Iso8583BMs.kF_13_DATE_LOCAL, a_tran.msg);
-		send_msg.copyFieldFrom (Iso8583BMs.kF_15_DATE_SETTLEMENT, a_tran.msg);
-		send_msg.copyFieldFrom (Iso8583BMs.kF_32_ACQUIRING_INST_ID_CODE, a_tran.msg);
-		send_msg.copyFieldFrom (Iso8583BMs.kF_41_CARD_ACCEPTOR_TERM_ID, a_tran.msg);
-		send_msg.copyFieldFrom (Iso8583BMs.kF_42_CARD_ACCEPTOR_ID_CODE, a_tran.msg);
+		send_msg.copyFieldFrom (TranmgrMsg.Bit._007_TRANSMISSION_DATE_TIME, a_tran.msg);
+		send_msg.copyFieldFrom (TranmgrMsg.Bit._011_SYSTEM_TRACE_AUDIT_NR, a_tran.msg);
+		send_msg.copyFieldFrom (TranmgrMsg.Bit._012_TIME_LOCAL, a_tran.msg);
+		send_msg.copyFieldFrom (TranmgrMsg.Bit._013_DATE_LOCAL, a_tran.msg);
+		send_msg.copyFieldFrom (TranmgrMsg.Bit._015_DATE_SETTLEMENT, a_tran.msg);
+		send_msg.copyFieldFrom (TranmgrMsg.Bit._032_ACQUIRING_INST_ID_CODE, a_tran.msg);
+		send_msg.copyFieldFrom (TranmgrMsg.Bit._041_CARD_ACCEPTOR_TERM_ID, a_tran.msg);
+		send_msg.copyFieldFrom (TranmgrMsg.Bit._042_CARD_ACCEPTOR_ID_CODE, a_tran.msg);
 		// If the request has no field 50, the node's currency is sent instead.
-		if (a_tran.msg.getField (Iso8583BMs.kF_50_CURRENCY_CODE_SETTLEMENT) == null)
-			send_msg.putField  (Iso8583BMs.kF_50_CURRENCY_CODE_SETTLEMENT, node.getCurrencyCode (a_tran));
+		if (a_tran.msg.getField (TranmgrMsg.Bit._050_CURRENCY_CODE_SETTLEMENT) == null)
+			send_msg.putField  (TranmgrMsg.Bit._050_CURRENCY_CODE_SETTLEMENT, node.getCurrencyCode (a_tran));
 		else
-			send_msg.copyFieldFrom (Iso8583BMs.kF_50_CURRENCY_CODE_SETTLEMENT, a_tran.msg);
-		send_msg.copyFieldFrom (Iso8583BMs.kF_59_ECHO_DATA, a_tran.msg);
-		send_msg.copyFieldFrom (Iso8583BMs.kF_127_PRIVATE_FIELD, a_tran.msg);
+			send_msg.copyFieldFrom (TranmgrMsg.Bit._050_CURRENCY_CODE_SETTLEMENT, a_tran.msg);
+		send_msg.copyFieldFrom (TranmgrMsg.Bit._059_ECHO_DATA, a_tran.msg);
+		send_msg.copyFieldFrom (TranmgrMsg.Bit._127_BELVIDOR_DATA, a_tran.msg);
 
 		// With no batch, the response carries "25" and no totals. Field 15 then stays as copied
 		// from the request, which may be absent.
 		if (batch == null) {
 			//could not find batch by the date specified/obtained
-			send_msg.putField  (Iso8583BMs.kF_39_RSP_CODE_RSP, "25"); //unable to locate record on file
+			send_msg.putField  (TranmgrMsg.Bit._039_RSP_CODE, "25"); //unable to locate record on file
 		} else {
 			//obtain totals and send the response
 			BatchTotals totals = batch.getTotals ();
 
-			send_msg.putField  (Iso8583BMs.kF_39_RSP_CODE_RSP, "00");
+			send_msg.putField  (TranmgrMsg.Bit._039_RSP_CODE, "00");
 			// This replaces the field 15 copied from the request with the date that actually found
 			// the batch.
-			send_msg.putField  (Iso8583BMs.kF_15_DATE_SETTLEMENT, date_settlement);
+			send_msg.putField  (TranmgrMsg.Bit._015_DATE_SETTLEMENT, date_settlement);
 			//put settlement code
 			if (batch.getSettlementCode () != null)
-				send_msg.putField  (Iso8583BMs.kF_66_SETTLEMENT_CODE, batch.getSettlementCode ());
+				send_msg.putField  (TranmgrMsg.Bit._066_SETTLEMENT_CODE, batch.getSettlementCode ());
 			else
-				send_msg.putField  (Iso8583BMs.kF_66_SETTLEMENT_CODE, "0");
+				send_msg.putField  (TranmgrMsg.Bit._066_SETTLEMENT_CODE, "0");
 			
-			send_msg.putAmount (Iso8583BMs.kF_74_AMOUNT_CREDITS_NO, totals.getNrCredits ());
-			send_msg.putAmount (Iso8583BMs.kF_75_AMOUNT_CREDITS_REV_NO, totals.getNrCreditsDueToReversals ());
-			send_msg.putAmount (Iso8583BMs.kF_76_AMOUNT_DEBITS_NO, totals.getNrDebits ());
-			send_msg.putAmount (Iso8583BMs.kF_77_AMOUNT_DEBITS_REV_NO, totals.getNrDebitsDueToReversals ());
-			send_msg.putAmount (Iso8583BMs.kF_78_AMOUNT_TRANSFER_NO, totals.getNrTransfers ());
-			send_msg.putAmount (Iso8583BMs.kF_79_AMOUNT_TRANSFER_REV_NO, totals.getNrTransfersReversals ());
-			send_msg.putAmount (Iso8583BMs.kF_80_AMOUNT_INQUIRIES_NO, totals.getNrInquiries ());
-			send_msg.putAmount (Iso8583BMs.kF_81_AMOUNT_AUTHORIZATIONS_NO, totals.getNrAuthorizations  ());
-			send_msg.putAmount (Iso8583BMs.kF_82_AMOUNT_CREDITS_PROCESSING_FEE, totals.getAmountOfCreditProcessingFees ());
-			send_msg.putAmount (Iso8583BMs.kF_83_AMOUNT_CREDITS_TRANS_FEE, totals.getAmountOfCreditTransactionFees ());
-			send_msg.putAmount (Iso8583BMs.kF_84_AMOUNT_DEBITS_PROCESSING_FEE, totals.getAmountOfDebitProcessingFees ());
-			send_msg.putAmount (Iso8583BMs.kF_85_AMOUNT_DEBITS_TRANS_FEE, totals.getAmountOfDebitTransactionFees ());
-			send_msg.putSettleAmount (Iso8583BMs.kF_86_AMOUNT_CREDITS, totals.getAmountOfCredits ());
-			send_msg.putSettleAmount (Iso8583BMs.kF_87_AMOUNT_CREDITS_REV, totals.getAmountOfCreditsDueToReversals ());
-			send_msg.putSettleAmount (Iso8583BMs.kF_88_AMOUNT_DEBITS, totals.getAmountOfDebits ());
-			send_msg.putSettleAmount (Iso8583BMs.kF_89_AMOUNT_DEBITS_REV, totals.getAmountOfDebitsDueToReversals ());
-			send_msg.putField  (Iso8583BMs.kF_118_NR_XXX_PAYMENTS_XXX, Convert.fromDoubleToString (totals.getNrPayments (), 10));
-			send_msg.putField  (Iso8583BMs.kF_119_NR_XXX_PAYMENTS_REV_XXX, Convert.fromDoubleToString (totals.getNrPaymentsDueToReversals (), 10));
-			send_msg.putSignedSettleAmount (Iso8583BMs.kF_97_AMOUNT_NET_RECONCILIATION, totals.getNetReconciliationAmount ());
+			send_msg.putAmount (TranmgrMsg.Bit._074_CREDITS_NR, totals.getNrCredits ());
+			send_msg.putAmount (TranmgrMsg.Bit._075_CREDITS_REVERSAL_NR, totals.getNrCreditsDueToReversals ());
+			send_msg.putAmount (TranmgrMsg.Bit._076_DEBITS_NR, totals.getNrDebits ());
+			send_msg.putAmount (TranmgrMsg.Bit._077_DEBITS_REVERSAL_NR, totals.getNrDebitsDueToReversals ());
+			send_msg.putAmount (TranmgrMsg.Bit._078_TRANSFER_NR, totals.getNrTransfers ());
+			send_msg.putAmount (TranmgrMsg.Bit._079_TRANSFER_REVERSAL_NR, totals.getNrTransfersReversals ());
+			send_msg.putAmount (TranmgrMsg.Bit._080_INQUIRIES_NR, totals.getNrInquiries ());
+			send_msg.putAmount (TranmgrMsg.Bit._081_AUTHORIZATIONS_NR, totals.getNrAuthorizations  ());
+			send_msg.putAmount (TranmgrMsg.Bit._082_CREDITS_PROCESSING_FEE_AMOUNT, totals.getAmountOfCreditProcessingFees ());
+			send_msg.putAmount (TranmgrMsg.Bit._083_CREDITS_TRANSACTION_FEE_AMOUNT, totals.getAmountOfCreditTransactionFees ());
+			send_msg.putAmount (TranmgrMsg.Bit._084_DEBITS_PROCESSING_FEE_AMOUNT, totals.getAmountOfDebitProcessingFees ());
+			send_msg.putAmount (TranmgrMsg.Bit._085_DEBITS_TRANSACTION_FEE_AMOUNT, totals.getAmountOfDebitTransactionFees ());
+			send_msg.putSettleAmount (TranmgrMsg.Bit._086_CREDITS_AMOUNT, totals.getAmountOfCredits ());
+			send_msg.putSettleAmount (TranmgrMsg.Bit._087_CREDITS_REVERSAL_AMOUNT, totals.getAmountOfCreditsDueToReversals ());
+			send_msg.putSettleAmount (TranmgrMsg.Bit._088_DEBITS_AMOUNT, totals.getAmountOfDebits ());
+			send_msg.putSettleAmount (TranmgrMsg.Bit._089_DEBITS_REVERSAL_AMOUNT, totals.getAmountOfDebitsDueToReversals ());
+			send_msg.putField  (TranmgrMsg.Bit._118_NR_PAYMENT, Convert.fromDoubleToString (totals.getNrPayments (), 10));
+			send_msg.putField  (TranmgrMsg.Bit._119_NR_PAYMENT_REV, Convert.fromDoubleToString (totals.getNrPaymentsDueToReversals (), 10));
+			send_msg.putSignedSettleAmount (TranmgrMsg.Bit._097_AMOUNT_NET_SETTLEMENT, totals.getNetReconciliationAmount ());
 		}
 
 		node.send (a_tran, send_msg);
@@ -158,7 +158,7 @@ class EventHandlerAcquirerReconReq extends EventHandlerReqReqMessage
 
 		try {
 			//findout the settlement date
-			date_settlement = msg.getField (Iso8583BMs.kF_15_DATE_SETTLEMENT);
+			date_settlement = msg.getField (TranmgrMsg.Bit._015_DATE_SETTLEMENT);
 			// When field 15 is missing, the current batch's settlement date is used, and
 			// date_settlement is filled from the batch found so the response still carries field
 			// 15.

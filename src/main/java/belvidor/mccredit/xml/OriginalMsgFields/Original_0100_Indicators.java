@@ -1,0 +1,101 @@
+package belvidor.mccredit.xml.OriginalMsgFields;
+
+import com.lanrilin.xml.FormattedOutputStream;
+import com.lanrilin.xml.RawOutputStream;
+import com.lanrilin.xml.Validateable;
+import com.lanrilin.xml.XmlElement;
+import com.lanrilin.xml.XmlObject;
+import com.lanrilin.xml.XmlOutputStream;
+import com.lanrilin.xml.XmlValidator;
+
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.util.Vector;
+
+/**
+ * Indicators of the original 0100 request: PinVerification is "true" when the PIN was
+ * verified, "false" otherwise.
+ */
+public class Original_0100_Indicators implements XmlObject, Validateable, Serializable {
+    protected String _PinVerification = null;
+
+    public Original_0100_Indicators() {
+    }
+
+    public void fromXml(XmlElement xml) {
+        if (xml == null) {
+            return;
+        }
+        // Accepts this element or a parent holding one; otherwise the object is left as it was.
+        if (!"Original_0100_Indicators".equals(xml.getName())) {
+            xml = xml.getSubElement("Original_0100_Indicators");
+            if (xml == null) {
+                return;
+            }
+        }
+        // Every member is replaced, so one missing from the element becomes null.
+        setPinVerification(xml.getData("PinVerification"));
+    }
+
+    public void toXml(OutputStream stream, String indent, boolean embed_files) {
+        // An XmlOutputStream keeps its own formatting and the indent is not used.
+        if (stream instanceof XmlOutputStream) {
+            toXml(stream, embed_files);
+        } else {
+            FormattedOutputStream out = new FormattedOutputStream(stream);
+            out.setIndentString(indent);
+            toXml(out, embed_files);
+        }
+    }
+
+    public void toXml(OutputStream stream, boolean embed_files) {
+        // A plain stream is written raw, on one line.
+        XmlOutputStream out = (stream instanceof XmlOutputStream) ? (XmlOutputStream) stream : new RawOutputStream(stream);
+        out.writeStartTag("Original_0100_Indicators", false);
+        if (out instanceof FormattedOutputStream) {
+            ((FormattedOutputStream) out).incrementIndent();
+        }
+        // Members left null are not written.
+        out.write("PinVerification", _PinVerification);
+        if (out instanceof FormattedOutputStream) {
+            ((FormattedOutputStream) out).decrementIndent();
+        }
+        out.writeEndTag("Original_0100_Indicators");
+    }
+
+    public boolean isValid() {
+        // One error is enough to decide, so the check stops at the first.
+        Vector errors = getValidationErrors(true);
+        return errors == null || errors.size() < 1;
+    }
+
+    public String getXmlTagName() {
+        return getClassXmlTagName();
+    }
+
+    public static String getClassXmlTagName() {
+        return "Original_0100_Indicators";
+    }
+
+    public String getPinVerification() {
+        return _PinVerification;
+    }
+
+    public void setPinVerification(String new_value) {
+        _PinVerification = new_value;
+    }
+
+    public Vector getValidationErrors() {
+        return getValidationErrors(false);
+    }
+
+    public Vector getValidationErrors(boolean return_on_error) {
+        // Every member is optional. The errors of a child object are added to this list;
+        // null means no errors.
+        Vector errors = new Vector();
+        if (!XmlValidator.isValid(_PinVerification, "PinVerification", "Element", "Original_0100_Indicators->PinVerification", -1, true, errors) && return_on_error) {
+            return errors;
+        }
+        return errors.size() < 1 ? null : errors;
+    }
+}
