@@ -92,8 +92,8 @@ public class MasterCardParser {
 		if (fileID == TEMPORARY_FILE_ID_FLAG) {
 			Log.setLogPath(tmpLogPath);
 		} else {
-			// Puts the log beside the input file, e.g. C:\in\a.ipm gives C:\in\a.ipm_Log.txt.
-			Log.setLogPath(String.format("%s\\%s_Log.txt", file.getParent(), file.getName()));
+			// Puts the log beside the input file, e.g. /in/a.ipm gives /in/a.ipm_Log.txt.
+			Log.setLogPath(new File(file.getParent(), file.getName() + "_Log.txt").getPath());
 		}
 	}
 

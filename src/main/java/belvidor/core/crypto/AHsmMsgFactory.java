@@ -65,6 +65,17 @@ public abstract class AHsmMsgFactory
     public abstract IHsmMessage newCapacityErrorResponse (IHsmMessage request) throws XBelvidor;
 
     /**
+     * Constructs a response message for a request that timed out, given the request message.
+     * 
+     * @param request - HSM request message. 
+     * 
+     * @return - timeout response.
+     * 
+     * @exception XBelvidor if error
+     */
+    public abstract IHsmMessage newTimeoutResponse (IHsmMessage request) throws XBelvidor;
+
+    /**
      * Constructs a request message given the request data of the request.
      * 
      * @param request_data HSM request data

@@ -117,6 +117,16 @@ public static final byte [] Data_EOT = {DLE, EOT};
 	{
 	}
 
+	public void initFilterSend(IEndpointFilterSend send_filter)
+	{
+		this.send_filter = send_filter;
+	}
+
+	public void initFilterReceive(IEndpointFilterReceive receive_filter)
+	{
+		this.receive_filter = receive_filter;
+	}
+
 	public void send(byte[] data)
 	{
 		

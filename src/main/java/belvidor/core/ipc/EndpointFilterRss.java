@@ -15,7 +15,7 @@ import belvidor.core.util.XBelvidor;
  * Reassembles incoming bytes into whole Iso8583Rss messages before passing them on. All buffer,
  * counter, timer and error state is guarded by the inherited mutex, which send also takes.
  */
-public class EndpointFilterRss extends EndpointFilter
+public class EndpointFilterRss extends EndpointFilter implements ICallbackTimerUser
 {
 
     /**
@@ -95,14 +95,14 @@ public class EndpointFilterRss extends EndpointFilter
      * Process timeouts when messages fail
      */
     @Override
-    public void processTimeout(Object user_data) throws XBelvidor
+    public void processTimeout(Object user_data)
     {
         synchronized(mutex)
         {
-            // Clears partial input so the next data starts a new message, then surfaces the stored
-            // parse error to the caller.
+            // Clears partial input so the next data starts a new message, then records the stored
+            // parse error.
             bytes_received = 0;
-            throw message_error_;
+            EventRecorder.recordEvent(message_error_);
         }
     }
 	

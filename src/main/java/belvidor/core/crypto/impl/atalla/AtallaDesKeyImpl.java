@@ -378,7 +378,7 @@ public class AtallaDesKeyImpl implements IDesKeyImpl
      *            Key type.
      * @return String representing variant number.
      */
-    protected String getAtallaVariant(DesKeyType key_type)
+    protected static String getAtallaVariant(DesKeyType key_type)
     {
         // Example: BDK gives "8" and CAK gives "9"; a type missing from the map gives "0".
         String atalla_variant = (String) variant_from_key_type.get(key_type.getValue());
