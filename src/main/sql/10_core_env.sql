@@ -88,3 +88,7 @@ BEGIN
 	SELECT LAST_INSERT_ID();
 END$$
 DELIMITER ;
+
+-- AppProcessor.isAuditTrailEnabled, SystemInfo: 1 when the audit trail monitors the database.
+-- This database keeps no audit trail, so monitoring is off.
+CREATE OR REPLACE FUNCTION at_is_monitoring_enabled() RETURNS INT RETURN 0;

@@ -31,9 +31,9 @@ CREATE TABLE IF NOT EXISTS support_notifications
 	application VARCHAR(64) NULL,
 	interface VARCHAR(64) NOT NULL,
 	event_id INT NOT NULL,
-	msg_param_1 VARCHAR(1000) NULL, msg_param_2 VARCHAR(1000) NULL, msg_param_3 VARCHAR(1000) NULL,
-	msg_param_4 VARCHAR(1000) NULL, msg_param_5 VARCHAR(1000) NULL, msg_param_6 VARCHAR(1000) NULL,
-	msg_param_7 VARCHAR(1000) NULL, msg_param_8 VARCHAR(1000) NULL, msg_param_9 VARCHAR(1000) NULL,
+	msg_param_1 TEXT NULL, msg_param_2 TEXT NULL, msg_param_3 TEXT NULL,
+	msg_param_4 TEXT NULL, msg_param_5 TEXT NULL, msg_param_6 TEXT NULL,
+	msg_param_7 TEXT NULL, msg_param_8 TEXT NULL, msg_param_9 TEXT NULL,
 	binary_data BLOB NULL,
 	closed TINYINT NOT NULL DEFAULT 0,
 	KEY ix_support_notifications_1 (entity, interface, closed)
@@ -46,9 +46,9 @@ DELIMITER $$
 -- interface is unknown (nothing is done then).
 CREATE OR REPLACE FUNCTION support_log_event_and_close(p_entity VARCHAR(64), p_application VARCHAR(64),
 	p_interface VARCHAR(64), p_event_id INT,
-	p_msg_1 VARCHAR(1000), p_msg_2 VARCHAR(1000), p_msg_3 VARCHAR(1000),
-	p_msg_4 VARCHAR(1000), p_msg_5 VARCHAR(1000), p_msg_6 VARCHAR(1000),
-	p_msg_7 VARCHAR(1000), p_msg_8 VARCHAR(1000), p_msg_9 VARCHAR(1000),
+	p_msg_1 TEXT, p_msg_2 TEXT, p_msg_3 TEXT,
+	p_msg_4 TEXT, p_msg_5 TEXT, p_msg_6 TEXT,
+	p_msg_7 TEXT, p_msg_8 TEXT, p_msg_9 TEXT,
 	p_close_list VARCHAR(4000), p_binary_data BLOB) RETURNS INT
 BEGIN
 	IF p_event_id IS NOT NULL
@@ -74,9 +74,9 @@ END$$
 -- ApplicationSupportStrategy (the binary data may be left out).
 CREATE OR REPLACE FUNCTION sp_support_log_application_event_and_close(p_application VARCHAR(64),
 	p_interface VARCHAR(64), p_event_id INT,
-	p_msg_1 VARCHAR(1000), p_msg_2 VARCHAR(1000), p_msg_3 VARCHAR(1000),
-	p_msg_4 VARCHAR(1000), p_msg_5 VARCHAR(1000), p_msg_6 VARCHAR(1000),
-	p_msg_7 VARCHAR(1000), p_msg_8 VARCHAR(1000), p_msg_9 VARCHAR(1000),
+	p_msg_1 TEXT, p_msg_2 TEXT, p_msg_3 TEXT,
+	p_msg_4 TEXT, p_msg_5 TEXT, p_msg_6 TEXT,
+	p_msg_7 TEXT, p_msg_8 TEXT, p_msg_9 TEXT,
 	p_close_list VARCHAR(4000), p_binary_data BLOB) RETURNS INT
 	RETURN support_log_event_and_close(p_application, p_application, p_interface, p_event_id,
 		p_msg_1, p_msg_2, p_msg_3, p_msg_4, p_msg_5, p_msg_6, p_msg_7, p_msg_8, p_msg_9,
@@ -85,9 +85,9 @@ CREATE OR REPLACE FUNCTION sp_support_log_application_event_and_close(p_applicat
 -- InterchangeSupportStrategy.
 CREATE OR REPLACE FUNCTION node_support_log_interchange_event_and_close(p_interchange VARCHAR(64),
 	p_application VARCHAR(64), p_interface VARCHAR(64), p_event_id INT,
-	p_msg_1 VARCHAR(1000), p_msg_2 VARCHAR(1000), p_msg_3 VARCHAR(1000),
-	p_msg_4 VARCHAR(1000), p_msg_5 VARCHAR(1000), p_msg_6 VARCHAR(1000),
-	p_msg_7 VARCHAR(1000), p_msg_8 VARCHAR(1000), p_msg_9 VARCHAR(1000),
+	p_msg_1 TEXT, p_msg_2 TEXT, p_msg_3 TEXT,
+	p_msg_4 TEXT, p_msg_5 TEXT, p_msg_6 TEXT,
+	p_msg_7 TEXT, p_msg_8 TEXT, p_msg_9 TEXT,
 	p_close_list VARCHAR(4000), p_binary_data BLOB) RETURNS INT
 	RETURN support_log_event_and_close(p_interchange, p_application, p_interface, p_event_id,
 		p_msg_1, p_msg_2, p_msg_3, p_msg_4, p_msg_5, p_msg_6, p_msg_7, p_msg_8, p_msg_9,
@@ -96,9 +96,9 @@ CREATE OR REPLACE FUNCTION node_support_log_interchange_event_and_close(p_interc
 -- PosEntitySupportStrategy.
 CREATE OR REPLACE FUNCTION node_support_log_terminal_event_and_close(p_terminal VARCHAR(64),
 	p_application VARCHAR(64), p_interface VARCHAR(64), p_event_id INT,
-	p_msg_1 VARCHAR(1000), p_msg_2 VARCHAR(1000), p_msg_3 VARCHAR(1000),
-	p_msg_4 VARCHAR(1000), p_msg_5 VARCHAR(1000), p_msg_6 VARCHAR(1000),
-	p_msg_7 VARCHAR(1000), p_msg_8 VARCHAR(1000), p_msg_9 VARCHAR(1000),
+	p_msg_1 TEXT, p_msg_2 TEXT, p_msg_3 TEXT,
+	p_msg_4 TEXT, p_msg_5 TEXT, p_msg_6 TEXT,
+	p_msg_7 TEXT, p_msg_8 TEXT, p_msg_9 TEXT,
 	p_close_list VARCHAR(4000), p_binary_data BLOB) RETURNS INT
 	RETURN support_log_event_and_close(p_terminal, p_application, p_interface, p_event_id,
 		p_msg_1, p_msg_2, p_msg_3, p_msg_4, p_msg_5, p_msg_6, p_msg_7, p_msg_8, p_msg_9,
@@ -108,9 +108,9 @@ CREATE OR REPLACE FUNCTION node_support_log_terminal_event_and_close(p_terminal 
 -- entity on behalf of p_logged_by; p_severity is negative when the interface is unknown.
 CREATE OR REPLACE PROCEDURE sp_support_log_application_event_and_close_by_event_nr(
 	OUT p_return INT, IN p_application VARCHAR(64), IN p_interface VARCHAR(64), IN p_event_id INT,
-	IN p_msg_1 VARCHAR(1000), IN p_msg_2 VARCHAR(1000), IN p_msg_3 VARCHAR(1000),
-	IN p_msg_4 VARCHAR(1000), IN p_msg_5 VARCHAR(1000), IN p_msg_6 VARCHAR(1000),
-	IN p_msg_7 VARCHAR(1000), IN p_msg_8 VARCHAR(1000), IN p_msg_9 VARCHAR(1000),
+	IN p_msg_1 TEXT, IN p_msg_2 TEXT, IN p_msg_3 TEXT,
+	IN p_msg_4 TEXT, IN p_msg_5 TEXT, IN p_msg_6 TEXT,
+	IN p_msg_7 TEXT, IN p_msg_8 TEXT, IN p_msg_9 TEXT,
 	IN p_event_nr_to_close INT, IN p_logged_by VARCHAR(64), OUT p_severity INT)
 BEGIN
 	UPDATE support_notifications SET closed = 1 WHERE event_nr = p_event_nr_to_close;
@@ -122,9 +122,9 @@ END$$
 CREATE OR REPLACE PROCEDURE node_support_log_interchange_event_and_close_by_event_nr(
 	OUT p_return INT, IN p_interchange VARCHAR(64), IN p_application VARCHAR(64),
 	IN p_interface VARCHAR(64), IN p_event_id INT,
-	IN p_msg_1 VARCHAR(1000), IN p_msg_2 VARCHAR(1000), IN p_msg_3 VARCHAR(1000),
-	IN p_msg_4 VARCHAR(1000), IN p_msg_5 VARCHAR(1000), IN p_msg_6 VARCHAR(1000),
-	IN p_msg_7 VARCHAR(1000), IN p_msg_8 VARCHAR(1000), IN p_msg_9 VARCHAR(1000),
+	IN p_msg_1 TEXT, IN p_msg_2 TEXT, IN p_msg_3 TEXT,
+	IN p_msg_4 TEXT, IN p_msg_5 TEXT, IN p_msg_6 TEXT,
+	IN p_msg_7 TEXT, IN p_msg_8 TEXT, IN p_msg_9 TEXT,
 	IN p_event_nr_to_close INT, IN p_logged_by VARCHAR(64), OUT p_severity INT)
 BEGIN
 	UPDATE support_notifications SET closed = 1 WHERE event_nr = p_event_nr_to_close;

@@ -27,8 +27,11 @@ import java.util.regex.Pattern;
  * three-part names, <code>SELECT TOP n</code>, the T-SQL batches PersistentTimedHashtable sends
  * (<code>IF EXISTS (SELECT * FROM sysobjects ...) DROP PROCEDURE</code>, <code>CREATE PROCEDURE
  * @p type ... AS BEGIN ... END</code>, <code>CREATE TABLE</code> with a <code>NONCLUSTERED</code>
- * index), and in calls the return value of a procedure (<code>{? = call p(...)}</code> where p is
- * a procedure: its first OUT parameter takes it) and left-out trailing arguments (NULL, the
+ * index), bracketed names (<code>[File].[T]</code> as <code>`File`.`T`</code>: a schema other than
+ * dbo is a database of its own), procedure calls in T-SQL form (<code>exec p a, b</code>, a bare
+ * <code>p ?, ?</code>, <code>DECLARE @a INT; EXEC @a = f; SELECT @a</code>; a bare word argument
+ * is a string), and in calls the return value of a procedure (<code>{? = call p(...)}</code> where
+ * p is a procedure: its first OUT parameter takes it) and left-out trailing arguments (NULL, the
  * default of SQL Server procedure parameters).
  */
 public class Driver implements java.sql.Driver
@@ -43,9 +46,17 @@ public class Driver implements java.sql.Driver
 			+ "\\s*DROP\\s+(PROCEDURE|TABLE|VIEW|FUNCTION)\\s+"),
 		Pattern.compile("(?i)\\b(?:NON)?CLUSTERED\\s+(?=INDEX\\b)"),
 		Pattern.compile("(?i)(?<=[^\\s;])\\s*\\r?\\n\\s*(?=(?:CREATE|DROP)\\s)"),
+		Pattern.compile("\\[(\\w+)\\]"),
+		Pattern.compile("(?i)\\bDECLARE\\s+@\\w+\\s+\\w+\\s*;\\s*"),
+		Pattern.compile("(?i)\\bEXEC(?:UTE)?\\s+(@\\w+)\\s*=\\s*([\\w.`]+)\\s*([^;]*?)\\s*(?=;|$)"),
 	};
 
-	private static final String[] REPLACEMENTS = { "", "", "DROP $1 IF EXISTS ", "", ";\n" };
+	private static final String[] REPLACEMENTS = { "", "", "DROP $1 IF EXISTS ", "", ";\n", "`$1`", "", "SET $1 = $2($3)" };
+
+	private static final Pattern EXEC = Pattern.compile(
+		"(?is)^\\s*(?:EXEC(?:UTE)?\\s+([\\w.`]+)(?:\\s+(.*?))?|([\\w.`]+)\\s+(\\?(?:\\s*,\\s*\\?)*))[\\s;]*$");
+
+	private static final Pattern WORD_ARG = Pattern.compile("(?i)(?<=^|,)\\s*(?!NULL\\s*(?:,|$))([a-z_]\\w*)\\s*(?=,|$)");
 
 	private static final Pattern TOP = Pattern.compile("(?is)^(\\s*SELECT\\s+(?:DISTINCT\\s+)?)TOP\\s+(\\d+)\\s+(.*?)[\\s;]*$");
 
@@ -55,7 +66,7 @@ public class Driver implements java.sql.Driver
 	private static final Pattern PARAM = Pattern.compile("@(\\w+)\\s+(\\w+(?:\\s*\\([^)]*\\))?)");
 
 	private static final Pattern CALL = Pattern.compile(
-		"(?is)^\\s*\\{\\s*(\\?\\s*=\\s*)?call\\s+([\\w.]+)\\s*(?:\\((.*)\\))?\\s*\\}\\s*$");
+		"(?is)^\\s*\\{\\s*(\\?\\s*=\\s*)?call\\s+([\\w.`]+)\\s*(?:\\((.*)\\))?\\s*\\}\\s*$");
 
 	private static final String SQL_METHODS =
 		",prepareStatement,prepareCall,nativeSQL,execute,executeQuery,executeUpdate,executeLargeUpdate,addBatch,";
@@ -127,7 +138,14 @@ public class Driver implements java.sql.Driver
 		{
 			sql = FORMS[i].matcher(sql).replaceAll(REPLACEMENTS[i]);
 		}
-		Matcher m = TOP.matcher(sql);
+		Matcher m = EXEC.matcher(sql);
+		if (m.matches())
+		{
+			String args = (m.group(1) != null) ? m.group(2) : m.group(4);
+			return "{call " + ((m.group(1) != null) ? m.group(1) : m.group(3)) + "("
+				+ ((args == null) ? "" : WORD_ARG.matcher(args).replaceAll("'$1'")) + ")}";
+		}
+		m = TOP.matcher(sql);
 		if (m.matches())
 		{
 			return m.group(1) + m.group(3) + " LIMIT " + m.group(2);
@@ -226,6 +244,7 @@ public class Driver implements java.sql.Driver
 		/** The routine's type and parameter count, or null if it is not in the database. */
 		private Object[] getRoutine(String routine) throws SQLException
 		{
+			routine = routine.replace("`", "");
 			String key = cn.getCatalog() + "." + routine.toLowerCase();
 			if (routines.containsKey(key))
 			{

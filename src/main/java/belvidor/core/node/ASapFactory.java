@@ -60,6 +60,23 @@ public abstract class ASapFactory
 
 
     /**
+     * The port of an address written "host,port".
+     */
+    protected int getPort(String address)
+    {
+        return Integer.parseInt(address.substring(address.indexOf(',') + 1).trim());
+    }
+
+    /**
+     * The host of an address written "host,port".
+     */
+    protected String getHostName(String address)
+    {
+        return address.substring(0, address.indexOf(','));
+    }
+
+
+    /**
      * Construct an instance of a generic Sap factory.
      *
      * @param  sap_config SapConfiguration from which both the Sap factory and Sap data comes.

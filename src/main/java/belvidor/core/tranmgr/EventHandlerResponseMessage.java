@@ -247,6 +247,12 @@ abstract class EventHandlerResponseMessage extends EventHandlerMessage
 
     protected abstract boolean isValidResponse(Node node, TranmgrMsg msg, Tran tran)
             throws Exception;
+
+    /**
+     * Handles a response that says the sink node could not process the request.
+     */
+    protected abstract void handleSinkNodeUnavailableMsg(TranmgrMsg msg, Tran tran)
+            throws Exception;
     /**
      * 
      * @param tran 

@@ -266,6 +266,15 @@ class PerfMonSinkNodeInstance extends PerfMonNodeInstance
         transactions_declined.increment(0, 1);
     }
 
+   protected synchronized void updateDeclinedCount()
+    {
+        if (total_instance != null)
+            total_instance.updateDeclinedCount();
+
+        transactions_approved.increment(0, 1);
+        transactions_declined.increment(1, 1);
+    }
+
  public synchronized void incrementSettlementEntityCount(int value)
     {
         if (this.isClosed())

@@ -1,0 +1,114 @@
+package belvidor.core.ipc;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+import belvidor.core.util.Queue;
+import belvidor.core.util.Timer;
+
+class TcpSapExchangeTest
+{
+	static int freePort() throws Exception
+	{
+		try (ServerSocket probe = new ServerSocket(0))
+		{
+			return probe.getLocalPort();
+		}
+	}
+
+	/** The next event on the queue, failing after ten seconds without one. */
+	static Object next(Queue q)
+	{
+		Timer guard = new Timer(q, 10000, "no event");
+		Object event = q.next();
+		guard.stop();
+		assertFalse(event instanceof Timer.Event, "no event in time");
+		return event;
+	}
+
+	/** Connects a client endpoint to the server SAP and returns the server's endpoint. */
+	static IEndpoint connect(Queue q, Sap server, IClientEndpoint client_ep) throws Exception
+	{
+		Thread.sleep(300); // the server SAP binds on its own thread
+		client_ep.connect();
+		IEndpoint server_ep = null;
+		for (int i = 0; i < 2; i++)
+		{
+			Sap.ConnectEvent event = (Sap.ConnectEvent)next(q);
+			if (event.sap == server)
+				server_ep = event.endpoint;
+			else
+				assertSame(client_ep, event.endpoint);
+		}
+		return server_ep;
+	}
+
+	@Test
+	void belvidorHeaderSapsExchangeMessagesAndReportDisconnect() throws Exception
+	{
+		Queue q = new Queue();
+		int port = freePort();
+		TcpServerSap server = new TcpServerSap("server", q, null, false, 5, "127.0.0.1", port);
+		server.start();
+		TcpClientSap client = new TcpClientSap("client", q, null);
+		try
+		{
+			IClientEndpoint client_ep = client.getEndpoint("127.0.0.1", port);
+			IEndpoint server_ep = connect(q, server, client_ep);
+
+			client_ep.send("0800 sign on");
+			client_ep.send("0800 echo");
+			assertEquals("0800 sign on", new String(((Sap.DataEvent)next(q)).data));
+			Sap.DataEvent data = (Sap.DataEvent)next(q);
+			assertEquals("0800 echo", new String(data.data));
+			assertSame(server_ep, data.endpoint);
+
+			// 65,535 bytes and more go with the six-byte header and arrive as one message
+			byte[] big = new byte[70000];
+			Arrays.fill(big, (byte)'x');
+			server_ep.send(big);
+			data = (Sap.DataEvent)next(q);
+			assertSame(client_ep, data.endpoint);
+			assertArrayEquals(big, data.data);
+
+			client_ep.close();
+			Sap.DisconnectEvent gone = (Sap.DisconnectEvent)next(q);
+			assertSame(server, gone.sap);
+			assertSame(server_ep, gone.endpoint);
+		}
+		finally
+		{
+			client.close();
+			server.close();
+		}
+	}
+
+	@Test
+	void geSapsExchangeMessages() throws Exception
+	{
+		Queue q = new Queue();
+		int port = freePort();
+		TcpServerSapGE server = new TcpServerSapGE("ge server", q, null, false, 5, "127.0.0.1", port);
+		server.start();
+		TcpClientSapGE client = new TcpClientSapGE("ge client", q, null);
+		try
+		{
+			IClientEndpoint client_ep = client.getEndpoint("127.0.0.1", port);
+			IEndpoint server_ep = connect(q, server, client_ep);
+			server_ep.send("0810 reply");
+			assertEquals("0810 reply", new String(((Sap.DataEvent)next(q)).data));
+		}
+		finally
+		{
+			client.close();
+			server.close();
+		}
+	}
+}
