@@ -66,7 +66,7 @@ public class Driver implements java.sql.Driver
 	private static final Pattern PARAM = Pattern.compile("@(\\w+)\\s+(\\w+(?:\\s*\\([^)]*\\))?)");
 
 	private static final Pattern CALL = Pattern.compile(
-		"(?is)^\\s*\\{\\s*(\\?\\s*=\\s*)?call\\s+([\\w.`]+)\\s*(?:\\((.*)\\))?\\s*\\}\\s*$");
+		"(?is)^\\s*\\{?\\s*(\\?\\s*=\\s*)?call\\s+([\\w.`]+)\\s*(?:\\((.*)\\))?\\s*\\}?\\s*$");
 
 	private static final String SQL_METHODS =
 		",prepareStatement,prepareCall,nativeSQL,execute,executeQuery,executeUpdate,executeLargeUpdate,addBatch,";
@@ -142,8 +142,8 @@ public class Driver implements java.sql.Driver
 		if (m.matches())
 		{
 			String args = (m.group(1) != null) ? m.group(2) : m.group(4);
-			return "{call " + ((m.group(1) != null) ? m.group(1) : m.group(3)) + "("
-				+ ((args == null) ? "" : WORD_ARG.matcher(args).replaceAll("'$1'")) + ")}";
+			return "CALL " + ((m.group(1) != null) ? m.group(1) : m.group(3)) + "("
+				+ ((args == null) ? "" : WORD_ARG.matcher(args).replaceAll("'$1'")) + ")";
 		}
 		m = TOP.matcher(sql);
 		if (m.matches())
@@ -194,6 +194,10 @@ public class Driver implements java.sql.Driver
 			{
 				args[0] = name.equals("prepareCall") ? rewriteCall(rewrite((String)args[0])) : rewrite((String)args[0]);
 			}
+			if (name.equals("executeQuery") && args != null && ((String)args[0]).contains(";"))
+			{
+				return firstResultSet((Statement)target, (String)args[0]);
+			}
 			try
 			{
 				Object result = method.invoke(target, args);
@@ -208,6 +212,21 @@ public class Driver implements java.sql.Driver
 			{
 				throw e.getCause();
 			}
+		}
+
+		/** The first result set of a batch, which SQL Server's executeQuery answers. */
+		private static ResultSet firstResultSet(Statement stmt, String sql) throws SQLException
+		{
+			boolean is_result = stmt.execute(sql);
+			while (!is_result && stmt.getUpdateCount() != -1)
+			{
+				is_result = stmt.getMoreResults();
+			}
+			if (!is_result)
+			{
+				throw new SQLException("The batch returned no result set");
+			}
+			return stmt.getResultSet();
 		}
 
 		/** The call with a procedure's return value as its first parameter and all arguments. */

@@ -2,6 +2,7 @@ package belvidor.core.tranmgr;
 
 import belvidor.core.env.SystemProperties;
 import belvidor.core.message.bitmap.Iso8583;
+import belvidor.core.message.bitmap.Iso8583Post;
 
 class EventHandlerAdminAdv extends EventHandlerAdvReqMessage {
 	
@@ -28,15 +29,15 @@ class EventHandlerAdminAdv extends EventHandlerAdvReqMessage {
 		// always sent. Only the 94 code and the echo data depend on respondToDuplicateMessages.
 		super.handleRepeatDuplicate(node, orig_tran, repeat_msg, e);
 		TranmgrMsg response_msg = orig_tran.getAdminAdvRsp();
-			response_msg.putField(Iso8583.f035_TRACK_2_DATA, repeat_msg.getField(Iso8583.f035_TRACK_2_DATA));
-			response_msg.putField(Iso8583.f045_TRACK_1_DATA, repeat_msg.getField(Iso8583.f045_TRACK_1_DATA));
+			response_msg.putField(Iso8583Post.Bit._035_TRACK2_DATA, repeat_msg.getField(Iso8583Post.Bit._035_TRACK2_DATA));
+			response_msg.putField(Iso8583Post.Bit._045_TRACK1_DATA, repeat_msg.getField(Iso8583Post.Bit._045_TRACK1_DATA));
 			if (node.respondToDuplicateMessages()) {
 				// The original response code is saved into the private request-response-reason
 				// field before field 39 is overwritten with 94. Swapping these two lines would
 				// lose it.
-				response_msg.putPrivField(Iso8583.f039_REQ_RESPONSE_RSN, response_msg.getField(Iso8583.f039_RSP_CODE));
-				response_msg.putField(Iso8583.f039_RSP_CODE, Iso8583.RspCode._94_DUPLICATE);
-				response_msg.putField(Iso8583.f059_ECHO_DATA, repeat_msg.getField(Iso8583.f059_ECHO_DATA));
+				response_msg.putPrivField(Iso8583Post.Bit._039_RSP_CODE, response_msg.getField(Iso8583Post.Bit._039_RSP_CODE));
+				response_msg.putField(Iso8583Post.Bit._039_RSP_CODE, Iso8583.RspCode._94_DUPLICATE);
+				response_msg.putField(Iso8583Post.Bit._059_ECHO_DATA, repeat_msg.getField(Iso8583Post.Bit._059_ECHO_DATA));
 			}		
 		sendToSourceNodeOrNotifyAuthorizer(orig_tran, response_msg, node);		
 	}
@@ -75,75 +76,75 @@ class EventHandlerAdminAdv extends EventHandlerAdvReqMessage {
 		tran.db.msg_type                    = msg.getMsgType();
 		tran.db.msg_class                   = msg.getMsgClass();
 
-		tran.db.pan                         = msg.getField(Iso8583.f002_PAN);
-		tran.db.putTranProcessingCode(msg.getField(Iso8583.f003_PROC_CODE));
-		tran.db.amount_tran_requested       = msg.getAmount(Iso8583.f004_AMOUNT_TRAN);
+		tran.db.pan                         = msg.getField(Iso8583Post.Bit._002_PAN);
+		tran.db.putTranProcessingCode(msg.getField(Iso8583Post.Bit._003_PROCESSING_CODE));
+		tran.db.amount_tran_requested       = msg.getAmount(Iso8583Post.Bit._004_AMOUNT_TRAN);
 		// Settlement amount and fee are copied only when present, yet the approved, final and net
 		// values below are copied from them regardless.
-		if (msg.isFieldSet(Iso8583.f005_SETTLEMENT_AMOUNT)) {
-			tran.db.source_node_amount_requested = msg.getAmount(Iso8583.f005_SETTLEMENT_AMOUNT);
+		if (msg.isFieldSet(Iso8583Post.Bit._005_AMOUNT_SETTLEMENT)) {
+			tran.db.source_node_amount_requested = msg.getAmount(Iso8583Post.Bit._005_AMOUNT_SETTLEMENT);
 		}
-		tran.db.gmt_date_time               = msg.getField(Iso8583.f007_DATE_TIME_GMT);
-		tran.db.source_node_conversion_rate = msg.getField(Iso8583.f009_CONVERSION_RATE_SETTLE);
-		tran.db.source_node_sys_trace       = msg.getField(Iso8583.f011_SYS_TRACE);
-		tran.db.time_local                  = msg.getField(Iso8583.f012_TIME_LOCAL);
-		tran.db.date_local                  = msg.getField(Iso8583.f013_DATE_LOCAL);
-		tran.db.expiry_date                 = msg.getField(Iso8583.f014_DATE_EXPIRED);
-		tran.db.merchant_type               = msg.getField(Iso8583.f018_MERCHANT_TYPE);
-		tran.db.pos_entry_mode              = msg.getField(Iso8583.f022_POS_ENTRY_MODE);
-		tran.db.card_seq_nr                 = msg.getField(Iso8583.f023_CARD_SEQ_NR);
-		tran.db.pos_condition_code          = msg.getField(Iso8583.f025_POS_COND_CODE);
-		tran.db.fee_tran_original           = msg.getSignedFieldAsDouble(Iso8583.f028_FEE_TRAN);
-		if (msg.isFieldSet(Iso8583.f029_FEE_SETTLEMENT)) {
-			tran.db.source_node_fee_original = msg.getSignedAmount(Iso8583.f029_FEE_SETTLEMENT);
+		tran.db.gmt_date_time               = msg.getField(Iso8583Post.Bit._007_DATE_TIME_TRANSMISSION);
+		tran.db.source_node_conversion_rate = msg.getField(Iso8583Post.Bit._009_CONVERSION_RATE_SETTLEMENT);
+		tran.db.source_node_sys_trace       = msg.getField(Iso8583Post.Bit._011_SYSTEMS_TRACE_AUDIT_NR);
+		tran.db.time_local                  = msg.getField(Iso8583Post.Bit._012_DATE_TIME_LOCAL_TRAN);
+		tran.db.date_local                  = msg.getField(Iso8583Post.Bit._013_DATE_LOCAL);
+		tran.db.expiry_date                 = msg.getField(Iso8583Post.Bit._014_CARD_EXPIRY_DATE);
+		tran.db.merchant_type               = msg.getField(Iso8583Post.Bit._018_MERCHANT_TYPE);
+		tran.db.pos_entry_mode              = msg.getField(Iso8583Post.Bit._022_POS_ENTRY_MODE);
+		tran.db.card_seq_nr                 = msg.getField(Iso8583Post.Bit._023_CARD_SEQUENCE_NR);
+		tran.db.pos_condition_code          = msg.getField(Iso8583Post.Bit._025_POS_CONDITION_CODE);
+		tran.db.fee_tran_original           = msg.getSignedFieldAsDouble(Iso8583Post.Bit._028_AMOUNT_TRANSACTION_FEE);
+		if (msg.isFieldSet(Iso8583Post.Bit._029_AMOUNT_SETTLE_FEE)) {
+			tran.db.source_node_fee_original = msg.getSignedAmount(Iso8583Post.Bit._029_AMOUNT_SETTLE_FEE);
 		}		
-		tran.db.acquiring_inst              = msg.getField(Iso8583.f032_ACQUIRING_INST);
-		tran.db.forwarding_inst             = msg.getField(Iso8583.f033_FORWARDING_INST);
-		tran.db.track2                      = msg.getField(Iso8583.f035_TRACK_2_DATA);
-		tran.db.ret_ref_no                  = msg.getField(Iso8583.f037_RET_REF_NR);
-		tran.db.auth_id_rsp                 = msg.getField(Iso8583.f038_AUTH_ID_RSP);
-		tran.db.rsp_code_req_rsp            = msg.getField(Iso8583.f039_RSP_CODE);
+		tran.db.acquiring_inst              = msg.getField(Iso8583Post.Bit._032_ACQUIRER_INST_CODE);
+		tran.db.forwarding_inst             = msg.getField(Iso8583Post.Bit._033_FORWARDING_INST_CODE);
+		tran.db.track2                      = msg.getField(Iso8583Post.Bit._035_TRACK2_DATA);
+		tran.db.ret_ref_no                  = msg.getField(Iso8583Post.Bit._037_RETRIEVAL_REFERENCE_NR);
+		tran.db.auth_id_rsp                 = msg.getField(Iso8583Post.Bit._038_AUTH_ID_RSP);
+		tran.db.rsp_code_req_rsp            = msg.getField(Iso8583Post.Bit._039_RSP_CODE);
 		// An advice without field 39 is stored as "00". Later approval checks, such as the hotcard
 		// notification in postAdvice, then treat it as approved.
 		if (tran.db.rsp_code_req_rsp == null) {
 			tran.db.rsp_code_req_rsp = Iso8583.RspCode._00_SUCCESSFUL;
 		}
-		tran.db.service_restriction_code    = msg.getField(Iso8583.f040_SERV_RESTR_CODE);
-		tran.db.card_acceptor_term_id       = msg.getField(Iso8583.f041_CARD_ACCEPTOR_TERM_ID);
-		tran.db.card_acceptor_id_code       = msg.getField(Iso8583.f042_CARD_ACCEPTOR_ID_CODE);
-		tran.db.card_acceptor_name_loc      = msg.getField(Iso8583.f043_CARD_ACCEPTOR_NAME_LOC);
-		tran.db.additional_rsp_data         = msg.getField(Iso8583.f044_ADDL_RSP_DATA);
-		tran.db.track1                      = msg.getField(Iso8583.f045_TRACK_1_DATA);		
-		tran.db.currency_code_tran          = msg.getField(Iso8583.f049_CURRENCY_CODE_TRAN);
-		tran.db.source_node_currency_code   = msg.getField(Iso8583.f050_CURRENCY_CODE_RECON);
+		tran.db.service_restriction_code    = msg.getField(Iso8583Post.Bit._040_SERVICE_RESTRICTION_CODE);
+		tran.db.card_acceptor_term_id       = msg.getField(Iso8583Post.Bit._041_CARD_ACCEPTOR_TERMINAL_ID);
+		tran.db.card_acceptor_id_code       = msg.getField(Iso8583Post.Bit._042_CARD_ACCEPTOR_ID_CODE);
+		tran.db.card_acceptor_name_loc      = msg.getField(Iso8583Post.Bit._043_CARD_ACCEPTOR_NAME_LOC);
+		tran.db.additional_rsp_data         = msg.getField(Iso8583Post.Bit._044_ADDITIONAL_RESPONSE_DATA);
+		tran.db.track1                      = msg.getField(Iso8583Post.Bit._045_TRACK1_DATA);		
+		tran.db.currency_code_tran          = msg.getField(Iso8583Post.Bit._049_AMOUNT_TRANSATION_CURRENCY_CODE);
+		tran.db.source_node_currency_code   = msg.getField(Iso8583Post.Bit._050_CURRENCY_CODE_RECON);
 		// additional_amounts and currency_code_tran must both be filled before the defaults
 		// section. That section reads the type 40 amount in the transaction currency into
 		// amount_cash_requested.
 		tran.mem.additional_amounts			= msg.getAdditionalAmounts();
-		tran.db.msg_reason_code_adv = msg.getField(Iso8583.f056_MESSAGE_REASON_CODE_ADV_RSP);
-		tran.db.source_node_echo_data 		= msg.getField(Iso8583.f059_ECHO_DATA);
-		tran.db.source_node_original_data	= msg.getField(Iso8583.f090_ORIGINAL_DATA);
-		tran.mem.source_node_security_info = msg.getField(Iso8583.f053_SEC_INFO);
-		tran.db.receiving_inst              = msg.getField(Iso8583.f100_RECEIVING_INST);
-		tran.db.account_id_1                = msg.getField(Iso8583.f102_ACCOUNT_ID_1);
-		tran.db.pos_data_code               = msg.getField(Iso8583.f123_POS_DATA_CODE);
+		tran.db.msg_reason_code_adv = msg.getField(Iso8583Post.Bit._056_MSG_REASON_CODE);
+		tran.db.source_node_echo_data 		= msg.getField(Iso8583Post.Bit._059_ECHO_DATA);
+		tran.db.source_node_original_data	= msg.getField(Iso8583Post.Bit._090_ORIGINAL_DATA_ELEMENTS);
+		tran.mem.source_node_security_info = msg.getField(Iso8583Post.Bit._053_SECURITY_RELATED_CONTROL_INFO);
+		tran.db.receiving_inst              = msg.getField(Iso8583Post.Bit._100_RCV_INST_ID_CODE);
+		tran.db.account_id_1                = msg.getField(Iso8583Post.Bit._102_ACCOUNT_ID_1);
+		tran.db.pos_data_code               = msg.getField(Iso8583Post.Bit._123_POS_DATA_CODE);
 		
-		tran.db.source_node_key             = msg.getPrivField(Iso8583.p002_ENC_KEY);
-		tran.db.pos_data                    = msg.getPrivField(Iso8583.p004_POS_DATA);
-		tran.db.source_node_retention_data  = msg.getPrivField(Iso8583.p008_RETENTION_DATA);
-		tran.db.source_node_additional_data = msg.getPrivField(Iso8583.p009_ADDL_DATA);
-		tran.db.source_node_original_key    = msg.getPrivField(Iso8583.p011_ORIGINAL_ENC_KEY);
-		tran.db.source_node_original_node   = msg.getPrivField(Iso8583.p026_ORIGINAL_NODE_ID);		
-		tran.db.terminal_owner              = msg.getPrivField(Iso8583.p012_TERMINAL_OWNER);
-		tran.db.pos_geographic_data         = msg.getPrivField(Iso8583.p013_POS_GEOGRAPHIC_DATA);
-		tran.db.sponsor_bank                = msg.getPrivField(Iso8583.p014_SPONSOR_BANK);
+		tran.db.source_node_key             = msg.getPrivField(Iso8583Post.PrivBit._002_SWITCH_KEY);
+		tran.db.pos_data                    = msg.getPrivField(Iso8583Post.PrivBit._004_POS_DATA);
+		tran.db.source_node_retention_data  = msg.getPrivField(Iso8583Post.PrivBit._008_RETENTION_DATA);
+		tran.db.source_node_additional_data = msg.getPrivField(Iso8583Post.PrivBit._009_ADDITIONAL_NODE_DATA);
+		tran.db.source_node_original_key    = msg.getPrivField(Iso8583Post.PrivBit._011_ORIGINAL_KEY);
+		tran.db.source_node_original_node   = msg.getPrivField(Iso8583Post.PrivBit._026_ORIGINAL_NODE);		
+		tran.db.terminal_owner              = msg.getPrivField(Iso8583Post.PrivBit._012_TERMINAL_OWNER);
+		tran.db.pos_geographic_data         = msg.getPrivField(Iso8583Post.PrivBit._013_POS_GEOGRAPHIC_DATA);
+		tran.db.sponsor_bank                = msg.getPrivField(Iso8583Post.PrivBit._014_SPONSOR_BANK);
 		
-		tran.db.structured_data_req			= msg.getPrivField(Iso8583.p022_STRUCTURED_DATA_REQ);
-		tran.db.icc_data_req				= msg.getPrivField(Iso8583.p025_ICC_DATA_REQ);
-		tran.db.card_verification_result	= msg.getPrivField(Iso8583.p027_CARD_VERIFICATION_RESULT);
-		tran.db.extended_tran_type			= msg.getPrivField(Iso8583.p033_EXTENDED_TRAN_TYPE); 
-		tran.db.putAccountTypeQualifiers(msg.getPrivField(Iso8583.p034_ACCOUNT_TYPE_QUALIFIERS));
-		tran.db.acquirer_network_id 		= msg.getPrivField(Iso8583.p035_ACQUIRER_IND);
+		tran.db.structured_data_req			= msg.getPrivField(Iso8583Post.PrivBit._022_STRUCT_DATA);
+		tran.db.icc_data_req				= msg.getPrivField(Iso8583Post.PrivBit._025_ICC_DATA);
+		tran.db.card_verification_result	= msg.getPrivField(Iso8583Post.PrivBit._027_CARD_VERIFICATION_RESULT);
+		tran.db.extended_tran_type			= msg.getPrivField(Iso8583Post.PrivBit._033_EXTENDED_TRAN_TYPE); 
+		tran.db.putAccountTypeQualifiers(msg.getPrivField(Iso8583Post.PrivBit._034_ACCOUNT_TYPE_QUALIFIERS));
+		tran.db.acquirer_network_id 		= msg.getPrivField(Iso8583Post.PrivBit._035_ACQUIRER_NETWORK_ID);
 	
 		//-------------------------------
 		// set defaults
@@ -194,8 +195,8 @@ class EventHandlerAdminAdv extends EventHandlerAdvReqMessage {
 				&& original_tran.db.auth_type.equals("1"))  
 		|| original_tran == null)
 			// private field 6 set - it contains the correct flags
-			if (msg.isPrivFieldSet(Iso8583.p006_AUTHORIZATION_PROFILE)) {					
-				tran.db.putAuthorizationProfile(msg.getPrivField(Iso8583.p006_AUTHORIZATION_PROFILE));
+			if (msg.isPrivFieldSet(Iso8583Post.PrivBit._006_AUTH_PROFILE)) {					
+				tran.db.putAuthorizationProfile(msg.getPrivField(Iso8583Post.PrivBit._006_AUTH_PROFILE));
 			}
 			// private field 6 not set - assume not processed
 			else {
@@ -286,9 +287,9 @@ class EventHandlerAdminAdv extends EventHandlerAdvReqMessage {
 		// Only tran types 90, 91 and 92 are posted. Any other type throws XTmTranTypeInvalid after
 		// route, node, card and counter setup have already run.
 		if (
-			tran.db.tran_type.equals(Iso8583.ProcCode.TT_90_ADMINISTRATIVE_ADVICE)              ||
-			tran.db.tran_type.equals(Iso8583.ProcCode.TT_91_ADMINISTRATIVE_ADVICE_REPEAT)       ||
-			tran.db.tran_type.equals(Iso8583.ProcCode.TT_92_ADMINISTRATIVE_ADVICE_GCAS_UPDATE)
+			tran.db.tran_type.equals(Iso8583Post.TranType._90_HOLD)              ||
+			tran.db.tran_type.equals(Iso8583Post.TranType._91_GENERAL_ADMIN)       ||
+			tran.db.tran_type.equals(Iso8583Post.TranType._92_CHANGE_PIN)
 		) {
 			tran.mem.authorizer.postAdvice(tran.getAuthorizingTranProxy(), msg);
 	

@@ -1,6 +1,7 @@
 package belvidor.core.tranmgr;
 
 import belvidor.core.message.bitmap.Iso8583;
+import belvidor.core.message.bitmap.Iso8583Post;
 
 class EventHandlerAdminAdvRsp extends EventHandlerAdvRspMessage {
 	
@@ -31,10 +32,10 @@ class EventHandlerAdminAdvRsp extends EventHandlerAdvRspMessage {
 	{
 		// Echo data replaces the stored value only when present. Retention data is replaced every
 		// time.
-		if (msg.isFieldSet(Iso8583.f059_ECHO_DATA)) {
-			tran.db.sink_node_echo_data = msg.getField(Iso8583.f059_ECHO_DATA);
+		if (msg.isFieldSet(Iso8583Post.Bit._059_ECHO_DATA)) {
+			tran.db.sink_node_echo_data = msg.getField(Iso8583Post.Bit._059_ECHO_DATA);
 		}	
-		tran.db.sink_node_retention_data = msg.getPrivField(Iso8583.p008_RETENTION_DATA);
+		tran.db.sink_node_retention_data = msg.getPrivField(Iso8583Post.PrivBit._008_RETENTION_DATA);
 	}
 	
 	//-------------------------------------------------------------------------

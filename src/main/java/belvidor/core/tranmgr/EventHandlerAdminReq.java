@@ -2,6 +2,7 @@ package belvidor.core.tranmgr;
 
 import belvidor.core.env.SystemProperties;
 import belvidor.core.message.bitmap.Iso8583;
+import belvidor.core.message.bitmap.Iso8583Post;
 
 class EventHandlerAdminReq extends EventHandlerReqReqMessage {
 
@@ -23,13 +24,13 @@ class EventHandlerAdminReq extends EventHandlerReqReqMessage {
 			TranmgrMsg response_msg = orig_tran.getAdminReqRsp();
 
 			// The original response code is saved before field 39 is overwritten with 94.
-			response_msg.putPrivField(Iso8583.f039_REQ_RESPONSE_RSN, response_msg.
-					getField(Iso8583.f039_RSP_CODE));
-			response_msg.putField(Iso8583.f039_RSP_CODE, Iso8583.RspCode._94_DUPLICATE);
-			response_msg.putField(Iso8583.f059_ECHO_DATA, repeat_msg.getField(Iso8583.f059_ECHO_DATA));
+			response_msg.putPrivField(Iso8583Post.Bit._039_RSP_CODE, response_msg.
+					getField(Iso8583Post.Bit._039_RSP_CODE));
+			response_msg.putField(Iso8583Post.Bit._039_RSP_CODE, Iso8583.RspCode._94_DUPLICATE);
+			response_msg.putField(Iso8583Post.Bit._059_ECHO_DATA, repeat_msg.getField(Iso8583Post.Bit._059_ECHO_DATA));
 
-			response_msg.putField(Iso8583.f035_TRACK_2_DATA, repeat_msg.getField(Iso8583.f035_TRACK_2_DATA));
-			response_msg.putField(Iso8583.f045_TRACK_1_DATA, repeat_msg.getField(Iso8583.f045_TRACK_1_DATA));
+			response_msg.putField(Iso8583Post.Bit._035_TRACK2_DATA, repeat_msg.getField(Iso8583Post.Bit._035_TRACK2_DATA));
+			response_msg.putField(Iso8583Post.Bit._045_TRACK1_DATA, repeat_msg.getField(Iso8583Post.Bit._045_TRACK1_DATA));
 			sendToSourceNodeOrNotifyAuthorizer(orig_tran, response_msg, node);
 		}
 	}
@@ -65,68 +66,68 @@ class EventHandlerAdminReq extends EventHandlerReqReqMessage {
 		tran.db.msg_type                    = msg.getMsgType();
 		tran.db.msg_class                   = msg.getMsgClass();
 
-		tran.db.pan                         = msg.getField(Iso8583.f002_PAN);
-		tran.db.putTranProcessingCode(msg.getField(Iso8583.f003_PROC_CODE));
-		tran.db.amount_tran_requested       = msg.getAmount(Iso8583.f004_AMOUNT_TRAN);
+		tran.db.pan                         = msg.getField(Iso8583Post.Bit._002_PAN);
+		tran.db.putTranProcessingCode(msg.getField(Iso8583Post.Bit._003_PROCESSING_CODE));
+		tran.db.amount_tran_requested       = msg.getAmount(Iso8583Post.Bit._004_AMOUNT_TRAN);
 		
-		tran.db.gmt_date_time               = msg.getField(Iso8583.f007_DATE_TIME_GMT);
-		tran.db.source_node_sys_trace       = msg.getField(Iso8583.f011_SYS_TRACE);
-		tran.db.time_local                  = msg.getField(Iso8583.f012_TIME_LOCAL);
-		tran.db.date_local                  = msg.getField(Iso8583.f013_DATE_LOCAL);
-		tran.db.expiry_date                 = msg.getField(Iso8583.f014_DATE_EXPIRED);
-		tran.db.merchant_type               = msg.getField(Iso8583.f018_MERCHANT_TYPE);
-		tran.db.pos_entry_mode              = msg.getField(Iso8583.f022_POS_ENTRY_MODE);
-		tran.db.card_seq_nr                 = msg.getField(Iso8583.f023_CARD_SEQ_NR);
-		tran.db.pos_condition_code          = msg.getField(Iso8583.f025_POS_COND_CODE);
-		tran.db.pos_pin_capture_code        = msg.getField(Iso8583.f026_POS_PIN_CAPT_CODE);
-		tran.db.fee_tran_original           = msg.getSignedFieldAsDouble(Iso8583.f028_FEE_TRAN);
-		tran.db.acquiring_inst              = msg.getField(Iso8583.f032_ACQUIRING_INST);
-		tran.db.forwarding_inst             = msg.getField(Iso8583.f033_FORWARDING_INST);
-		tran.db.track2                      = msg.getField(Iso8583.f035_TRACK_2_DATA);
-		tran.db.ret_ref_no                  = msg.getField(Iso8583.f037_RET_REF_NR);
-		tran.db.service_restriction_code    = msg.getField(Iso8583.f040_SERV_RESTR_CODE);
-		tran.db.card_acceptor_term_id       = msg.getField(Iso8583.f041_CARD_ACCEPTOR_TERM_ID);
-		tran.db.card_acceptor_id_code       = msg.getField(Iso8583.f042_CARD_ACCEPTOR_ID_CODE);			
-		tran.db.card_acceptor_name_loc      = msg.getField(Iso8583.f043_CARD_ACCEPTOR_NAME_LOC);
-		tran.db.track1                      = msg.getField(Iso8583.f045_TRACK_1_DATA);
-		tran.db.currency_code_tran          = msg.getField(Iso8583.f049_CURRENCY_CODE_TRAN);
+		tran.db.gmt_date_time               = msg.getField(Iso8583Post.Bit._007_DATE_TIME_TRANSMISSION);
+		tran.db.source_node_sys_trace       = msg.getField(Iso8583Post.Bit._011_SYSTEMS_TRACE_AUDIT_NR);
+		tran.db.time_local                  = msg.getField(Iso8583Post.Bit._012_DATE_TIME_LOCAL_TRAN);
+		tran.db.date_local                  = msg.getField(Iso8583Post.Bit._013_DATE_LOCAL);
+		tran.db.expiry_date                 = msg.getField(Iso8583Post.Bit._014_CARD_EXPIRY_DATE);
+		tran.db.merchant_type               = msg.getField(Iso8583Post.Bit._018_MERCHANT_TYPE);
+		tran.db.pos_entry_mode              = msg.getField(Iso8583Post.Bit._022_POS_ENTRY_MODE);
+		tran.db.card_seq_nr                 = msg.getField(Iso8583Post.Bit._023_CARD_SEQUENCE_NR);
+		tran.db.pos_condition_code          = msg.getField(Iso8583Post.Bit._025_POS_CONDITION_CODE);
+		tran.db.pos_pin_capture_code        = msg.getField(Iso8583Post.Bit._026_CARD_ACCEPTOR_PIN_CAPTURE_CODE);
+		tran.db.fee_tran_original           = msg.getSignedFieldAsDouble(Iso8583Post.Bit._028_AMOUNT_TRANSACTION_FEE);
+		tran.db.acquiring_inst              = msg.getField(Iso8583Post.Bit._032_ACQUIRER_INST_CODE);
+		tran.db.forwarding_inst             = msg.getField(Iso8583Post.Bit._033_FORWARDING_INST_CODE);
+		tran.db.track2                      = msg.getField(Iso8583Post.Bit._035_TRACK2_DATA);
+		tran.db.ret_ref_no                  = msg.getField(Iso8583Post.Bit._037_RETRIEVAL_REFERENCE_NR);
+		tran.db.service_restriction_code    = msg.getField(Iso8583Post.Bit._040_SERVICE_RESTRICTION_CODE);
+		tran.db.card_acceptor_term_id       = msg.getField(Iso8583Post.Bit._041_CARD_ACCEPTOR_TERMINAL_ID);
+		tran.db.card_acceptor_id_code       = msg.getField(Iso8583Post.Bit._042_CARD_ACCEPTOR_ID_CODE);			
+		tran.db.card_acceptor_name_loc      = msg.getField(Iso8583Post.Bit._043_CARD_ACCEPTOR_NAME_LOC);
+		tran.db.track1                      = msg.getField(Iso8583Post.Bit._045_TRACK1_DATA);
+		tran.db.currency_code_tran          = msg.getField(Iso8583Post.Bit._049_AMOUNT_TRANSATION_CURRENCY_CODE);
 		
-		tran.mem.source_node_pin_data       = msg.getField(Iso8583.f052_PIN_DATA);
-		tran.mem.source_node_security_info  = msg.getField(Iso8583.f053_SEC_INFO);
+		tran.mem.source_node_pin_data       = msg.getField(Iso8583Post.Bit._052_PIN_DATA);
+		tran.mem.source_node_security_info  = msg.getField(Iso8583Post.Bit._053_SECURITY_RELATED_CONTROL_INFO);
 		tran.mem.additional_amounts					= msg.getAdditionalAmounts();
-		tran.db.msg_reason_code_req_in      = msg.getField(Iso8583.f056_MESSAGE_REASON_CODE_REQ);
-		tran.db.source_node_echo_data 		= msg.getField(Iso8583.f059_ECHO_DATA);
+		tran.db.msg_reason_code_req_in      = msg.getField(Iso8583Post.Bit._056_MSG_REASON_CODE);
+		tran.db.source_node_echo_data 		= msg.getField(Iso8583Post.Bit._059_ECHO_DATA);
 		
-		tran.db.source_node_original_data = msg.getField(Iso8583.f090_ORIGINAL_DATA);
+		tran.db.source_node_original_data = msg.getField(Iso8583Post.Bit._090_ORIGINAL_DATA_ELEMENTS);
 		
-		tran.db.receiving_inst              = msg.getField(Iso8583.f100_RECEIVING_INST);
+		tran.db.receiving_inst              = msg.getField(Iso8583Post.Bit._100_RCV_INST_ID_CODE);
 		
-		tran.db.account_id_1                = msg.getField(Iso8583.f102_ACCOUNT_ID_1);
-		tran.db.pos_data_code               = msg.getField(Iso8583.f123_POS_DATA_CODE);
+		tran.db.account_id_1                = msg.getField(Iso8583Post.Bit._102_ACCOUNT_ID_1);
+		tran.db.pos_data_code               = msg.getField(Iso8583Post.Bit._123_POS_DATA_CODE);
 		
-		tran.db.source_node_key             = msg.getPrivField(Iso8583.p002_ENC_KEY);
-		tran.db.pos_data                   	= msg.getPrivField(Iso8583.p004_POS_DATA);
+		tran.db.source_node_key             = msg.getPrivField(Iso8583Post.PrivBit._002_SWITCH_KEY);
+		tran.db.pos_data                   	= msg.getPrivField(Iso8583Post.PrivBit._004_POS_DATA);
 		// The authorization profile is taken from private field 6 unconditionally, before the
 		// original tran is looked up.
-		tran.db.putAuthorizationProfile(msg.getPrivField(Iso8583.p006_AUTHORIZATION_PROFILE));
-		tran.db.source_node_retention_data  = msg.getPrivField(Iso8583.p008_RETENTION_DATA);
-		tran.db.source_node_additional_data = msg.getPrivField(Iso8583.p009_ADDL_DATA);		
-		tran.mem.cvv2        				= msg.getPrivField(Iso8583.p010_CVV_DATA);
-		tran.db.source_node_original_key    = msg.getPrivField(Iso8583.p011_ORIGINAL_ENC_KEY);
-		tran.db.terminal_owner              = msg.getPrivField(Iso8583.p012_TERMINAL_OWNER);
-		tran.db.pos_geographic_data         = msg.getPrivField(Iso8583.p013_POS_GEOGRAPHIC_DATA);
-		tran.db.sponsor_bank                = msg.getPrivField(Iso8583.p014_SPONSOR_BANK);
-		tran.db.address_verification_data	= msg.getPrivField(Iso8583.p015_ADDRESS_VERIFICATION_DATA);
-		tran.db.address_verification_result	= msg.getPrivField(Iso8583.p016_ADDRESS_VERIFICATION_RESULT);
-		tran.mem.validation_data			= msg.getPrivField(Iso8583.p018_VALIDATION_DATA);
-		tran.db.structured_data_req			= msg.getPrivField(Iso8583.p022_STRUCTURED_DATA_REQ);
-		tran.db.icc_data_req				= msg.getPrivField(Iso8583.p025_ICC_DATA_REQ);
-		tran.db.source_node_original_node	= msg.getPrivField(Iso8583.p026_ORIGINAL_NODE_ID);
-		tran.db.card_verification_result	= msg.getPrivField(Iso8583.p027_CARD_VERIFICATION_RESULT);
-		tran.mem.american_express_cid		= msg.getPrivField(Iso8583.p028_American_Express_CID);
-		tran.db.extended_tran_type			= msg.getPrivField(Iso8583.p033_EXTENDED_TRAN_TYPE);
-		tran.db.putAccountTypeQualifiers(msg.getPrivField(Iso8583.p034_ACCOUNT_TYPE_QUALIFIERS));
-		tran.db.acquirer_network_id = 		msg.getPrivField(Iso8583.p035_ACQUIRER_IND);
+		tran.db.putAuthorizationProfile(msg.getPrivField(Iso8583Post.PrivBit._006_AUTH_PROFILE));
+		tran.db.source_node_retention_data  = msg.getPrivField(Iso8583Post.PrivBit._008_RETENTION_DATA);
+		tran.db.source_node_additional_data = msg.getPrivField(Iso8583Post.PrivBit._009_ADDITIONAL_NODE_DATA);		
+		tran.mem.cvv2        				= msg.getPrivField(Iso8583Post.PrivBit._010_CVV_2);
+		tran.db.source_node_original_key    = msg.getPrivField(Iso8583Post.PrivBit._011_ORIGINAL_KEY);
+		tran.db.terminal_owner              = msg.getPrivField(Iso8583Post.PrivBit._012_TERMINAL_OWNER);
+		tran.db.pos_geographic_data         = msg.getPrivField(Iso8583Post.PrivBit._013_POS_GEOGRAPHIC_DATA);
+		tran.db.sponsor_bank                = msg.getPrivField(Iso8583Post.PrivBit._014_SPONSOR_BANK);
+		tran.db.address_verification_data	= msg.getPrivField(Iso8583Post.PrivBit._015_ADDRESS_VERIFICATION_DATA);
+		tran.db.address_verification_result	= msg.getPrivField(Iso8583Post.PrivBit._016_ADDRESS_VERIFICATION_RESULT);
+		tran.mem.validation_data			= msg.getPrivField(Iso8583Post.PrivBit._018_VALIDATION_DATA);
+		tran.db.structured_data_req			= msg.getPrivField(Iso8583Post.PrivBit._022_STRUCT_DATA);
+		tran.db.icc_data_req				= msg.getPrivField(Iso8583Post.PrivBit._025_ICC_DATA);
+		tran.db.source_node_original_node	= msg.getPrivField(Iso8583Post.PrivBit._026_ORIGINAL_NODE);
+		tran.db.card_verification_result	= msg.getPrivField(Iso8583Post.PrivBit._027_CARD_VERIFICATION_RESULT);
+		tran.mem.american_express_cid		= msg.getPrivField(Iso8583Post.PrivBit._028_AMERICAN_EXPRESS_CID);
+		tran.db.extended_tran_type			= msg.getPrivField(Iso8583Post.PrivBit._033_EXTENDED_TRAN_TYPE);
+		tran.db.putAccountTypeQualifiers(msg.getPrivField(Iso8583Post.PrivBit._034_ACCOUNT_TYPE_QUALIFIERS));
+		tran.db.acquirer_network_id = 		msg.getPrivField(Iso8583Post.PrivBit._035_ACQUIRER_NETWORK_ID);
 		
 		// This reads additional_amounts and currency_code_tran, so it must stay after both are
 		// copied.

@@ -4,6 +4,8 @@ import belvidor.core.currency.Currency;
 import belvidor.core.currency.XCurrencyNotFound;
 import belvidor.core.eventrecorder.EventRecorder;
 import belvidor.core.message.bitmap.Iso8583;
+import belvidor.core.message.bitmap.AuthProfile;
+import belvidor.core.message.bitmap.Iso8583Post;
 import belvidor.core.message.bitmap.ReplacementAmounts;
 
 /**
@@ -79,25 +81,25 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
 
         replacement_amounts = msg.getReplacementAmounts();
 
-        tran.db.pan = msg.getField(Iso8583.FIELD_PAN_2);
+        tran.db.pan = msg.getField(Iso8583Post.Bit._002_PAN);
 
-        tran.db.putTranProcessingCode(msg.getField(Iso8583.FIELD_TRAN_PROC_CODE_3));
-        tran.db.amount_tran_requested = msg.getFieldAsDouble(Iso8583.FIELD_AMOUNT_TRAN_4);
-        tran.db.gmt_date_time = msg.getField(Iso8583.FIELD_GMT_DATE_TIME_7);
-        tran.db.source_node_sys_trace = msg.getField(Iso8583.FIELD_SYS_TRACE_AUDIT_NR_11);
-        tran.db.time_local = msg.getField(Iso8583.FIELD_TIME_LOCAL_12);
-        tran.db.date_local = msg.getField(Iso8583.FIELD_DATE_LOCAL_13);
-        tran.db.expiry_date = msg.getField(Iso8583.FIELD_DATE_EXPIRATION_14);
-        tran.db.merchant_type = msg.getField(Iso8583.FIELD_MERCHANT_TYPE_18);
-        tran.db.pos_entry_mode = msg.getField(Iso8583.FIELD_POS_ENTRY_MODE_22);
-        tran.db.card_seq_nr = msg.getField(Iso8583.FIELD_CARD_SEQUENCE_NR_23);
-        tran.db.pos_condition_code = msg.getField(Iso8583.FIELD_POS_CONDITION_CODE_25);
-        tran.db.fee_tran_proc = msg.getSignedAmount(Iso8583.FIELD_FEE_AMOUNT_TRAN_PROC_30);
+        tran.db.putTranProcessingCode(msg.getField(Iso8583Post.Bit._003_PROCESSING_CODE));
+        tran.db.amount_tran_requested = msg.getFieldAsDouble(Iso8583Post.Bit._004_AMOUNT_TRAN);
+        tran.db.gmt_date_time = msg.getField(Iso8583Post.Bit._007_DATE_TIME_TRANSMISSION);
+        tran.db.source_node_sys_trace = msg.getField(Iso8583Post.Bit._011_SYSTEMS_TRACE_AUDIT_NR);
+        tran.db.time_local = msg.getField(Iso8583Post.Bit._012_DATE_TIME_LOCAL_TRAN);
+        tran.db.date_local = msg.getField(Iso8583Post.Bit._013_DATE_LOCAL);
+        tran.db.expiry_date = msg.getField(Iso8583Post.Bit._014_CARD_EXPIRY_DATE);
+        tran.db.merchant_type = msg.getField(Iso8583Post.Bit._018_MERCHANT_TYPE);
+        tran.db.pos_entry_mode = msg.getField(Iso8583Post.Bit._022_POS_ENTRY_MODE);
+        tran.db.card_seq_nr = msg.getField(Iso8583Post.Bit._023_CARD_SEQUENCE_NR);
+        tran.db.pos_condition_code = msg.getField(Iso8583Post.Bit._025_POS_CONDITION_CODE);
+        tran.db.fee_tran_proc = msg.getSignedAmount(30);
         tran.db.acquiring_inst = msg.getField(32);
         tran.db.forwarding_inst = msg.getField(33);
-        tran.db.track2 = msg.getField(Iso8583.FIELD_TRACK2_35);
-        tran.db.ret_ref_no = msg.getField(Iso8583.FIELD_RETRIEVAL_REF_NR_37);
-        tran.db.auth_id_rsp = msg.getField(Iso8583.FIELD_AUTH_ID_RSP_38);
+        tran.db.track2 = msg.getField(Iso8583Post.Bit._035_TRACK2_DATA);
+        tran.db.ret_ref_no = msg.getField(Iso8583Post.Bit._037_RETRIEVAL_REFERENCE_NR);
+        tran.db.auth_id_rsp = msg.getField(Iso8583Post.Bit._038_AUTH_ID_RSP);
         tran.db.rsp_code_rev = msg.getField(39);
         
         // the request response code is taken from the message;
@@ -110,16 +112,16 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
         	tran.db.rsp_code_rev = Iso8583.RspCode._60_NOT_SUFFICIENT_REVERSAL_DATA_RECEIVED;
         }
         
-        tran.db.service_restriction_code = msg.getField(Iso8583.FIELD_SERV_RESTRC_CODE_40);
-        tran.db.card_acceptor_term_id = msg.getField(Iso8583.FIELD_CARD_ACCEPT_TERM_ID_41);
-        tran.db.card_acceptor_id_code = msg.getField(Iso8583.FIELD_CARD_ACCEPT_ID_CODE_42);
-        tran.db.card_acceptor_name_loc = msg.getField(Iso8583.FIELD_CARD_ACCEPT_NAME_LOC_43);
-        tran.db.track1 = msg.getField(Iso8583.FIELD_TRACK1_45);
-        tran.db.currency_code_tran = msg.getField(Iso8583.FIELD_CURRENCY_CODE_TRAN_49);
+        tran.db.service_restriction_code = msg.getField(Iso8583Post.Bit._040_SERVICE_RESTRICTION_CODE);
+        tran.db.card_acceptor_term_id = msg.getField(Iso8583Post.Bit._041_CARD_ACCEPTOR_TERMINAL_ID);
+        tran.db.card_acceptor_id_code = msg.getField(Iso8583Post.Bit._042_CARD_ACCEPTOR_ID_CODE);
+        tran.db.card_acceptor_name_loc = msg.getField(Iso8583Post.Bit._043_CARD_ACCEPTOR_NAME_LOC);
+        tran.db.track1 = msg.getField(Iso8583Post.Bit._045_TRACK1_DATA);
+        tran.db.currency_code_tran = msg.getField(Iso8583Post.Bit._049_AMOUNT_TRANSATION_CURRENCY_CODE);
 
         tran.mem.additional_amounts = msg.getAdditionalAmounts();
 
-        tran.db.msg_reason_code_rev = msg.getField(Iso8583.FIELD_MESSAGE_REASON_CODE_56);
+        tran.db.msg_reason_code_rev = msg.getField(Iso8583Post.Bit._056_MSG_REASON_CODE);
         if (tran.db.msg_reason_code_rev == null) {
             
             // use a different message reason code based on 
@@ -127,44 +129,44 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
             if (replacement_amounts != null &&
                 replacement_amounts.getTranAmountAsDouble() != 0.0) {
                 // A replacement amount of 0.00 counts as none, so it gives 4001, not 4004.
-                tran.db.msg_reason_code_rev = Iso8583.MsgReasonCode._4004_ADVICE_TO_REVERSE_FUNDS_TRANSFER;
+                tran.db.msg_reason_code_rev = Iso8583Post.MsgReasonCode._4004_COMPLETED_PARTIALLY;
             } else {
-                tran.db.msg_reason_code_rev = Iso8583.MsgReasonCode._4001_CUSTOMER_REQUESTED_REVERSAL;
+                tran.db.msg_reason_code_rev = Iso8583Post.MsgReasonCode._4001_UNSPECIFIED_NO_ACTION_TAKEN;
             }
         }
-        tran.db.authorizing_inst = msg.getField(Iso8583.FIELD_AUTHORIZING_INST_58);
+        tran.db.authorizing_inst = msg.getField(Iso8583Post.Bit._058_AUTH_AGENT_INST_ID_CODE);
 
-        tran.db.source_node_echo_data = msg.getField(Iso8583.FIELD_ECHO_DATA_59);
-        tran.db.extended_payment_code = msg.getField(Iso8583.FIELD_EXTEND_PAYMENT_CODE_67);
-        tran.db.source_node_original_data = msg.getField(Iso8583.FIELD_ORIG_DATA_ELEMS_90);
-        tran.db.payee = msg.getField(Iso8583.FIELD_PAYEE_98);
-        tran.db.receiving_inst = msg.getField(Iso8583.FIELD_RECEIVING_INST_100);
+        tran.db.source_node_echo_data = msg.getField(Iso8583Post.Bit._059_ECHO_DATA);
+        tran.db.extended_payment_code = msg.getField(67);
+        tran.db.source_node_original_data = msg.getField(Iso8583Post.Bit._090_ORIGINAL_DATA_ELEMENTS);
+        tran.db.payee = msg.getField(98);
+        tran.db.receiving_inst = msg.getField(Iso8583Post.Bit._100_RCV_INST_ID_CODE);
 
-        tran.db.account_id_1 = msg.getField(Iso8583.FIELD_ACCOUNT_ID_1_102);
-        tran.db.account_id_2 = msg.getField(Iso8583.FIELD_ACCOUNT_ID_2_103);
+        tran.db.account_id_1 = msg.getField(Iso8583Post.Bit._102_ACCOUNT_ID_1);
+        tran.db.account_id_2 = msg.getField(Iso8583Post.Bit._103_ACCOUNT_ID_2);
 
         tran.db.pos_data_code = msg.getField(123);
 
-        tran.db.source_node_key = msg.getPrivField(Iso8583.PRIV_KEY_2);
-        tran.db.pos_data = msg.getPrivField(Iso8583.PRIV_POS_DATA_4);
-        tran.db.service_station_data = msg.getPrivField(Iso8583.PRIV_SERVICE_STATION_DATA_5);
-        tran.db.putAuthorizationProfile(msg.getPrivField(Iso8583.PRIV_SCHEME_PRIVATE_DATA_6));
-        tran.db.check_data = msg.getPrivField(Iso8583.PRIV_CHECK_DATA_7);
-        tran.db.source_node_retention_data = msg.getPrivField(Iso8583.PRIV_RETENTION_DATA_8);
-        tran.db.source_node_additional_data = msg.getPrivField(Iso8583.PRIV_ADDITIONAL_NODE_DATA_9);
-        tran.db.source_node_original_key = msg.getPrivField(Iso8583.PRIV_ORIGINAL_KEY_11);
-        tran.db.terminal_owner = msg.getPrivField(Iso8583.PRIV_TERMINAL_OWNER_12);
-        tran.db.pos_geographic_data = msg.getPrivField(Iso8583.PRIV_POS_GEOGRAPHIC_DATA_13);
-        tran.db.sponsor_bank = msg.getPrivField(Iso8583.PRIV_SPONSOR_BANK_14);
-        tran.db.bank_details = msg.getPrivField(Iso8583.PRIV_BANK_DETAILS_19);
-        tran.db.orig_auth_date_settle_req = msg.getPrivField(Iso8583.PRIV_ORIGINAL_AUTHORIZATION_DATE_20);
-        tran.db.structured_data_req = msg.getPrivField(Iso8583.PRIV_STRUCTURED_DATA_22);
-        tran.db.icc_data_req = msg.getPrivField(Iso8583.PRIV_ICC_DATA_REQUEST_25);
-        tran.db.source_node_original_node = msg.getPrivField(Iso8583.PRIV_ORIGINAL_NODE_26);
-        tran.db.card_verification_result = msg.getPrivField(Iso8583.PRIV_CARD_VERIFICATION_RESULT_27);
-        tran.db.extended_tran_type = msg.getPrivField(Iso8583.PRIV_EXTENDED_TRANSACTION_TYPE_33);
-        tran.db.putAccountTypeQualifiers(msg.getPrivField(Iso8583.PRIV_ACCOUNT_TYPE_QUALIFIERS_34));
-        tran.db.acquirer_network_id = msg.getPrivField(Iso8583.PRIV_ACQUIRER_NETWORK_INFO_35);
+        tran.db.source_node_key = msg.getPrivField(Iso8583Post.PrivBit._002_SWITCH_KEY);
+        tran.db.pos_data = msg.getPrivField(Iso8583Post.PrivBit._004_POS_DATA);
+        tran.db.service_station_data = msg.getPrivField(Iso8583Post.PrivBit._005_SERVICE_STATION_DATA);
+        tran.db.putAuthorizationProfile(msg.getPrivField(Iso8583Post.PrivBit._006_AUTH_PROFILE));
+        tran.db.check_data = msg.getPrivField(Iso8583Post.PrivBit._007_CHECK_DATA);
+        tran.db.source_node_retention_data = msg.getPrivField(Iso8583Post.PrivBit._008_RETENTION_DATA);
+        tran.db.source_node_additional_data = msg.getPrivField(Iso8583Post.PrivBit._009_ADDITIONAL_NODE_DATA);
+        tran.db.source_node_original_key = msg.getPrivField(Iso8583Post.PrivBit._011_ORIGINAL_KEY);
+        tran.db.terminal_owner = msg.getPrivField(Iso8583Post.PrivBit._012_TERMINAL_OWNER);
+        tran.db.pos_geographic_data = msg.getPrivField(Iso8583Post.PrivBit._013_POS_GEOGRAPHIC_DATA);
+        tran.db.sponsor_bank = msg.getPrivField(Iso8583Post.PrivBit._014_SPONSOR_BANK);
+        tran.db.bank_details = msg.getPrivField(Iso8583Post.PrivBit._019_BANK_DETAILS);
+        tran.db.orig_auth_date_settle_req = msg.getPrivField(Iso8583Post.PrivBit._020_AUTHORIZER_DATE_SETTLEMENT);
+        tran.db.structured_data_req = msg.getPrivField(Iso8583Post.PrivBit._022_STRUCT_DATA);
+        tran.db.icc_data_req = msg.getPrivField(Iso8583Post.PrivBit._025_ICC_DATA);
+        tran.db.source_node_original_node = msg.getPrivField(Iso8583Post.PrivBit._026_ORIGINAL_NODE);
+        tran.db.card_verification_result = msg.getPrivField(Iso8583Post.PrivBit._027_CARD_VERIFICATION_RESULT);
+        tran.db.extended_tran_type = msg.getPrivField(Iso8583Post.PrivBit._033_EXTENDED_TRAN_TYPE);
+        tran.db.putAccountTypeQualifiers(msg.getPrivField(Iso8583Post.PrivBit._034_ACCOUNT_TYPE_QUALIFIERS));
+        tran.db.acquirer_network_id = msg.getPrivField(Iso8583Post.PrivBit._035_ACQUIRER_NETWORK_ID);
 
         // set additional amounts on transaction
         if (tran.isGoodsAndServicesWithCashBack()) {
@@ -189,7 +191,7 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
         }
 
         // For withdrawals, the cash requested and final amounts mirror the transaction amounts.
-        if (tran.db.tran_type.equals(Iso8583.TranType.WITHDRAWAL_01)) {
+        if (tran.db.tran_type.equals("01")) {
             tran.db.amount_cash_requested = tran.db.amount_tran_requested;
             tran.db.amount_cash_final = tran.db.amount_tran_final;
         }
@@ -210,7 +212,7 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
 
         // The amount is a primitive double and cannot be null, so presence is tested on the
         // message field instead.
-        if (! msg.isFieldSet(Iso8583.FIELD_AMOUNT_TRAN_4)) {
+        if (! msg.isFieldSet(Iso8583Post.Bit._004_AMOUNT_TRAN)) {
             tran.db.amount_tran_requested = original_tran.db.amount_tran_requested;
         }
 
@@ -218,7 +220,7 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
             tran.db.gmt_date_time = original_tran.db.gmt_date_time;
         }
         // When field 11 is absent, the sink reversal trace also takes the original's source trace.
-        if (! msg.isFieldSet(Iso8583.FIELD_SYS_TRACE_AUDIT_NR_11)) {
+        if (! msg.isFieldSet(Iso8583Post.Bit._011_SYSTEMS_TRACE_AUDIT_NR)) {
             tran.db.source_node_sys_trace = original_tran.db.source_node_sys_trace;
             tran.db.sink_node_rev_sys_trace = tran.db.source_node_sys_trace;
         }
@@ -338,12 +340,12 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
         }
 
         // when no processing fee was supplied, reverse the original's
-        if (!msg.isFieldSet(Iso8583.FIELD_FEE_AMOUNT_TRAN_PROC_30)) {
+        if (!msg.isFieldSet(30)) {
             // Example: an original processing fee of 1.50 gives -1.50 on the reversal. A supplied
             // field 30 keeps the signed amount read from the message.
             tran.db.fee_tran_proc = -original_tran.db.fee_tran_proc;
         }
-        if (!msg.isFieldSet(Iso8583.FIELD_SRC_FEE_AMOUNT_TRAN_PROC_31)) {
+        if (!msg.isFieldSet(31)) {
         	// ConvertCurrencyFromSourceAmountsHandler.convertCurrency replaces this value unless
         	// source conversion is off, field 31 is absent and field 50 is set.
         	tran.db.source_node_fee_proc = -original_tran.db.source_node_fee_proc;
@@ -400,10 +402,10 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
                 tran.db.sink_node_amount_impact =
                     tran.db.sink_node_amount_final - original_tran.db.sink_node_amount_final;
             } else if (Iso8583.TranType.isDebit(tran.db.tran_type)
-                    || Iso8583.TranType.PAYMENT_50.equals(tran.db.tran_type)) {
+                    || Iso8583Post.TranType._50_PAYMENT_SERVICES.equals(tran.db.tran_type)) {
                 // Debits and type 50 use the negated difference, so fully reversing a 100.00 debit
                 // gives +100.00. Cash advance 04 keeps an impact of 0.
-                if (!tran.db.tran_type.equals(Iso8583.TranType.CASH_ADVANCE_04)) {
+                if (!tran.db.tran_type.equals("04")) {
                     tran.db.amount_tran_impact = -(tran.db.amount_tran_final - original_tran.db.amount_tran_final);
                     tran.db.source_node_amount_impact = -(tran.db.source_node_amount_final - original_tran.db.source_node_amount_final);
                     tran.db.sink_node_amount_impact = -(tran.db.sink_node_amount_final - original_tran.db.sink_node_amount_final);
@@ -423,7 +425,7 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
         original_tran.mem.sink_node.stopTimer(original_tran);
 
         // draft captured financial originals get state 98, others 99
-        if (original_tran.db.draft_capture == Iso8583.DraftCaptureFlag._2_ALWAYS_SEND_TO_AUTHORIZER 
+        if (original_tran.db.draft_capture == Route.DraftCapture.PAPER 
                 && original_tran.db.msg_class == Iso8583.MsgClass._2_FINANCIAL) {
             original_tran.db.state = 98;
         } else {
@@ -434,8 +436,8 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
         original_tran.db.rsp_code_req_rsp = Iso8583.RspCode._91_ISSUER_OR_SWITCH_INOPERATIVE;
         original_tran.db.rsp_code_rev = Iso8583.RspCode._91_ISSUER_OR_SWITCH_INOPERATIVE;
         original_tran.db.rsp_code_cmp = Iso8583.RspCode._91_ISSUER_OR_SWITCH_INOPERATIVE;
-        original_tran.db.auth_reason = Iso8583.AuthReason._3_SYSTEM_DECISION;
-        original_tran.db.auth_type = Iso8583.AuthType._1_ONLINE_AUTH;
+        original_tran.db.auth_reason = AuthProfile.AuthReason._3_TIMEOUT_STAND_IN;
+        original_tran.db.auth_type = AuthProfile.AuthType._1_NONE;
         original_tran.db.authorizing_inst = tran.mem.sink_node.getAuthorizingInst();
         original_tran.db.stand_in = 0;
 
@@ -643,7 +645,7 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
             tran.db.state = 4;
             tran.mem.sink_node.setRevSysTrace(tran);
             if (tran.db.msg_reason_code_rev == null) {
-                 tran.db.msg_reason_code_rev = Iso8583.MsgReasonCode._4001_CUSTOMER_REQUESTED_REVERSAL;
+                 tran.db.msg_reason_code_rev = Iso8583Post.MsgReasonCode._4001_UNSPECIFIED_NO_ACTION_TAKEN;
             }
             tran.mem.sfwd_queue.append(tran);
 
@@ -696,9 +698,9 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
 	            tran.db.source_node_fee_proc = Currency.convert(
 	                                            tran.db.fee_tran_proc, 
 	                                            rate);
-	        } else if (msg.isFieldSet(Iso8583.FIELD_SRC_FEE_AMOUNT_TRAN_PROC_31)) {
-	            tran.db.source_node_fee_proc = msg.getSignedAmount(Iso8583.FIELD_SRC_FEE_AMOUNT_TRAN_PROC_31);
-	        } else if (!msg.isFieldSet(Iso8583.FIELD_TRAN_CURRENCY_CODE_50)) {
+	        } else if (msg.isFieldSet(31)) {
+	            tran.db.source_node_fee_proc = msg.getSignedAmount(31);
+	        } else if (!msg.isFieldSet(Iso8583Post.Bit._050_CURRENCY_CODE_RECON)) {
 	            tran.db.source_node_fee_proc = tran.db.fee_tran_proc; // defaulting
 	        } 
 	        
@@ -710,7 +712,7 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
 	            tran.db.source_node_fee_net = Currency.convert(tran.db.fee_tran_net, rate);
 	        }
 	
-	        if (tran.db.tran_type.equals(Iso8583.TranType.WITHDRAWAL_01)) {
+	        if (tran.db.tran_type.equals("01")) {
                 tran.db.source_node_cash_final = tran.db.source_node_amount_final;
             } else if (tran.isGoodsAndServicesWithCashBack()) {
                 // The cash back amount is read again, this time in the source node currency.
@@ -840,7 +842,7 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
             } else {
                 // The original is null-checked here, unlike elsewhere in this class.
                 if (original_tran != null &&
-                    original_tran.db.draft_capture == Iso8583.DraftCaptureFlag._2_ALWAYS_SEND_TO_AUTHORIZER &&
+                    original_tran.db.draft_capture == Route.DraftCapture.PAPER &&
                     original_tran.db.msg_class == Iso8583.MsgClass._2_FINANCIAL) {
                         tran.db.state = 98;
                 } else {
@@ -854,7 +856,7 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
                 tran.sendControlNodeNotification();
             } else {
                 if (original_tran != null &&
-                    original_tran.db.draft_capture == Iso8583.DraftCaptureFlag._2_ALWAYS_SEND_TO_AUTHORIZER &&
+                    original_tran.db.draft_capture == Route.DraftCapture.PAPER &&
                     original_tran.db.msg_class == Iso8583.MsgClass._2_FINANCIAL) {
                         tran.db.state = 98;
                 } else {

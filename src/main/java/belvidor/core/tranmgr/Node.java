@@ -35,6 +35,7 @@ import belvidor.core.ipc.IEndpoint;
 import belvidor.core.ipc.Sap;
 import belvidor.core.ipc.TcpClientSapTranmgr;
 import belvidor.core.message.bitmap.Iso8583;
+import belvidor.core.message.bitmap.Iso8583Post;
 import belvidor.core.util.CaselessHashtable;
 import belvidor.core.util.Convert;
 import belvidor.core.util.DateTime;
@@ -1005,7 +1006,7 @@ abstract class Node
 			// responses. A missing response code never counts as an approval.
 			if (rsp_code != null && Iso8583.RspCode.isApprove(rsp_code) && !Iso8583.MsgType.isAdviceResponse(msg_type))
 			{
-				String switch_key = msg.getPrivField(Iso8583.PrivBit._02_SWITCH_KEY);
+				String switch_key = msg.getPrivField(Iso8583Post.PrivBit._002_SWITCH_KEY);
 
 				AEventRecord event =
 					new TranmgrTransactionApproved(
@@ -1186,7 +1187,7 @@ abstract class Node
 				return "Node.MsgEvent on Node (" + node_name + ").";
 			else
 				return "Node.MsgEvent on Node (" + node_name + ") contains message (Msg Type: " + Convert.fromIntToMsgType(msg.getMsgType())
-					+", Switch Key: " + msg.getPrivField(Iso8583.PrivBit._02_SWITCH_KEY) + ").";
+					+", Switch Key: " + msg.getPrivField(Iso8583Post.PrivBit._002_SWITCH_KEY) + ").";
 		}
 
 		private MsgEvent() {}
