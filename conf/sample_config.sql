@@ -1,0 +1,51 @@
+-- A small sample configuration for the transaction manager and the node hosts (not loaded by
+-- stubs/db/start; load it after it, see README): a source node SrcNode served by the interchange Src
+-- (task IchgSource) and a sink node SnkNode served by the interchange Snk (task IchgSink), with the
+-- transaction manager as task TranMgr. Everything listens on 127.0.0.1. A 0200 on a card of BIN
+-- 400000 from SrcNode is routed to SnkNode (routing group RG1, totals group SampleTotals).
+-- Loading it again puts the sample rows back as they are here.
+
+-- The tasks (type 1 transaction manager, 2 interchange host) and their command ports.
+REPLACE INTO task (task, type, host, command_port) VALUES
+	('TranMgr', 1, '127.0.0.1', 19001),
+	('IchgSource', 2, '127.0.0.1', 19002),
+	('IchgSink', 2, '127.0.0.1', 19003);
+
+-- The TM's nodes: the TM connects to the interchange of each on this port. Settlement per node
+-- (granularity 3), request timeout 30 s, currency 840, legacy batches without auto cutover.
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, timeout_request, currency_code) VALUES
+	('SrcNode', '127.0.0.1', '22101', 3, 30, '840'),
+	('SnkNode', '127.0.0.1', '22102', 3, 30, '840');
+
+REPLACE INTO tm_source_nodes (node, routing_group) VALUES ('SrcNode', 'RG1');
+
+-- An acquirer sink node (acquirer 1) that forwards to its host (authorization capability 3, none).
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst)
+	VALUES ('SnkNode', 1, 3, '11111111111', '11111111111');
+
+-- The interchanges, the task that hosts each, and the SAP its remote host connects to (server, TCP).
+REPLACE INTO node (node, node_interface, source_node, sink_node) VALUES
+	('Src', 'IchgSource', 'SrcNode', NULL),
+	('Snk', 'IchgSink', NULL, 'SnkNode');
+
+REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
+	('Src', 'Src.remote', 1, 0, '127.0.0.1,22201', 1),
+	('Snk', 'Snk.remote', 1, 0, '127.0.0.1,22202', 1);
+
+-- The card: BIN 400000 (16 digits) -> SampleCard, one account of type 00 in totals group SampleTotals.
+REPLACE INTO cp_account_types (account_type_name, account_type) VALUES ('Default', '00');
+REPLACE INTO cp_account_profiles (account_profile, account_type_name) VALUES ('SampleDefault', 'Default');
+REPLACE INTO cp_allowed_trans (account_profile, tran_type) VALUES ('SampleDefault', '00');
+REPLACE INTO cp_card_types (card_type) VALUES ('SampleType');
+REPLACE INTO cp_card_profiles (card_profile) VALUES ('SampleProfile');
+REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('SampleCard', 'SampleType', 'SampleProfile');
+REPLACE INTO cp_totals_groups (totals_group) VALUES ('SampleTotals');
+REPLACE INTO cp_attached_accounts (card, account_profile, totals_group)
+	VALUES ('SampleCard', 'SampleDefault', 'SampleTotals');
+DELETE FROM cp_bins WHERE bin = '400000';
+INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('400000', 'SampleCard', 'Sample BIN', 16);
+
+-- The route: routing group RG1, totals group SampleTotals, any transaction group, to SnkNode.
+DELETE FROM tm_routes WHERE node = 'SnkNode';
+INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group)
+	VALUES ('SnkNode', 'RG1', 'SampleTotals', 0, NULL);
