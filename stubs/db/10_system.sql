@@ -1,5 +1,6 @@
 -- Stand-in for the SQL Server system objects the code calls (sysobjects, sp_helptext,
--- sp_spaceused, sp_tableoption), over MariaDB's information_schema. stubs/db/start loads this
+-- sp_spaceused, sp_tableoption, sp_helpdb, sp_columns, sp_configure, serverproperty), over MariaDB's
+-- information_schema and server variables. stubs/db/start loads this
 -- file into every database it creates.
 
 -- sysobjects: name and xtype (U table, V view, P procedure, FN function) of this database's objects.
@@ -48,5 +49,36 @@ BEGIN
 		SIGNAL SQLSTATE '42S02' SET MESSAGE_TEXT = v_message, MYSQL_ERRNO = 208;
 	END IF;
 END$$
+
+-- The databases of this server, by name: those this file is loaded into (the schemas that stand in
+-- for SQL Server schemas other than dbo are parts of a database, not databases).
+CREATE OR REPLACE PROCEDURE sp_helpdb()
+	SELECT routine_schema AS name FROM information_schema.routines
+	WHERE routine_name = 'sp_helpdb' AND routine_type = 'PROCEDURE' ORDER BY routine_schema$$
+
+-- The columns of a table of this database in their order: column 4 the name, 6 the type name
+-- (DATA_TYPE, SQL Server's ODBC type code, is not kept here).
+CREATE OR REPLACE PROCEDURE sp_columns(IN p_table_name VARCHAR(128))
+	SELECT table_schema AS TABLE_QUALIFIER, 'dbo' AS TABLE_OWNER, table_name AS TABLE_NAME,
+		column_name AS COLUMN_NAME, NULL AS DATA_TYPE, data_type AS TYPE_NAME
+	FROM information_schema.columns WHERE table_schema = DATABASE() AND table_name = p_table_name
+	ORDER BY ordinal_position$$
+
+-- The server settings, by name: the server's global variables, with their range, set value and
+-- running value (the same here).
+CREATE OR REPLACE PROCEDURE sp_configure()
+	SELECT LOWER(variable_name) AS name, numeric_min_value AS minimum, numeric_max_value AS maximum,
+		global_value AS config_value, global_value AS run_value
+	FROM information_schema.system_variables WHERE variable_scope <> 'SESSION ONLY' ORDER BY name$$
+
+-- A property of the server by name (any case); NULL for a property this server has no value for,
+-- as SQL Server answers an unknown one.
+CREATE OR REPLACE FUNCTION serverproperty(p_propertyname VARCHAR(128)) RETURNS VARCHAR(255)
+	RETURN CASE LOWER(p_propertyname)
+		WHEN 'servername' THEN @@hostname
+		WHEN 'edition' THEN @@version_comment
+		WHEN 'productversion' THEN VERSION()
+		WHEN 'collation' THEN @@collation_server
+	END$$
 
 DELIMITER ;

@@ -5,6 +5,8 @@ import java.util.Hashtable;
 import belvidor.core.node.IInterchange;
 import belvidor.core.util.Convert;
 import belvidor.core.util.XBelvidor;
+import belvidor.mccredit.Tlv;
+import belvidor.mccredit.XTlvExtractError;
 
 /**
  * TLV holder for ICC data. Fields are keyed by the binary form of the EMVTagID constants.

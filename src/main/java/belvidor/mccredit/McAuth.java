@@ -28,6 +28,8 @@ import belvidor.core.util.perfmon.ICounterNumeric;
 import belvidor.mccredit.eventrecorder.events.AvsFormatFailure;
 import belvidor.mccredit.eventrecorder.events.CountryRegionTableUnavailable;
 import belvidor.postinject.PostWorker;
+import belvidor.lukas.ICCData;
+import belvidor.visabase12.GenericMapping;
 import belvidor.core.message.bitmap.Iso8583;
 import belvidor.core.node.Action;
 import belvidor.mccredit.eventrecorder.events.MsgRejectedByMastercard;

@@ -56,13 +56,13 @@ public class SystemInfo
       /**
        * Registering the scribe first gives the StartedWithParams and ReportGenerationSuccess
        * events recorded later somewhere to go. si_dir is the Belvidor directory plus
-       * "\SystemInfo", and every helper script runs from its bin folder. A null console leaves the
+       * its SystemInfo folder, and every helper script runs from its bin folder. A null console leaves the
        * field null, so run() only works on an instance built with a console.
        */
       SystemInfo(SystemInfoConfig cfg, LauncherConsole console) throws Exception
       {
           EventRecorder.register(new EventLogScribe("SystemInfo"));
-          si_dir    = new StringBuffer().append(Utils.getBelvidorDir()).append("\\SystemInfo").toString();
+          si_dir    = new StringBuffer().append(Utils.getBelvidorDir()).append(java.io.File.separator).append("SystemInfo").toString();
           this.cfg  = cfg;
 
           if(console != null)
@@ -74,7 +74,7 @@ public class SystemInfo
           // winmsd.txt is removed as soon as the report has been generated.
           SystemInfoReport.generate("ALL", si_dir, cfg);
 
-          Utils.execCommand(new StringBuffer().append(si_dir).append("\\bin\\del_files.cmd winmsd.txt").toString());
+          Utils.execCommand(new StringBuffer().append(si_dir).append(java.io.File.separator).append("bin").append(java.io.File.separator).append("del_files.cmd winmsd.txt").toString());
       }
 
       /**
@@ -121,7 +121,7 @@ public class SystemInfo
 
               // The pattern matches earlier zipped reports, whose names end in ".SystemInfo", as
               // well as SystemInfo.html and SystemInfo.txt.
-              Utils.execCommand(new StringBuffer().append(si_dir).append("\\bin\\del_files.cmd *SystemInfo*").toString());
+              Utils.execCommand(new StringBuffer().append(si_dir).append(java.io.File.separator).append("bin").append(java.io.File.separator).append("del_files.cmd *SystemInfo*").toString());
 
               saveSystemInfoReport();
 
@@ -146,10 +146,10 @@ public class SystemInfo
                   emailReport();
 
               // clear out any temp filed dropped
-              Utils.execCommand(new StringBuffer().append(si_dir).append("\\bin\\del_files.cmd *Eventlog.html").toString());
+              Utils.execCommand(new StringBuffer().append(si_dir).append(java.io.File.separator).append("bin").append(java.io.File.separator).append("del_files.cmd *Eventlog.html").toString());
               // This also removes SystemInfo.txt and SystemInfo.classes.txt, which is only correct
               // once they are inside the zip.
-              Utils.execCommand(new StringBuffer().append(si_dir).append("\\bin\\del_files.cmd *.txt").toString());
+              Utils.execCommand(new StringBuffer().append(si_dir).append(java.io.File.separator).append("bin").append(java.io.File.separator).append("del_files.cmd *.txt").toString());
 
               long end_time         = System.currentTimeMillis();
               // Whole seconds, truncated, so 2999 ms is reported as "2".
@@ -198,7 +198,7 @@ public class SystemInfo
 
       public void saveClassFileList() throws Exception
       {
-          Utils.execCommand(new StringBuffer().append(si_dir).append("\\bin\\dir_classes.cmd").toString());
+          Utils.execCommand(new StringBuffer().append(si_dir).append(java.io.File.separator).append("bin").append(java.io.File.separator).append("dir_classes.cmd").toString());
       }
 
 
@@ -239,7 +239,7 @@ public class SystemInfo
           Utils.zip(si_dir, report_name, filenames);
 
           // The zip is scrambled in place whether or not ENCRYPT_REPORT is set.
-          Utils.scrambleFile(new StringBuffer().append(si_dir).append("\\").append(report_name).toString());
+          Utils.scrambleFile(new StringBuffer().append(si_dir).append(java.io.File.separator).append(report_name).toString());
       }
 
       /**
@@ -257,7 +257,7 @@ public class SystemInfo
               long start_time = System.currentTimeMillis();
 
               console.setLabelText("Deleting old files...");
-              Utils.execCommand(new StringBuffer().append(si_dir).append("\\bin\\del_files.cmd *SystemInfo*").toString());
+              Utils.execCommand(new StringBuffer().append(si_dir).append(java.io.File.separator).append("bin").append(java.io.File.separator).append("del_files.cmd *SystemInfo*").toString());
 
               console.setProgressBar(10);
 
@@ -319,8 +319,8 @@ public class SystemInfo
               //clear out any temp files dropped
               console.setLabelText("Deleting tempory files...");
 
-              Utils.execCommand(new StringBuffer().append(si_dir).append("\\bin\\del_files.cmd *Eventlog.html").toString());
-              Utils.execCommand(new StringBuffer().append(si_dir).append("\\bin\\del_files.cmd *.txt").toString());
+              Utils.execCommand(new StringBuffer().append(si_dir).append(java.io.File.separator).append("bin").append(java.io.File.separator).append("del_files.cmd *Eventlog.html").toString());
+              Utils.execCommand(new StringBuffer().append(si_dir).append(java.io.File.separator).append("bin").append(java.io.File.separator).append("del_files.cmd *.txt").toString());
 
               long end_time         = System.currentTimeMillis();
               String generation_time = String.valueOf((end_time - start_time)/1000);

@@ -178,7 +178,7 @@ public class SystemInfoConfig
       {
           try
           {
-              String         file_name = new StringBuffer().append(Utils.getBelvidorDir()).append("\\SystemInfo\\bin\\")
+              String         file_name = new StringBuffer().append(Utils.getBelvidorDir()).append(java.io.File.separator).append("SystemInfo").append(java.io.File.separator).append("bin").append(java.io.File.separator)
                                          .append(config_file_name).toString();
               BufferedWriter f = new BufferedWriter(new FileWriter(file_name));
 
@@ -211,7 +211,7 @@ public class SystemInfoConfig
       {
           try
           {
-              String         file_name = new StringBuffer().append(Utils.getBelvidorDir()).append("\\SystemInfo\\bin\\")
+              String         file_name = new StringBuffer().append(Utils.getBelvidorDir()).append(java.io.File.separator).append("SystemInfo").append(java.io.File.separator).append("bin").append(java.io.File.separator)
                                          .append(config_file_name).toString();
               BufferedReader f = new BufferedReader(new FileReader(file_name));
               String         line;

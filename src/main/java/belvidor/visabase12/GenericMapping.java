@@ -53,7 +53,7 @@ public class GenericMapping
 	/**
 	 * The mappings stay empty until loadMappings is called.
 	 */
-	GenericMapping(String generic_table_name)
+	public GenericMapping(String generic_table_name)
 	{
 		this.mappings = new Hashtable();
 		table_name = generic_table_name;

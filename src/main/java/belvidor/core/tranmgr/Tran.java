@@ -2,6 +2,7 @@ package belvidor.core.tranmgr;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Vector;
 
 import belvidor.core.card.AccountParameters;
 import belvidor.core.card.CardScheme;
@@ -18,6 +19,8 @@ import belvidor.core.message.bitmap.PosDataCode;
 import belvidor.core.message.bitmap.PosEntryMode;
 import belvidor.core.message.bitmap.PosGeographicData;
 import belvidor.core.message.bitmap.ProcessingCode;
+import belvidor.core.message.bitmap.ReplacementAmounts;
+import belvidor.core.message.bitmap.RoutingInfo;
 import belvidor.core.message.bitmap.ServiceRestrictionCode;
 import belvidor.core.message.bitmap.StructuredData;
 import belvidor.core.message.bitmap.Track2;
@@ -51,6 +54,9 @@ public class Tran extends Mutex
 	private int transmit_counter = 0;
 	private int transmit_limit = 0;
 	private AuthorizingTranProxy authorizing_tran_proxy = null;
+	private boolean control_node_notification_indicated = false;
+	private boolean sink_node_advice_indicated = false;
+	private boolean sink_node_reversal_indicated = false;
 
 	public Tran()
 	{
@@ -650,6 +656,386 @@ public class Tran extends Mutex
 			default:
 				return null;
 		}
+	}
+
+	// ------------------------------------------------------------------------------------------
+	// Follow-up messages: control node notification, sink node advice and reversal
+	// ------------------------------------------------------------------------------------------
+
+	public void indicateControlNodeNotification()	{ control_node_notification_indicated = true; }
+	public boolean isControlNodeNotificationIndicated()	{ return control_node_notification_indicated; }
+	public void indicateSinkNodeAdvice()			{ sink_node_advice_indicated = true; }
+	public boolean isSinkNodeAdviceIndicated()		{ return sink_node_advice_indicated; }
+	public void indicateSinkNodeReversal()			{ sink_node_reversal_indicated = true; }
+	public boolean isSinkNodeReversalIndicated()	{ return sink_node_reversal_indicated; }
+
+	/**
+	 * The control node answered the notification.
+	 */
+	public boolean isControlNodeNotificationCompleted()
+	{
+		return db.in_notify_adv_rsp != null;
+	}
+
+	public SinkNode getControlNode()
+	{
+		return mem.control_node;
+	}
+
+	public boolean isControlNode(String node_name)
+	{
+		return node_name != null && node_name.equals(db.control_node);
+	}
+
+	/**
+	 * A control node watches the transactions of this source and sink node pair.
+	 */
+	public boolean isControlNodeNotificationRequired()
+	{
+		return mem.control_node != null;
+	}
+
+	public boolean isControlNodeNotificationRequiredForDeclinedReq()
+	{
+		return mem.control_node != null && mem.control_node.shouldAdviseDeclinedOrZeroValueTrans();
+	}
+
+	/**
+	 * A reversal is notified where its original was.
+	 */
+	public boolean isControlNodeReversalNotificationRequired(Tran original_tran)
+	{
+		return mem.control_node != null && original_tran != null && isControlNode(original_tran.db.control_node);
+	}
+
+	/**
+	 * Queues the notification on the control node's store and forward queue.
+	 */
+	public void sendControlNodeNotification() throws Exception
+	{
+		db.in_notify_adv_rsp = null;
+		mem.control_node.getStoreAndForwardQueue().append(this);
+	}
+
+	/**
+	 * The sink node that authorises with the transaction manager's authoriser and is not told of
+	 * each authorisation knows of the transaction only through the authoriser.
+	 */
+	public boolean isConceptualSinkNodeAdvRequired() throws Exception
+	{
+		return mem.sink_node.getAuthCapability() == 2 && !mem.sink_node.shouldNotifyForFullAuth();
+	}
+
+	/**
+	 * The sink node is advised of what the transaction manager decided for it: a stand-in, or
+	 * every authorisation when it asks to be told of them. Declines and zero amounts only when it
+	 * asks for those.
+	 */
+	public boolean isSinkNodeAdviceRequiredForAuthOrTranReq() throws Exception
+	{
+		if (!wasStandinDone() && !(mem.sink_node.getAuthCapability() == 2 && mem.sink_node.shouldNotifyForFullAuth()))
+			return false;
+		if (isZeroValueTransaction() || !Iso8583.RspCode.isApprove(db.rsp_code_req_rsp))
+			return shouldAdviseZeroValues();
+		return true;
+	}
+
+	public boolean isSinkNodeAdviceRequiredForDeclinedReq() throws Exception
+	{
+		return mem.sink_node != null && !isConceptualSinkNodeAdvRequired() && shouldAdviseZeroValues();
+	}
+
+	/**
+	 * A request the sink node did not answer is reversed there, when it reverses such requests.
+	 */
+	public boolean isSinkNodeReversalRequiredForAuthOrTranReq()
+	{
+		return db.out_req != null && db.in_req_rsp == null && mem.sink_node.shouldReverseInflightTrans();
+	}
+
+	/**
+	 * With online draft capture the sink node waits for a completion: of a request it did not
+	 * answer, the transaction manager tells it with one.
+	 */
+	public boolean isSinkNodeCompletionRequiredForTranReq()
+	{
+		return db.draft_capture == Route.DraftCapture.ONLINE && db.out_req != null && db.in_req_rsp == null;
+	}
+
+	/**
+	 * With online draft capture an approved request waits for the source node's completion.
+	 */
+	public boolean isSourceNodeCompletionRequiredForTranReq()
+	{
+		return db.draft_capture == Route.DraftCapture.ONLINE && Iso8583.RspCode.isApprove(db.rsp_code_req_rsp);
+	}
+
+	public boolean wasAdviceSentForTran()
+	{
+		return db.out_adv != null;
+	}
+
+	/**
+	 * The sink node knows of the original when it was advised of it, or sent it and did not
+	 * decline it.
+	 */
+	public boolean isReversalRequiredForOriginalTran()
+	{
+		Tran original_tran = mem.getOriginalTran();
+		if (original_tran == null)
+			return false;
+		if (original_tran.wasAdviceSentForTran())
+			return true;
+		return original_tran.db.out_req != null && (original_tran.db.in_req_rsp == null
+			|| Iso8583.RspCode.isApprove(original_tran.db.rsp_code_req_rsp));
+	}
+
+	/**
+	 * The queues that may hold the transaction: its sink node's and its control node's.
+	 */
+	public Vector getApplicableStoreAndForwardQueues()
+	{
+		Vector sfwd_queues = new Vector();
+		if (mem.sfwd_queue != null)
+			sfwd_queues.addElement(mem.sfwd_queue);
+		if (mem.control_node != null && mem.control_node.getStoreAndForwardQueue() != null)
+			sfwd_queues.addElement(mem.control_node.getStoreAndForwardQueue());
+		return sfwd_queues;
+	}
+
+	/**
+	 * Takes the transaction off the queues other than the one that answered for it (which
+	 * finishes with it itself), so that nothing more is sent for it.
+	 */
+	public void removeFromApplicableStoreAndForwardQueues(StoreAndForwardQueue answering_queue) throws Exception
+	{
+		Vector sfwd_queues = getApplicableStoreAndForwardQueues();
+		for (int i = 0; i < sfwd_queues.size(); i++)
+		{
+			StoreAndForwardQueue sfwd_queue = (StoreAndForwardQueue) sfwd_queues.elementAt(i);
+			if (sfwd_queue != answering_queue)
+				sfwd_queue.responseProcessed(this);
+		}
+	}
+
+	// ------------------------------------------------------------------------------------------
+	// Messages
+	// ------------------------------------------------------------------------------------------
+
+	// Requests to the sink node; first_send false gives the repeat.
+	public TranmgrMsg getAuthReq(boolean first_send) throws Exception				{ return getSinkMsg(first_send ? 0x0100 : 0x0101); }
+	public TranmgrMsg getTranReq(boolean first_send) throws Exception				{ return getSinkMsg(first_send ? 0x0200 : 0x0201); }
+	public TranmgrMsg getAcquirerFileUpdateReq(boolean first_send) throws Exception	{ return getSinkMsg(first_send ? 0x0300 : 0x0301); }
+	public TranmgrMsg getRevReq(boolean first_send) throws Exception				{ return getSinkMsg(first_send ? 0x0400 : 0x0401); }
+	public TranmgrMsg getAdminReq(boolean first_send) throws Exception				{ return getSinkMsg(first_send ? 0x0600 : 0x0601); }
+	public TranmgrMsg getNwrkMngReq(boolean first_send) throws Exception			{ return getSinkMsg(first_send ? 0x0800 : 0x0801); }
+
+	// Responses to the source node.
+	public TranmgrMsg getAuthReqRsp() throws Exception				{ return getSourceRsp(0x0110, db.rsp_code_req_rsp); }
+	public TranmgrMsg getAuthAdvRsp() throws Exception				{ return getSourceRsp(0x0130, "00"); }
+	public TranmgrMsg getTranReqRsp() throws Exception				{ return getSourceRsp(0x0210, db.rsp_code_req_rsp); }
+	public TranmgrMsg getTranCompletionRsp() throws Exception		{ return getSourceRsp(0x0212, "00"); }
+	public TranmgrMsg getTranAdvRsp() throws Exception				{ return getSourceRsp(0x0230, "00"); }
+	public TranmgrMsg getAcquirerFileUpdateReqRsp() throws Exception	{ return getSourceRsp(0x0310, db.rsp_code_req_rsp); }
+	public TranmgrMsg getAcquirerFileUpdateAdvRsp() throws Exception	{ return getSourceRsp(0x0330, db.rsp_code_req_rsp); }
+	public TranmgrMsg getIssuerFileUpdateAdvRsp() throws Exception	{ return getSourceRsp(0x0332, db.rsp_code_req_rsp); }
+	public TranmgrMsg getRevReqRsp() throws Exception				{ return getSourceRsp(0x0410, db.rsp_code_req_rsp); }
+	public TranmgrMsg getRevAdvRsp() throws Exception				{ return getSourceRsp(0x0430, "00"); }
+	public TranmgrMsg getAcquirerReconAdvRsp() throws Exception		{ return getSourceRsp(0x0530, db.rsp_code_req_rsp); }
+	public TranmgrMsg getAdminReqRsp() throws Exception				{ return getSourceRsp(0x0610, db.rsp_code_req_rsp); }
+	public TranmgrMsg getAdminAdvRsp() throws Exception				{ return getSourceRsp(0x0630, "00"); }
+	public TranmgrMsg getNwrkMngReqRsp() throws Exception			{ return getSourceRsp(0x0810, db.rsp_code_req_rsp); }
+
+	/**
+	 * What the store and forward queue of node delivers for the transaction: to the control node
+	 * the notification of the transaction's class (9120, 9220, 9420, 9620); to the sink node, by
+	 * state, the completion (0202), reversal (0420), advice of the transaction's class (0120,
+	 * 0220, 0320, 0620) or reconciliation advice (0520). first_send false gives the repeat.
+	 */
+	public TranmgrMsg getStoreAndForwardMsg(Node node, boolean first_send) throws Exception
+	{
+		int repeat = first_send ? 0 : 1;
+		TranmgrMsg msg;
+		if (isControlNode(node.getNodeName()))
+		{
+			msg = getSinkMsg(0x9020 | (db.msg_class << 8));
+			msg.putField(39, (db.msg_class == 4) ? db.rsp_code_rev : db.rsp_code_req_rsp);
+			msg.putField(56, (db.msg_class == 4) ? db.msg_reason_code_rev : db.msg_reason_code_adv);
+			return msg;
+		}
+		switch (db.state)
+		{
+			case State.WF_CMP_RSP:
+				msg = getSinkMsg(0x0202 + repeat);
+				msg.putField(39, db.rsp_code_cmp);
+				msg.putField(56, db.msg_reason_code_rev);
+				break;
+			case State.WF_REV_ADV_RSP:
+				msg = getSinkMsg(0x0420 + repeat);
+				msg.putField(11, db.sink_node_rev_sys_trace);
+				msg.putField(39, db.rsp_code_rev);
+				msg.putField(56, db.msg_reason_code_rev);
+				break;
+			case State.WF_RECONCILE_ADV_RSP:
+				msg = getSinkMsg(0x0520 + repeat);
+				msg.putField(11, db.sink_node_adv_sys_trace);
+				msg.putField(39, db.rsp_code_req_rsp);
+				return msg;
+			default:
+				msg = getSinkMsg((db.msg_class << 8) + 0x20 + repeat);
+				msg.putField(11, db.sink_node_adv_sys_trace);
+				msg.putField(39, db.rsp_code_req_rsp);
+				msg.putField(56, db.msg_reason_code_adv);
+				break;
+		}
+		msg.putField(90, db.sink_node_original_data);
+		if (db.amount_tran_final != db.amount_tran_requested)
+			msg.putReplacementAmounts(new ReplacementAmounts(db.amount_tran_final, db.sink_node_amount_final,
+				db.fee_tran_net, db.sink_node_fee_net));
+		return msg;
+	}
+
+	/**
+	 * The transaction as the sink node knows it: its trace number, institutions, settlement
+	 * amounts and PIN, keyed by the transaction number.
+	 */
+	private TranmgrMsg getSinkMsg(int msg_type) throws Exception
+	{
+		TranmgrMsg msg = getMsg(msg_type);
+		msg.putField(11, db.sink_node_req_sys_trace);
+		msg.putField(32, db.sink_node_acquiring_inst);
+		msg.putField(33, db.sink_node_forwarding_inst);
+		if (db.sink_node_currency_code != null)
+		{
+			msg.putAmount(5, db.sink_node_amount_requested);
+			msg.putField(9, db.sink_node_conversion_rate);
+			msg.putField(16, db.sink_node_date_conversion);
+			msg.putSignedFee(29, db.sink_node_fee_original);
+			msg.putSignedFee(31, db.sink_node_fee_proc);
+			msg.putField(50, db.sink_node_currency_code);
+		}
+		msg.putField(52, mem.sink_node_pin_data);
+		msg.putField(53, mem.sink_node_security_info);
+		msg.putAdditionalAmounts(mem.additional_amounts);
+		msg.putField(70, db.network_mng_info_code);
+		msg.putPrivField(2, getSinkNodeSwitchKey());
+		msg.putPrivField(8, db.sink_node_retention_data);
+		msg.putPrivField(10, mem.cvv2);
+		msg.putPrivField(18, mem.validation_data);
+		msg.putPrivField(20, db.orig_auth_date_settle_req);
+		msg.putPrivField(22, db.structured_data_req);
+		msg.putPrivField(25, db.icc_data_req);
+		msg.putPrivField(28, mem.american_express_cid);
+		msg.putPrivField(29, mem.secure_3d_data);
+		msg.putPrivField(32, db.ucaf_data_req);
+		return msg;
+	}
+
+	/**
+	 * The response to the source node's message: its own trace number, institutions, amounts,
+	 * echo data and key, with what was decided for it.
+	 */
+	private TranmgrMsg getSourceRsp(int msg_type, String rsp_code) throws Exception
+	{
+		TranmgrMsg msg = getMsg(msg_type);
+		if (db.currency_code_tran != null)
+			msg.putAmount(4, db.amount_tran_approved);
+		msg.putField(11, db.source_node_sys_trace);
+		msg.putField(15, db.source_node_date_settlement);
+		msg.putField(32, db.acquiring_inst);
+		msg.putField(33, db.forwarding_inst);
+		if (db.source_node_currency_code != null)
+		{
+			msg.putAmount(5, db.source_node_amount_approved);
+			msg.putField(9, db.source_node_conversion_rate);
+			msg.putField(16, db.source_node_date_conversion);
+			msg.putSignedFee(29, db.source_node_fee_net);
+			msg.putSignedFee(31, db.source_node_fee_proc);
+			msg.putField(50, db.source_node_currency_code);
+		}
+		msg.putField(38, db.auth_id_rsp);
+		msg.putField(39, rsp_code);
+		msg.putField(44, db.additional_rsp_data);
+		msg.putField(48, mem.additional_data);
+		msg.putAdditionalAmounts((mem.balances != null) ? mem.balances : mem.additional_amounts);
+		msg.putField(58, db.authorizing_inst);
+		msg.putField(59, db.source_node_echo_data);
+		msg.putField(90, db.source_node_original_data);
+		msg.putPrivField(2, db.source_node_key);
+		msg.putRoutingInfo(new RoutingInfo(db.source_node, db.sink_node, db.source_node_sys_trace,
+			db.sink_node_req_sys_trace, db.totals_group));
+		msg.putPrivField(8, db.source_node_retention_data);
+		msg.putPrivField(9, mem.sink_node_additional_data);
+		msg.putPrivField(17, mem.cardholder_info);
+		msg.putPrivField(20, db.orig_auth_date_settle_rsp);
+		msg.putPrivField(22, db.structured_data_rsp);
+		msg.putPrivField(25, getResponseIccDataString());
+		msg.putPrivField(31, db.issuer_network_id);
+		msg.putPrivField(32, mem.ucaf_data_rsp);
+		return msg;
+	}
+
+	/**
+	 * The fields that are the same to both nodes: card, terminal, transaction amounts and data.
+	 */
+	private TranmgrMsg getMsg(int msg_type) throws Exception
+	{
+		TranmgrMsg msg = new TranmgrMsg();
+		msg.putMsgType(msg_type);
+		msg.putField(2, db.pan);
+		msg.putProcessingCode(db.getProcessingCode());
+		if (db.currency_code_tran != null)
+		{
+			msg.putAmount(4, db.amount_tran_requested);
+			msg.putSignedFee(28, db.fee_tran_original);
+			msg.putSignedFee(30, db.fee_tran_proc);
+			msg.putField(49, db.currency_code_tran);
+		}
+		msg.putField(7, db.gmt_date_time);
+		msg.putField(12, db.time_local);
+		msg.putField(13, db.date_local);
+		msg.putField(14, db.expiry_date);
+		msg.putField(18, db.merchant_type);
+		msg.putField(22, db.pos_entry_mode);
+		msg.putField(23, db.card_seq_nr);
+		msg.putField(25, db.pos_condition_code);
+		msg.putField(26, db.pos_pin_capture_code);
+		msg.putField(27, db.auth_id_rsp_length);
+		msg.putField(35, db.track2);
+		msg.putField(37, db.ret_ref_no);
+		msg.putField(40, db.service_restriction_code);
+		msg.putField(41, db.card_acceptor_term_id);
+		msg.putField(42, db.card_acceptor_id_code);
+		msg.putField(43, db.card_acceptor_name_loc);
+		msg.putField(45, db.track1);
+		msg.putField(57, db.auth_life_cycle);
+		msg.putField(67, db.extended_payment_code);
+		msg.putField(98, db.payee);
+		msg.putField(91, db.file_update_code);
+		msg.putField(100, db.receiving_inst);
+		msg.putField(101, db.file_update_name);
+		msg.putField(102, db.account_id_1);
+		msg.putField(103, db.account_id_2);
+		msg.putField(123, db.pos_data_code);
+		msg.putPrivField(4, db.pos_data);
+		msg.putPrivField(5, db.service_station_data);
+		msg.putAuthProfile(db.getAuthProfile());
+		msg.putPrivField(7, db.check_data);
+		msg.putPrivField(12, db.terminal_owner);
+		msg.putPrivField(13, db.pos_geographic_data);
+		msg.putPrivField(14, db.sponsor_bank);
+		msg.putPrivField(15, db.address_verification_data);
+		msg.putPrivField(16, db.address_verification_result);
+		msg.putPrivField(19, db.bank_details);
+		msg.putPrivField(21, db.record_id);
+		msg.putPrivField(23, db.payee_name_and_address);
+		msg.putPrivField(24, db.payer_account);
+		msg.putPrivField(27, db.card_verification_result);
+		msg.putPrivField(30, db.secure_3d_result);
+		msg.putPrivField(33, db.extended_tran_type);
+		msg.putAccountTypeQualifiers(db.getAccountTypeQualifiers());
+		msg.putPrivField(35, db.acquirer_network_id);
+		return msg;
 	}
 
 	// ------------------------------------------------------------------------------------------

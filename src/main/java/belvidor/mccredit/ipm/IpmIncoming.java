@@ -43,7 +43,7 @@ import belvidor.core.util.XSoftwareFailure;
 import belvidor.core.xml.iccdata.IccData;
 import belvidor.core.xml.iccdata.IccRequest;
 import belvidor.mccredit.AdditionalDataInstallmentPaymentData;
-import belvidor.mccredit.ICCData;
+import belvidor.lukas.ICCData;
 import belvidor.mccredit.InterchangeHelper;
 import belvidor.mccredit.Utils;
 import belvidor.mccredit.eventrecorder.events.IpmFileCountryCodeXlationFailed;

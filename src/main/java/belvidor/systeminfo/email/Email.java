@@ -71,11 +71,10 @@ public class Email {
 			// get the systeminfo directory and filename
 
 			String si_dir = new StringBuffer().append(Utils.getBelvidorDir())
-					.append("\\SystemInfo").toString();
+					.append(java.io.File.separator).append("SystemInfo").toString();
 
-			// The path uses backslash separators. filename is also used unchanged as the
-			// attachment name in Content-Disposition.
-			String attachment = new StringBuffer().append(si_dir).append("\\")
+			// filename is also used unchanged as the attachment name in Content-Disposition.
+			String attachment = new StringBuffer().append(si_dir).append(java.io.File.separator)
 					.append(filename).toString();
 
 			SmtpMailer s = new SmtpMailer(email_server);

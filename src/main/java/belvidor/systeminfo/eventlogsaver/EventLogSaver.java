@@ -488,8 +488,8 @@ public class EventLogSaver
 			}
 
 			String server_name = Utils.readRegStr("System\\CurrentControlSet\\Control\\ComputerName\\ComputerName", "ComputerName");
-			HTMLwriter = new EventLogHTML(eventlog_type, output_dir + "\\" + eventlog_type +"Eventlog" + ".html");	
-			TXTwriter = new EventLogTXT(eventlog_type, output_dir + "\\" + eventlog_type + "Eventlog" + ".txt");
+			HTMLwriter = new EventLogHTML(eventlog_type, output_dir + java.io.File.separator + eventlog_type +"Eventlog" + ".html");	
+			TXTwriter = new EventLogTXT(eventlog_type, output_dir + java.io.File.separator + eventlog_type + "Eventlog" + ".txt");
 			HTMLwriter.writeHeader(server_name);	
 			TXTwriter.writeHeader(server_name);
 			// A null server name opens the log on the local machine. The registry name is used

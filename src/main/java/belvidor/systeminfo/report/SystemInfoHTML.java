@@ -30,9 +30,8 @@ public class SystemInfoHTML
 	 */
     public SystemInfoHTML( String dest_dir ) throws Exception
     {
-        // The file name is fixed and any existing file is overwritten. The path is joined with a
-        // backslash.
-        file = new PrintWriter( new FileOutputStream( dest_dir + "\\SystemInfo.html" ) );
+        // The file name is fixed and any existing file is overwritten.
+        file = new PrintWriter( new FileOutputStream( dest_dir + java.io.File.separator + "SystemInfo.html" ) );
     }
 
 	/**

@@ -17,7 +17,7 @@ public class SystemInfoTXT
 		throws Exception
 	{
 		// The file name is fixed and any existing file is overwritten.
-		file = new PrintWriter( new FileOutputStream( dest_dir + "\\SystemInfo.txt") );
+		file = new PrintWriter( new FileOutputStream( dest_dir + java.io.File.separator + "SystemInfo.txt") );
 	}
 
 	/**

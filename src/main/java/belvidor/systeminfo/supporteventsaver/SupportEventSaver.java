@@ -171,8 +171,8 @@ public class SupportEventSaver
             }
 
             // File names are fixed, so a report already in the same directory is overwritten.
-            HTMLwriter = new SupportLogHTML (output_dir+"\\SupportEventlog"+".html");
-            TXTwriter = new SupportLogTXT (output_dir+"\\SupportEventlog"+".txt");
+            HTMLwriter = new SupportLogHTML (output_dir+java.io.File.separator+"SupportEventlog"+".html");
+            TXTwriter = new SupportLogTXT (output_dir+java.io.File.separator+"SupportEventlog"+".txt");
             HTMLwriter.writeHeader(server_name);
 
             TXTwriter.writeHeader(server_name);

@@ -519,7 +519,7 @@ public class Utils
     
     public static String getBelvidorDir () throws Exception
     {
-        return readRegStr ("System\\CurrentControlSet\\Control\\Session Manager\\Environment", "POSTILIONDIR");
+        return readRegStr ("System\\CurrentControlSet\\Control\\Session Manager\\Environment", "BelvidorDir");
     } // getBelvidorDir ()
 
     public static void zip (
@@ -537,7 +537,7 @@ public class Utils
                         (
                             new FileOutputStream 
                                     (
-                                        dir + "\\" + zipfile
+                                        dir + File.separator + zipfile
                                     ));
     
             for (int i = 0; i < filenames.length; i++)
@@ -545,7 +545,7 @@ public class Utils
                 try
                 {
                     FileInputStream in = 
-                        new FileInputStream (dir + "\\" + filenames [i]);
+                        new FileInputStream (dir + File.separator + filenames [i]);
                     
                     out.putNextEntry (new ZipEntry (filenames [i]));
                     
@@ -983,11 +983,11 @@ public class Utils
 
                 file_name   =   file_name.substring (10);
 
-                output_file =   file_dir + "\\" + file_name;
+                output_file =   file_dir + File.separator + file_name;
             } 
             else
             {
-                output_file =   file_dir + "\\Encrypted." + file_name;
+                output_file =   file_dir + File.separator + "Encrypted." + file_name;
             }
 
             FileInputStream in  =
