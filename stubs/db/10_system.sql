@@ -1,7 +1,7 @@
 -- Stand-in for the SQL Server system objects the code calls (sysobjects, sp_helptext,
--- sp_spaceused, sp_tableoption, sp_helpdb, sp_columns, sp_configure, serverproperty), over MariaDB's
--- information_schema and server variables. stubs/db/start loads this
--- file into every database it creates.
+-- sp_spaceused, sp_tableoption, sp_helpdb, sp_columns, sp_configure, serverproperty), over
+-- MariaDB's information_schema and server variables. stubs/db/start loads this file into every
+-- database it creates.
 
 -- sysobjects: name and xtype (U table, V view, P procedure, FN function) of this database's objects.
 CREATE OR REPLACE VIEW sysobjects AS

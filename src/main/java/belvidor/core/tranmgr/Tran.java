@@ -804,8 +804,9 @@ public class Tran extends Mutex
 	}
 
 	/**
-	 * Takes the transaction off the queues other than the one that answered for it (which
-	 * finishes with it itself), so that nothing more is sent for it.
+	 * Stops waiting for the transaction's messages on the queues other than the one that
+	 * answered for it (which finishes with it itself); what still waits is not sent once the
+	 * transaction is aborted.
 	 */
 	public void removeFromApplicableStoreAndForwardQueues(StoreAndForwardQueue answering_queue) throws Exception
 	{
@@ -813,8 +814,8 @@ public class Tran extends Mutex
 		for (int i = 0; i < sfwd_queues.size(); i++)
 		{
 			StoreAndForwardQueue sfwd_queue = (StoreAndForwardQueue) sfwd_queues.elementAt(i);
-			if (sfwd_queue != answering_queue)
-				sfwd_queue.responseProcessed(this);
+			if (sfwd_queue != answering_queue && sfwd_queue.isTranInFlight(this))
+				sfwd_queue.abortTranInFlight(this, false);
 		}
 	}
 
@@ -826,7 +827,7 @@ public class Tran extends Mutex
 	public TranmgrMsg getAuthReq(boolean first_send) throws Exception				{ return getSinkMsg(first_send ? 0x0100 : 0x0101); }
 	public TranmgrMsg getTranReq(boolean first_send) throws Exception				{ return getSinkMsg(first_send ? 0x0200 : 0x0201); }
 	public TranmgrMsg getAcquirerFileUpdateReq(boolean first_send) throws Exception	{ return getSinkMsg(first_send ? 0x0300 : 0x0301); }
-	public TranmgrMsg getRevReq(boolean first_send) throws Exception				{ return getSinkMsg(first_send ? 0x0400 : 0x0401); }
+	public TranmgrMsg getRevReq(boolean first_send) throws Exception				{ return getSinkAdv(first_send ? 0x0400 : 0x0401, db.sink_node_req_sys_trace, db.rsp_code_rev, db.msg_reason_code_rev); }
 	public TranmgrMsg getAdminReq(boolean first_send) throws Exception				{ return getSinkMsg(first_send ? 0x0600 : 0x0601); }
 	public TranmgrMsg getNwrkMngReq(boolean first_send) throws Exception			{ return getSinkMsg(first_send ? 0x0800 : 0x0801); }
 
@@ -846,48 +847,37 @@ public class Tran extends Mutex
 	public TranmgrMsg getAdminAdvRsp() throws Exception				{ return getSourceRsp(0x0630, "00"); }
 	public TranmgrMsg getNwrkMngReqRsp() throws Exception			{ return getSourceRsp(0x0810, db.rsp_code_req_rsp); }
 
+	// What the store and forward queues deliver; first_send false gives the repeat.
+	public TranmgrMsg getAuthAdv(boolean first_send) throws Exception				{ return getSinkAdv(first_send ? 0x0120 : 0x0121, db.sink_node_adv_sys_trace, db.rsp_code_req_rsp, db.msg_reason_code_adv); }
+	public TranmgrMsg getTranCompletion(boolean first_send) throws Exception		{ return getSinkAdv(first_send ? 0x0202 : 0x0203, db.sink_node_req_sys_trace, db.rsp_code_cmp, db.msg_reason_code_rev); }
+	public TranmgrMsg getTranAdv(boolean first_send) throws Exception				{ return getSinkAdv(first_send ? 0x0220 : 0x0221, db.sink_node_adv_sys_trace, db.rsp_code_req_rsp, db.msg_reason_code_adv); }
+	public TranmgrMsg getAcquirerFileUpdateAdv(boolean first_send) throws Exception	{ return getSinkAdv(first_send ? 0x0320 : 0x0321, db.sink_node_adv_sys_trace, db.rsp_code_req_rsp, db.msg_reason_code_adv); }
+	public TranmgrMsg getIssuerFileUpdateAdv(boolean first_send) throws Exception	{ return getSinkAdv(first_send ? 0x0322 : 0x0323, db.sink_node_adv_sys_trace, db.rsp_code_req_rsp, db.msg_reason_code_adv); }
+	public TranmgrMsg getRevAdv(boolean first_send) throws Exception				{ return getSinkAdv(first_send ? 0x0420 : 0x0421, db.sink_node_rev_sys_trace, db.rsp_code_rev, db.msg_reason_code_rev); }
+	public TranmgrMsg getAcquirerReconAdv(boolean first_send) throws Exception		{ return getSinkAdv(first_send ? 0x0520 : 0x0521, db.sink_node_adv_sys_trace, db.rsp_code_req_rsp, db.msg_reason_code_adv); }
+	public TranmgrMsg getAdminAdv(boolean first_send) throws Exception				{ return getSinkAdv(first_send ? 0x0620 : 0x0621, db.sink_node_adv_sys_trace, db.rsp_code_req_rsp, db.msg_reason_code_adv); }
+
 	/**
-	 * What the store and forward queue of node delivers for the transaction: to the control node
-	 * the notification of the transaction's class (9120, 9220, 9420, 9620); to the sink node, by
-	 * state, the completion (0202), reversal (0420), advice of the transaction's class (0120,
-	 * 0220, 0320, 0620) or reconciliation advice (0520). first_send false gives the repeat.
+	 * The notification of the transaction's class to the control node: 9120, 9220, 9420, 9620.
 	 */
-	public TranmgrMsg getStoreAndForwardMsg(Node node, boolean first_send) throws Exception
+	public TranmgrMsg getControlNodeNotification(boolean first_send) throws Exception
 	{
-		int repeat = first_send ? 0 : 1;
-		TranmgrMsg msg;
-		if (isControlNode(node.getNodeName()))
-		{
-			msg = getSinkMsg(0x9020 | (db.msg_class << 8));
-			msg.putField(39, (db.msg_class == 4) ? db.rsp_code_rev : db.rsp_code_req_rsp);
-			msg.putField(56, (db.msg_class == 4) ? db.msg_reason_code_rev : db.msg_reason_code_adv);
-			return msg;
-		}
-		switch (db.state)
-		{
-			case State.WF_CMP_RSP:
-				msg = getSinkMsg(0x0202 + repeat);
-				msg.putField(39, db.rsp_code_cmp);
-				msg.putField(56, db.msg_reason_code_rev);
-				break;
-			case State.WF_REV_ADV_RSP:
-				msg = getSinkMsg(0x0420 + repeat);
-				msg.putField(11, db.sink_node_rev_sys_trace);
-				msg.putField(39, db.rsp_code_rev);
-				msg.putField(56, db.msg_reason_code_rev);
-				break;
-			case State.WF_RECONCILE_ADV_RSP:
-				msg = getSinkMsg(0x0520 + repeat);
-				msg.putField(11, db.sink_node_adv_sys_trace);
-				msg.putField(39, db.rsp_code_req_rsp);
-				return msg;
-			default:
-				msg = getSinkMsg((db.msg_class << 8) + 0x20 + repeat);
-				msg.putField(11, db.sink_node_adv_sys_trace);
-				msg.putField(39, db.rsp_code_req_rsp);
-				msg.putField(56, db.msg_reason_code_adv);
-				break;
-		}
+		boolean reversal = db.msg_class == 4;
+		return getSinkAdv((first_send ? 0x9020 : 0x9021) | (db.msg_class << 8), db.sink_node_req_sys_trace,
+			reversal ? db.rsp_code_rev : db.rsp_code_req_rsp, reversal ? db.msg_reason_code_rev : db.msg_reason_code_adv);
+	}
+
+	/**
+	 * A message telling the sink node what became of the transaction: the response code and
+	 * reason, the original data elements, and the final amounts where they differ.
+	 */
+	private TranmgrMsg getSinkAdv(int msg_type, String sys_trace, String rsp_code, String reason_code) throws Exception
+	{
+		TranmgrMsg msg = getSinkMsg(msg_type);
+		msg.putField(11, sys_trace);
+		msg.putField(38, db.auth_id_rsp);
+		msg.putField(39, rsp_code);
+		msg.putField(56, reason_code);
 		msg.putField(90, db.sink_node_original_data);
 		if (db.amount_tran_final != db.amount_tran_requested)
 			msg.putReplacementAmounts(new ReplacementAmounts(db.amount_tran_final, db.sink_node_amount_final,
@@ -916,11 +906,13 @@ public class Tran extends Mutex
 		}
 		msg.putField(52, mem.sink_node_pin_data);
 		msg.putField(53, mem.sink_node_security_info);
+		msg.putField(56, db.msg_reason_code_req_out);
 		msg.putAdditionalAmounts(mem.additional_amounts);
 		msg.putField(70, db.network_mng_info_code);
 		msg.putPrivField(2, getSinkNodeSwitchKey());
 		msg.putPrivField(8, db.sink_node_retention_data);
 		msg.putPrivField(10, mem.cvv2);
+		msg.putPrivField(11, (mem.source_node_original_tran_nr == -1) ? null : String.valueOf(mem.source_node_original_tran_nr));
 		msg.putPrivField(18, mem.validation_data);
 		msg.putPrivField(20, db.orig_auth_date_settle_req);
 		msg.putPrivField(22, db.structured_data_req);
@@ -966,10 +958,12 @@ public class Tran extends Mutex
 			db.sink_node_req_sys_trace, db.totals_group));
 		msg.putPrivField(8, db.source_node_retention_data);
 		msg.putPrivField(9, mem.sink_node_additional_data);
+		msg.putPrivField(11, db.source_node_original_key);
 		msg.putPrivField(17, mem.cardholder_info);
 		msg.putPrivField(20, db.orig_auth_date_settle_rsp);
 		msg.putPrivField(22, db.structured_data_rsp);
 		msg.putPrivField(25, getResponseIccDataString());
+		msg.putPrivField(26, db.source_node_original_node);
 		msg.putPrivField(31, db.issuer_network_id);
 		msg.putPrivField(32, mem.ucaf_data_rsp);
 		return msg;

@@ -369,6 +369,14 @@ public class TranmgrSupportStrategy extends ASupportStrategy {
     }
 
     /**
+     * The node the event names, else the application, as the sibling strategies fall back.
+     */
+    protected AContext getEntityContext (AEventRecord event) {
+        AContext context = event.getContext (nodeContextClass != null ? nodeContextClass : (nodeContextClass = loadClass ("belvidor.core.eventrecorder.contexts.NodeContext")));
+        return (context != null) ? context : event.getContext (loadClass ("belvidor.core.eventrecorder.contexts.ApplicationContext"));
+    }
+
+    /**
      * return a string identifying the source for an event
      * @param event
      */
