@@ -40,7 +40,7 @@ public class RegistryManager {
     public static final byte[] COLLECTION_DISABLE_ON = { 0, 0, 0, 0, 0, 0, 0, 1 };
     public static final byte[] COLLECTION_DISABLE_OFF = { 0, 0, 0, 0, 0, 0, 0, 0 };
 
-    static final String BIN_DIR = SystemProperties.getBelvidorDirectory() + "\\core\\bin\\";
+    static final String BIN_DIR = SystemProperties.getBelvidorDirectory() + File.separator + "core" + File.separator + "bin" + File.separator;
 
     private static final String REG_MUTEX_NAME = "Belvidor Performance Framework: ApplicationInstallation";
 
@@ -661,7 +661,7 @@ public class RegistryManager {
         public TextOutputFile(String filename) throws IOException {
             String text_output_dir = RegistryManager.BIN_DIR;
 
-            text_output_file = new File(text_output_dir + "\\" + filename);
+            text_output_file = new File(text_output_dir, filename);
             file_writer = new BufferedWriter(new FileWriter(text_output_dir
                     + "\\" + filename, true));
         }
