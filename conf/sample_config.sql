@@ -17,7 +17,8 @@ REPLACE INTO tm_nodes (node, ip_address, port, granularity, timeout_request, cur
 	('SrcNode', '127.0.0.1', '22101', 3, 30, '840'),
 	('SnkNode', '127.0.0.1', '22102', 3, 30, '840');
 
-REPLACE INTO tm_source_nodes (node, routing_group) VALUES ('SrcNode', 'RG1');
+-- The source node accepts the cards of card set SampleSet (card type SampleType, below).
+REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('SrcNode', 'RG1', 'SampleSet');
 
 -- An acquirer sink node (acquirer 1) that forwards to its host (authorization capability 3, none).
 REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst)
@@ -37,6 +38,8 @@ REPLACE INTO cp_account_types (account_type_name, account_type) VALUES ('Default
 REPLACE INTO cp_account_profiles (account_profile, account_type_name) VALUES ('SampleDefault', 'Default');
 REPLACE INTO cp_allowed_trans (account_profile, tran_type) VALUES ('SampleDefault', '00');
 REPLACE INTO cp_card_types (card_type) VALUES ('SampleType');
+REPLACE INTO cp_card_sets (card_set) VALUES ('SampleSet');
+REPLACE INTO cp_allowed_cards (card_set, card_type) VALUES ('SampleSet', 'SampleType');
 REPLACE INTO cp_card_profiles (card_profile) VALUES ('SampleProfile');
 REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('SampleCard', 'SampleType', 'SampleProfile');
 REPLACE INTO cp_totals_groups (totals_group) VALUES ('SampleTotals');

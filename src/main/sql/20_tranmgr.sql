@@ -410,10 +410,12 @@ CREATE TABLE IF NOT EXISTS cp_attached_accounts
 
 -- Result columns by position, as the loaders of core.card read them.
 CREATE OR REPLACE PROCEDURE cp_get_account_types() SELECT account_type_name, account_type FROM cp_account_types;
+-- Column 2 is the account type's code: AccountProfile looks it up in the table of types keyed by code.
 CREATE OR REPLACE PROCEDURE cp_get_account_profiles()
-	SELECT account_profile, account_type_name, intervention_processing, draft_capture, pin_entry_requirement,
-		card_acceptor_authorisation, signature_required, manual_pan_config, budget_allowed, min_budget
-	FROM cp_account_profiles;
+	SELECT p.account_profile, t.account_type, p.intervention_processing, p.draft_capture,
+		p.pin_entry_requirement, p.card_acceptor_authorisation, p.signature_required, p.manual_pan_config,
+		p.budget_allowed, p.min_budget
+	FROM cp_account_profiles p JOIN cp_account_types t ON t.account_type_name = p.account_type_name;
 CREATE OR REPLACE PROCEDURE cp_get_allowed_trans() SELECT account_profile, tran_type FROM cp_allowed_trans;
 CREATE OR REPLACE PROCEDURE cp_get_card_types() SELECT card_type FROM cp_card_types;
 CREATE OR REPLACE PROCEDURE cp_get_card_sets() SELECT card_set FROM cp_card_sets;

@@ -12,6 +12,7 @@ import belvidor.core.message.bitmap.Iso8583Post;
 import belvidor.core.message.bitmap.StructuredData;
 import belvidor.core.util.Convert;
 import belvidor.postinject.AMessageInjector;
+import com.lanrilin.util.Base64Codec;
 
 /**
  * This class implements a very simple message injector, reading a
@@ -177,7 +178,7 @@ public class ComplaintInjector extends AMessageInjector
 	{
 		switch (field) {
 		case 22:    // Private field 22 arrives Base64-encoded.
-			value = Base64.decode(value);
+			value = Convert.getString(Base64Codec.decode(Convert.getData(value)));
 			break;
 
 		default:

@@ -1,7 +1,7 @@
 package belvidor.office.adjustment;
 
 import belvidor.core.ApplicationVersion;
-import belvidor.office.patch.APatch;
+import belvidor.core.office.patch.APatch;
 
 /**
  * Version information for Belvidor Office Adjustment.

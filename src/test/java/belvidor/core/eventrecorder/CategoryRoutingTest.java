@@ -19,7 +19,11 @@ class CategoryRoutingTest
 
         public void recordEvent(AEventRecord event)
         {
-            events.addElement(event);
+            // Only the event of the test: other tests' background threads may record events too.
+            if (event instanceof TranmgrMsgNotProcessed)
+            {
+                events.addElement(event);
+            }
         }
 
         protected Class[] getDefaultCategories()
