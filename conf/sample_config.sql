@@ -5,9 +5,10 @@
 -- 400000 from SrcNode is routed to SnkNode (routing group RG1, totals group SampleTotals).
 -- Loading it again puts the sample rows back as they are here.
 
--- The tasks (type 1 transaction manager, 2 interchange host) and their command ports.
+-- The tasks (type 0 transaction manager, 2 interchange host, as BelvidorApp.AppTypes numbers them)
+-- and their command ports.
 REPLACE INTO task (task, type, host, command_port) VALUES
-	('TranMgr', 1, '127.0.0.1', 19001),
+	('TranMgr', 0, '127.0.0.1', 19001),
 	('IchgSource', 2, '127.0.0.1', 19002),
 	('IchgSink', 2, '127.0.0.1', 19003);
 
@@ -25,9 +26,12 @@ REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwardi
 	VALUES ('SnkNode', 1, 3, '11111111111', '11111111111');
 
 -- The interchanges, the task that hosts each, and the SAP its remote host connects to (server, TCP).
-REPLACE INTO node (node, node_interface, source_node, sink_node) VALUES
-	('Src', 'IchgSource', 'SrcNode', NULL),
-	('Snk', 'IchgSink', NULL, 'SnkNode');
+-- Both run the driver base24.Base24Bem; its user parameters: no sign-on, key exchange, MAC key
+-- exchange or MACing; originator code 0; sharing group, card FIID and network, terminal FIID and
+-- network; settlement currency 840; POS entry mode as received; no echo test; ATM 0100s as they are.
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
+	('Src', 'IchgSource', 'SrcNode', NULL, '0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0'),
+	('Snk', 'IchgSink', NULL, 'SnkNode', '0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0');
 
 REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
 	('Src', 'Src.remote', 1, 0, '127.0.0.1,22201', 1),

@@ -201,3 +201,10 @@ CREATE OR REPLACE PROCEDURE node_update_remote_connection_status(IN p_sap VARCHA
 -- signed on); the TM reads it back through tm_nodes_update_and_refresh.
 CREATE OR REPLACE PROCEDURE node_update_signed_on_status(IN p_node VARCHAR(64), IN p_signed_on INT)
 	UPDATE tm_nodes SET is_signed_on = p_signed_on WHERE node = p_node;
+
+-- The interchange driver the sample configuration runs (base24.Base24Bem, loaded by the node host's
+-- start): the message types it MACs, as Convert.fromIntToMsgType writes them ("0200").
+CREATE TABLE IF NOT EXISTS base24_mac_messages (message_id VARCHAR(4) NOT NULL PRIMARY KEY);
+-- The TM source and sink node names of an interchange (Base24Bem.getSourceNodeSinkNodeNames).
+CREATE OR REPLACE PROCEDURE base24_get_node(IN p_node VARCHAR(64))
+	SELECT source_node, sink_node FROM node WHERE node = p_node;

@@ -29,6 +29,7 @@ import belvidor.office.adjustmentcomponent.xml.AdjustmentComponent.AdjustmentCom
 import belvidor.office.adjustmentcomponent.xml.AdjustmentComponent.OriginalAmounts;
 import belvidor.office.adjustmentcomponent.xml.Ipm.Ipm;
 import belvidor.postinject.AMessageInjector;
+import belvidor.visabase12.RetentionDataSink;
 
 public class AdjustmentMessageInjector extends AMessageInjector {
 
@@ -355,8 +356,9 @@ public class AdjustmentMessageInjector extends AMessageInjector {
   private void constructBase2Data(Iso8583Post msg)
     throws XBelvidor
   {
-    RetentionData ret_data = new RetentionData();
-    // These values come from the parsed network_data keys, and the response code is fixed at "00".
+    RetentionDataSink ret_data = new RetentionDataSink();
+    // The sink retention data VisaBase12 reads from private field 8. These values come from the
+    // parsed network_data keys, and the response code is fixed at "00".
     ret_data.putField("POS Geographic data", (String) extract_tran.network_data.get("POS Geographic data"));
     ret_data.putField("Transaction id", (String) extract_tran.network_data.get("Transaction id"));
     ret_data.putField("Response code", "00");
