@@ -181,7 +181,7 @@ public class TraceFile extends ATrace {
 		return new StringBuffer()
 				.append(instance_directory)
 				.append(instance_name)
-				.append("\\")
+				.append(File.separator)
 				.append(saved_files_prefix)
 				.append(nr)
 				.append(EXTENSION)
@@ -226,15 +226,17 @@ public class TraceFile extends ATrace {
 	}
 
 	/**
-	 * The name is split at its last backslash. "D:\logs\node1" gives directory "D:\logs\", name
-	 * "node1", instance_file_name "D:\logs\node1" and prefix "node1_". A name with no backslash
-	 * gets directory "\".
+	 * Callers build the name with backslashes; they become this system's separator. The name is
+	 * split at its last separator. "D:\logs\node1" gives directory "D:\logs\", name "node1",
+	 * instance_file_name "D:\logs\node1" and prefix "node1_". A name with no separator gets the
+	 * root directory.
 	 */
 	protected void init(String instance_name) {
-		int position = instance_name.lastIndexOf('\\');
+		instance_name = instance_name.replace('\\', File.separatorChar);
+		int position = instance_name.lastIndexOf(File.separatorChar);
 		if (position == -1) {
 			this.instance_name = instance_name;
-			instance_directory = "\\";
+			instance_directory = File.separator;
 		} else {
 			instance_directory = instance_name.substring(0, position + 1);
 			this.instance_name = instance_name.substring(position + 1);
