@@ -1,25 +1,30 @@
 -- A small sample configuration for the transaction manager and the node hosts (not loaded by
 -- stubs/db/start; load it after it, see README): a source node SrcNode served by the interchange Src
 -- (task IchgSource) and a sink node SnkNode served by the interchange Snk (task IchgSink), with the
--- transaction manager as task TranMgr. Everything listens on 127.0.0.1. A 0200 on a card of BIN
+-- transaction manager as task TranMgr; a terminal source node TermNode served by the terminal host
+-- LPostTerm (POS entity node Term). Everything listens on 127.0.0.1. A 0200 on a card of BIN
 -- 400000 from SrcNode is routed to SnkNode (routing group RG1, totals group SampleTotals).
 -- Loading it again puts the sample rows back as they are here.
 
--- The tasks (type 0 transaction manager, 2 interchange host, as BelvidorApp.AppTypes numbers them)
--- and their command ports.
+-- The tasks (type 0 transaction manager, 2 interchange host, 3 terminal host, as
+-- BelvidorApp.AppTypes numbers them) and their command ports. The terminal driver finds its node by
+-- its interface name, so the terminal host's task is named after it.
 REPLACE INTO task (task, type, host, command_port) VALUES
 	('TranMgr', 0, '127.0.0.1', 19001),
 	('IchgSource', 2, '127.0.0.1', 19002),
-	('IchgSink', 2, '127.0.0.1', 19003);
+	('IchgSink', 2, '127.0.0.1', 19003),
+	('LPostTerm', 3, '127.0.0.1', 19004);
 
 -- The TM's nodes: the TM connects to the interchange of each on this port. Settlement per node
 -- (granularity 3), request timeout 30 s, currency 840, legacy batches without auto cutover.
 REPLACE INTO tm_nodes (node, ip_address, port, granularity, timeout_request, currency_code) VALUES
 	('SrcNode', '127.0.0.1', '22101', 3, 30, '840'),
-	('SnkNode', '127.0.0.1', '22102', 3, 30, '840');
+	('SnkNode', '127.0.0.1', '22102', 3, 30, '840'),
+	('TermNode', '127.0.0.1', '22103', 3, 30, '840');
 
 -- The source node accepts the cards of card set SampleSet (card type SampleType, below).
-REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('SrcNode', 'RG1', 'SampleSet');
+REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('SrcNode', 'RG1', 'SampleSet'),
+	('TermNode', 'RG1', 'SampleSet');
 
 -- An acquirer sink node (acquirer 1) that forwards to its host (authorization capability 3, none).
 REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst)
@@ -33,14 +38,23 @@ REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters
 	('Src', 'IchgSource', 'SrcNode', NULL, '0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0'),
 	('Snk', 'IchgSink', NULL, 'SnkNode', '0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0');
 
+-- The terminal host's POS entity node (driver lpostterm.LPostTerm; its user parameters: binary
+-- data packed, no terminal cache, MACing, PIN translation, field 90.3 or dial date and time), and
+-- the source node it serves.
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
+	('Term', 'LPostTerm', 'TermNode', NULL, '0 0 0 0 0 0');
+REPLACE INTO node_posentity_source_nodes (node, source_node) VALUES ('Term', 'TermNode');
+
 REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
 	('Src', 'Src.remote', 1, 0, '127.0.0.1,22201', 1),
-	('Snk', 'Snk.remote', 1, 0, '127.0.0.1,22202', 1);
+	('Snk', 'Snk.remote', 1, 0, '127.0.0.1,22202', 1),
+	('Term', 'Term.terminals', 1, 0, '127.0.0.1,22203', 10);
 
--- The card: BIN 400000 (16 digits) -> SampleCard, one account of type 00 in totals group SampleTotals.
+-- The card: BIN 400000 (16 digits) -> SampleCard, one account of type 00 (purchases and cash
+-- withdrawals allowed) in totals group SampleTotals.
 REPLACE INTO cp_account_types (account_type_name, account_type) VALUES ('Default', '00');
 REPLACE INTO cp_account_profiles (account_profile, account_type_name) VALUES ('SampleDefault', 'Default');
-REPLACE INTO cp_allowed_trans (account_profile, tran_type) VALUES ('SampleDefault', '00');
+REPLACE INTO cp_allowed_trans (account_profile, tran_type) VALUES ('SampleDefault', '00'), ('SampleDefault', '01');
 REPLACE INTO cp_card_types (card_type) VALUES ('SampleType');
 REPLACE INTO cp_card_sets (card_set) VALUES ('SampleSet');
 REPLACE INTO cp_allowed_cards (card_set, card_type) VALUES ('SampleSet', 'SampleType');
@@ -49,8 +63,14 @@ REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('SampleCard', 'Sam
 REPLACE INTO cp_totals_groups (totals_group) VALUES ('SampleTotals');
 REPLACE INTO cp_attached_accounts (card, account_profile, totals_group)
 	VALUES ('SampleCard', 'SampleDefault', 'SampleTotals');
-DELETE FROM cp_bins WHERE bin = '400000';
-INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('400000', 'SampleCard', 'Sample BIN', 16);
+-- A second card, BIN 400001, whose totals group SampleUnrouted has no route: the TM declines it.
+REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('SampleUnroutedCard', 'SampleType', 'SampleProfile');
+REPLACE INTO cp_totals_groups (totals_group) VALUES ('SampleUnrouted');
+REPLACE INTO cp_attached_accounts (card, account_profile, totals_group)
+	VALUES ('SampleUnroutedCard', 'SampleDefault', 'SampleUnrouted');
+DELETE FROM cp_bins WHERE bin IN ('400000', '400001');
+INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('400000', 'SampleCard', 'Sample BIN', 16),
+	('400001', 'SampleUnroutedCard', 'Sample BIN without a route', 16);
 
 -- The route: routing group RG1, totals group SampleTotals, any transaction group, to SnkNode.
 DELETE FROM tm_routes WHERE node = 'SnkNode';

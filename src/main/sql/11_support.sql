@@ -39,6 +39,10 @@ CREATE TABLE IF NOT EXISTS support_notifications
 	KEY ix_support_notifications_1 (entity, interface, closed)
 );
 
+-- The operator who closed or answered an event, and what they added (the node hosts' support calls).
+ALTER TABLE support_notifications ADD COLUMN IF NOT EXISTS operator VARCHAR(64) NULL,
+	ADD COLUMN IF NOT EXISTS additional_info TEXT NULL;
+
 DELIMITER $$
 
 -- Closes the open events of the entity and interface whose ids are in p_close_list ("3,7,"),
@@ -133,6 +137,22 @@ BEGIN
 	SET p_severity = IF(p_return = -2, -1, 0);
 END$$
 
+-- InterchangeSupport.logEvent: logs the event and returns its severity (0), or -1 when the interface
+-- is not known to the support framework.
+CREATE OR REPLACE FUNCTION node_support_log_interchange_event(p_interchange VARCHAR(64),
+	p_interface VARCHAR(64), p_event_id INT, p_msg_1 TEXT, p_msg_2 TEXT, p_msg_3 TEXT, p_msg_4 TEXT,
+	p_msg_5 TEXT, p_msg_6 TEXT, p_msg_7 TEXT, p_msg_8 TEXT, p_msg_9 TEXT, p_application VARCHAR(64)) RETURNS INT
+	RETURN IF(support_log_event_and_close(p_interchange, p_application, p_interface, p_event_id, p_msg_1, p_msg_2,
+		p_msg_3, p_msg_4, p_msg_5, p_msg_6, p_msg_7, p_msg_8, p_msg_9, NULL, NULL) = -2, -1, 0)$$
+
+-- PosEntitySupport.logEvent: logs the event and returns its severity (0), or -1 when the interface is
+-- not known to the support framework.
+CREATE OR REPLACE FUNCTION node_support_log_terminal_event(p_terminal VARCHAR(64), p_interface VARCHAR(64),
+	p_event_id INT, p_msg_1 TEXT, p_msg_2 TEXT, p_msg_3 TEXT, p_msg_4 TEXT, p_msg_5 TEXT, p_msg_6 TEXT,
+	p_msg_7 TEXT, p_msg_8 TEXT, p_msg_9 TEXT, p_application VARCHAR(64)) RETURNS INT
+	RETURN IF(support_log_event_and_close(p_terminal, p_application, p_interface, p_event_id, p_msg_1, p_msg_2,
+		p_msg_3, p_msg_4, p_msg_5, p_msg_6, p_msg_7, p_msg_8, p_msg_9, NULL, NULL) = -2, -1, 0)$$
+
 DELIMITER ;
 
 -- SupportEventCache: the open events of an entity and interface (event_id is read).
@@ -151,3 +171,39 @@ CREATE OR REPLACE PROCEDURE sp_support_close_specific_application_events(IN p_en
 	IN p_application VARCHAR(64), IN p_event_id INT)
 	UPDATE support_notifications SET closed = 1
 	WHERE closed = 0 AND entity = p_entity AND application = p_application AND event_id = p_event_id;
+
+-- InterchangeSupport: closes the open events of the interchange (of the interfaces whose name starts
+-- with p_interface, when given), recording the operator; or those with one event id; or answers one
+-- event (closing it when p_close_event is 1).
+CREATE OR REPLACE PROCEDURE node_support_close_all_interchange_events(IN p_interchange VARCHAR(64),
+	IN p_interface VARCHAR(64), IN p_operator VARCHAR(64))
+	UPDATE support_notifications SET closed = 1, operator = p_operator
+	WHERE closed = 0 AND entity = p_interchange
+		AND (p_interface IS NULL OR interface LIKE CONCAT(p_interface, '%'));
+CREATE OR REPLACE PROCEDURE node_support_close_specific_interchange_events(IN p_interchange VARCHAR(64),
+	IN p_interface VARCHAR(64), IN p_event_id INT)
+	UPDATE support_notifications SET closed = 1
+	WHERE closed = 0 AND entity = p_interchange AND interface = p_interface AND event_id = p_event_id;
+CREATE OR REPLACE PROCEDURE node_support_respond_to_interchange_event(IN p_event_nr INT, IN p_close_event INT,
+	IN p_operator VARCHAR(64), IN p_additional_info TEXT)
+	UPDATE support_notifications SET closed = IF(p_close_event = 1, 1, closed), operator = p_operator,
+		additional_info = p_additional_info
+	WHERE event_nr = p_event_nr;
+
+-- PosEntitySupport: closes the open events of the terminal (of the interfaces whose name starts with
+-- p_interface, when given), recording the operator; or those with one event id; or answers one
+-- event (closing it when p_close_event is 1).
+CREATE OR REPLACE PROCEDURE node_support_close_all_terminal_events(IN p_terminal VARCHAR(64),
+	IN p_interface VARCHAR(64), IN p_operator VARCHAR(64))
+	UPDATE support_notifications SET closed = 1, operator = p_operator
+	WHERE closed = 0 AND entity = p_terminal
+		AND (p_interface IS NULL OR interface LIKE CONCAT(p_interface, '%'));
+CREATE OR REPLACE PROCEDURE node_support_close_specific_terminal_events(IN p_terminal VARCHAR(64),
+	IN p_interface VARCHAR(64), IN p_event_id INT)
+	UPDATE support_notifications SET closed = 1
+	WHERE closed = 0 AND entity = p_terminal AND interface = p_interface AND event_id = p_event_id;
+CREATE OR REPLACE PROCEDURE node_support_respond_to_terminal_event(IN p_event_nr INT, IN p_close_event INT,
+	IN p_operator VARCHAR(64), IN p_additional_info TEXT)
+	UPDATE support_notifications SET closed = IF(p_close_event = 1, 1, closed), operator = p_operator,
+		additional_info = p_additional_info
+	WHERE event_nr = p_event_nr;

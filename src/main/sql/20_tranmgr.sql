@@ -242,6 +242,71 @@ CREATE TABLE IF NOT EXISTS tm_settlement_entities
 	current_date_settlement DATETIME NOT NULL
 );
 
+-- The batches of a settlement entity (Batch, ReconEntity): the local totals and the totals the
+-- remote reported at cutover, in the order of BatchTotals' constructor.
+CREATE TABLE IF NOT EXISTS tm_batches
+(
+	settlement_entity INT NOT NULL,
+	batch_nr INT NOT NULL,
+	settlement_date DATETIME NULL,
+	begin_time DATETIME NULL,
+	end_time DATETIME NULL,
+	source_node_key VARCHAR(64) NULL,
+	rsp_code VARCHAR(2) NULL,
+	settlement_code VARCHAR(64) NULL,
+	nr_cr DOUBLE NULL,
+	nr_cr_rev DOUBLE NULL,
+	nr_dt DOUBLE NULL,
+	nr_dt_rev DOUBLE NULL,
+	nr_xfer DOUBLE NULL,
+	nr_xfer_rev DOUBLE NULL,
+	nr_payment DOUBLE NULL,
+	nr_payment_rev DOUBLE NULL,
+	nr_inq DOUBLE NULL,
+	nr_auth DOUBLE NULL,
+	amount_cr_proc_fee DOUBLE NULL,
+	amount_cr_tran_fee DOUBLE NULL,
+	amount_dt_proc_fee DOUBLE NULL,
+	amount_dt_tran_fee DOUBLE NULL,
+	amount_cr DOUBLE NULL,
+	amount_cr_rev DOUBLE NULL,
+	amount_dt DOUBLE NULL,
+	amount_dt_rev DOUBLE NULL,
+	amount_net_settlement DOUBLE NULL,
+	remote_nr_cr DOUBLE NULL,
+	remote_nr_cr_rev DOUBLE NULL,
+	remote_nr_dt DOUBLE NULL,
+	remote_nr_dt_rev DOUBLE NULL,
+	remote_nr_xfer DOUBLE NULL,
+	remote_nr_xfer_rev DOUBLE NULL,
+	remote_nr_payment DOUBLE NULL,
+	remote_nr_payment_rev DOUBLE NULL,
+	remote_nr_inq DOUBLE NULL,
+	remote_nr_auth DOUBLE NULL,
+	remote_amount_cr_proc_fee DOUBLE NULL,
+	remote_amount_cr_tran_fee DOUBLE NULL,
+	remote_amount_dt_proc_fee DOUBLE NULL,
+	remote_amount_dt_tran_fee DOUBLE NULL,
+	remote_amount_cr DOUBLE NULL,
+	remote_amount_cr_rev DOUBLE NULL,
+	remote_amount_dt DOUBLE NULL,
+	remote_amount_dt_rev DOUBLE NULL,
+	remote_amount_net_settlement DOUBLE NULL,
+	PRIMARY KEY (settlement_entity, batch_nr)
+);
+
+-- Hotcard.get: the hot cards (a NULL sequence number stands for every card of the PAN) with the
+-- response the TM gives for them.
+CREATE TABLE IF NOT EXISTS tm_hotcards
+(
+	pan VARCHAR(19) NOT NULL,
+	card_seq_nr VARCHAR(3) NULL,
+	rsp_code VARCHAR(2) NULL,
+	auth_id_rsp VARCHAR(6) NULL,
+	tel_nr VARCHAR(32) NULL,
+	KEY ix_tm_hotcards_1 (pan)
+);
+
 CREATE TABLE IF NOT EXISTS tm_term_batch_lookup
 (
 	node VARCHAR(64) NOT NULL,
@@ -979,6 +1044,63 @@ BEGIN
 		SET v_next = (SELECT tran_nr_next FROM tm_trans WHERE tran_nr = v_tran_nr);
 	END WHILE;
 	SELECT * FROM tm_tran_image WHERE tran_nr = v_tran_nr;
+END$$
+
+-- Batch: a batch, columns by position (entity, number, settlement date, begin and end time, source
+-- node key, response code, settlement code, the 19 local and the 19 remote totals).
+CREATE OR REPLACE PROCEDURE tm_batch_get(IN p_settlement_entity INT, IN p_batch_nr INT)
+	SELECT settlement_entity, batch_nr, settlement_date, begin_time, end_time, source_node_key, rsp_code,
+		settlement_code, nr_cr, nr_cr_rev, nr_dt, nr_dt_rev, nr_xfer, nr_xfer_rev, nr_payment, nr_payment_rev,
+		nr_inq, nr_auth, amount_cr_proc_fee, amount_cr_tran_fee, amount_dt_proc_fee, amount_dt_tran_fee, amount_cr,
+		amount_cr_rev, amount_dt, amount_dt_rev, amount_net_settlement, remote_nr_cr, remote_nr_cr_rev,
+		remote_nr_dt, remote_nr_dt_rev, remote_nr_xfer, remote_nr_xfer_rev, remote_nr_payment,
+		remote_nr_payment_rev, remote_nr_inq, remote_nr_auth, remote_amount_cr_proc_fee, remote_amount_cr_tran_fee,
+		remote_amount_dt_proc_fee, remote_amount_dt_tran_fee, remote_amount_cr, remote_amount_cr_rev,
+		remote_amount_dt, remote_amount_dt_rev, remote_amount_net_settlement
+	FROM tm_batches WHERE settlement_entity = p_settlement_entity AND batch_nr = p_batch_nr$$
+
+-- ReconEntity.advanceBatch: records the cutover (the key, response, settlement code and remote
+-- totals) on the current batch, ends it at the cutover time when p_close_batch is 1, and opens the
+-- next batch on the new settlement date; returns the new batch as tm_batch_get does.
+CREATE OR REPLACE PROCEDURE tm_batch_advance(IN p_node VARCHAR(64), IN p_settlement_entity INT,
+	IN p_source_node_key VARCHAR(64), IN p_rsp_code VARCHAR(2), IN p_settlement_code VARCHAR(64),
+	IN p_nr_cr DOUBLE, IN p_nr_cr_rev DOUBLE, IN p_nr_dt DOUBLE, IN p_nr_dt_rev DOUBLE, IN p_nr_xfer DOUBLE,
+	IN p_nr_xfer_rev DOUBLE, IN p_nr_payment DOUBLE, IN p_nr_payment_rev DOUBLE, IN p_nr_inq DOUBLE,
+	IN p_nr_auth DOUBLE, IN p_amount_cr_proc_fee DOUBLE, IN p_amount_cr_tran_fee DOUBLE,
+	IN p_amount_dt_proc_fee DOUBLE, IN p_amount_dt_tran_fee DOUBLE, IN p_amount_cr DOUBLE,
+	IN p_amount_cr_rev DOUBLE, IN p_amount_dt DOUBLE, IN p_amount_dt_rev DOUBLE,
+	IN p_amount_net_settlement DOUBLE,
+	IN p_settlement_date DATETIME, IN p_cutover_time DATETIME, IN p_close_batch INT, OUT p_batch_nr INT)
+BEGIN
+	DECLARE v_batch_nr INT DEFAULT (SELECT current_batch FROM tm_settlement_entities
+		WHERE settlement_entity = p_settlement_entity);
+	UPDATE tm_batches SET source_node_key = p_source_node_key, rsp_code = p_rsp_code,
+		settlement_code = p_settlement_code, end_time = IF(p_close_batch = 1, p_cutover_time, end_time),
+		remote_nr_cr = p_nr_cr, remote_nr_cr_rev = p_nr_cr_rev, remote_nr_dt = p_nr_dt,
+		remote_nr_dt_rev = p_nr_dt_rev, remote_nr_xfer = p_nr_xfer, remote_nr_xfer_rev = p_nr_xfer_rev,
+		remote_nr_payment = p_nr_payment, remote_nr_payment_rev = p_nr_payment_rev, remote_nr_inq = p_nr_inq,
+		remote_nr_auth = p_nr_auth, remote_amount_cr_proc_fee = p_amount_cr_proc_fee,
+		remote_amount_cr_tran_fee = p_amount_cr_tran_fee, remote_amount_dt_proc_fee = p_amount_dt_proc_fee,
+		remote_amount_dt_tran_fee = p_amount_dt_tran_fee, remote_amount_cr = p_amount_cr,
+		remote_amount_cr_rev = p_amount_cr_rev, remote_amount_dt = p_amount_dt,
+		remote_amount_dt_rev = p_amount_dt_rev, remote_amount_net_settlement = p_amount_net_settlement
+	WHERE settlement_entity = p_settlement_entity AND batch_nr = v_batch_nr;
+	SET p_batch_nr = v_batch_nr + 1;
+	INSERT INTO tm_batches (settlement_entity, batch_nr, settlement_date, begin_time)
+		VALUES (p_settlement_entity, p_batch_nr, p_settlement_date, p_cutover_time);
+	UPDATE tm_settlement_entities SET current_batch = p_batch_nr, current_date_settlement = p_settlement_date
+	WHERE settlement_entity = p_settlement_entity;
+	CALL tm_batch_get(p_settlement_entity, p_batch_nr);
+END$$
+
+-- Hotcard.get ({? = call tm_hotcard_get(...)}): p_return 0 and the card's response when the card is
+-- hot, 1 when it is not.
+CREATE OR REPLACE PROCEDURE tm_hotcard_get(OUT p_return INT, IN p_pan VARCHAR(19), IN p_card_seq_nr VARCHAR(3),
+	OUT p_rsp_code VARCHAR(2), OUT p_auth_id_rsp VARCHAR(6), OUT p_tel_nr VARCHAR(32))
+BEGIN
+	SET p_return = 1;
+	SELECT 0, rsp_code, auth_id_rsp, tel_nr INTO p_return, p_rsp_code, p_auth_id_rsp, p_tel_nr
+	FROM tm_hotcards WHERE pan = p_pan AND (card_seq_nr IS NULL OR card_seq_nr = p_card_seq_nr) LIMIT 1;
 END$$
 
 DELIMITER ;

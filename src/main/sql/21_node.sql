@@ -208,3 +208,31 @@ CREATE TABLE IF NOT EXISTS base24_mac_messages (message_id VARCHAR(4) NOT NULL P
 -- The TM source and sink node names of an interchange (Base24Bem.getSourceNodeSinkNodeNames).
 CREATE OR REPLACE PROCEDURE base24_get_node(IN p_node VARCHAR(64))
 	SELECT source_node, sink_node FROM node WHERE node = p_node;
+
+-- The terminal driver the sample configuration runs (lpostterm.LPostTerm, loaded by the terminal
+-- host's start): response codes to give per BIN, response codes to map per message type, and
+-- foreign characters with the characters they are sent as.
+CREATE TABLE IF NOT EXISTS lpostterm_bin_rsp_codes
+(
+	bin VARCHAR(19) NOT NULL PRIMARY KEY,
+	rsp_code VARCHAR(2) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS lpostterm_msg_type_rsp_codes
+(
+	msg_type VARCHAR(4) NOT NULL,
+	rsp_code_from VARCHAR(2) NOT NULL,
+	rsp_code_to VARCHAR(2) NOT NULL,
+	PRIMARY KEY (msg_type, rsp_code_from)
+);
+
+CREATE TABLE IF NOT EXISTS lpostterm_foreign_chars
+(
+	foreign_char VARCHAR(4) NOT NULL PRIMARY KEY,
+	trans_char VARCHAR(4) NOT NULL
+);
+
+CREATE OR REPLACE PROCEDURE lpostterm_get_bin_rsp_codes() SELECT bin, rsp_code FROM lpostterm_bin_rsp_codes;
+CREATE OR REPLACE PROCEDURE lpostterm_get_msg_type_rsp_codes()
+	SELECT msg_type, rsp_code_from, rsp_code_to FROM lpostterm_msg_type_rsp_codes;
+CREATE OR REPLACE PROCEDURE lpostterm_get_foreign_chars() SELECT foreign_char, trans_char FROM lpostterm_foreign_chars;

@@ -194,6 +194,12 @@ public class Driver implements java.sql.Driver
 			{
 				args[0] = name.equals("prepareCall") ? rewriteCall(rewrite((String)args[0])) : rewrite((String)args[0]);
 			}
+			if (name.equals("prepareCall") && !((String)args[0]).trim().startsWith("{"))
+			{
+				// SQL Server prepares any statement as a call; MariaDB only calls: a plain statement.
+				return Proxy.newProxyInstance(Driver.class.getClassLoader(), new Class[] { java.sql.CallableStatement.class },
+					new Handler(cn.prepareStatement((String)args[0]), cn));
+			}
 			if (name.equals("executeQuery") && args != null && ((String)args[0]).contains(";"))
 			{
 				return firstResultSet((Statement)target, (String)args[0]);
