@@ -76,3 +76,26 @@ INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('400000', 'Samp
 DELETE FROM tm_routes WHERE node = 'SnkNode';
 INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group)
 	VALUES ('SnkNode', 'RG1', 'SampleTotals', 0, NULL);
+
+-- The crypto service applications (type 4, other): an HSM load balancer, the certificate manager,
+-- the Racal async bridge and the Nanoteq MCM server. No HSM is present here: the balancer's HSM
+-- connection fails and is retried, the bridge is started with no serial device (README), the MCM
+-- server finds no device. CertMgr also needs an encryption key (pki_keys and its key store) first.
+REPLACE INTO task (task, type, host, command_port) VALUES
+	('HsmLB', 4, '127.0.0.1', 19010),
+	('CertMgr', 4, '127.0.0.1', 19011),
+	('RacalBridge', 4, '127.0.0.1', 19013),
+	('NanoteqMcm', 4, '127.0.0.1', 19014);
+
+-- HsmLB: Thales RG7000 HSMs of group G1, clients on 127.0.0.1:22301 (UDP and TCP), trace level 0;
+-- one HSM expected on 127.0.0.1:22302 (TCP client, protocol 0). The factory is the RG7000 one.
+REPLACE INTO cfg_custom_classes (unique_name, display_name, class_name, parameters, category)
+	VALUES ('RG7000', 'Thales RG7000', 'belvidor.core.crypto.impl.rg7000.RG7000CryptoFactory', NULL, 'HSM FACTORY');
+REPLACE INTO crypto_services (app_name, hsm_type, local_ip, ip_port, parameters, hsm_group, crypto_factory)
+	VALUES ('HsmLB', 'Thales RG7000', '127.0.0.1', '22301', '0', 'G1', 'RG7000');
+REPLACE INTO crypto_services_hsms (hsm_name, hsm_type, hsm_group, priority, protocol, remote_address,
+	max_nr_conn, max_in_flight) VALUES ('Hsm1', 'Thales RG7000', 'G1', 1, 0, '127.0.0.1,22302', 1, 4);
+
+-- CertMgr: serves key exchanges on 127.0.0.1:22303 and takes its own commands on 19012.
+DELETE FROM pki_certmgr_config;
+INSERT INTO pki_certmgr_config (host, service_port, command_port) VALUES ('127.0.0.1', 22303, 19012);
