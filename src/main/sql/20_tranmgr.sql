@@ -241,6 +241,8 @@ CREATE TABLE IF NOT EXISTS tm_settlement_entities
 	current_batch INT NOT NULL DEFAULT 1,
 	current_date_settlement DATETIME NOT NULL
 );
+-- The entity's current system trace number (TranExtract's ReconEntityProxyImpl reads it).
+ALTER TABLE tm_settlement_entities ADD COLUMN IF NOT EXISTS current_sys_trace INT NOT NULL DEFAULT 0;
 
 -- The batches of a settlement entity (Batch, ReconEntity): the local totals and the totals the
 -- remote reported at cutover, in the order of BatchTotals' constructor.
@@ -934,8 +936,13 @@ CREATE OR REPLACE PROCEDURE crypto_hsms_get_default()
 CREATE OR REPLACE PROCEDURE crypto_keyspace_scan() SELECT keyspace_name, keyspace_id FROM crypto_keyspaces;
 
 CREATE OR REPLACE PROCEDURE tm_settle_entity_get(IN p_settlement_entity INT)
-	SELECT current_batch, current_date_settlement FROM tm_settlement_entities
+	SELECT current_batch, current_date_settlement, current_sys_trace FROM tm_settlement_entities
 	WHERE settlement_entity = p_settlement_entity;
+-- The batches of a settlement entity, all 46 columns in BatchProxyImpl's order; a NULL settlement
+-- code (TranExtract with one argument) gives every batch.
+CREATE OR REPLACE PROCEDURE tm_recon_entity_get_batches(IN p_settlement_entity INT, IN p_settlement_code VARCHAR(64))
+	SELECT * FROM tm_batches WHERE settlement_entity = p_settlement_entity
+		AND (p_settlement_code IS NULL OR settlement_code = p_settlement_code) ORDER BY batch_nr;
 
 -- TranDb's reads: the whole transaction, columns by position (tm_tran_image).
 CREATE OR REPLACE PROCEDURE tm_tran_get_with_source_key(IN p_source_node VARCHAR(64), IN p_source_node_key VARCHAR(64))

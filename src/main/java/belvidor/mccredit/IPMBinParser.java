@@ -22,7 +22,7 @@ import belvidor.mccredit.eventrecorder.events.ParserDidNotInit;
 /**
  * Represents a parser for the BIN record found in a MASTERCARD BIN LIST file.
  */
-class IPMBinParser
+public class IPMBinParser
     extends IPMParser
     implements IBinFileParser
 {

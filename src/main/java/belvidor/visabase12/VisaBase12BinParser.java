@@ -27,7 +27,7 @@ import belvidor.visabase12.eventrecorder.events.ZeroLengthFile;
  * next BIN not yet seen, and nextBin returns it. Columns 34..52 hold the header or trailer tag,
  * and columns 16..25 hold the report ID.
  */
-class VisaBase12BinParser implements IBinFileParser
+public class VisaBase12BinParser implements IBinFileParser
 {
 	private static final String FILE_HEADER_1 = "HEADER     BINDISTR";
 	private static final String FILE_TRAILER_1 = "TRAILER    BINDISTR";

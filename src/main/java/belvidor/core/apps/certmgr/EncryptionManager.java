@@ -85,7 +85,7 @@ public class EncryptionManager
 		{
 			key_store = KeyStore.getInstance("IAIKKeyStore", "IAIK");
 
-			String file = SystemProperties.getBelvidorDirectory()+"\\core\\keystore\\"+KEYSTORE;
+			String file = SystemProperties.getBelvidorDirectory()+java.io.File.separator+"core"+java.io.File.separator+"keystore"+java.io.File.separator+KEYSTORE;
 			key_store.load(new FileInputStream(file), PASSWORD);
 		}
 	}
