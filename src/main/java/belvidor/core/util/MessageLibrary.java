@@ -192,7 +192,9 @@ public class MessageLibrary
         String event_id_text = (String) message_cache.get(new Integer(event_id));
         if(event_id_text == null) {
             event_id_text = getEventString(application_name, event_id, null);
-            message_cache.put(new Integer(event_id), event_id_text);
+            if (event_id_text != null) {
+                message_cache.put(new Integer(event_id), event_id_text);
+            }
         }
         return event_id_text;
     }
