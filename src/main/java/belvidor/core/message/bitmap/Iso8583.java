@@ -307,55 +307,55 @@ public class Iso8583 extends BitmapMessage implements IMessage
                                       boolean extended_bitmap)
             throws XInputParameterError
         {
-        IFieldFormatter alpha_ff;
-        IFieldFormatter numeric_ff;
-        IFieldFormatter numeric_special_ff;
-        IFieldFormatter binary_ff;
-        IFieldFormatter signed_numeric_ff;
-        IFieldFormatter numeric_or_alpha_ff;
+            IFieldFormatter alpha_ff;
+            IFieldFormatter numeric_ff;
+            IFieldFormatter numeric_special_ff;
+            IFieldFormatter binary_ff;
+            IFieldFormatter signed_numeric_ff;
+            IFieldFormatter numeric_or_alpha_ff;
 
-        // Every packing check runs before the first putFieldFormatter, so a bad value throws and
-        // leaves the template untouched. The allowed sets differ by kind: lengths 0, 1, 4 and 5; alpha
-        // 0 to 3; numeric, numeric-special, numeric-or-alpha and message type 0, 1 and 4; binary and
-        // bitmap 0, 2 and 3; signed numeric 0 to 4.
-        if (length_packing != 0 && length_packing != 1 && length_packing != 4 && length_packing != 5)
-          throw new XInputParameterError("createFormatters", "length_packing", String.valueOf(length_packing));
-     
-        if (alpha_packing != 0 && alpha_packing != 1 && alpha_packing != 2 && alpha_packing != 3)
-          throw new XInputParameterError("createFormatters", "alpha_packing", String.valueOf(alpha_packing));
-         alpha_ff = getIFieldFormatter(alpha_packing);
-    
-        if (numeric_packing != 0 && numeric_packing != 1 && numeric_packing != 4) 
-          throw new XInputParameterError("createFormatters", "numeric_packing", String.valueOf(numeric_packing));
-         numeric_ff = getIFieldFormatter(numeric_packing);
-     
-        if (binary_packing != 0 && binary_packing != 2 && binary_packing != 3)
-          throw new XInputParameterError("createFormatters", "binary_packing", String.valueOf(binary_packing));
-         binary_ff = getIFieldFormatter(binary_packing);
-    
-        if (numeric_special_packing != 0 && numeric_special_packing != 1 && numeric_special_packing != 4)
-          throw new XInputParameterError("createFormatters", "numeric_special_packing", String.valueOf(numeric_special_packing));
-         numeric_special_ff = getIFieldFormatter(numeric_special_packing);
-    
-        if (signed_numeric_packing != 0 && signed_numeric_packing != 1 && signed_numeric_packing != 2 && signed_numeric_packing != 3 && signed_numeric_packing != 4)
-          throw new XInputParameterError("createFormatters", "signed_numeric_packing", String.valueOf(signed_numeric_packing));
-         signed_numeric_ff = getIFieldFormatter(signed_numeric_packing);
-    
-        if (numeric_or_alpha_packing != 0 && numeric_or_alpha_packing != 1 && numeric_or_alpha_packing != 4)
-          throw new XInputParameterError("createFormatters", "numeric_or_alpha_packing", String.valueOf(numeric_or_alpha_packing));
-         numeric_or_alpha_ff = getIFieldFormatter(numeric_or_alpha_packing);
+            // Every packing check runs before the first putFieldFormatter, so a bad value throws and
+            // leaves the template untouched. The allowed sets differ by kind: lengths 0, 1, 4 and 5; alpha
+            // 0 to 3; numeric, numeric-special, numeric-or-alpha and message type 0, 1 and 4; binary and
+            // bitmap 0, 2 and 3; signed numeric 0 to 4.
+            if (length_packing != 0 && length_packing != 1 && length_packing != 4 && length_packing != 5)
+                throw new XInputParameterError("createFormatters", "length_packing", String.valueOf(length_packing));
 
-        if (msg_type_packing != 0 && msg_type_packing != 1 && msg_type_packing != 4)
-          throw new XInputParameterError("createFormatters", "msg_type_packing", String.valueOf(msg_type_packing));
-    
-        if (bitmap_packing != 0 && bitmap_packing != 2 && bitmap_packing != 3)
-          throw new XInputParameterError("createFormatters", "bitmap_packing", String.valueOf(bitmap_packing));
-   
-        formatters[0] = new Formatter(LengthFormatter.getNone(), FieldFormatter.getBitmap(getIFieldFormatter(bitmap_packing),
-            8, extended_bitmap), Validator.getNone());
-        msg_type_formatter = new Formatter(LengthFormatter.getFixed(4), getIFieldFormatter(msg_type_packing), Validator.getN());
-        putFieldFormatters(length_packing, alpha_ff, numeric_ff, numeric_special_ff, binary_ff, signed_numeric_ff,
-            numeric_or_alpha_ff, extended_bitmap);
+            if (alpha_packing != 0 && alpha_packing != 1 && alpha_packing != 2 && alpha_packing != 3)
+                throw new XInputParameterError("createFormatters", "alpha_packing", String.valueOf(alpha_packing));
+            alpha_ff = getIFieldFormatter(alpha_packing);
+
+            if (numeric_packing != 0 && numeric_packing != 1 && numeric_packing != 4) 
+                throw new XInputParameterError("createFormatters", "numeric_packing", String.valueOf(numeric_packing));
+            numeric_ff = getIFieldFormatter(numeric_packing);
+
+            if (binary_packing != 0 && binary_packing != 2 && binary_packing != 3)
+                throw new XInputParameterError("createFormatters", "binary_packing", String.valueOf(binary_packing));
+            binary_ff = getIFieldFormatter(binary_packing);
+
+            if (numeric_special_packing != 0 && numeric_special_packing != 1 && numeric_special_packing != 4)
+                throw new XInputParameterError("createFormatters", "numeric_special_packing", String.valueOf(numeric_special_packing));
+            numeric_special_ff = getIFieldFormatter(numeric_special_packing);
+
+            if (signed_numeric_packing != 0 && signed_numeric_packing != 1 && signed_numeric_packing != 2 && signed_numeric_packing != 3 && signed_numeric_packing != 4)
+                throw new XInputParameterError("createFormatters", "signed_numeric_packing", String.valueOf(signed_numeric_packing));
+            signed_numeric_ff = getIFieldFormatter(signed_numeric_packing);
+
+            if (numeric_or_alpha_packing != 0 && numeric_or_alpha_packing != 1 && numeric_or_alpha_packing != 4)
+                throw new XInputParameterError("createFormatters", "numeric_or_alpha_packing", String.valueOf(numeric_or_alpha_packing));
+            numeric_or_alpha_ff = getIFieldFormatter(numeric_or_alpha_packing);
+
+            if (msg_type_packing != 0 && msg_type_packing != 1 && msg_type_packing != 4)
+                throw new XInputParameterError("createFormatters", "msg_type_packing", String.valueOf(msg_type_packing));
+
+            if (bitmap_packing != 0 && bitmap_packing != 2 && bitmap_packing != 3)
+                throw new XInputParameterError("createFormatters", "bitmap_packing", String.valueOf(bitmap_packing));
+
+            formatters[0] = new Formatter(LengthFormatter.getNone(), FieldFormatter.getBitmap(getIFieldFormatter(bitmap_packing),
+                8, extended_bitmap), Validator.getNone());
+            msg_type_formatter = new Formatter(LengthFormatter.getFixed(4), getIFieldFormatter(msg_type_packing), Validator.getN());
+            putFieldFormatters(length_packing, alpha_ff, numeric_ff, numeric_special_ff, binary_ff, signed_numeric_ff,
+                numeric_or_alpha_ff, extended_bitmap);
         }
 
         /**
@@ -376,8 +376,7 @@ public class Iso8583 extends BitmapMessage implements IMessage
         IValidator val_currency_code = Validator.getAOrN();
         IValidator val_signed_numeric = new ValidatorSignedNumeric();
 
-        // The fields marked fully sensitive with FieldSensitizer.getAll are 2, 35, 45, 48, 52, 53 and
-        // 125.
+        // The fields marked fully sensitive with FieldSensitizer.getAll are 2, 35, 45, 48, 52 and 53.
         putFieldFormatter(2,  newFormatter(getVarILengthFormatter(length_packing, 2, 19),
                                         numeric_ff, Validator.getN(), FieldSensitizer.getAll()));
         putFieldFormatter(3,  newFormatter(LengthFormatter.getFixed(6), numeric_ff, Validator.getN()));
@@ -547,7 +546,7 @@ public class Iso8583 extends BitmapMessage implements IMessage
         	putFieldFormatter(122, newFormatter(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
     		putFieldFormatter(123, newFormatter(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
         	putFieldFormatter(124, newFormatter(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getNone()));
-        	putFieldFormatter(125, newFormatter(LengthFormatter.getFixed(8), binary_ff, Validator.getNone(), FieldSensitizer.getAll()));
+        	putFieldFormatter(125, newFormatter(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
         	putFieldFormatter(126, newFormatter(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getAns()));
         	putFieldFormatter(127, newFormatter(getVarILengthFormatter(length_packing, 3, 999), alpha_ff, Validator.getNone()));
         	putFieldFormatter(128, newFormatter(LengthFormatter.getFixed(8), binary_ff, Validator.getNone()));
