@@ -94,7 +94,7 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
         tran.db.pos_entry_mode = msg.getField(Iso8583Post.Bit._022_POS_ENTRY_MODE);
         tran.db.card_seq_nr = msg.getField(Iso8583Post.Bit._023_CARD_SEQUENCE_NR);
         tran.db.pos_condition_code = msg.getField(Iso8583Post.Bit._025_POS_CONDITION_CODE);
-        tran.db.fee_tran_proc = msg.getSignedAmount(30);
+        tran.db.fee_tran_proc = msg.getSignedAmount(Iso8583.Bit._030_AMOUNT_TRAN_PROCESSING_FEE);
         tran.db.acquiring_inst = msg.getField(32);
         tran.db.forwarding_inst = msg.getField(33);
         tran.db.track2 = msg.getField(Iso8583Post.Bit._035_TRACK2_DATA);
@@ -137,9 +137,9 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
         tran.db.authorizing_inst = msg.getField(Iso8583Post.Bit._058_AUTH_AGENT_INST_ID_CODE);
 
         tran.db.source_node_echo_data = msg.getField(Iso8583Post.Bit._059_ECHO_DATA);
-        tran.db.extended_payment_code = msg.getField(67);
+        tran.db.extended_payment_code = msg.getField(Iso8583.Bit._067_EXTENDED_PAYMENT_CODE);
         tran.db.source_node_original_data = msg.getField(Iso8583Post.Bit._090_ORIGINAL_DATA_ELEMENTS);
-        tran.db.payee = msg.getField(98);
+        tran.db.payee = msg.getField(Iso8583.Bit._098_PAYEE);
         tran.db.receiving_inst = msg.getField(Iso8583Post.Bit._100_RCV_INST_ID_CODE);
 
         tran.db.account_id_1 = msg.getField(Iso8583Post.Bit._102_ACCOUNT_ID_1);
@@ -191,7 +191,7 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
         }
 
         // For withdrawals, the cash requested and final amounts mirror the transaction amounts.
-        if (tran.db.tran_type.equals("01")) {
+        if (tran.db.tran_type.equals(Iso8583.TranType.WITHDRAWAL_01)) {
             tran.db.amount_cash_requested = tran.db.amount_tran_requested;
             tran.db.amount_cash_final = tran.db.amount_tran_final;
         }
@@ -340,12 +340,12 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
         }
 
         // when no processing fee was supplied, reverse the original's
-        if (!msg.isFieldSet(30)) {
+        if (!msg.isFieldSet(Iso8583.Bit._030_AMOUNT_TRAN_PROCESSING_FEE)) {
             // Example: an original processing fee of 1.50 gives -1.50 on the reversal. A supplied
             // field 30 keeps the signed amount read from the message.
             tran.db.fee_tran_proc = -original_tran.db.fee_tran_proc;
         }
-        if (!msg.isFieldSet(31)) {
+        if (!msg.isFieldSet(Iso8583.Bit._031_AMOUNT_SETTLE_PROCESSING_FEE)) {
         	// ConvertCurrencyFromSourceAmountsHandler.convertCurrency replaces this value unless
         	// source conversion is off, field 31 is absent and field 50 is set.
         	tran.db.source_node_fee_proc = -original_tran.db.source_node_fee_proc;
@@ -405,7 +405,7 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
                     || Iso8583Post.TranType._50_PAYMENT_SERVICES.equals(tran.db.tran_type)) {
                 // Debits and type 50 use the negated difference, so fully reversing a 100.00 debit
                 // gives +100.00. Cash advance 04 keeps an impact of 0.
-                if (!tran.db.tran_type.equals("04")) {
+                if (!tran.db.tran_type.equals(Iso8583.TranType.CASH_ADVANCE_04)) {
                     tran.db.amount_tran_impact = -(tran.db.amount_tran_final - original_tran.db.amount_tran_final);
                     tran.db.source_node_amount_impact = -(tran.db.source_node_amount_final - original_tran.db.source_node_amount_final);
                     tran.db.sink_node_amount_impact = -(tran.db.sink_node_amount_final - original_tran.db.sink_node_amount_final);
@@ -698,8 +698,8 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
 	            tran.db.source_node_fee_proc = Currency.convert(
 	                                            tran.db.fee_tran_proc, 
 	                                            rate);
-	        } else if (msg.isFieldSet(31)) {
-	            tran.db.source_node_fee_proc = msg.getSignedAmount(31);
+	        } else if (msg.isFieldSet(Iso8583.Bit._031_AMOUNT_SETTLE_PROCESSING_FEE)) {
+	            tran.db.source_node_fee_proc = msg.getSignedAmount(Iso8583.Bit._031_AMOUNT_SETTLE_PROCESSING_FEE);
 	        } else if (!msg.isFieldSet(Iso8583Post.Bit._050_CURRENCY_CODE_RECON)) {
 	            tran.db.source_node_fee_proc = tran.db.fee_tran_proc; // defaulting
 	        } 
@@ -712,7 +712,7 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
 	            tran.db.source_node_fee_net = Currency.convert(tran.db.fee_tran_net, rate);
 	        }
 	
-	        if (tran.db.tran_type.equals("01")) {
+	        if (tran.db.tran_type.equals(Iso8583.TranType.WITHDRAWAL_01)) {
                 tran.db.source_node_cash_final = tran.db.source_node_amount_final;
             } else if (tran.isGoodsAndServicesWithCashBack()) {
                 // The cash back amount is read again, this time in the source node currency.

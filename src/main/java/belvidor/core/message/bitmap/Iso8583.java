@@ -678,6 +678,8 @@ public class Iso8583 extends BitmapMessage implements IMessage
         public static final int _028_AMOUNT_TRAN_FEE = 28;
         public static final int _028_TRANSACTION_FEE_AMOUNT = 28;
         public static final int _029_AMOUNT_SETTLE_FEE = 29;
+        public static final int _030_AMOUNT_TRAN_PROCESSING_FEE = 30;
+        public static final int _031_AMOUNT_SETTLE_PROCESSING_FEE = 31;
         public static final int _032_ACQUIRER_INST_CODE = 32;
         public static final int _032_ACQUIRING_INST_ID_CODE = 32;
         public static final int _033_FORWARDING_INST_CODE = 33;
@@ -724,6 +726,7 @@ public class Iso8583 extends BitmapMessage implements IMessage
         public static final int _062_INF = 62;
         public static final int _063_NETWORK_DATA = 63;
         public static final int _066_SETTLEMENT_CODE = 66;
+        public static final int _067_EXTENDED_PAYMENT_CODE = 67;
         public static final int _070_NETWORK_MNG_INFO_CODE = 70;
         public static final int _070_NWRK_MNG_INFO_CODE = 70;
         public static final int _074_CREDITS_NR = 74;
@@ -747,6 +750,7 @@ public class Iso8583 extends BitmapMessage implements IMessage
         public static final int _095_REPLACEMENT_AMOUNT = 95;
         public static final int _095_REPLACEMENT_AMOUNTS = 95;
         public static final int _097_AMOUNT_NET_SETTLEMENT = 97;
+        public static final int _098_PAYEE = 98;
         public static final int _100_RCV_INST_ID_CODE = 100;
         public static final int _101_FILE_NAME = 101;
         public static final int _102_ACCOUNT_ID_1 = 102;
@@ -908,6 +912,9 @@ public class Iso8583 extends BitmapMessage implements IMessage
      */
     public static class TranType
     {
+        public static final String WITHDRAWAL_01 = "01";
+        public static final String CASH_ADVANCE_04 = "04";
+
         protected TranType()
         {
         }
