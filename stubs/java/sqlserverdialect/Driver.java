@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the SQL Server JDBC driver (jdbc:sqlserverdialect:mariadb://...): hands on to MariaDB
+ * Connector/J and rewrites the SQL Server-only forms of the given SQL; the forms are listed on the class.
+ */
 package sqlserverdialect;
 
 import java.lang.reflect.InvocationHandler;

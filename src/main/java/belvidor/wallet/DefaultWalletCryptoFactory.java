@@ -96,7 +96,7 @@ public class DefaultWalletCryptoFactory extends AWalletCryptoFactory
 		try
 		{
 			cn = JdbcUtils.getConnection ();
-			stmt = cn.prepareStatement ("INSERT IGNORE INTO wallet_crypto_key (key_id, key_data) VALUES (1, ?)");
+			stmt = cn.prepareStatement ("INSERT INTO wallet_crypto_key (key_id, key_data) SELECT 1, ? WHERE NOT EXISTS (SELECT * FROM wallet_crypto_key WHERE key_id = 1)");
 			stmt.setString (1, Base64.getEncoder ().encodeToString (new_keys));
 			stmt.executeUpdate ();
 			stmt.close ();

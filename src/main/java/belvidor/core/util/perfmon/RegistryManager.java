@@ -662,8 +662,7 @@ public class RegistryManager {
             String text_output_dir = RegistryManager.BIN_DIR;
 
             text_output_file = new File(text_output_dir, filename);
-            file_writer = new BufferedWriter(new FileWriter(text_output_dir
-                    + "\\" + filename, true));
+            file_writer = new BufferedWriter(new FileWriter(text_output_file, true));
         }
 
         public void writeLine(String line) throws IOException {
