@@ -30,7 +30,8 @@ import belvidor.core.util.Timer;
  */
 public class Tm2SafQueueTest
 {
-	static final int PORT = 38471;
+	static int up_port;
+	static int down_port;
 	static Tran current;
 
 	public static class SafProcessor extends AppProcessor
@@ -87,9 +88,14 @@ public class Tm2SafQueueTest
 	{
 		exec("DELETE FROM tm_nodes WHERE node LIKE 'TM2SAF%'");
 		exec("DELETE FROM tm_trans WHERE sink_node LIKE 'TM2SAF%'");
+		try (ServerSocket up = new ServerSocket(0); ServerSocket down = new ServerSocket(0))
+		{
+			up_port = up.getLocalPort();
+			down_port = down.getLocalPort();
+		}
 		exec("INSERT INTO tm_nodes (node, ip_address, port, granularity, timeout_request, currency_code, max_inflight_advices)"
-			+ " VALUES ('TM2SAF_UP', '127.0.0.1', '" + PORT + "', 0, 1, '710', 1),"
-			+ " ('TM2SAF_DOWN', '127.0.0.1', '" + (PORT + 1) + "', 0, 1, '710', 1)");
+			+ " VALUES ('TM2SAF_UP', '127.0.0.1', ?, 0, 1, '710', 1), ('TM2SAF_DOWN', '127.0.0.1', ?, 0, 1, '710', 1)",
+			String.valueOf(up_port), String.valueOf(down_port));
 		SafApp app = new SafApp();
 		app.initialize(new String[] { "TM2SAF", "1", SafProcessor.class.getName() });
 		app.handleStart();
@@ -100,10 +106,12 @@ public class Tm2SafQueueTest
 		Config.encryption_manager.activate(Config.encryption_manager.createNewConfigData());
 	}
 
-	static void exec(String sql) throws Exception
+	static void exec(String sql, String... values) throws Exception
 	{
 		Connection cn = JdbcUtils.getConnection();
 		PreparedStatement stmt = cn.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++)
+			stmt.setString(i + 1, values[i]);
 		stmt.executeUpdate();
 		JdbcUtils.commitAndClose(cn, stmt);
 	}
@@ -134,7 +142,7 @@ public class Tm2SafQueueTest
 		Thread.sleep(1500);
 		assertTrue(tran.mem.sfwd_queue.isTranInFlight(tran));
 
-		try (ServerSocket sink = new ServerSocket(PORT); Socket conn = sink.accept())
+		try (ServerSocket sink = new ServerSocket(up_port); Socket conn = sink.accept())
 		{
 			conn.setSoTimeout(10000);
 			InputStream in = conn.getInputStream();

@@ -83,7 +83,22 @@ class JdbcUtilsDatabaseTest
 		write("INSERT INTO cfg_system_properties (application, property, value) VALUES ('j1test_app', 'j1test.a', 'marked')");
 
 		assertEquals("marked;", read("#{call cfg_system_properties_get(?)}"));
-		assertEquals("marked;", read("#{call cfg_system_properties_get(?)}"));
+		Connection cn = JdbcUtils.getConnection();
+		try
+		{
+			PreparedStatement first = cn.prepareCall("#{call cfg_system_properties_get(?)}");
+			Object kept = first.unwrap(PreparedStatement.class);
+			first.setString(1, "j1test_app");
+			first.close();
+			PreparedStatement again = cn.prepareCall("#{call cfg_system_properties_get(?)}");
+			assertSame(kept, again.unwrap(PreparedStatement.class));
+			assertThrows(SQLException.class, again::executeQuery);
+			again.close();
+		}
+		finally
+		{
+			JdbcUtils.cleanup(cn);
+		}
 	}
 
 	@Test
