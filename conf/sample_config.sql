@@ -79,8 +79,9 @@ INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_gr
 
 -- The crypto service applications (type 4, other): an HSM load balancer, the certificate manager,
 -- the Racal async bridge and the Nanoteq MCM server. No HSM is present here: the balancer's HSM
--- connection fails and is retried, the bridge is started with no serial device (README), the MCM
--- server finds no device. CertMgr also needs an encryption key (pki_keys and its key store) first.
+-- connection is made to the HSM stand-in (remote.Hsm on 22302) and retried while it is absent, the
+-- bridge is started with no serial device (README), the MCM server finds no device. CertMgr also needs
+-- an encryption key (pki_keys and its key store, made with SecurityUtils) first.
 REPLACE INTO task (task, type, host, command_port) VALUES
 	('HsmLB', 4, '127.0.0.1', 19010),
 	('CertMgr', 4, '127.0.0.1', 19011),
@@ -95,6 +96,12 @@ REPLACE INTO crypto_services (app_name, hsm_type, local_ip, ip_port, parameters,
 	VALUES ('HsmLB', 'Thales RG7000', '127.0.0.1', '22301', '0', 'G1', 'RG7000');
 REPLACE INTO crypto_services_hsms (hsm_name, hsm_type, hsm_group, priority, protocol, remote_address,
 	max_nr_conn, max_in_flight) VALUES ('Hsm1', 'Thales RG7000', 'G1', 1, 0, '127.0.0.1,22302', 1, 4);
+
+-- The default HSM of the crypto API (crypto_hsms_get_default): the load balancer HsmLB, which its
+-- clients reach on 127.0.0.1:22301 (CryptoManager by TCP, the legacy CryptoModule keys by UDP).
+DELETE FROM crypto_hsms WHERE description = 'HsmLB';
+INSERT INTO crypto_hsms (hsm_type, description, address, port, is_default)
+	VALUES ('Thales RG7000', 'HsmLB', '127.0.0.1', 22301, 1);
 
 -- CertMgr: serves key exchanges on 127.0.0.1:22303 and takes its own commands on 19012.
 DELETE FROM pki_certmgr_config;
