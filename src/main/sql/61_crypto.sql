@@ -76,15 +76,15 @@ CREATE TABLE IF NOT EXISTS crypto_dea1_keys_translation_store
 	new_val_under_ksk VARCHAR(128) NULL
 );
 
--- Key groups (ADesKeyGroup): a group's type and subtype, and its member keys by index.
-CREATE TABLE IF NOT EXISTS crypto_dea1_groups
+-- Key groups (ADesKeyGroup, GroupDea1Key): a group's type and subtype, and its member keys by index.
+CREATE TABLE IF NOT EXISTS crypto_dea1_group
 (
-	group_name VARCHAR(64) NOT NULL PRIMARY KEY,
+	name VARCHAR(64) NOT NULL PRIMARY KEY,
 	type INT NOT NULL DEFAULT 0,
-	subtype INT NOT NULL DEFAULT 0
+	sub_type INT NOT NULL DEFAULT 0
 );
 
-CREATE TABLE IF NOT EXISTS crypto_dea1_key_groups
+CREATE TABLE IF NOT EXISTS crypto_dea1_key_group
 (
 	group_name VARCHAR(64) NOT NULL,
 	key_index VARCHAR(16) NOT NULL,
@@ -93,10 +93,10 @@ CREATE TABLE IF NOT EXISTS crypto_dea1_key_groups
 );
 
 CREATE OR REPLACE PROCEDURE crypto_dea1_group_get(IN p_group_name VARCHAR(64))
-	SELECT group_name, type, subtype FROM crypto_dea1_groups WHERE group_name = p_group_name;
+	SELECT name, type, sub_type FROM crypto_dea1_group WHERE name = p_group_name;
 
 CREATE OR REPLACE PROCEDURE crypto_dea1_key_group_get(IN p_group_name VARCHAR(64))
-	SELECT key_name, key_index FROM crypto_dea1_key_groups WHERE group_name = p_group_name;
+	SELECT key_name, key_index FROM crypto_dea1_key_group WHERE group_name = p_group_name;
 
 -- The properties of an HSM (RG7000Msg, MigrateHsmProperties): by HSM type and description.
 CREATE TABLE IF NOT EXISTS crypto_hsm_properties
@@ -118,3 +118,35 @@ CREATE OR REPLACE PROCEDURE crypto_hsm_property_set(IN p_hsm_type VARCHAR(32), I
 	IN p_property VARCHAR(64), IN p_value VARCHAR(255), IN p_enabled INT)
 	REPLACE INTO crypto_hsm_properties (hsm_type, description, property, value, enabled)
 	VALUES (p_hsm_type, p_description, p_property, p_value, p_enabled);
+
+-- The legacy key spaces (McmKeySpace, AtallaKeySpace, RacalDea1Key): a key space of crypto_keyspaces
+-- (20_tranmgr.sql) with the variants of its key types.
+CREATE TABLE IF NOT EXISTS crypto_keyspace_variants
+(
+	keyspace_name VARCHAR(64) NOT NULL PRIMARY KEY,
+	kek_variant VARCHAR(16) NULL,
+	kwa_variant VARCHAR(16) NULL,
+	kwp_variant VARCHAR(16) NULL,
+	kvp_variant VARCHAR(16) NULL
+);
+
+CREATE OR REPLACE PROCEDURE crypto_keyspace_get(IN p_name VARCHAR(64))
+	SELECT k.keyspace_name, k.keyspace_id, v.kek_variant, v.kwa_variant, v.kwp_variant, v.kvp_variant
+	FROM crypto_keyspaces k LEFT JOIN crypto_keyspace_variants v ON v.keyspace_name = k.keyspace_name
+	WHERE k.keyspace_name = p_name;
+
+DELIMITER $$
+CREATE OR REPLACE PROCEDURE crypto_keyspace_insert(IN p_name VARCHAR(64), IN p_id INT, IN p_kek_variant VARCHAR(16),
+	IN p_kwa_variant VARCHAR(16), IN p_kwp_variant VARCHAR(16), IN p_kvp_variant VARCHAR(16))
+BEGIN
+	INSERT INTO crypto_keyspaces (keyspace_id, keyspace_name) VALUES (p_id, p_name);
+	REPLACE INTO crypto_keyspace_variants (keyspace_name, kek_variant, kwa_variant, kwp_variant, kvp_variant)
+	VALUES (p_name, p_kek_variant, p_kwa_variant, p_kwp_variant, p_kvp_variant);
+END$$
+
+CREATE OR REPLACE PROCEDURE crypto_keyspace_delete(IN p_name VARCHAR(64))
+BEGIN
+	DELETE FROM crypto_keyspace_variants WHERE keyspace_name = p_name;
+	DELETE FROM crypto_keyspaces WHERE keyspace_name = p_name;
+END$$
+DELIMITER ;

@@ -2,8 +2,9 @@
  * Stand-in for the hardware security module (a device): a plain program that answers each command the
  * project's HSM classes send with a well-formed reply computed from the request.
  *
- *   bin/run remote.Hsm [port [rg7000]]
+ *   bin/run remote.Hsm [port [LMK]]
  *
+ * LMK, 48 hex digits, is the local master key the device is loaded with (a fixed one when not given).
  * It listens on TCP 127.0.0.1:<port> (default 22302), each message framed as the HSM node SAPs of
  * protocol 0 frame it (EndpointFilterHeaderStreamBelvidor: a 2-byte big-endian length, or FFFF and a
  * 4-byte length), and prints one line per command. The RG7000 command set is parsed and built with the
@@ -29,15 +30,19 @@ import javax.crypto.spec.SecretKeySpec;
 public class Hsm
 {
     /** The device's local master key (triple length); keys "under LMK" are encrypted with it. */
-    static final byte[] LMK = hex("0123456789ABCDEFFEDCBA98765432108967452301EFCDAB");
+    static byte[] LMK = hex("0123456789ABCDEFFEDCBA98765432108967452301EFCDAB");
 
     private static final SecureRandom random = new SecureRandom();
 
     public static void main(String[] args) throws Exception
     {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 22302;
+        if (args.length > 1)
+        {
+            LMK = hex(args[1]);
+        }
         ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        System.out.println("Hsm: RG7000 listening on 127.0.0.1:" + port);
+        System.out.println("Hsm: RG7000 listening on 127.0.0.1:" + port + ", LMK check value " + checkValue(LMK).substring(0, 6));
         while (true)
         {
             Socket s = server.accept();
