@@ -96,3 +96,32 @@ BEGIN
 	SET p_key_nr = LAST_INSERT_ID();
 END$$
 DELIMITER ;
+
+-- CertificateManager: the requests the insecure port serves by number (PROCESS <id>), each one
+-- command (ENCRYPT <hex> or DECRYPT <text>) from an address; the audit trail of those it served.
+CREATE TABLE IF NOT EXISTS pki_requests
+(
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	address VARCHAR(64) NOT NULL,
+	user_name VARCHAR(64) NULL,
+	date_requested DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+	request TEXT NOT NULL
+);
+
+CREATE OR REPLACE PROCEDURE pki_requests_get(IN p_id INT)
+	SELECT id, address, user_name, date_requested, request FROM pki_requests WHERE id = p_id;
+
+CREATE OR REPLACE PROCEDURE pki_requests_delete(IN p_id INT) DELETE FROM pki_requests WHERE id = p_id;
+
+CREATE TABLE IF NOT EXISTS pki_audit_trail
+(
+	id INT NOT NULL,
+	address VARCHAR(64) NULL,
+	user_name VARCHAR(64) NULL,
+	request TEXT NULL,
+	date_processed DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP
+);
+
+CREATE OR REPLACE PROCEDURE pki_update_audit_trail(IN p_id INT, IN p_address VARCHAR(64), IN p_user_name VARCHAR(64),
+	IN p_request TEXT)
+	INSERT INTO pki_audit_trail (id, address, user_name, request) VALUES (p_id, p_address, p_user_name, p_request);

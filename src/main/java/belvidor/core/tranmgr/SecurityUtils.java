@@ -48,7 +48,7 @@ public class SecurityUtils {
 	private static final String KEY_PREFIX = "BelvidorKey";
 
 	//KeyStore password
-	private static char[] PASSWORD = "CHANGE_ME_KEYSTORE_PASSWORD".toCharArray();
+	private static char[] PASSWORD = "Belvidor_Crypto".toCharArray();
 	/**
 	 * One reader is shared over System.in for every prompt.
 	 */
@@ -196,7 +196,7 @@ public class SecurityUtils {
 			folder.mkdirs();
 
 			// This is the same keystore file that getFilename() names.
-			File source = new File (SystemProperties.getBelvidorDirectory(), "core" + File.separator + "keystore" + File.separator + "postilion.ks");
+			File source = new File (SystemProperties.getBelvidorDirectory(), "core" + File.separator + "keystore" + File.separator + "belvidor.ks");
 
 			if (!source.exists())
 			{
@@ -235,7 +235,7 @@ public class SecurityUtils {
 	{
 		return new StringBuffer()
    		.append(SystemProperties.getBelvidorDirectory())
-  			.append(File.separator + "core" + File.separator + "keystore" + File.separator + "postilion.ks")
+  			.append(File.separator + "core" + File.separator + "keystore" + File.separator + "belvidor.ks")
    		.toString();
 	}
 
@@ -496,7 +496,7 @@ public class SecurityUtils {
 			}
 
 			// Overwrites the live keystore with the loaded one, stored again under PASSWORD.
-			File dest = new File (SystemProperties.getBelvidorDirectory(), "core" + File.separator + "keystore" + File.separator + "postilion.ks");
+			File dest = new File (SystemProperties.getBelvidorDirectory(), "core" + File.separator + "keystore" + File.separator + "belvidor.ks");
 			FileOutputStream fos = new FileOutputStream(dest);
 			ks.store(fos, PASSWORD);
 			fos.close();
