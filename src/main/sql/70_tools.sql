@@ -109,7 +109,8 @@ CREATE TABLE IF NOT EXISTS tm_currencies
 	currency_code VARCHAR(3) NOT NULL PRIMARY KEY,
 	alpha_code VARCHAR(3) NOT NULL,
 	name VARCHAR(64) NULL,
-	nr_decimals INT NOT NULL DEFAULT 2
+	nr_decimals INT NOT NULL DEFAULT 2,
+	rate DOUBLE NULL
 );
 
 CREATE OR REPLACE PROCEDURE fx_get_currency_code()
@@ -126,3 +127,175 @@ CREATE TABLE IF NOT EXISTS fx_schemes
 CREATE OR REPLACE PROCEDURE fx_get_card_scheme(IN p_card_scheme VARCHAR(32), IN p_data_supplier VARCHAR(32))
 	SELECT card_scheme, data_supplier FROM fx_schemes
 	WHERE card_scheme = p_card_scheme AND data_supplier = p_data_supplier;
+
+-- HotcardLoader: a full load bulk copies the hot card file of each institution (pan, rsp_code,
+-- auth_id_rsp, seq_nr, tel_nr, last_used, the fields of the incremental file) into
+-- tm_hotcards_new; the switch then puts that table in the place of tm_hotcards.
+DELIMITER $$
+CREATE OR REPLACE PROCEDURE tm_hotcards_new_create()
+BEGIN
+	DROP TABLE IF EXISTS tm_hotcards_new;
+	CREATE TABLE tm_hotcards_new
+	(
+		pan VARCHAR(19) NOT NULL,
+		rsp_code VARCHAR(2) NULL,
+		auth_id_rsp VARCHAR(6) NULL,
+		seq_nr VARCHAR(3) NULL,
+		tel_nr VARCHAR(32) NULL,
+		last_used DATETIME NULL
+	);
+END$$
+
+CREATE OR REPLACE PROCEDURE tm_hotcards_new_create_index()
+	CREATE INDEX ix_tm_hotcards_new_1 ON tm_hotcards_new (pan)$$
+
+CREATE OR REPLACE PROCEDURE tm_hotcards_switch()
+BEGIN
+	DROP TABLE IF EXISTS tm_hotcards_old;
+	RENAME TABLE tm_hotcards TO tm_hotcards_old, tm_hotcards_new TO tm_hotcards;
+	DROP TABLE tm_hotcards_old;
+END$$
+DELIMITER ;
+
+-- PosbalLoader: the positive balance tables, in the field order of the load files. A full load
+-- bulk copies each file into <table>_new, then the switch puts the new tables in place; an
+-- incremental load changes the tables row by row while it holds pb_lock.
+CREATE TABLE IF NOT EXISTS pb_cards
+(
+	inst_id VARCHAR(16) NOT NULL,
+	pan VARCHAR(19) NOT NULL,
+	seq_nr VARCHAR(3) NOT NULL,
+	default_account_type VARCHAR(2) NULL,
+	track2_value VARCHAR(40) NULL,
+	track2_value_offset INT NULL,
+	hold_rsp_code VARCHAR(2) NULL,
+	pin_code_info INT NULL,
+	pin_code VARCHAR(16) NULL,
+	pin_code_insecure VARCHAR(16) NULL,
+	validation_data VARCHAR(64) NULL,
+	cardholder_info VARCHAR(255) NULL,
+	date_time DATETIME NULL,
+	PRIMARY KEY (inst_id, pan, seq_nr)
+);
+
+CREATE TABLE IF NOT EXISTS pb_accounts
+(
+	inst_id VARCHAR(16) NOT NULL,
+	account_id VARCHAR(28) NOT NULL,
+	account_type VARCHAR(2) NOT NULL,
+	currency_code VARCHAR(3) NULL,
+	ledger_balance DOUBLE NULL,
+	available_balance DOUBLE NULL,
+	cash_limit DOUBLE NULL,
+	cash_max_nr_trans INT NULL,
+	goods_limit DOUBLE NULL,
+	goods_max_nr_trans INT NULL,
+	date_time DATETIME NULL,
+	PRIMARY KEY (inst_id, account_id, account_type)
+);
+
+CREATE TABLE IF NOT EXISTS pb_card_accounts
+(
+	inst_id VARCHAR(16) NOT NULL,
+	pan VARCHAR(19) NOT NULL,
+	seq_nr VARCHAR(3) NOT NULL,
+	account_type VARCHAR(2) NOT NULL,
+	account_id VARCHAR(28) NOT NULL,
+	is_default INT NULL,
+	date_time DATETIME NULL,
+	PRIMARY KEY (inst_id, pan, seq_nr, account_type, account_id)
+);
+
+CREATE TABLE IF NOT EXISTS pb_ministatements
+(
+	inst_id VARCHAR(16) NOT NULL,
+	account_id VARCHAR(28) NOT NULL,
+	date VARCHAR(8) NOT NULL,
+	time VARCHAR(6) NOT NULL,
+	tran_type VARCHAR(2) NULL,
+	amount DOUBLE NULL,
+	date_time DATETIME NULL
+);
+
+-- The velocities (amounts and counts consumed) of the accounts since the last load.
+CREATE TABLE IF NOT EXISTS pb_velocities
+(
+	inst_id VARCHAR(16) NOT NULL,
+	account_id VARCHAR(28) NOT NULL,
+	ledger_balance DOUBLE NOT NULL DEFAULT 0,
+	available_balance DOUBLE NOT NULL DEFAULT 0,
+	cash_consumed DOUBLE NOT NULL DEFAULT 0,
+	cash_nr_trans INT NOT NULL DEFAULT 0,
+	goods_consumed DOUBLE NOT NULL DEFAULT 0,
+	goods_nr_trans INT NOT NULL DEFAULT 0,
+	PRIMARY KEY (inst_id, account_id)
+);
+
+-- The one row an incremental load locks while it runs.
+CREATE TABLE IF NOT EXISTS pb_lock (x_lock INT NOT NULL);
+INSERT INTO pb_lock (x_lock) SELECT 0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM pb_lock);
+
+CREATE OR REPLACE PROCEDURE pb_cleanup_velocities()
+	DELETE FROM pb_velocities;
+
+DELIMITER $$
+CREATE OR REPLACE PROCEDURE pb_cards_new_create()
+BEGIN
+	DROP TABLE IF EXISTS pb_cards_new;
+	CREATE TABLE pb_cards_new LIKE pb_cards;
+	ALTER TABLE pb_cards_new DROP PRIMARY KEY;
+END$$
+
+CREATE OR REPLACE PROCEDURE pb_accounts_new_create()
+BEGIN
+	DROP TABLE IF EXISTS pb_accounts_new;
+	CREATE TABLE pb_accounts_new LIKE pb_accounts;
+	ALTER TABLE pb_accounts_new DROP PRIMARY KEY;
+END$$
+
+CREATE OR REPLACE PROCEDURE pb_card_accounts_new_create()
+BEGIN
+	DROP TABLE IF EXISTS pb_card_accounts_new;
+	CREATE TABLE pb_card_accounts_new LIKE pb_card_accounts;
+	ALTER TABLE pb_card_accounts_new DROP PRIMARY KEY;
+END$$
+
+CREATE OR REPLACE PROCEDURE pb_ministatements_new_create()
+BEGIN
+	DROP TABLE IF EXISTS pb_ministatements_new;
+	CREATE TABLE pb_ministatements_new LIKE pb_ministatements;
+END$$
+
+-- The keys of the loaded tables; a duplicate key in the files fails here, before the switch.
+CREATE OR REPLACE PROCEDURE pb_tables_new_create_index()
+BEGIN
+	ALTER TABLE pb_cards_new ADD PRIMARY KEY (inst_id, pan, seq_nr);
+	ALTER TABLE pb_accounts_new ADD PRIMARY KEY (inst_id, account_id, account_type);
+	ALTER TABLE pb_card_accounts_new ADD PRIMARY KEY (inst_id, pan, seq_nr, account_type, account_id);
+END$$
+
+CREATE OR REPLACE PROCEDURE pb_tables_switch()
+BEGIN
+	DROP TABLE IF EXISTS pb_cards_old, pb_accounts_old, pb_card_accounts_old, pb_ministatements_old;
+	RENAME TABLE pb_cards TO pb_cards_old, pb_cards_new TO pb_cards,
+		pb_accounts TO pb_accounts_old, pb_accounts_new TO pb_accounts,
+		pb_card_accounts TO pb_card_accounts_old, pb_card_accounts_new TO pb_card_accounts,
+		pb_ministatements TO pb_ministatements_old, pb_ministatements_new TO pb_ministatements;
+	DROP TABLE pb_cards_old, pb_accounts_old, pb_card_accounts_old, pb_ministatements_old;
+END$$
+DELIMITER ;
+
+-- CurrencyLoader: the rates of a load, written to the shadow table first and put into
+-- tm_currencies together.
+CREATE TABLE IF NOT EXISTS tm_currencies_shadow
+(
+	currency_code VARCHAR(3) NOT NULL,
+	alpha_code VARCHAR(3) NOT NULL,
+	name VARCHAR(64) NULL,
+	nr_decimals INT NOT NULL,
+	rate DOUBLE NOT NULL
+);
+
+CREATE OR REPLACE PROCEDURE tm_currency_update_rates()
+	UPDATE tm_currencies c JOIN tm_currencies_shadow s ON s.currency_code = c.currency_code
+	SET c.rate = s.rate;

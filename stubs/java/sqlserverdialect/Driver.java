@@ -30,9 +30,11 @@ import java.util.regex.Pattern;
  * index), bracketed names (<code>[File].[T]</code> as <code>`File`.`T`</code>: a schema other than
  * dbo is a database of its own), procedure calls in T-SQL form (<code>exec p a, b</code>, a bare
  * <code>p ?, ?</code>, <code>DECLARE @a INT; EXEC @a = f; SELECT @a</code>; a bare word argument
- * is a string), and in calls the return value of a procedure (<code>{? = call p(...)}</code> where
- * p is a procedure: its first OUT parameter takes it) and left-out trailing arguments (NULL, the
- * default of SQL Server procedure parameters).
+ * is a string), a transaction that reads a variable under a held table lock (<code>BEGIN
+ * TRANSACTION DECLARE @v INT SELECT @v = c FROM t (TABLOCK HOLDLOCK)</code>), and in calls the
+ * return value of a procedure (<code>{? = call p(...)}</code> where p is a procedure: its first OUT
+ * parameter takes it) and left-out trailing arguments (NULL, the default of SQL Server procedure
+ * parameters).
  */
 public class Driver implements java.sql.Driver
 {
@@ -47,11 +49,14 @@ public class Driver implements java.sql.Driver
 		Pattern.compile("(?i)\\b(?:NON)?CLUSTERED\\s+(?=INDEX\\b)"),
 		Pattern.compile("(?i)(?<=[^\\s;])\\s*\\r?\\n\\s*(?=(?:CREATE|DROP)\\s)"),
 		Pattern.compile("\\[(\\w+)\\]"),
-		Pattern.compile("(?i)\\bDECLARE\\s+@\\w+\\s+\\w+\\s*;\\s*"),
+		Pattern.compile("(?i)\\bDECLARE\\s+@\\w+\\s+\\w+(?:\\s*;|[ \\t]*\\r?\\n)\\s*"),
 		Pattern.compile("(?i)\\bEXEC(?:UTE)?\\s+(@\\w+)\\s*=\\s*([\\w.`]+)\\s*([^;]*?)\\s*(?=;|$)"),
+		Pattern.compile("(?i)\\bBEGIN\\s+TRAN(?:SACTION)?\\b\\s*;?\\s*"),
+		Pattern.compile("(?i)\\bSELECT\\s+(@\\w+)\\s*=\\s*(\\w+)\\s+FROM\\s+(\\w+)\\s*\\(\\s*TABLOCK\\s+HOLDLOCK\\s*\\)"),
 	};
 
-	private static final String[] REPLACEMENTS = { "", "", "DROP $1 IF EXISTS ", "", ";\n", "`$1`", "", "SET $1 = $2($3)" };
+	private static final String[] REPLACEMENTS = { "", "", "DROP $1 IF EXISTS ", "", ";\n", "`$1`", "", "SET $1 = $2($3)",
+		"START TRANSACTION;\n", "SELECT $2 INTO $1 FROM $3 LOCK IN SHARE MODE" };
 
 	private static final Pattern EXEC = Pattern.compile(
 		"(?is)^\\s*(?:EXEC(?:UTE)?\\s+([\\w.`]+)(?:\\s+(.*?))?|([\\w.`]+)\\s+(\\?(?:\\s*,\\s*\\?)*))[\\s;]*$");

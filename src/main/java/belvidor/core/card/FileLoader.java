@@ -236,7 +236,7 @@ public class FileLoader
 
 		// The combined file goes to root_dir\file_prefix.txt, the same path copyIntoDatabase
 		// builds from root_dir and file_prefix below, so both must keep the same naming.
-		writer = new FileOutputStream(root_dir + "\\" + writer_filename);
+		writer = new FileOutputStream(root_dir + File.separator + writer_filename);
 
 		for (int i = 0; i < vector.size(); ++i)
 		{
@@ -394,7 +394,7 @@ public class FileLoader
 
         try
         {
-        	filename_to_bcp = dir + "\\" + prefix + ".txt";
+        	filename_to_bcp = dir + File.separator + prefix + ".txt";
         	
         	//--------------------------------------------------------------------------------------
         	// create the _new table
@@ -422,7 +422,7 @@ public class FileLoader
             					" in \"" + filename_to_bcp + "\" " +
             					"/c /t, /r\\n " +
             					"/T " + "/S " + db_info.getServerName() + " " +
-            					"-o \"" + dir + "\\" + prefix + "_trace.txt\"";
+            					"-o \"" + dir + File.separator + prefix + "_trace.txt\"";
 
     		System.out.println("\n> " + cmd);
     		
@@ -433,7 +433,7 @@ public class FileLoader
         	            
             if (exit_value == 0)
             {
-            	read_file = new BufferedReader(new FileReader(dir + "\\" + prefix + "_trace.txt"));
+            	read_file = new BufferedReader(new FileReader(dir + File.separator + prefix + "_trace.txt"));
             	
             	for (String line = read_file.readLine(); line != null; line = read_file.readLine())
             	{
@@ -609,24 +609,24 @@ public class FileLoader
 
 	private String getTextFile(String institution) throws Exception
 	{
-		String dir_name = root_dir + "\\" + institution;
+		String dir_name = root_dir + File.separator + institution;
 
 		// The institution directory is tried first, then its old subdirectory when use_backup is
 		// set. A path is returned only when that file was loaded. A row count mismatch throws out
 		// of here rather than falling back.
 		if (copyIntoDatabase(table_prefix + "_new", dir_name, file_prefix))
         {
-			return dir_name + "\\" + file_prefix + ".txt";
+			return dir_name + File.separator + file_prefix + ".txt";
 		}
 		else if (use_backup == true)
 		{
-			dir_name = root_dir + "\\" + institution + "\\" + "old";
+			dir_name = root_dir + File.separator + institution + File.separator + "old";
 
 			if (copyIntoDatabase(table_prefix + "_new", dir_name, file_prefix) == true)
 			{
 				Log.reportEvent(-2147478392);
 
-				return dir_name + "\\" + file_prefix + ".txt";
+				return dir_name + File.separator + file_prefix + ".txt";
 			}
 		}	
 		

@@ -1,5 +1,6 @@
 package belvidor.core.card;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -126,9 +127,9 @@ public class HotcardLoader{
             while(e.hasMoreElements()){
                 institution = (String)e.nextElement();
                 System.out.println("\nProcessing incremental data for institution --> " + institution + "\n");
-                // Builds the institution's directory, for example "D:\hot" and "ABC" give
-                // "D:\hot\ABC\".
-                String dir = destination + "\\" + institution + "\\";
+                // Builds the institution's directory, for example "hot" and "ABC" give
+                // "hot/ABC/".
+                String dir = destination + File.separator + institution + File.separator;
                 update.setLocation(dir);
                 update.setInstitution(institution);
                 System.out.println(institution);
@@ -180,7 +181,7 @@ public class HotcardLoader{
             Vector new_vector   = new Vector();
             try{
                 loader = new FileLoader(destination,vector,
-                    "hotcards" ,"Hotcards","tm_hotcards",true);
+                    "hotcards" ,"hotcards","tm_hotcards",true);
                 new_vector = loader.loadData(false);
                 
                 // An empty result from loadData means nothing was loaded. The run stops here,

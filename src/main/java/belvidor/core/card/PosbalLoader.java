@@ -1,6 +1,7 @@
 package belvidor.core.card;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -71,7 +72,7 @@ public class PosbalLoader
         if (locations != null && locations.size() != 0)
         {
             // Load the card accounts
-            loader = new FileLoader(destination, locations, "PositiveBalances", "CardAccounts", "pb_card_accounts", false);
+            loader = new FileLoader(destination, locations, "PositiveBalances", "cardaccounts", "pb_card_accounts", false);
             new_locations = loader.loadData();
             if (new_locations.size() == 0)
             {
@@ -82,7 +83,7 @@ public class PosbalLoader
             loader.getStats(stats);
 
             // Load the accounts
-            loader = new FileLoader(destination, new_locations, "PositiveBalances", "Accounts", "pb_accounts", false);
+            loader = new FileLoader(destination, new_locations, "PositiveBalances", "accounts", "pb_accounts", false);
             new_locations = loader.loadData();
             if (new_locations.size() == 0)
             {
@@ -93,7 +94,7 @@ public class PosbalLoader
             loader.getStats(stats);
 
             // Load the cards
-            loader = new FileLoader(destination, new_locations, "PositiveBalances", "Cards", "pb_cards", false);
+            loader = new FileLoader(destination, new_locations, "PositiveBalances", "cards", "pb_cards", false);
             new_locations = loader.loadData();
             if (new_locations.size() == 0)
             {
@@ -104,7 +105,7 @@ public class PosbalLoader
             loader.getStats(stats);
 
             // Load the mini statements
-            loader = new FileLoader(destination, new_locations, "PositiveBalances", "MiniStatements", "pb_ministatements", false);
+            loader = new FileLoader(destination, new_locations, "PositiveBalances", "ministatements", "pb_ministatements", false);
             new_locations = loader.loadData(false);
             if (new_locations.size() == 0)
             {
@@ -160,13 +161,13 @@ public class PosbalLoader
             institution = (String) e.nextElement();
 
             // Get the file destination
-            root = destination + "\\" + institution;
+            root = destination + File.separator + institution;
 
             // Process all the positive balances files
             for (int i = 0; i < FILE_NAME.length; i++)
             {
-                file_name = root + "\\" + FILE_NAME[i] + ".txt";
-                file_dest = root + "\\" + FILE_NAME[i] + ".old";
+                file_name = root + File.separator + FILE_NAME[i] + ".txt";
+                file_dest = root + File.separator + FILE_NAME[i] + ".old";
                 System.out.println("Renaming " + file_name + " to " + file_dest);
                 try
                 {
@@ -321,12 +322,12 @@ public class PosbalLoader
         while (e.hasMoreElements())
         {
             String institution = (String) e.nextElement();
-            String root = destination + "\\" + institution;
+            String root = destination + File.separator + institution;
 
             // Process all the Positive Balances files
             for (int i = 0; i < FILE_NAME.length; i++)
             {
-                String file_name = root + "\\" + FILE_NAME[i] + ".txt";
+                String file_name = root + File.separator + FILE_NAME[i] + ".txt";
 
                 if (FileLoader.fileIsEmpty(file_name) == false)
                 {
@@ -500,7 +501,7 @@ public class PosbalLoader
                 while (e.hasMoreElements())
                 {
                     institution = (String) e.nextElement();
-                    dir = destination + "\\" + institution + "\\";
+                    dir = destination + File.separator + institution + File.separator;
 
                     // Set up the level variables
                     update.setLocation(dir);

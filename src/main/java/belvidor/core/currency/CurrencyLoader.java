@@ -1,6 +1,7 @@
 package belvidor.core.currency;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.sql.CallableStatement;
@@ -122,7 +123,7 @@ public class CurrencyLoader {
 			throw new Exception();
 		}
 		String institution = (String) vector.elementAt(0);
-		// For example, path "D:\load" and institution "A1" give "D:\load\A1\Currencies.txt".
+		// For example, path "load" and institution "A1" give "load/A1/Currencies.txt".
 		text_file = getTextFile(path, institution);
 	}
 
@@ -648,8 +649,8 @@ public class CurrencyLoader {
 	 */
 	public String getTextFile(String path, String institution) throws Exception {
 		try {
-			// Builds the path with backslash separators and a fixed file name.
-			return path + "\\" + institution + "\\" + "Currencies.txt";
+			// Builds the path with this system's separator and a fixed file name.
+			return path + File.separator + institution + File.separator + "Currencies.txt";
 		} catch (Throwable e) {
 			return null;
 		}

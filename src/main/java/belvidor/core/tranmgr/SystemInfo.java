@@ -60,7 +60,7 @@ public class SystemInfo
    public static void writeDatabaseInformation ()
       throws Exception
    {
-      RegistryKey   odbc_dsn_key      = new RegistryKey (root_key, "Software\\ODBC\\ODBC.INI\\postilion", 1);
+      RegistryKey   odbc_dsn_key      = new RegistryKey (root_key, "Software\\ODBC\\ODBC.INI\\belvidor", 1);
       RegistryKey   odbc_driver_key   = new RegistryKey (root_key, "Software\\ODBC\\ODBCINST.INI\\SQL Server", 1);
       RegistryKey   mssql_client_key  = new RegistryKey (root_key, "Software\\Microsoft\\MSSQLServer\\Client\\ConnectTo", 1);
       RegistryKey   mssql_version_key = new RegistryKey (root_key, "Software\\Microsoft\\MSSQLServer\\MSSQLServer\\CurrentVersion", 1);

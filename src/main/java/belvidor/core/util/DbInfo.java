@@ -23,7 +23,7 @@ public class DbInfo
 		{
 			// Any Throwable from opening or reading the key sends both fields to the defaults
 			// below.
-			RegistryKey reg_key = new RegistryKey (RegistryKey.getRootKey (2), "Software\\ODBC\\ODBC.INI\\postilion", 1);
+			RegistryKey reg_key = new RegistryKey (RegistryKey.getRootKey (2), "Software\\ODBC\\ODBC.INI\\belvidor", 1);
 
 			// Read the database and server name from the belvidor
 			// ODBC data source

@@ -38,7 +38,7 @@ public class BinLoader {
         // Both values read from this key go into the bcp command line built by invokeBcpLoad: the
         // database name qualifies the cp_bins table and the server name follows -S.
         final String odbc_key_name =
-            "SOFTWARE\\ODBC\\ODBC.INI\\postilion";
+            "SOFTWARE\\ODBC\\ODBC.INI\\belvidor";
         //get the db connect details from the registry
         try {
             RegistryKey key =
@@ -553,10 +553,10 @@ public class BinLoader {
         if(working_dir != null) {
             File dir = null;
 
-            if(!working_dir.endsWith("\\")) {
-                // Guarantees a trailing backslash so working_dir + file name forms a path. For
-                // example, C:\w becomes C:\w\ and the bcp file C:\w\pbl_cp_bins.dat.
-                working_dir = working_dir + '\\';
+            if(!working_dir.endsWith(File.separator)) {
+                // Guarantees a trailing separator so working_dir + file name forms a path. For
+                // example, w becomes w/ and the bcp file w/pbl_cp_bins.dat.
+                working_dir = working_dir + File.separator;
             }
 
             dir = new File(working_dir);
@@ -828,7 +828,7 @@ public class BinLoader {
         Hashtable       db_bin_list   = new Hashtable();
         Hashtable       in_bin_list   = null;
         Enumeration     suppliers     = supplier_bin_lists.keys();
-        // working_dir always ends with a backslash (see putWorkingDir), so plain concatenation
+        // working_dir always ends with a separator (see putWorkingDir), so plain concatenation
         // gives the path.
         String          filename      = working_dir + tmp_file_name;
         File            bcp_file      = new File(filename);
@@ -936,9 +936,9 @@ public class BinLoader {
 		}
 
 		if (work_dir == null) {
-			// The default is the current directory, with the trailing backslash putWorkingDir
+			// The default is the current directory, with the trailing separator putWorkingDir
 			// expects.
-			work_dir = ".\\";
+			work_dir = "." + File.separator;
 		}
 
 		if (bcp_file == null) {

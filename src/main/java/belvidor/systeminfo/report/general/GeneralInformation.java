@@ -260,9 +260,9 @@ public class GeneralInformation extends SystemInfoReport
 			property_help = "Information read from the Software\\Microsoft\\MSSQLServer Registry key";
 			int login_mode = Utils.readRegInt("Software\\Microsoft\\MSSQLServer\\MSSQLserver", "LoginMode");
 
-			Utils.readRegStr("Software\\ODBC\\ODBC.INI\\postilion", "Database");
-			Utils.readRegStr("Software\\ODBC\\ODBC.INI\\postilion", "Description");
-			Utils.readRegStr("Software\\ODBC\\ODBC.INI\\postilion", "Trusted_Connection");
+			Utils.readRegStr("Software\\ODBC\\ODBC.INI\\belvidor", "Database");
+			Utils.readRegStr("Software\\ODBC\\ODBC.INI\\belvidor", "Description");
+			Utils.readRegStr("Software\\ODBC\\ODBC.INI\\belvidor", "Trusted_Connection");
 
 			String sql_path = Utils.readRegStr("Software\\Microsoft\\MSSQLServer\\Setup", "SQLPath");
 			String sql_backup_dir = Utils.readRegStr("Software\\Microsoft\\MSSQLServer\\MSSQLServer", "BackupDirectory");
