@@ -21,3 +21,7 @@ REPLACE INTO tm_currencies (currency_code, alpha_code, name, nr_decimals) VALUES
 	('978', 'EUR', 'Euro', 2),
 	('710', 'ZAR', 'Rand', 2),
 	('392', 'JPY', 'Yen', 0);
+
+-- BinLoader: the card product and BIN list suppliers its sample BIN files load for.
+REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('ToolsCard', 'SampleType', 'SampleProfile');
+REPLACE INTO cp_bin_list_suppliers (bin_list_supplier) VALUES ('ToolsVisa'), ('ToolsMC');

@@ -299,3 +299,7 @@ CREATE TABLE IF NOT EXISTS tm_currencies_shadow
 CREATE OR REPLACE PROCEDURE tm_currency_update_rates()
 	UPDATE tm_currencies c JOIN tm_currencies_shadow s ON s.currency_code = c.currency_code
 	SET c.rate = s.rate;
+
+-- BinLoader: removes a BIN of a BIN list supplier that its new file no longer holds or changes.
+CREATE OR REPLACE PROCEDURE cp_delete_bin(IN p_bin VARCHAR(19), IN p_pan_length INT, IN p_bin_list_supplier VARCHAR(64))
+	DELETE FROM cp_bins WHERE bin = p_bin AND pan_length = p_pan_length AND bin_list_supplier = p_bin_list_supplier;

@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * (<code>IF EXISTS (SELECT * FROM sysobjects ...) DROP PROCEDURE</code>, <code>CREATE PROCEDURE
  * @p type ... AS BEGIN ... END</code>, <code>CREATE TABLE</code> with a <code>NONCLUSTERED</code>
  * index), bracketed names (<code>[File].[T]</code> as <code>`File`.`T`</code>: a schema other than
- * dbo is a database of its own), procedure calls in T-SQL form (<code>exec p a, b</code>, a bare
+ * dbo is a database of its own), procedure calls in T-SQL form (<code>exec p a, b</code>, also as <code>#exec</code>, a bare
  * <code>p ?, ?</code>, <code>DECLARE @a INT; EXEC @a = f; SELECT @a</code>; a bare word argument
  * is a string), a transaction that reads a variable under a held table lock (<code>BEGIN
  * TRANSACTION DECLARE @v INT SELECT @v = c FROM t (TABLOCK HOLDLOCK)</code>), and in calls the
@@ -59,7 +59,7 @@ public class Driver implements java.sql.Driver
 		"START TRANSACTION;\n", "SELECT $2 INTO $1 FROM $3 LOCK IN SHARE MODE" };
 
 	private static final Pattern EXEC = Pattern.compile(
-		"(?is)^\\s*(?:EXEC(?:UTE)?\\s+([\\w.`]+)(?:\\s+(.*?))?|([\\w.`]+)\\s+(\\?(?:\\s*,\\s*\\?)*))[\\s;]*$");
+		"(?is)^\\s*#?(?:EXEC(?:UTE)?\\s+([\\w.`]+)(?:\\s+(.*?))?|([\\w.`]+)\\s+(\\?(?:\\s*,\\s*\\?)*))[\\s;]*$");
 
 	private static final Pattern WORD_ARG = Pattern.compile("(?i)(?<=^|,)\\s*(?!NULL\\s*(?:,|$))([a-z_]\\w*)\\s*(?=,|$)");
 

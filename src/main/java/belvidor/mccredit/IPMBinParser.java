@@ -393,6 +393,8 @@ public class IPMBinParser
             // Without the mapping no BIN can be accepted, so a failure here ends the process with
             // status 2.
             IPMBinParser.populateCardProductList(config.getProperty("card_product_map_file"));
+            // Started by core's BinLoader by name, the parser opens the file IPMLoader opens.
+            if (IPMLoader.input == null) IPMLoader.input = new java.io.FileInputStream(config.getProperty(IPMLoader.UserParameters.FULL_FILENAME));
         }
         catch (Exception e)
         {

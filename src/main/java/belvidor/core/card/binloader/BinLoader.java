@@ -972,6 +972,12 @@ public class BinLoader {
 		}
 
 		try {
+			// The parsers read their options under the names given on the command line as well.
+			Enumeration names = getBinLoaderSystemProperties().keys();
+			while (names.hasMoreElements()) {
+				String name = (String) names.nextElement();
+				config.put(name.substring(PropertyNames.PREFIX.length()), config.get(name));
+			}
 			parser.init(config);
 		} catch (Exception e) {
 			e.printStackTrace();
