@@ -25,3 +25,12 @@ REPLACE INTO tm_currencies (currency_code, alpha_code, name, nr_decimals) VALUES
 -- BinLoader: the card product and BIN list suppliers its sample BIN files load for.
 REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('ToolsCard', 'SampleType', 'SampleProfile');
 REPLACE INTO cp_bin_list_suppliers (bin_list_supplier) VALUES ('ToolsVisa'), ('ToolsMC');
+
+-- SendMail: the SMTP server (stubs/smtp/start, port mail.smtp.port of conf/belvidor.properties) and
+-- sender, and two support mails waiting to be sent.
+DELETE FROM support_email_config;
+INSERT INTO support_email_config (e_server, e_from) VALUES ('127.0.0.1', 'belvidor@localhost');
+DELETE FROM support_email_log WHERE e_subject LIKE 'Tools sample%';
+INSERT INTO support_email_log (e_to, e_subject, e_body) VALUES
+	('ops@localhost', 'Tools sample: node down', 'Sink node SnkNode is unavailable.'),
+	('ops@localhost;dev@localhost', 'Tools sample: key expiry', 'Key KEK1 expires in 7 days.');
