@@ -303,3 +303,13 @@ CREATE OR REPLACE PROCEDURE tm_currency_update_rates()
 -- BinLoader: removes a BIN of a BIN list supplier that its new file no longer holds or changes.
 CREATE OR REPLACE PROCEDURE cp_delete_bin(IN p_bin VARCHAR(19), IN p_pan_length INT, IN p_bin_list_supplier VARCHAR(64))
 	DELETE FROM cp_bins WHERE bin = p_bin AND pan_length = p_pan_length AND bin_list_supplier = p_bin_list_supplier;
+
+-- SystemInfo (support event saver): one support event as the report lists it: number, severity
+-- (the top two bits of the event id), time, state, interface, category (the application),
+-- entity, event id and its parameters as the description.
+CREATE OR REPLACE PROCEDURE systeminfo_get_support_event(IN p_event_nr INT)
+	SELECT event_nr, ELT(((event_id >> 30) & 3) + 1, 'Success', 'Informational', 'Warning', 'Error'),
+		date_time, IF(closed = 1, 'Closed', 'Open'), interface, application, entity, event_id,
+		CONCAT_WS(' ', msg_param_1, msg_param_2, msg_param_3, msg_param_4, msg_param_5, msg_param_6,
+			msg_param_7, msg_param_8, msg_param_9)
+	FROM support_notifications WHERE event_nr = p_event_nr;

@@ -53,10 +53,22 @@ public class Driver implements java.sql.Driver
 		Pattern.compile("(?i)\\bEXEC(?:UTE)?\\s+(@\\w+)\\s*=\\s*([\\w.`]+)\\s*([^;]*?)\\s*(?=;|$)"),
 		Pattern.compile("(?i)\\bBEGIN\\s+TRAN(?:SACTION)?\\b\\s*;?\\s*"),
 		Pattern.compile("(?i)\\bSELECT\\s+(@\\w+)\\s*=\\s*(\\w+)\\s+FROM\\s+(\\w+)\\s*\\(\\s*TABLOCK\\s+HOLDLOCK\\s*\\)"),
+		Pattern.compile("(?i)^\\s*(sp_\\w+\\s)"),
+		Pattern.compile("(?i)^(\\s*SELECT\\s+[\\w.]+\\s*,\\s*)\\*(\\s+FROM\\s+([\\w.`]+))"),
+		Pattern.compile("(?i)^\\s*DBCC\\s+SQLPERF\\s*\\(\\s*LOGSPACE\\s*\\)\\s*$"),
+		Pattern.compile("(?i)(?<=[,\\s])(condition)(?=\\s*(?:,|\\bFROM\\b))"),
 	};
 
 	private static final String[] REPLACEMENTS = { "", "", "DROP $1 IF EXISTS ", "", ";\n", "`$1`", "", "SET $1 = $2($3)",
-		"START TRANSACTION;\n", "SELECT $2 INTO $1 FROM $3 LOCK IN SHARE MODE" };
+		"START TRANSACTION;\n", "SELECT $2 INTO $1 FROM $3 LOCK IN SHARE MODE", "EXEC $1", "$1$3.*$2",
+		// The redo log of MariaDB is one for all databases: each row gives its size and the part in use.
+		"SELECT schema_name, ROUND(@@innodb_log_file_size / 1048576, 2), ROUND((SELECT variable_value FROM "
+			+ "information_schema.global_status WHERE variable_name = 'INNODB_CHECKPOINT_AGE') * 100 / "
+			+ "@@innodb_log_file_size, 2), 0 FROM information_schema.schemata",
+		// A column named after a word MariaDB reserves.
+		"`$1`" };
+
+	private static final Pattern ISNULL = Pattern.compile("(?i)\\bISNULL\\s*\\(");
 
 	private static final Pattern EXEC = Pattern.compile(
 		"(?is)^\\s*#?(?:EXEC(?:UTE)?\\s+([\\w.`]+)(?:\\s+(.*?))?|([\\w.`]+)\\s+(\\?(?:\\s*,\\s*\\?)*))[\\s;]*$");
@@ -143,6 +155,14 @@ public class Driver implements java.sql.Driver
 		{
 			sql = FORMS[i].matcher(sql).replaceAll(REPLACEMENTS[i]);
 		}
+		// T-SQL's ISNULL(a, b) is MariaDB's IFNULL(a, b); ISNULL(a) is MariaDB's own.
+		Matcher isnull = ISNULL.matcher(sql);
+		StringBuffer rewritten = new StringBuffer();
+		while (isnull.find())
+		{
+			isnull.appendReplacement(rewritten, (Handler.countArguments(argumentList(sql, isnull.end())) == 2) ? "IFNULL(" : "$0");
+		}
+		sql = isnull.appendTail(rewritten).toString();
 		Matcher m = EXEC.matcher(sql);
 		if (m.matches())
 		{
@@ -168,6 +188,22 @@ public class Driver implements java.sql.Driver
 			sb.append(n == 0 ? "" : ", ").append("IN p_").append(p.group(1)).append(' ').append(p.group(2));
 		}
 		return sb.append(")\nBEGIN\n").append(m.group(3).replaceAll("@(\\w+)", "p_$1")).append(";\nEND").toString();
+	}
+
+	/** The text from start up to the parenthesis that closes the one before it. */
+	private static String argumentList(String sql, int start)
+	{
+		int depth = 0;
+		for (int i = start; i < sql.length(); i++)
+		{
+			char c = sql.charAt(i);
+			if (c == ')' && depth-- == 0)
+			{
+				return sql.substring(start, i);
+			}
+			depth += (c == '(') ? 1 : 0;
+		}
+		return sql.substring(start);
 	}
 
 	/** Hands calls on to the MariaDB connection or statement, with the SQL rewritten. */
