@@ -28,13 +28,15 @@ import java.util.regex.Pattern;
  * (<code>IF EXISTS (SELECT * FROM sysobjects ...) DROP PROCEDURE</code>, <code>CREATE PROCEDURE
  * @p type ... AS BEGIN ... END</code>, <code>CREATE TABLE</code> with a <code>NONCLUSTERED</code>
  * index), bracketed names (<code>[File].[T]</code> as <code>`File`.`T`</code>: a schema other than
- * dbo is a database of its own), procedure calls in T-SQL form (<code>exec p a, b</code>, also as <code>#exec</code>, a bare
- * <code>p ?, ?</code>, <code>DECLARE @a INT; EXEC @a = f; SELECT @a</code>; a bare word argument
- * is a string), a transaction that reads a variable under a held table lock (<code>BEGIN
- * TRANSACTION DECLARE @v INT SELECT @v = c FROM t (TABLOCK HOLDLOCK)</code>), and in calls the
- * return value of a procedure (<code>{? = call p(...)}</code> where p is a procedure: its first OUT
- * parameter takes it) and left-out trailing arguments (NULL, the default of SQL Server procedure
- * parameters).
+ * dbo is a database of its own), procedure calls in T-SQL form (<code>exec p a, b</code>, also as
+ * <code>#exec</code>, a bare <code>p ?, ?</code> or <code>sp_x a</code>, <code>DECLARE @a INT; EXEC
+ * @a = f; SELECT @a</code>; a bare word argument is a string), a transaction that reads a variable
+ * under a held table lock (<code>BEGIN TRANSACTION DECLARE @v INT SELECT @v = c FROM t (TABLOCK
+ * HOLDLOCK)</code>), two-argument <code>ISNULL</code>, <code>SELECT c,* FROM t</code>, <code>dbcc
+ * sqlperf(logspace)</code>, the column name <code>condition</code> (a word MariaDB reserves), and in
+ * calls the return value of a procedure (<code>{? = call p(...)}</code> where p is a procedure: its
+ * first OUT parameter takes it) and left-out trailing arguments (NULL, the default of SQL Server
+ * procedure parameters).
  */
 public class Driver implements java.sql.Driver
 {
