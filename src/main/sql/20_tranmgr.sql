@@ -1111,3 +1111,59 @@ BEGIN
 END$$
 
 DELIMITER ;
+
+-- TranExtract's TranProxyImpl: a transaction, columns by position 1 to 176 in its order (the
+-- tracks are the stored ones; 136 and the key id, 176, are not stored).
+CREATE OR REPLACE VIEW tm_tran_extract AS SELECT
+	tran_nr, state, msg_class, msg_type, draft_capture, stand_in, source_node, source_node_key,
+	source_node_sys_trace, source_node_settlement_entity, source_node_batch, source_node_date_settlement,
+	source_node_amount_requested, source_node_amount_approved, source_node_amount_final,
+	source_node_cash_requested, source_node_cash_approved, source_node_cash_final, source_node_fee_net,
+	source_node_fee_proc, source_node_currency_code, source_node_conversion_rate, source_node_date_conversion,
+	source_node_original_data, source_node_echo_data, source_node_additional_data, sink_node,
+	sink_node_req_sys_trace, sink_node_rev_sys_trace, sink_node_adv_sys_trace, sink_node_settlement_entity,
+	sink_node_batch, sink_node_date_settlement, sink_node_amount_requested, sink_node_amount_approved,
+	sink_node_amount_final, sink_node_cash_requested, sink_node_cash_approved, sink_node_cash_final,
+	sink_node_fee_net, sink_node_fee_proc, sink_node_currency_code, sink_node_conversion_rate,
+	sink_node_date_conversion, sink_node_original_data, sink_node_echo_data, control_node, totals_group, pan,
+	tran_type, from_account, to_account, amount_tran_requested, amount_tran_approved, amount_tran_final,
+	amount_cash_requested, amount_cash_approved, amount_cash_final, gmt_date_time, time_local, date_local,
+	expiry_date, merchant_type, pos_entry_mode, pos_condition_code, pos_pin_capture_code, auth_id_rsp_length,
+	fee_tran_net, fee_tran_proc, acquiring_inst, forwarding_inst, desensitized_track2, ret_ref_no, auth_id_rsp,
+	rsp_code_req_rsp, rsp_code_cmp, rsp_code_rev, service_restriction_code, card_acceptor_term_id,
+	card_acceptor_id_code, card_acceptor_name_loc, additional_rsp_data, currency_code_tran, auth_life_cycle,
+	authorizing_inst, extended_payment_code, payee, receiving_inst, account_id_1, account_id_2, pos_data_code,
+	pos_data, auth_reason, auth_type, service_station_data, check_data, msg_reason_code_req_in,
+	msg_reason_code_req_out, msg_reason_code_rev, msg_reason_code_adv, terminal_owner, pos_geographic_data,
+	sponsor_bank, address_verification_data, address_verification_result, abort_time, abort_reason, abort_state,
+	abort_rsp_code, in_req, in_req_rsp, in_cmp, in_cmp_rsp, in_adv, in_adv_rsp, in_rev, in_rev_rsp, in_recon_adv,
+	in_recon_adv_rsp, in_activ_adv, in_activ_adv_rsp, in_notify_adv_rsp, out_req, out_req_rsp, out_cmp,
+	out_cmp_rsp, out_adv, out_adv_rsp, out_rev, out_rev_rsp, out_recon_adv, out_recon_adv_rsp, out_activ_adv,
+	out_activ_adv_rsp, out_notify_adv, NULL AS user_reserved_1, card_seq_nr, tran_nr_prev, tran_nr_next,
+	sink_node_acquiring_inst, sink_node_forwarding_inst, fee_tran_original, source_node_fee_original,
+	sink_node_fee_original, file_update_code, file_update_name, record_id, bank_details, payee_name_and_address,
+	payer_account, icc_data_req, icc_data_rsp, structured_data_req, structured_data_rsp, card_product,
+	source_node_original_node, source_node_original_key, card_verification_result, secure_3d_result,
+	desensitized_track1, sink_node_card_acceptor_id, extended_tran_type, source_node_amount_impact,
+	sink_node_amount_impact, amount_tran_impact, orig_auth_date_settle_req, orig_auth_date_settle_rsp,
+	issuer_network_id, ucaf_data_req, from_account_type_qualifier, to_account_type_qualifier,
+	acquirer_network_id, source_node_batch_settlement_date, sink_node_batch_settlement_date, pan_encrypted,
+	NULL AS encryption_key_id
+FROM tm_trans;
+
+-- TranExtract: the transactions of a batch (on either side of the switch), all of them or those
+-- waiting for upload (state 98, TranState.WF_UPLOAD); one transaction by number or by source key.
+CREATE OR REPLACE PROCEDURE tm_batch_get_trans(IN p_settlement_entity INT, IN p_batch_nr INT)
+	SELECT * FROM tm_tran_extract
+	WHERE (source_node_settlement_entity = p_settlement_entity AND source_node_batch = p_batch_nr)
+		OR (sink_node_settlement_entity = p_settlement_entity AND sink_node_batch = p_batch_nr)
+	ORDER BY tran_nr;
+CREATE OR REPLACE PROCEDURE tm_batch_get_trans_wf_upload(IN p_settlement_entity INT, IN p_batch_nr INT)
+	SELECT * FROM tm_tran_extract WHERE state = 98
+		AND ((source_node_settlement_entity = p_settlement_entity AND source_node_batch = p_batch_nr)
+		OR (sink_node_settlement_entity = p_settlement_entity AND sink_node_batch = p_batch_nr))
+	ORDER BY tran_nr;
+CREATE OR REPLACE PROCEDURE tm_batch_get_tran_with_tran_nr(IN p_tran_nr BIGINT)
+	SELECT * FROM tm_tran_extract WHERE tran_nr = p_tran_nr;
+CREATE OR REPLACE PROCEDURE tm_batch_get_tran_with_src_node(IN p_source_node VARCHAR(64), IN p_source_node_key VARCHAR(64))
+	SELECT * FROM tm_tran_extract WHERE source_node = p_source_node AND source_node_key = p_source_node_key;
