@@ -80,3 +80,21 @@ INSERT INTO belvidor_office.adjustment_dispute_tran (online_system_name, msg_id,
 		'00', '00', '00', 700, 700, 700, 700, '840', '840', '000103', NOW(), '000000000103',
 		NULL, '4000', '840', '840', '11111111111', 'TERM0001', 'CARDACCEPTOR001',
 		'SAMPLE SHOP           SAMPLE CITY  NY US', NULL, NULL, 999999, 'VisaBase12');
+
+-- Transactions in the Office's copy of Realtime for AdjustmentExtract: a chargeback advice
+-- (tran type 93, extended type 4101) and an adjustment credit (tran type 22) from the sample
+-- source node SrcNode, and an adjustment from a node the routing does not know (not extracted).
+DELETE FROM belvidor_office.post_tran WHERE post_tran_id IN (9101, 9102, 9103);
+DELETE FROM belvidor_office.post_tran_cust WHERE post_tran_cust_id IN (9101, 9102, 9103);
+INSERT INTO belvidor_office.post_tran_cust (post_tran_cust_id, source_node_name, pan, expiry_date, terminal_id,
+	card_acceptor_id_code, card_acceptor_name_loc) VALUES
+	(9101, 'SrcNode', '4000001234567899', '3012', 'TERM0001', 'CARDACCEPTOR001', 'SAMPLE SHOP           SAMPLE CITY  NY US'),
+	(9102, 'SrcNode', '4000001234567907', '3012', 'TERM0001', 'CARDACCEPTOR001', 'SAMPLE SHOP           SAMPLE CITY  NY US'),
+	(9103, 'UnknownNode', '4000001234567915', '3012', 'TERM0002', 'CARDACCEPTOR002', NULL);
+INSERT INTO belvidor_office.post_tran (post_tran_id, post_tran_cust_id, sink_node_name, datetime_tran_gmt,
+	extended_tran_type, message_type, tran_type, from_account_type, to_account_type, tran_amount_req,
+	settle_amount_req, system_trace_audit_nr, datetime_tran_local, retrieval_reference_nr, tran_currency_code,
+	settle_currency_code, online_system_id, tran_belvidor_originated) VALUES
+	(9101, 9101, 'SnkNode', NOW(), '4101', '0620', '93', '00', '00', 1500, 1500, '000201', NOW(), '000000000201', '840', '840', 1, 0),
+	(9102, 9102, 'SnkNode', NOW(), NULL, '0220', '22', '00', '00', 2500, 2500, '000202', NOW(), '000000000202', '840', '840', 1, 0),
+	(9103, 9103, 'SnkNode', NOW(), NULL, '0220', '02', '00', '00', 700, 700, '000203', NOW(), '000000000203', '840', '840', 1, 0);

@@ -135,15 +135,15 @@ public class ComplaintInjector extends AMessageInjector
 		// Move the old files to the processed-directory!
 		File file = new File(new StringBuffer(String.valueOf(inputDirectory)).append(inputName).toString());
 		// inputDirectory is joined without a separator, so it must end with one; the file goes
-		// into the processed subdirectory, joined with a backslash.
-		file.renameTo(new File(new StringBuffer(String.valueOf(inputDirectory)).append("processed\\").append(inputName).toString()));
+		// into the processed subdirectory, joined with the file separator.
+		file.renameTo(new File(new StringBuffer(String.valueOf(inputDirectory)).append("processed").append(File.separator).append(inputName).toString()));
 
 		file = new File(new StringBuffer(String.valueOf(inputDirectory)).append(inputName).append("_errors").toString());
 
 		// The error file only exists if error() was called for this input.
 		if (file.exists()) {
 			file.renameTo(new File(new StringBuffer(String.valueOf(inputDirectory))
-				.append("processed\\").append(inputName).append("_errors").toString()));
+				.append("processed").append(File.separator).append(inputName).append("_errors").toString()));
 		}
 	}
 
@@ -336,13 +336,13 @@ public class ComplaintInjector extends AMessageInjector
 		String[] names = dir.list();
 
 		for (int i = 0; names != null && i < names.length; i++) {
-			// inputName keeps the upper-cased name, and that is the name later used to open, log
-			// and move the file.
+			// The extension is matched in upper case; inputName keeps the name as listed, which is
+			// the name later used to open, log and move the file.
 			String name = names[i].toUpperCase();
 
 			// The first .CSV name in listing order is taken; that order is unspecified.
 			if (name.endsWith(".CSV")) {
-				inputName = name;
+				inputName = names[i];
 				return true;
 			}
 		}
