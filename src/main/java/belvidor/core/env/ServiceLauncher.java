@@ -7,6 +7,7 @@ import com.ms.lang.RegKey;
 import com.ms.lang.RegKeyException;
 
 import belvidor.core.util.Convert;
+import belvidor.core.util.DynamicLibrary;
 import belvidor.core.util.Log;
 import belvidor.core.util.XBelvidor;
 
@@ -16,6 +17,7 @@ import belvidor.core.util.XBelvidor;
  */
 class ServiceLauncher extends Callback
 {
+    private static DynamicLibrary postal_dll = new DynamicLibrary("postal"); // the service control calls below
     private static SERVICE_STATUS status = new SERVICE_STATUS();
     private static int h_service_status;
     private static int handler;
