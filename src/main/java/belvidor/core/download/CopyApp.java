@@ -6,8 +6,7 @@ import java.io.FileOutputStream;
 
 /**
  * Command-line tool that runs a user command against a remote directory, then copies the named
- * files into a local directory. Paths are joined with backslashes, so Windows-style paths are
- * expected.
+ * files into a local directory. Paths are joined with this system's separator.
  */
 public class CopyApp {
 
@@ -78,8 +77,8 @@ public class CopyApp {
             filename = args[i];
 
             //back up an existing file into the "old" directory
-            if (isFile(loc_dir + "\\" + filename)) {
-                if (!copyFile(loc_dir, loc_dir + "\\" + "old", filename)) {
+            if (isFile(loc_dir + File.separator + filename)) {
+                if (!copyFile(loc_dir, loc_dir + File.separator + "old", filename)) {
                     return false;
                 }
             }
@@ -164,7 +163,7 @@ public class CopyApp {
         list = dir.list();
         if (list.length > 0) {
             for (int i = 0; i < list.length; i++) {
-                if (!deleteFile(directory + "\\" + list[i])) {
+                if (!deleteFile(directory + File.separator + list[i])) {
                     return false;
                 }
             }
@@ -174,16 +173,16 @@ public class CopyApp {
     }
 
     /**
-     * Copies rdir\filename to ldir\filename in chunks of 1,000,000 bytes, creating ldir first and
+     * Copies rdir/filename to ldir/filename in chunks of 1,000,000 bytes, creating ldir first and
      * overwriting any existing target. If the copy fails, a partly written target can remain.
      */
     public boolean copyFile(String rdir, String ldir, String filename) {
         boolean ok = true;
         byte[] buf = new byte[1000000];
         int len = 0;
-        String reader_filename = rdir + "\\" + filename;
+        String reader_filename = rdir + File.separator + filename;
         FileInputStream reader = null;
-        String writer_filename = ldir + "\\" + filename;
+        String writer_filename = ldir + File.separator + filename;
         FileOutputStream writer = null;
 
         //create directory

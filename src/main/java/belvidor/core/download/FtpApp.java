@@ -1,9 +1,10 @@
 package belvidor.core.download;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Fetches files with ftp.exe into loc_dir\temp. It then moves them into loc_dir with the same
+ * Fetches files with ftp.exe into loc_dir/temp. It then moves them into loc_dir with the same
  * backup rule as CopyApp and removes the temp directory.
  */
 public class FtpApp {
@@ -24,7 +25,7 @@ public class FtpApp {
         int i;
 
         //make temp dir
-        if (!cx.createDirectory(loc_dir + "\\" + "temp")) {
+        if (!cx.createDirectory(loc_dir + File.separator + "temp")) {
             return false;
         }
 
@@ -34,7 +35,7 @@ public class FtpApp {
             // The script keeps ftp's command order. Because ftp.exe runs with -n, there is no
             // auto-login, so the password goes on its own line after "user". Transfers use ascii
             // mode.
-            writer = new FileOutputStream(loc_dir + "\\temp\\" + "__ftp_script__");
+            writer = new FileOutputStream(loc_dir + File.separator + "temp" + File.separator + "__ftp_script__");
 
             s = "open " + rem_host + "\r\n";
             writer.write(s.getBytes());
@@ -48,7 +49,7 @@ public class FtpApp {
             s = "cd " + rem_dir + "\r\n";
             writer.write(s.getBytes());
 
-            s = "lcd " + loc_dir + "\\temp\r\n";
+            s = "lcd " + loc_dir + File.separator + "temp\r\n";
             writer.write(s.getBytes());
 
             s = "ascii\r\n";
@@ -81,16 +82,16 @@ public class FtpApp {
         }
 
         //run ftp
-        cx.system("ftp.exe -n -s:" + loc_dir + "\\temp\\" + "__ftp_script__");
+        cx.system("ftp.exe -n -s:" + loc_dir + File.separator + "temp" + File.separator + "__ftp_script__");
 
         //copy from temp to loc_dir
         i = 5;
-        if (!cx.copyFiles(loc_dir + "\\temp",loc_dir,args,5)) {
+        if (!cx.copyFiles(loc_dir + File.separator + "temp",loc_dir,args,5)) {
             return false;
         }
 
         //delete temp dir
-        if (!cx.deleteDirectory(loc_dir + "\\" + "temp")) {
+        if (!cx.deleteDirectory(loc_dir + File.separator + "temp")) {
             return false;
         }
 
