@@ -1,6 +1,6 @@
 /*
  * Stand-in for post_win32.dll, the Win32 utility library that belvidor.core.util.win32
- * (SharedMemory, Win32Mutex, Win32Event, Win32TimeZoneStrategy) loads.
+ * (SharedMemory, Win32Mutex, Win32Event, Win32TimeZoneStrategy, DataProtection) loads.
  * - Named shared memory is a POSIX shared memory object "/<name>" (a '/' in a name becomes '_').
  * - Named mutexes and events are process-shared pthread objects in shared memory objects
  *   "/mutex.<name>" and "/event.<name>". A mutex is recursive and robust: a mutex whose owner
@@ -11,6 +11,10 @@
  *   processes held is made anew.
  * - Time zones are the system's zoneinfo zones (/usr/share/zoneinfo, ids such as Europe/Berlin):
  *   a zone's rules are read from the POSIX TZ rule that ends its zoneinfo file.
+ * - DataProtection (the Win32 data protection API) encrypts with AES-GCM of the JDK under a key of
+ *   the user (~/.belvidor_dpapi.key, 32 random bytes made on first use, as Windows keeps a master
+ *   key per user); the entropy, if any, is authenticated data. Protected data is the 12-byte IV
+ *   followed by the ciphertext and tag; data that does not unprotect throws IOException.
  */
 #include <jni.h>
 #include <errno.h>
@@ -429,4 +433,123 @@ JNIEXPORT jobject JNICALL Java_belvidor_core_util_win32_Win32TimeZoneStrategy_ge
 	(*env)->ReleaseStringUTFChars(env, id, z);
 	return (*env)->NewObject(env, date, (*env)->GetMethodID(env, date, "<init>", "(IIIIII)V"),
 		tm.tm_year, tm.tm_mon, tm.tm_mday, tm.tm_hour, tm.tm_min, tm.tm_sec);
+}
+
+/* ---- DataProtection ---- */
+
+/* The user's data protection key (made on first use), or NULL with an IOException thrown. */
+static jbyteArray dpapi_key(JNIEnv *env)
+{
+	char path[4096];
+	unsigned char key[32];
+	jbyteArray k;
+	FILE *f;
+	snprintf(path, sizeof path, "%s/.belvidor_dpapi.key", getenv("HOME") ? getenv("HOME") : ".");
+	if (!(f = fopen(path, "rb")) || fread(key, 1, 32, f) != 32)
+	{
+		FILE *r = fopen("/dev/urandom", "rb");
+		int fd;
+		if (f)
+			fclose(f);
+		f = NULL;
+		if (!r || fread(key, 1, 32, r) != 32 || (fd = open(path, O_WRONLY | O_CREAT | O_TRUNC, 0600)) < 0
+			|| write(fd, key, 32) != 32 || close(fd) != 0)
+		{
+			if (r)
+				fclose(r);
+			(*env)->ThrowNew(env, (*env)->FindClass(env, "java/io/IOException"), "no data protection key");
+			return NULL;
+		}
+		fclose(r);
+	}
+	if (f)
+		fclose(f);
+	k = (*env)->NewByteArray(env, 32);
+	(*env)->SetByteArrayRegion(env, k, 0, 32, (jbyte *)key);
+	return k;
+}
+
+/* Runs AES/GCM of javax.crypto in mode 1 (encrypt) or 2 (decrypt) with the IV and entropy given. */
+static jbyteArray dpapi_crypt(JNIEnv *env, int mode, jbyteArray iv, jbyteArray entropy, jbyteArray in, jint off)
+{
+	jbyteArray key = dpapi_key(env);
+	jclass spec_class, gcm_class, cipher_class;
+	jobject spec, gcm, cipher;
+	jbyteArray out;
+	if (key == NULL)
+		return NULL;
+	spec_class = (*env)->FindClass(env, "javax/crypto/spec/SecretKeySpec");
+	spec = (*env)->NewObject(env, spec_class, (*env)->GetMethodID(env, spec_class, "<init>", "([BLjava/lang/String;)V"),
+		key, (*env)->NewStringUTF(env, "AES"));
+	gcm_class = (*env)->FindClass(env, "javax/crypto/spec/GCMParameterSpec");
+	gcm = (*env)->NewObject(env, gcm_class, (*env)->GetMethodID(env, gcm_class, "<init>", "(I[B)V"), 128, iv);
+	cipher_class = (*env)->FindClass(env, "javax/crypto/Cipher");
+	cipher = (*env)->CallStaticObjectMethod(env, cipher_class,
+		(*env)->GetStaticMethodID(env, cipher_class, "getInstance", "(Ljava/lang/String;)Ljavax/crypto/Cipher;"),
+		(*env)->NewStringUTF(env, "AES/GCM/NoPadding"));
+	if ((*env)->ExceptionCheck(env))
+		return NULL;
+	(*env)->CallVoidMethod(env, cipher, (*env)->GetMethodID(env, cipher_class, "init",
+		"(ILjava/security/Key;Ljava/security/spec/AlgorithmParameterSpec;)V"), mode, spec, gcm);
+	if (entropy != NULL && !(*env)->ExceptionCheck(env))
+		(*env)->CallVoidMethod(env, cipher, (*env)->GetMethodID(env, cipher_class, "updateAAD", "([B)V"), entropy);
+	if ((*env)->ExceptionCheck(env))
+		return NULL;
+	out = (jbyteArray)(*env)->CallObjectMethod(env, cipher, (*env)->GetMethodID(env, cipher_class, "doFinal", "([BII)[B"),
+		in, off, (*env)->GetArrayLength(env, in) - off);
+	if ((*env)->ExceptionCheck(env))
+	{
+		(*env)->ExceptionClear(env);
+		(*env)->ThrowNew(env, (*env)->FindClass(env, "java/io/IOException"), "the data could not be unprotected");
+		return NULL;
+	}
+	return out;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_belvidor_core_util_win32_DataProtection_protectData(JNIEnv *env, jclass cls,
+	jbyteArray plaintext, jbyteArray entropy, jboolean ui_forbidden, jboolean local_machine)
+{
+	unsigned char iv[12];
+	FILE *r = fopen("/dev/urandom", "rb");
+	jbyteArray iv_array, enc, out;
+	jint n;
+	if (!r || fread(iv, 1, sizeof iv, r) != sizeof iv)
+	{
+		if (r)
+			fclose(r);
+		(*env)->ThrowNew(env, (*env)->FindClass(env, "java/io/IOException"), "no random data");
+		return NULL;
+	}
+	fclose(r);
+	iv_array = (*env)->NewByteArray(env, sizeof iv);
+	(*env)->SetByteArrayRegion(env, iv_array, 0, sizeof iv, (jbyte *)iv);
+	if (!(enc = dpapi_crypt(env, 1, iv_array, entropy, plaintext, 0)))
+		return NULL;
+	n = (*env)->GetArrayLength(env, enc);
+	out = (*env)->NewByteArray(env, sizeof iv + n);
+	(*env)->SetByteArrayRegion(env, out, 0, sizeof iv, (jbyte *)iv);
+	{
+		jbyte *e = (*env)->GetByteArrayElements(env, enc, NULL);
+		(*env)->SetByteArrayRegion(env, out, sizeof iv, n, e);
+		(*env)->ReleaseByteArrayElements(env, enc, e, JNI_ABORT);
+	}
+	return out;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_belvidor_core_util_win32_DataProtection_unprotectData(JNIEnv *env, jclass cls,
+	jbyteArray ciphertext, jbyteArray entropy)
+{
+	jbyteArray iv;
+	if ((*env)->GetArrayLength(env, ciphertext) < 12 + 16)
+	{
+		(*env)->ThrowNew(env, (*env)->FindClass(env, "java/io/IOException"), "the data could not be unprotected");
+		return NULL;
+	}
+	iv = (*env)->NewByteArray(env, 12);
+	{
+		jbyte b[12];
+		(*env)->GetByteArrayRegion(env, ciphertext, 0, 12, b);
+		(*env)->SetByteArrayRegion(env, iv, 0, 12, b);
+	}
+	return dpapi_crypt(env, 2, iv, entropy, ciphertext, 12);
 }
