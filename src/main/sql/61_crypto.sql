@@ -35,7 +35,8 @@ CREATE OR REPLACE PROCEDURE crypto_dea1_keys_get(IN p_name VARCHAR(64))
 	FROM crypto_dea1_keys WHERE name = p_name;
 
 -- DesKeyContents.insert/update: 19 arguments; the 12th (the key's variant) is its key space, the
--- 13th its domain.
+-- 13th its domain. The legacy keys (RacalDea1Key, McmDea1Key) pass the first 13 (the 13th their
+-- subtype); the others then come as NULL and keep their defaults or stored values.
 CREATE OR REPLACE PROCEDURE crypto_dea1_keys_insert(IN p_name VARCHAR(64), IN p_parent_name VARCHAR(64),
 	IN p_type INT, IN p_parity INT, IN p_check_value VARCHAR(64), IN p_length INT, IN p_empty INT,
 	IN p_pin_block_format INT, IN p_val_under_ksk VARCHAR(128), IN p_val_under_parent VARCHAR(128),
@@ -47,7 +48,7 @@ CREATE OR REPLACE PROCEDURE crypto_dea1_keys_insert(IN p_name VARCHAR(64), IN p_
 		variant_type, hsm_type, storage_scheme, custom_class, additional_data, key_type_specific_info)
 	VALUES (p_name, p_parent_name, p_type, p_parity, p_check_value, p_length, p_empty, p_pin_block_format,
 		p_val_under_ksk, p_val_under_parent, p_check_digits, p_key_space, p_domain, p_domain, p_variant_type,
-		p_hsm_type, p_storage_scheme, p_custom_class, p_additional_data, p_key_type_specific_info);
+		p_hsm_type, COALESCE(p_storage_scheme, 0), p_custom_class, p_additional_data, p_key_type_specific_info);
 
 CREATE OR REPLACE PROCEDURE crypto_dea1_keys_update(IN p_name VARCHAR(64), IN p_parent_name VARCHAR(64),
 	IN p_type INT, IN p_parity INT, IN p_check_value VARCHAR(64), IN p_length INT, IN p_empty INT,
@@ -58,9 +59,11 @@ CREATE OR REPLACE PROCEDURE crypto_dea1_keys_update(IN p_name VARCHAR(64), IN p_
 	UPDATE crypto_dea1_keys SET parent_name = p_parent_name, type = p_type, parity = p_parity,
 		check_value = p_check_value, length = p_length, empty = p_empty, pin_block_format = p_pin_block_format,
 		val_under_ksk = p_val_under_ksk, val_under_parent = p_val_under_parent, check_digits = p_check_digits,
-		key_space = p_key_space, key_domain = p_domain, key_subtype = p_domain, variant_type = p_variant_type,
-		hsm_type = p_hsm_type, storage_scheme = p_storage_scheme, custom_class = p_custom_class,
-		additional_data = p_additional_data, key_type_specific_info = p_key_type_specific_info
+		key_space = p_key_space, key_domain = p_domain, key_subtype = p_domain,
+		variant_type = COALESCE(p_variant_type, variant_type), hsm_type = COALESCE(p_hsm_type, hsm_type),
+		storage_scheme = COALESCE(p_storage_scheme, storage_scheme), custom_class = COALESCE(p_custom_class, custom_class),
+		additional_data = COALESCE(p_additional_data, additional_data),
+		key_type_specific_info = COALESCE(p_key_type_specific_info, key_type_specific_info)
 	WHERE name = p_name;
 
 CREATE OR REPLACE PROCEDURE crypto_dea1_keys_delete(IN p_name VARCHAR(64))

@@ -105,11 +105,11 @@ public class HsmRg7000
         return 8;
     }
 
-    /** The check value in the length the request asks for (type 1: six digits). */
+    /** The check value in the length the request asks for (type 1: six digits; none asked: sixteen). */
     private String kcv(byte[] key)
     {
         String cv = Hsm.checkValue(key);
-        return "0".equals(field(FieldName.KEY_CHECK_VALUE_TYPE)) ? cv : cv.substring(0, 6);
+        return "1".equals(field(FieldName.KEY_CHECK_VALUE_TYPE)) ? cv.substring(0, 6) : cv;
     }
 
     // ---- PINs under the LMK -------------------------------------------------------------------------
