@@ -7,6 +7,7 @@
 package remote;
 
 import belvidor.core.crypto.impl.rg7000.FieldName;
+import belvidor.core.crypto.impl.rg7000.RG7000Msg;
 import belvidor.core.crypto.impl.rg7000.RG7000Request;
 import belvidor.core.crypto.impl.rg7000.RG7000Response;
 
@@ -14,6 +15,7 @@ public class HsmRg7000
 {
     private final RG7000Request req = new RG7000Request();
     private final RG7000Response rsp = new RG7000Response();
+    private String raw;
 
     /** The reply to one request (without its length prefix). */
     public static byte[] answer(byte[] msg)
@@ -22,6 +24,7 @@ public class HsmRg7000
         String cmd = "??";
         try
         {
+            h.raw = new String(msg, "ISO-8859-1");
             h.req.fromMsg(msg);
             cmd = h.req.getCommand();
             h.rsp.putField(FieldName.MESSAGE_HEADER, h.req.getField(FieldName.MESSAGE_HEADER));
@@ -231,9 +234,16 @@ public class HsmRg7000
                 put(FieldName.KEY_UNDER_ZMK, field(k, clear(field(FieldName.ZMK)), zmk_scheme));
                 put(FieldName.KEY_CHECK_VALUE, Hsm.checkValue(k).substring(0, 6));
                 return "00";
-            case "BU": // key check value
-                put(FieldName.KEY_CHECK_VALUE, kcv(clear(field(FieldName.KEY_UNDER_LMK))));
+            case "BU": // key check value; the key length flag (0, 1, 2) gives the length of a key without scheme
+            {
+                int at = RG7000Msg.getMsgHeaderLength() + 2 + 2;
+                int hex = 16 * (raw.charAt(at) - '0' + 1);
+                String key = raw.substring(at + 1, at + 1 + hex + (Character.digit(raw.charAt(at + 1), 16) < 0 ? 1 : 0));
+                String[] rest = raw.substring(at + 1 + key.length()).split(";");
+                String cv = Hsm.checkValue(clear(key));
+                put(FieldName.KEY_CHECK_VALUE, rest.length > 2 && rest[2].endsWith("1") ? cv.substring(0, 6) : cv);
                 return "00";
+            }
             case "BW": // translate from the old to the new LMK: one LMK here, the key stays
                 put(FieldName.KEY, field(FieldName.KEY));
                 return "00";
