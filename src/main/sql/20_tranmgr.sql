@@ -302,12 +302,14 @@ CREATE TABLE IF NOT EXISTS tm_batches
 CREATE TABLE IF NOT EXISTS tm_hotcards
 (
 	pan VARCHAR(19) NOT NULL,
-	card_seq_nr VARCHAR(3) NULL,
+	seq_nr VARCHAR(3) NULL,
 	rsp_code VARCHAR(2) NULL,
 	auth_id_rsp VARCHAR(6) NULL,
 	tel_nr VARCHAR(32) NULL,
 	KEY ix_tm_hotcards_1 (pan)
 );
+-- Hotcard.delete names the sequence number seq_nr.
+ALTER TABLE tm_hotcards CHANGE COLUMN IF EXISTS card_seq_nr seq_nr VARCHAR(3) NULL;
 
 CREATE TABLE IF NOT EXISTS tm_term_batch_lookup
 (
@@ -1107,7 +1109,7 @@ CREATE OR REPLACE PROCEDURE tm_hotcard_get(OUT p_return INT, IN p_pan VARCHAR(19
 BEGIN
 	SET p_return = 1;
 	SELECT 0, rsp_code, auth_id_rsp, tel_nr INTO p_return, p_rsp_code, p_auth_id_rsp, p_tel_nr
-	FROM tm_hotcards WHERE pan = p_pan AND (card_seq_nr IS NULL OR card_seq_nr = p_card_seq_nr) LIMIT 1;
+	FROM tm_hotcards WHERE pan = p_pan AND (seq_nr IS NULL OR seq_nr = p_card_seq_nr) LIMIT 1;
 END$$
 
 DELIMITER ;
@@ -1167,3 +1169,65 @@ CREATE OR REPLACE PROCEDURE tm_batch_get_tran_with_tran_nr(IN p_tran_nr BIGINT)
 	SELECT * FROM tm_tran_extract WHERE tran_nr = p_tran_nr;
 CREATE OR REPLACE PROCEDURE tm_batch_get_tran_with_src_node(IN p_source_node VARCHAR(64), IN p_source_node_key VARCHAR(64))
 	SELECT * FROM tm_tran_extract WHERE source_node = p_source_node AND source_node_key = p_source_node_key;
+
+-- Hotcard.insert and update: a hot card and the response the TM gives for it; update finds it by
+-- PAN and sequence number (NULL: the row for every card of the PAN).
+CREATE OR REPLACE PROCEDURE tm_hotcard_insert(IN p_pan VARCHAR(19), IN p_seq_nr VARCHAR(3), IN p_rsp_code VARCHAR(2),
+	IN p_auth_id_rsp VARCHAR(6), IN p_tel_nr VARCHAR(32))
+	INSERT INTO tm_hotcards (pan, seq_nr, rsp_code, auth_id_rsp, tel_nr)
+	VALUES (p_pan, p_seq_nr, p_rsp_code, p_auth_id_rsp, p_tel_nr);
+CREATE OR REPLACE PROCEDURE tm_hotcard_update(IN p_pan VARCHAR(19), IN p_seq_nr VARCHAR(3), IN p_rsp_code VARCHAR(2),
+	IN p_auth_id_rsp VARCHAR(6), IN p_tel_nr VARCHAR(32))
+	UPDATE tm_hotcards SET rsp_code = p_rsp_code, auth_id_rsp = p_auth_id_rsp, tel_nr = p_tel_nr
+	WHERE pan = p_pan AND seq_nr <=> p_seq_nr;
+
+-- Currency: the currencies with their rate, units of the currency to one unit of the base
+-- currency (the loaders' tm_currencies, with the rate they load).
+CREATE TABLE IF NOT EXISTS tm_currencies
+(
+	currency_code VARCHAR(3) NOT NULL PRIMARY KEY,
+	alpha_code VARCHAR(3) NOT NULL,
+	name VARCHAR(64) NULL,
+	nr_decimals INT NOT NULL DEFAULT 2,
+	rate DOUBLE NULL
+);
+ALTER TABLE tm_currencies ADD COLUMN IF NOT EXISTS rate DOUBLE NULL;
+
+-- Currency.getFromDataBase: name, alpha code and rate of a currency.
+CREATE OR REPLACE PROCEDURE tm_currency_get_name(IN p_currency_code VARCHAR(3))
+	SELECT name, alpha_code, rate FROM tm_currencies WHERE currency_code = p_currency_code;
+
+DELIMITER $$
+-- Currency.getRate: the rate from one currency to another; no result when either is unknown or
+-- has no rate (the caller then finds out which).
+CREATE OR REPLACE PROCEDURE tm_currency_get_rate(IN p_from VARCHAR(3), IN p_to VARCHAR(3))
+BEGIN
+	DECLARE v_from DOUBLE DEFAULT (SELECT rate FROM tm_currencies WHERE currency_code = p_from);
+	DECLARE v_to DOUBLE DEFAULT (SELECT rate FROM tm_currencies WHERE currency_code = p_to);
+	IF v_from <> 0 AND v_to <> 0 THEN
+		SELECT v_to / v_from;
+	END IF;
+END$$
+DELIMITER ;
+
+-- ResetTimeZoneOffsets: each time zone's offset from UTC and from the local zone, in minutes.
+CREATE TABLE IF NOT EXISTS cfg_timezones
+(
+	timezone_code VARCHAR(64) NOT NULL PRIMARY KEY,
+	current_utc_time_offset INT NULL,
+	current_local_time_offset INT NULL
+);
+
+-- DatabaseLockingInfo: the database's sessions (SPID, status, login, host, blocked by, database,
+-- command, time in ms, rows examined, start of the command, program, SPID), the sessions waiting
+-- on a lock, and the statement text of each session.
+DELIMITER $$
+CREATE OR REPLACE PROCEDURE util_get_locking_info()
+BEGIN
+	SELECT ID, STATE, USER, HOST, NULL, DB, COMMAND, TIME_MS, EXAMINED_ROWS, NOW() - INTERVAL TIME SECOND, NULL, ID
+	FROM information_schema.PROCESSLIST ORDER BY ID;
+	SELECT ID, USER, HOST, NULL, DB, 0, NULL, 0, NULL, NULL, STATE, COMMAND
+	FROM information_schema.PROCESSLIST WHERE STATE LIKE '%lock%' ORDER BY ID;
+	SELECT ID, NULL, INFO FROM information_schema.PROCESSLIST WHERE INFO IS NOT NULL ORDER BY ID;
+END$$
+DELIMITER ;

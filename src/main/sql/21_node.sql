@@ -236,3 +236,8 @@ CREATE OR REPLACE PROCEDURE lpostterm_get_bin_rsp_codes() SELECT bin, rsp_code F
 CREATE OR REPLACE PROCEDURE lpostterm_get_msg_type_rsp_codes()
 	SELECT msg_type, rsp_code_from, rsp_code_to FROM lpostterm_msg_type_rsp_codes;
 CREATE OR REPLACE PROCEDURE lpostterm_get_foreign_chars() SELECT foreign_char, trans_char FROM lpostterm_foreign_chars;
+
+-- Base24Bem.getOriginalTranFromDatabase: a row when the source node holds a transaction with this
+-- switch key (the original of a reversal that carries no original data elements).
+CREATE OR REPLACE PROCEDURE base24_get_key(IN p_source_node VARCHAR(64), IN p_source_node_key VARCHAR(64))
+	SELECT tran_nr FROM tm_trans WHERE source_node = p_source_node AND source_node_key = p_source_node_key;

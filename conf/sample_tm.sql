@@ -1,0 +1,80 @@
+-- The transaction manager's own rules on top of conf/sample_config.sql (load that first, then this
+-- one, see README): a source node TmSrcNode (interchange TmSrc, task IchgTmSource) of routing
+-- group TmRG that answers duplicates from the stored transaction; a sink node TmSnkNode
+-- (interchange TmSnk, task IchgTmSink) that settles in euros and declines hot cards; from TmRG,
+-- cards of BIN 400002 (totals group TmTotals) and requests for receiving institution 22222222222
+-- go to TmSnkNode; currency rates, time zones and hot cards. Both interchanges run the BASE24
+-- driver with the user parameters of the sample's Src and Snk. Loading it again puts these rows back as
+-- they are here; it touches no other rows.
+
+-- The node hosts of TmSrc and TmSnk (type 2, interchange host) and their command ports.
+REPLACE INTO task (task, type, host, command_port) VALUES ('IchgTmSource', 2, '127.0.0.1', 19021),
+	('IchgTmSink', 2, '127.0.0.1', 19020);
+
+-- TmSrcNode: the TM connects to its interchange on 22105; completion indicator 2 (NEGATIVE: a
+-- request ends with its response, a reversal undoes it); currency 840; a duplicate request is
+-- answered with the stored response.
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code,
+	respond_to_duplicates) VALUES ('TmSrcNode', '127.0.0.1', '22105', 3, 2, 30, '840', 1);
+REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('TmSrcNode', 'TmRG', 'SampleSet');
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters)
+	VALUES ('TmSrc', 'IchgTmSource', 'TmSrcNode', NULL, '0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0');
+REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn)
+	VALUES ('TmSrc', 'TmSrc.remote', 1, 0, '127.0.0.1,22212', 1);
+
+-- TmSnkNode: the TM connects to its interchange on 22104; settlement per node (granularity 3),
+-- completion indicator 2, request timeout 30 s, currency 978, converted: the TM converts the
+-- amounts of requests in other currencies.
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, convert_currency,
+	currency_code) VALUES ('TmSnkNode', '127.0.0.1', '22104', 3, 2, 30, 1, '978');
+
+-- An acquirer sink node that forwards to its host (authorization capability 3) and declines the
+-- cards of tm_hotcards itself.
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, decline_hotcards, acquiring_inst, forwarding_inst)
+	VALUES ('TmSnkNode', 1, 3, 1, '22222222222', '22222222222');
+
+-- The interchange TmSnk; the remote BASE24 hosts of TmSrc and TmSnk connect to 127.0.0.1:22212
+-- and 22211 and sign on.
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters)
+	VALUES ('TmSnk', 'IchgTmSink', NULL, 'TmSnkNode', '0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0');
+REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn)
+	VALUES ('TmSnk', 'TmSnk.remote', 1, 0, '127.0.0.1,22211', 1);
+
+-- BIN 400002 (16 digits) -> TmCard, of the sample card type (SrcNode accepts it), one default
+-- account in totals group TmTotals; TmTotals is routed to TmSnkNode.
+REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('TmCard', 'SampleType', 'SampleProfile');
+REPLACE INTO cp_totals_groups (totals_group) VALUES ('TmTotals');
+REPLACE INTO cp_attached_accounts (card, account_profile, totals_group) VALUES ('TmCard', 'SampleDefault', 'TmTotals');
+DELETE FROM cp_bins WHERE bin = '400002';
+INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('400002', 'TmCard', 'TM sample BIN', 16);
+DELETE FROM tm_routes WHERE node = 'TmSnkNode';
+INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group)
+	VALUES ('TmSnkNode', 'TmRG', 'TmTotals', 0, NULL);
+
+-- Requests of routing group TmRG for receiving institution 22222222222 go to TmSnkNode before any
+-- card routing.
+DELETE FROM tm_routes_by_institution WHERE node = 'TmSnkNode';
+INSERT INTO tm_routes_by_institution (node, routing_group, institution, draft_capture)
+	VALUES ('TmSnkNode', 'TmRG', '22222222222', 0);
+
+-- The card of CardScheme's demo main: BIN 523456, 19 digits.
+REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('TmDemoCard', 'SampleType', 'SampleProfile');
+DELETE FROM cp_bins WHERE bin = '523456';
+INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('523456', 'TmDemoCard', 'CardScheme demo BIN', 19);
+
+-- Currencies and their rates, units to one US dollar (Currency, the TM's currency conversion);
+-- 999 has no rate.
+REPLACE INTO tm_currencies (currency_code, alpha_code, name, nr_decimals, rate) VALUES
+	('840', 'USD', 'US Dollar', 2, 1),
+	('710', 'ZAR', 'South African Rand', 2, 18.5),
+	('826', 'GBP', 'Pound Sterling', 2, 0.8),
+	('978', 'EUR', 'Euro', 2, 0.9),
+	('999', 'XXX', 'No rate', 2, 0);
+
+-- The time zones whose offsets ResetTimeZoneOffsets keeps (Java time zone ids).
+REPLACE INTO cfg_timezones (timezone_code) VALUES ('UTC'), ('Africa/Johannesburg'), ('America/New_York'),
+	('Europe/London');
+
+-- A hot card of BIN 400002: TmSnkNode declines it with response 41 (lost card).
+DELETE FROM tm_hotcards WHERE pan = '4000020000000018';
+INSERT INTO tm_hotcards (pan, seq_nr, rsp_code, auth_id_rsp, tel_nr) VALUES ('4000020000000018', NULL, '41', NULL, NULL);

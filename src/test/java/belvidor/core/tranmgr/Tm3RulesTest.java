@@ -1,0 +1,348 @@
+package belvidor.core.tranmgr;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import belvidor.base24.Header;
+import belvidor.base24.Iso8583Base24;
+import belvidor.core.util.JdbcUtils;
+
+/**
+ * The transaction manager's own rules with conf/sample_config.sql and conf/sample_tm.sql: the TM
+ * and the interchange hosts of TmSrcNode and TmSnkNode run as child processes through App; the
+ * test is the BASE24 host of both. Needs the database (stubs/db/start).
+ */
+@Timeout(value = 150, unit = TimeUnit.SECONDS)
+class Tm3RulesTest
+{
+	private static final List<Process> services = new ArrayList<>();
+	private static Socket src;
+	private static Socket snk;
+
+	@BeforeAll
+	static void startServices() throws Exception
+	{
+		load("conf/sample_config.sql");
+		load("conf/sample_tm.sql");
+		start("TranMgr", "4", "belvidor.core.tranmgr.TransactionManager", "840");
+		start("IchgTmSource", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem");
+		start("IchgTmSink", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem");
+		src = connect(22212);
+		snk = connect(22211);
+		signOn(src);
+		signOn(snk);
+		while (!query("SELECT COUNT(*) FROM node WHERE node IN ('TmSrc', 'TmSnk') AND status_condition = 0").equals("2"))
+		{
+			assertServicesRunning();
+			Thread.sleep(500);
+		}
+	}
+
+	@AfterAll
+	static void stopServices() throws Exception
+	{
+		for (Socket s : new Socket[] { src, snk })
+		{
+			if (s != null)
+			{
+				s.close();
+			}
+		}
+		for (Process p : services)
+		{
+			p.destroy();
+			if (!p.waitFor(10, TimeUnit.SECONDS))
+			{
+				p.destroyForcibly();
+			}
+		}
+	}
+
+	@Test
+	void requestIsConvertedToTheSinkCurrencyAndApproved() throws Exception
+	{
+		String rrn = send(request("4000021234567897", null));
+		Iso8583Base24 at_sink = receive(snk);
+		assertEquals(0x0200, at_sink.getMsgType());
+		approve(at_sink);
+
+		assertEquals("00", receive(src).getField(39));
+		assertEquals("TmSnkNode 978 900 00", stored(rrn,
+			"CONCAT_WS(' ', sink_node, sink_node_currency_code, ROUND(sink_node_amount_requested), rsp_code_req_rsp)"));
+	}
+
+	@Test
+	void hotCardIsDeclinedByTheTransactionManager() throws Exception
+	{
+		String rrn = send(request("4000020000000018", null));
+
+		Iso8583Base24 rsp = receive(src);
+		assertEquals(0x0210, rsp.getMsgType());
+		assertEquals("41", rsp.getField(39));
+		assertEquals("41", stored(rrn, "rsp_code_req_rsp"));
+		assertNothingFrom(snk);
+	}
+
+	@Test
+	void reversalIsMatchedToItsOriginalAndSentToTheSink() throws Exception
+	{
+		Iso8583Base24 req = request("4000021234567897", null);
+		String rrn = send(req);
+		approve(receive(snk));
+		assertEquals("00", receive(src).getField(39));
+
+		req.putMsgType(0x0420);
+		req.putField(39, "68");
+		send(req);
+		Iso8583Base24 at_sink = receive(snk);
+		assertEquals(0x0420, at_sink.getMsgType());
+		assertEquals(rrn, at_sink.getField(37));
+		approve(at_sink);
+		assertEquals(0x0430, receive(src).getMsgType());
+		assertEquals("1056 " + stored(rrn, "MIN(tran_nr)"), stored(rrn, "CONCAT_WS(' ', msg_type, tran_nr_prev)"));
+	}
+
+	@Test
+	void duplicateRequestIsAnsweredFromTheStoredTransaction() throws Exception
+	{
+		Iso8583Base24 req = request("4000021234567897", null);
+		String rrn = send(req);
+		approve(receive(snk));
+		assertEquals("00", receive(src).getField(39));
+
+		send(req);
+		Iso8583Base24 rsp = receive(src);
+		assertEquals(0x0210, rsp.getMsgType());
+		assertEquals("94", rsp.getField(39));
+		assertEquals("TM3OK ", rsp.getField(38));
+		assertNothingFrom(snk);
+		assertEquals("1", stored(rrn, "COUNT(*)"));
+	}
+
+	@Test
+	void receivingInstitutionRoutesACardThatHasNoRoute() throws Exception
+	{
+		String rrn = send(request("4000011234567890", "22222222222"));
+		Iso8583Base24 at_sink = receive(snk);
+		assertEquals(rrn, at_sink.getField(37));
+		approve(at_sink);
+		assertEquals("00", receive(src).getField(39));
+
+		rrn = send(request("4000011234567890", null));
+		assertEquals("92", receive(src).getField(39));
+		assertEquals("92", stored(rrn, "rsp_code_req_rsp"));
+	}
+
+	private static void approve(Iso8583Base24 at_sink) throws Exception
+	{
+		at_sink.putMsgType(at_sink.getMsgType() + 0x10);
+		at_sink.putField(38, "TM3OK ");
+		at_sink.putField(39, "00");
+		send(snk, at_sink);
+	}
+
+	private static void assertNothingFrom(Socket s) throws Exception
+	{
+		s.setSoTimeout(2000);
+		try
+		{
+			Iso8583Base24 msg = receive(s);
+			throw new AssertionError("unexpected " + Integer.toHexString(msg.getMsgType()));
+		}
+		catch (SocketTimeoutException expected)
+		{
+		}
+		finally
+		{
+			s.setSoTimeout(40000);
+		}
+	}
+
+	private static void load(String file) throws Exception
+	{
+		Connection cn = JdbcUtils.getConnection();
+		Statement stmt = null;
+		try
+		{
+			stmt = cn.createStatement();
+			for (String sql : Files.readString(new File(file).toPath()).replaceAll("(?m)^--.*$", "").split(";"))
+			{
+				if (!sql.isBlank())
+				{
+					stmt.execute(sql);
+				}
+			}
+			JdbcUtils.commitAndClose(cn, stmt);
+		}
+		finally
+		{
+			JdbcUtils.cleanup(cn, stmt);
+		}
+	}
+
+	private static void start(String... args) throws Exception
+	{
+		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
+			"-cp", System.getProperty("java.class.path"),
+			"-Djava.library.path=" + System.getProperty("java.library.path"),
+			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile"),
+			"belvidor.core.env.App"));
+		cmd.addAll(List.of(args));
+		File log = new File(System.getProperty("java.io.tmpdir"), "tm3-" + args[0] + ".log");
+		services.add(new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start());
+	}
+
+	private static void assertServicesRunning()
+	{
+		for (Process p : services)
+		{
+			assertTrue(p.isAlive(), "a service stopped; its output is in tm3-<task>.log in " + System.getProperty("java.io.tmpdir"));
+		}
+	}
+
+	private static Socket connect(int port) throws Exception
+	{
+		while (true)
+		{
+			try
+			{
+				Socket s = new Socket("127.0.0.1", port);
+				s.setSoTimeout(40000);
+				return s;
+			}
+			catch (java.net.ConnectException x)
+			{
+				assertServicesRunning();
+				Thread.sleep(500);
+			}
+		}
+	}
+
+	private static Iso8583Base24 message(String product_indicator, int msg_type) throws Exception
+	{
+		Header header = new Header();
+		header.putField(Header.Field.ISO_LITERAL, "ISO");
+		header.putField(Header.Field.PRODUCT_INDICATOR, product_indicator);
+		header.putField(Header.Field.RELEASE_NUMBER, "60");
+		header.putField(Header.Field.STATUS, "000");
+		header.putField(Header.Field.ORIGINATOR_CODE, "1");
+		header.putField(Header.Field.RESPONDER_CODE, "0");
+		Iso8583Base24 msg = new Iso8583Base24();
+		msg.putHeader(header);
+		msg.putMsgType(msg_type);
+		msg.putField(7, new SimpleDateFormat("MMddHHmmss").format(new Date()));
+		msg.putField(11, String.format("%06d", System.nanoTime() / 1000 % 1000000));
+		return msg;
+	}
+
+	/** The remote BASE24 host signs on (0800, network management code 001) and gets its 0810. */
+	private static void signOn(Socket s) throws Exception
+	{
+		Iso8583Base24 msg = message(Header.ProductIndicator.NETWORK, 0x0800);
+		msg.putField(70, "001");
+		send(s, msg);
+		assertEquals(0x0810, receive(s).getMsgType());
+	}
+
+	/** An ATM cash withdrawal of 10.00 USD from the default account, with track 2. */
+	private static Iso8583Base24 request(String pan, String receiving_inst) throws Exception
+	{
+		Iso8583Base24 msg = message(Header.ProductIndicator.ATM, 0x0200);
+		String now = new SimpleDateFormat("MMddHHmmss").format(new Date());
+		msg.putField(3, "010000");
+		msg.putField(4, "000000001000");
+		msg.putField(12, now.substring(4));
+		msg.putField(13, now.substring(0, 4));
+		msg.putField(17, now.substring(0, 4));
+		msg.putField(22, "902");
+		msg.putField(25, "00");
+		msg.putField(32, "11111111111");
+		msg.putField(35, pan + "=30121010000000000000");
+		msg.putField(37, "000000" + msg.getField(11));
+		msg.putField(41, "TERM0001        ");
+		msg.putField(42, "CARDACCEPTOR001");
+		msg.putField(43, "SAMPLE SHOP           SAMPLE CITY  NY US");
+		msg.putField(49, "840");
+		if (receiving_inst != null)
+		{
+			msg.putField(100, receiving_inst);
+		}
+		return msg;
+	}
+
+	private static String send(Iso8583Base24 msg) throws Exception
+	{
+		send(src, msg);
+		return msg.getField(37);
+	}
+
+	private static void send(Socket s, Iso8583Base24 msg) throws Exception
+	{
+		byte[] data = msg.toMsg();
+		OutputStream out = s.getOutputStream();
+		out.write(new byte[] { (byte)(data.length >> 8), (byte)data.length });
+		out.write(data);
+		out.flush();
+	}
+
+	private static Iso8583Base24 receive(Socket s) throws Exception
+	{
+		DataInputStream in = new DataInputStream(s.getInputStream());
+		byte[] data = new byte[in.readUnsignedShort()];
+		in.readFully(data);
+		Iso8583Base24 msg = new Iso8583Base24();
+		msg.fromMsg(data, 0);
+		return msg;
+	}
+
+	/** The column of the source node's latest transaction with this retrieval reference number. */
+	private static String stored(String rrn, String column) throws Exception
+	{
+		return query("SELECT " + column + " FROM tm_trans WHERE source_node = 'TmSrcNode' AND source_node_key LIKE ?"
+			+ " ORDER BY tran_nr DESC", "%:" + rrn);
+	}
+
+	private static String query(String sql, String... params) throws Exception
+	{
+		Connection cn = JdbcUtils.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try
+		{
+			stmt = cn.prepareStatement(sql);
+			for (int i = 0; i < params.length; i++)
+			{
+				stmt.setString(i + 1, params[i]);
+			}
+			rs = stmt.executeQuery();
+			String value = rs.next() ? rs.getString(1) : "no row";
+			JdbcUtils.commitAndClose(cn, stmt, rs);
+			return value;
+		}
+		finally
+		{
+			JdbcUtils.cleanup(cn, stmt, rs);
+		}
+	}
+}
