@@ -36,6 +36,27 @@ INSERT INTO inject_msg_injectors (node, unique_name, user_parameters) VALUES
 	('Inject', 'InjectSimple', 'inject/simple/ inject/simple_defaults.txt'),
 	('Inject', 'InjectComplaint', 'inject/complaint/ inject/complaint_defaults.txt');
 
+-- PostInject's worker hosted in the source pipeline of a BASE24 interchange, InjectPipe (task
+-- InjectPipe, source node InjectPipeNode, TM port 22903; its remote BASE24 host may connect to
+-- 22904): integration driver postinject.PostInjectIntegrationDriver with PostInject's parameters and
+-- an 8th, the prefix it puts in field 59 to know its own responses. It reads inject/pipe_request.txt.
+REPLACE INTO task (task, type, host, command_port) VALUES ('InjectPipe', 2, '127.0.0.1', 19051);
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, timeout_request, currency_code) VALUES
+	('InjectPipeNode', '127.0.0.1', '22903', 3, 30, '840');
+REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('InjectPipeNode', 'RG1', 'SampleSet');
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
+	('InjectPipe', 'InjectPipe', 'InjectPipeNode', NULL, '0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0');
+REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
+	('InjectPipe', 'InjectPipe.remote', 1, 0, '127.0.0.1,22904', 1);
+REPLACE INTO cfg_custom_classes (unique_name, display_name, class_name, parameters, category) VALUES
+	('InjectPipeWorker', 'PostInject worker', 'belvidor.postinject.PostInjectIntegrationDriver', NULL, 'INTEGRATION DRIVER');
+DELETE FROM tm_integration_pipelines WHERE node = 'InjectPipe';
+INSERT INTO tm_integration_pipelines (node, source_pipeline, position, name, integration_driver, parameters)
+	VALUES ('InjectPipe', 1, 1, 'Inject', 'InjectPipeWorker', '10 5 20 20 3 1 0 PI');
+DELETE FROM inject_msg_injectors WHERE node = 'InjectPipe';
+INSERT INTO inject_msg_injectors (node, unique_name, user_parameters) VALUES
+	('InjectPipe', 'InjectTlv', 'inject/pipe_request.txt inject/pipe_response.txt');
+
 -- The card: BIN 420000 (16 digits) -> InjectCard, the sample account in totals group SampleTotals,
 -- which the sample route sends to SnkNode.
 REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('InjectCard', 'SampleType', 'SampleProfile');
