@@ -207,3 +207,42 @@ CREATE OR REPLACE PROCEDURE node_support_respond_to_terminal_event(IN p_event_nr
 	UPDATE support_notifications SET closed = IF(p_close_event = 1, 1, closed), operator = p_operator,
 		additional_info = p_additional_info
 	WHERE event_nr = p_event_nr;
+
+-- TrendFactory: the trends of an application (trend_counter names a custom class of category
+-- TREND COUNTER), the nodes each monitors (a NULL node: every node) and its thresholds (one row, or
+-- several for the times of day from_time..to_time).
+CREATE TABLE IF NOT EXISTS cfg_trend
+(
+	trend_id INT NOT NULL PRIMARY KEY,
+	application VARCHAR(64) NOT NULL,
+	trend_counter VARCHAR(64) NOT NULL,
+	trend_name VARCHAR(64) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS cfg_trend_entities
+(
+	trend_id INT NOT NULL,
+	node VARCHAR(64) NULL
+);
+
+CREATE TABLE IF NOT EXISTS cfg_trend_thresholds
+(
+	trend_id INT NOT NULL,
+	from_time DATETIME NOT NULL,
+	to_time DATETIME NOT NULL,
+	calculation_interval INT NOT NULL,
+	trip_threshold INT NOT NULL,
+	clear_threshold INT NOT NULL,
+	counter_measure INT NOT NULL
+);
+
+CREATE OR REPLACE PROCEDURE cfg_trend_get(IN p_application VARCHAR(64))
+	SELECT trend_id, trend_counter, trend_name FROM cfg_trend WHERE application = p_application
+	ORDER BY trend_id;
+
+CREATE OR REPLACE PROCEDURE cfg_trend_get_entities(IN p_trend_id INT)
+	SELECT node FROM cfg_trend_entities WHERE trend_id = p_trend_id;
+
+CREATE OR REPLACE PROCEDURE cfg_trend_get_thresholds(IN p_trend_id INT)
+	SELECT from_time, to_time, calculation_interval, trip_threshold, clear_threshold, counter_measure
+	FROM cfg_trend_thresholds WHERE trend_id = p_trend_id ORDER BY from_time;

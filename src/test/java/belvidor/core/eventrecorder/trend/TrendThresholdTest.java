@@ -1,0 +1,116 @@
+package belvidor.core.eventrecorder.trend;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.sql.Timestamp;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import belvidor.core.eventrecorder.ACategory;
+import belvidor.core.eventrecorder.AContext;
+import belvidor.core.eventrecorder.AEventRecord;
+import belvidor.core.eventrecorder.AScribe;
+import belvidor.core.eventrecorder.EventRecorder;
+import belvidor.core.eventrecorder.contexts.MessageContext;
+import belvidor.core.eventrecorder.contexts.NodeContext;
+import belvidor.core.eventrecorder.contexts.SourceNodeContext;
+import belvidor.core.eventrecorder.events.TranmgrTransactionApproved;
+import belvidor.core.eventrecorder.events.TranmgrTransactionDeclinedByHost;
+import belvidor.core.eventrecorder.events.TrendDeclinedTransCountThresholdCleared;
+import belvidor.core.eventrecorder.events.TrendDeclinedTransCountThresholdTripped;
+
+/** The trip and clear rules of a trend's threshold, as the trend monitor applies them to the TM's events. */
+class TrendThresholdTest
+{
+    static class Catcher extends AScribe
+    {
+        Vector events = new Vector();
+
+        public void recordEvent(AEventRecord event)
+        {
+            if (event instanceof TrendDeclinedTransCountThresholdTripped || event instanceof TrendDeclinedTransCountThresholdCleared)
+            {
+                events.addElement(event.getClass().getSimpleName());
+            }
+        }
+
+        protected Class[] getDefaultCategories()
+        {
+            return new Class[0];
+        }
+    }
+
+    private final Catcher catcher = new Catcher();
+
+    @BeforeEach
+    void register()
+    {
+        EventRecorder.register(catcher, ACategory.class);
+    }
+
+    @AfterEach
+    void deregister()
+    {
+        EventRecorder.deregister(catcher);
+    }
+
+    private static AEventRecord declined(String node)
+    {
+        return new TranmgrTransactionDeclinedByHost(new AContext[] { new SourceNodeContext(node), new MessageContext(0x0210) }, new String[0]);
+    }
+
+    private static AEventRecord approved(String node)
+    {
+        return new TranmgrTransactionApproved(new AContext[] { new SourceNodeContext(node), new MessageContext(0x0210) }, new String[0]);
+    }
+
+    /** Window of 3 transactions: 2 declines trip, 0 declines in the window clear. */
+    private static DeclinedTransTrend trend() throws Exception
+    {
+        Timestamp all_day = Timestamp.valueOf("2000-01-01 00:00:00");
+        DeclinedTransTrend trend = new DeclinedTransTrend();
+        ContextClassExtractor node_key = new ContextClassExtractor(NodeContext.class);
+        trend.init("declines", new BasicThreshold(3, 2, 0, 0, all_day, all_day),
+            new EntitySetMonitor(new Object[] { "SrcNode" }, node_key), node_key, 1);
+        return trend;
+    }
+
+    @Test
+    void declinesTripOnceAtTheTripThresholdAndClearWhenTheWindowHoldsNoMore() throws Exception
+    {
+        DeclinedTransTrend trend = trend();
+
+        trend.processEvent(declined("SrcNode"));
+        assertEquals(0, catcher.events.size());
+        trend.processEvent(declined("SrcNode"));
+        trend.processEvent(declined("SrcNode"));
+        assertEquals(1, catcher.events.size());
+        trend.processEvent(approved("SrcNode"));
+        trend.processEvent(approved("SrcNode"));
+        assertEquals(1, catcher.events.size());
+        trend.processEvent(approved("SrcNode"));
+
+        assertEquals(2, catcher.events.size());
+        assertEquals("TrendDeclinedTransCountThresholdTripped", catcher.events.elementAt(0));
+        assertEquals("TrendDeclinedTransCountThresholdCleared", catcher.events.elementAt(1));
+    }
+
+    @Test
+    void onlyTheMonitoredNodesAndTransactionMessagesCount() throws Exception
+    {
+        DeclinedTransTrend trend = trend();
+
+        for (int i = 0; i < 3; i++)
+        {
+            trend.processEvent(declined("OtherNode"));
+            // A network management message (class 8) is no transaction.
+            trend.processEvent(new TranmgrTransactionDeclinedByHost(
+                new AContext[] { new SourceNodeContext("SrcNode"), new MessageContext(0x0810) }, new String[0]));
+        }
+
+        assertEquals(0, catcher.events.size());
+    }
+}
