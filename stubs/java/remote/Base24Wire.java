@@ -14,8 +14,8 @@ import belvidor.core.util.Convert;
 /**
  * Stand-in remotes: the BASE24 wire of remote.Host (a BASE24 host or network on the other side of the
  * base24.Base24Bem driver). Messages are Iso8583Base24 with their 12-character Header; the network signs
- * on with 0800 code 001. Option product=ATM|POS chooses the header and fields of the requests it sends
- * (ATM by default).
+ * on with 0800 code 001 (option signon=0: it waits for the switch to sign on). Option product=ATM|POS
+ * chooses the header and fields of the requests it sends (ATM by default).
  */
 public class Base24Wire extends AWire
 {
@@ -47,18 +47,30 @@ public class Base24Wire extends AWire
 
 	public Iso8583 newSignOn() throws Exception
 	{
+		if ("0".equals(options.getProperty("signon")))
+		{
+			return null;
+		}
 		Iso8583Base24 msg = newMessage(Header.ProductIndicator.NETWORK, 0x0800);
 		msg.putField(70, "001");
 		return msg;
 	}
 
 	/**
-	 * A cash withdrawal (ATM) or purchase (POS, with a CVV2 of 123 in a C0 token in field 63) with track 2; a reversal or advice after a request repeats
-	 * its fields with the original data elements (field 90) and its authorization id.
+	 * A network management message (08xx) with the code given in place of the PAN (field 70), or a
+	 * cash withdrawal (ATM) or purchase (POS, with a CVV2 of 123 in a C0 token in field 63) with
+	 * track 2; a reversal or advice after a request repeats its fields with the original data
+	 * elements (field 90) and its authorization id.
 	 */
 	public Iso8583 newRequest(int msg_type, String pan, long amount, Iso8583 previous_request,
 		Iso8583 previous_response) throws Exception
 	{
+		if ((msg_type & 0x0F00) == 0x0800)
+		{
+			Iso8583Base24 msg = newMessage(Header.ProductIndicator.NETWORK, msg_type);
+			msg.putField(70, pan);
+			return msg;
+		}
 		boolean pos = "POS".equalsIgnoreCase(options.getProperty("product", "ATM"));
 		Iso8583Base24 msg = newMessage(pos ? Header.ProductIndicator.POS : Header.ProductIndicator.ATM, msg_type);
 		String now = new SimpleDateFormat("MMddHHmmss").format(new Date());
@@ -67,6 +79,7 @@ public class Base24Wire extends AWire
 		msg.putField(12, now.substring(4));
 		msg.putField(13, now.substring(0, 4));
 		msg.putField(17, now.substring(0, 4));
+		msg.putField(18, pos ? "5999" : "6011");
 		msg.putField(22, "902");
 		msg.putField(25, "00");
 		msg.putField(32, "11111111111");
@@ -87,7 +100,7 @@ public class Base24Wire extends AWire
 		}
 		if (previous_request != null && (msg.getMsgClass() == 4 || Iso8583.MsgType.isRequestAdvice(msg_type)))
 		{
-			for (int field : new int[] { 3, 12, 13, 17, 22, 25, 32, 35, 37, 41, 42, 43, 49, 63 })
+			for (int field : new int[] { 3, 12, 13, 17, 18, 22, 25, 32, 35, 37, 41, 42, 43, 49, 63 })
 			{
 				msg.copyFieldFrom(field, previous_request);
 			}

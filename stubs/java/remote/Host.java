@@ -37,7 +37,15 @@ public class Host
 			System.exit(1);
 		}
 		Host host = new Host();
-		host.wire = (AWire)Class.forName("remote." + args[0] + "Wire").getDeclaredConstructor().newInstance();
+		try
+		{
+			host.wire = (AWire)Class.forName("remote." + args[0] + "Wire").getDeclaredConstructor().newInstance();
+		}
+		catch (ClassNotFoundException e)
+		{
+			System.out.println("No wire format " + args[0] + " (class remote." + args[0] + "Wire)");
+			System.exit(1);
+		}
 		int i = 3;
 		for (; i < args.length && args[i].indexOf('=') > 0; i++)
 		{

@@ -108,4 +108,25 @@ class Base24BemRulesTest
 		msg.putField(123, "MCL/RSI RCV/NODE1");
 		assertThrows(XCryptoServiceMsgFormat.class, msg::getCryptoServiceMessage);
 	}
+
+	@Test
+	void commercialCodeDescriptionOfTheP6TokenGoesToPrivateField9WhenCcDataIsOn() throws Exception
+	{
+		Iso8583Base24 rsp = fromNetwork(0x0210);
+		rsp.putField(3, "000000");
+		rsp.putField(39, "00");
+		Token p6 = new Token(32);
+		p6.setValues("P6", Convert.getData("OFFICE SUPPLIES AND STATIONERY  "));
+		TokenData tokens = new TokenData();
+		tokens.putTokenData("P6", Convert.getString(p6.toMsg()));
+		rsp.putField(63, Convert.getString(tokens.toMsg()));
+		Base24SinkSaveData saved = new Base24SinkSaveData("000000297266", "011426", "1215", "1215",
+			"1215:011426:0200:000000297266", "000000");
+
+		Base24BicIsoWrapES driver = new Base24BicIsoWrapES();
+		driver.cfg_send_cc_data = true;
+		assertEquals("OFFICE SUPPLIES AND STATIONERY  ", driver.processPosTranReqRspFromInterchange(rsp, saved).getPrivField(9));
+		driver.cfg_send_cc_data = false;
+		assertNull(driver.processPosTranReqRspFromInterchange(rsp, saved).getPrivField(9));
+	}
 }

@@ -4,41 +4,37 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-import belvidor.base24.Header;
-import belvidor.base24.Iso8583Base24;
 import belvidor.core.util.JdbcUtils;
 
 /**
  * The transaction manager and the two interchange hosts of conf/sample_config.sql, started as child
- * processes through App; the test is the BASE24 host of both interchanges on 127.0.0.1. Needs the
+ * processes through App, with remote.Host as the BASE24 host of the sink interchange (amount limit
+ * 500.00) and as the BASE24 network that sends into the source interchange, all on 127.0.0.1. Needs the
  * database (stubs/db/start).
  */
-@Timeout(value = 150, unit = TimeUnit.SECONDS)
+@Timeout(value = 180, unit = TimeUnit.SECONDS)
 class Run1RoutingTest
 {
 	private static final List<Process> services = new ArrayList<>();
-	private static Socket src;
-	private static Socket snk;
 
 	@BeforeAll
 	static void startServices() throws Exception
@@ -61,14 +57,11 @@ class Run1RoutingTest
 		{
 			JdbcUtils.cleanup(cn, stmt);
 		}
-		start("TranMgr", "4", "belvidor.core.tranmgr.TransactionManager", "840");
-		start("IchgSource", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem");
-		start("IchgSink", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem");
-		src = connect(22201);
-		snk = connect(22202);
-		signOn(src);
-		signOn(snk);
-		while (!query("SELECT COUNT(*) FROM node WHERE node IN ('Src', 'Snk') AND status_condition = 0").equals("2"))
+		services.add(start("TranMgr", "belvidor.core.env.App", "TranMgr", "4", "belvidor.core.tranmgr.TransactionManager", "840"));
+		services.add(start("IchgSource", "belvidor.core.env.App", "IchgSource", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem"));
+		services.add(start("IchgSink", "belvidor.core.env.App", "IchgSink", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem"));
+		services.add(start("SnkHost", "remote.Host", "Base24", "connect", "127.0.0.1:22202", "limit=50000"));
+		while (!query("SELECT COUNT(*) FROM node WHERE node = 'Snk' AND status_condition = 0").equals("1"))
 		{
 			assertServicesRunning();
 			Thread.sleep(500);
@@ -78,13 +71,6 @@ class Run1RoutingTest
 	@AfterAll
 	static void stopServices() throws Exception
 	{
-		for (Socket s : new Socket[] { src, snk })
-		{
-			if (s != null)
-			{
-				s.close();
-			}
-		}
 		for (Process p : services)
 		{
 			p.destroy();
@@ -96,152 +82,85 @@ class Run1RoutingTest
 	}
 
 	@Test
-	void cashWithdrawalIsRoutedToTheSinkAndItsResponseStored() throws Exception
+	void withdrawalIsApprovedByTheSinkHostStoredAndReversed() throws Exception
 	{
-		String rrn = send(request("4000001234567890"));
-		Iso8583Base24 at_sink = receive(snk);
-		assertEquals(0x0200, at_sink.getMsgType());
-		assertEquals(rrn, at_sink.getField(37));
-		at_sink.putMsgType(0x0210);
-		at_sink.putField(38, "RUN1OK");
-		at_sink.putField(39, "00");
-		send(snk, at_sink);
+		List<Map<String, String>> msgs = send("0200", "4000001234567899", "10000", "0420", "4000001234567899", "10000");
+		assertEquals("0210 00", msgs.get(1).get("Type") + " " + msgs.get(1).get("039"));
+		assertEquals("0430", msgs.get(3).get("Type"));
+		assertEquals("SnkNode 00", stored(msgs.get(0), "CONCAT_WS(' ', sink_node, rsp_code_req_rsp)"));
+		assertEquals("SnkNode 1", stored(msgs.get(2), "CONCAT_WS(' ', sink_node, in_rev IS NOT NULL)"));
+	}
 
-		Iso8583Base24 rsp = receive(src);
-		assertEquals(0x0210, rsp.getMsgType());
-		assertEquals("00", rsp.getField(39));
-		assertEquals("SnkNode 00 RUN1OK", stored(rrn, "CONCAT_WS(' ', sink_node, rsp_code_req_rsp, auth_id_rsp)"));
+	@Test
+	void withdrawalAboveTheLimitIsDeclinedByTheSinkHost() throws Exception
+	{
+		List<Map<String, String>> msgs = send("0200", "4000001234567899", "60000");
+		assertEquals("0210 51", msgs.get(1).get("Type") + " " + msgs.get(1).get("039"));
+		assertEquals("SnkNode 51", stored(msgs.get(0), "CONCAT_WS(' ', sink_node, rsp_code_req_rsp)"));
 	}
 
 	@Test
 	void cardWithoutARouteIsDeclinedByTheTransactionManager() throws Exception
 	{
-		String rrn = send(request("4000011234567890"));
-
-		Iso8583Base24 rsp = receive(src);
-		assertEquals(0x0210, rsp.getMsgType());
-		String rsp_code = rsp.getField(39);
-		assertEquals(rsp_code, stored(rrn, "rsp_code_req_rsp"));
-		assertEquals("92", rsp_code);
-		assertNull(stored(rrn, "in_req_rsp"));
+		List<Map<String, String>> msgs = send("0200", "4000011234567898", "10000");
+		assertEquals("0210 92", msgs.get(1).get("Type") + " " + msgs.get(1).get("039"));
+		assertEquals("92", stored(msgs.get(0), "rsp_code_req_rsp"));
+		assertNull(stored(msgs.get(0), "in_req_rsp"));
 	}
 
-	private static void start(String... args) throws Exception
+	private static Process start(String name, String... args) throws Exception
 	{
 		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
 			"-cp", System.getProperty("java.class.path"),
 			"-Djava.library.path=" + System.getProperty("java.library.path"),
-			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile"),
-			"belvidor.core.env.App"));
+			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile")));
 		cmd.addAll(List.of(args));
-		File log = new File(System.getProperty("java.io.tmpdir"), "run1-" + args[0] + ".log");
-		services.add(new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start());
+		File log = new File(System.getProperty("java.io.tmpdir"), "run1-" + name + ".log");
+		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
 	}
 
 	private static void assertServicesRunning()
 	{
 		for (Process p : services)
 		{
-			assertTrue(p.isAlive(), "a service stopped; its output is in run1-<task>.log in " + System.getProperty("java.io.tmpdir"));
+			assertTrue(p.isAlive(), "a service stopped; its output is in run1-<name>.log in " + System.getProperty("java.io.tmpdir"));
 		}
 	}
 
-	private static Socket connect(int port) throws Exception
+	/**
+	 * remote.Host as the BASE24 network of the source interchange sends the requests; the messages it
+	 * sent and got after its sign-on, in order, each as its fields by number ("Type" for the message type).
+	 */
+	private static List<Map<String, String>> send(String... requests) throws Exception
 	{
-		while (true)
+		List<String> args = new ArrayList<>(List.of("remote.Host", "Base24", "connect", "127.0.0.1:22201", "send"));
+		args.addAll(List.of(requests));
+		Process host = start("SrcHost", args.toArray(new String[0]));
+		assertTrue(host.waitFor(60, TimeUnit.SECONDS), "remote.Host got its answers");
+		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "run1-SrcHost.log").toPath());
+		assertEquals(0, host.exitValue(), out);
+		List<Map<String, String>> msgs = new ArrayList<>();
+		Pattern field = Pattern.compile("\\] (Type|\\d{3}) \\[(.*)\\]");
+		for (String line : out.split("\n"))
 		{
-			try
+			if (line.startsWith("Sent: ") || line.startsWith("Response: "))
 			{
-				Socket s = new Socket("127.0.0.1", port);
-				s.setSoTimeout(40000);
-				return s;
+				msgs.add(new HashMap<>());
 			}
-			catch (java.net.ConnectException x)
+			Matcher m = field.matcher(line);
+			if (m.find() && !msgs.isEmpty())
 			{
-				assertServicesRunning();
-				Thread.sleep(500);
+				msgs.get(msgs.size() - 1).put(m.group(1), m.group(2));
 			}
 		}
+		return msgs.subList(2, msgs.size());
 	}
 
-	private static Iso8583Base24 message(String product_indicator, int msg_type) throws Exception
+	/** The column of the source node's transaction sent in this message. */
+	private static String stored(Map<String, String> sent, String column) throws Exception
 	{
-		Header header = new Header();
-		header.putField(Header.Field.ISO_LITERAL, "ISO");
-		header.putField(Header.Field.PRODUCT_INDICATOR, product_indicator);
-		header.putField(Header.Field.RELEASE_NUMBER, "60");
-		header.putField(Header.Field.STATUS, "000");
-		header.putField(Header.Field.ORIGINATOR_CODE, "1");
-		header.putField(Header.Field.RESPONDER_CODE, "0");
-		Iso8583Base24 msg = new Iso8583Base24();
-		msg.putHeader(header);
-		msg.putMsgType(msg_type);
-		msg.putField(7, new SimpleDateFormat("MMddHHmmss").format(new Date()));
-		msg.putField(11, String.format("%06d", System.nanoTime() / 1000 % 1000000));
-		return msg;
-	}
-
-	/** The remote BASE24 host signs on (0800, network management code 001) and gets its 0810. */
-	private static void signOn(Socket s) throws Exception
-	{
-		Iso8583Base24 msg = message(Header.ProductIndicator.NETWORK, 0x0800);
-		msg.putField(70, "001");
-		send(s, msg);
-		assertEquals(0x0810, receive(s).getMsgType());
-	}
-
-	/** An ATM cash withdrawal from the default account, with track 2. */
-	private static Iso8583Base24 request(String pan) throws Exception
-	{
-		Iso8583Base24 msg = message(Header.ProductIndicator.ATM, 0x0200);
-		String now = new SimpleDateFormat("MMddHHmmss").format(new Date());
-		msg.putField(3, "010000");
-		msg.putField(4, "000000001000");
-		msg.putField(12, now.substring(4));
-		msg.putField(13, now.substring(0, 4));
-		msg.putField(17, now.substring(0, 4));
-		msg.putField(22, "902");
-		msg.putField(25, "00");
-		msg.putField(32, "11111111111");
-		msg.putField(35, pan + "=30121010000000000000");
-		msg.putField(37, "000000" + msg.getField(11));
-		msg.putField(41, "TERM0001        ");
-		msg.putField(42, "CARDACCEPTOR001");
-		msg.putField(43, "SAMPLE SHOP           SAMPLE CITY  NY US");
-		msg.putField(49, "840");
-		return msg;
-	}
-
-	private static String send(Iso8583Base24 msg) throws Exception
-	{
-		send(src, msg);
-		return msg.getField(37);
-	}
-
-	private static void send(Socket s, Iso8583Base24 msg) throws Exception
-	{
-		byte[] data = msg.toMsg();
-		OutputStream out = s.getOutputStream();
-		out.write(new byte[] { (byte)(data.length >> 8), (byte)data.length });
-		out.write(data);
-		out.flush();
-	}
-
-	private static Iso8583Base24 receive(Socket s) throws Exception
-	{
-		DataInputStream in = new DataInputStream(s.getInputStream());
-		byte[] data = new byte[in.readUnsignedShort()];
-		in.readFully(data);
-		Iso8583Base24 msg = new Iso8583Base24();
-		msg.fromMsg(data, 0);
-		return msg;
-	}
-
-	/** The column of the source node's transaction with this retrieval reference number. */
-	private static String stored(String rrn, String column) throws Exception
-	{
-		return query("SELECT " + column + " FROM tm_trans WHERE source_node = 'SrcNode' AND source_node_key LIKE ?"
-			+ " ORDER BY tran_nr DESC", "%:" + rrn);
+		return query("SELECT " + column + " FROM tm_trans WHERE source_node = 'SrcNode' AND source_node_key = ?",
+			String.join(":", sent.get("013"), sent.get("012"), sent.get("Type"), sent.get("037")));
 	}
 
 	private static String query(String sql, String... params) throws Exception
