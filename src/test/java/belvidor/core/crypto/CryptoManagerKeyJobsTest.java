@@ -46,7 +46,25 @@ class CryptoManagerKeyJobsTest
 				// not made by an earlier run
 			}
 		}
-		CryptoManager.newKek("HT_ZMK", null, DesKeyLength.DOUBLE, Parity.ODD, DesKeyDomain.ZONE, false, DesKeyVariant.NONE).generate();
+		DesKek zmk = CryptoManager.newKek("HT_ZMK", null, DesKeyLength.DOUBLE, Parity.ODD, DesKeyDomain.ZONE, false, DesKeyVariant.NONE);
+		// The HSM service connection of this process may have been tried before HsmLB was up: it is
+		// then tried again on its reconnect timer.
+		for (int i = 0; ; i++)
+		{
+			try
+			{
+				zmk.generate();
+				break;
+			}
+			catch (XCryptoCommsFailure e)
+			{
+				if (i == 60)
+				{
+					throw e;
+				}
+				Thread.sleep(1000);
+			}
+		}
 	}
 
 	@AfterAll
