@@ -24,7 +24,8 @@ import belvidor.core.util.JdbcUtils;
 
 /**
  * A key generated with SecurityUtils (its menu driven from standard input) is the current key the
- * sample CertMgr task encrypts and decrypts with for the requests it serves on 22303.
+ * sample CertMgr task encrypts and decrypts with for the requests it serves on 22303, and the key a
+ * service's SecurityManager fetches from it through the key exchange there.
  */
 @Timeout(value = 120, unit = TimeUnit.SECONDS)
 class CertificateManagerTest
@@ -65,6 +66,17 @@ class CertificateManagerTest
 		assertTrue(encrypted.startsWith(key_nr + "H"), encrypted);
 
 		assertEquals("0123456789ABCDEF", HsmServices.tcp(22303, "PROCESS " + request("127.0.0.1", "DECRYPT " + encrypted)));
+	}
+
+	@Test
+	void aServiceFetchesTheCurrentKeyThroughTheKeyExchange() throws Exception
+	{
+		belvidor.core.ipc.SecurityManager security_manager = new belvidor.core.ipc.SecurityManager();
+		assertEquals(key_nr, String.format("%02X", security_manager.getCurrentKeyNumber()));
+
+		String encrypted = security_manager.encrypt("4000001234567899".getBytes(), 16);
+		assertTrue(encrypted.startsWith(key_nr + "H"), encrypted);
+		assertEquals("4000001234567899", new String(security_manager.decrypt(encrypted)));
 	}
 
 	@Test
