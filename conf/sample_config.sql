@@ -86,7 +86,8 @@ REPLACE INTO task (task, type, host, command_port) VALUES
 	('HsmLB', 4, '127.0.0.1', 19010),
 	('CertMgr', 4, '127.0.0.1', 19011),
 	('RacalBridge', 4, '127.0.0.1', 19013),
-	('NanoteqMcm', 4, '127.0.0.1', 19014);
+	('NanoteqMcm', 4, '127.0.0.1', 19014),
+	('HsmLBAtalla', 4, '127.0.0.1', 19015);
 
 -- HsmLB: Thales RG7000 HSMs of group G1, clients on 127.0.0.1:22301 (UDP and TCP), trace level 0;
 -- one HSM expected on 127.0.0.1:22302 (TCP client, protocol 0). The factory is the RG7000 one.
@@ -96,6 +97,15 @@ REPLACE INTO crypto_services (app_name, hsm_type, local_ip, ip_port, parameters,
 	VALUES ('HsmLB', 'Thales RG7000', '127.0.0.1', '22301', '0', 'G1', 'RG7000');
 REPLACE INTO crypto_services_hsms (hsm_name, hsm_type, hsm_group, priority, protocol, remote_address,
 	max_nr_conn, max_in_flight) VALUES ('Hsm1', 'Thales RG7000', 'G1', 1, 0, '127.0.0.1,22302', 1, 4);
+
+-- HsmLBAtalla: the same for Atalla NSP HSMs of group A1, clients on 127.0.0.1:22306; its HSM HsmA1 on
+-- 127.0.0.1:22307 (protocol 0: the Atalla framing, AtallaSapFactory).
+REPLACE INTO cfg_custom_classes (unique_name, display_name, class_name, parameters, category)
+	VALUES ('ATALLA', 'Atalla NSP', 'belvidor.core.crypto.impl.atalla.AtallaCryptoFactory', NULL, 'HSM FACTORY');
+REPLACE INTO crypto_services (app_name, hsm_type, local_ip, ip_port, parameters, hsm_group, crypto_factory)
+	VALUES ('HsmLBAtalla', 'Atalla NSP', '127.0.0.1', '22306', '0', 'A1', 'ATALLA');
+REPLACE INTO crypto_services_hsms (hsm_name, hsm_type, hsm_group, priority, protocol, remote_address,
+	max_nr_conn, max_in_flight) VALUES ('HsmA1', 'Atalla NSP', 'A1', 1, 0, '127.0.0.1,22307', 1, 4);
 
 -- The default HSM of the crypto API (crypto_hsms_get_default): the load balancer HsmLB, which its
 -- clients reach on 127.0.0.1:22301 (CryptoManager by TCP, the legacy CryptoModule keys by UDP).

@@ -5,10 +5,11 @@
  *   bin/run remote.Hsm [port [LMK]]
  *
  * LMK, 48 hex digits, is the local master key the device is loaded with (a fixed one when not given).
- * It listens on TCP 127.0.0.1:<port> (default 22302), each message framed as the HSM node SAPs of
- * protocol 0 frame it (EndpointFilterHeaderStreamBelvidor: a 2-byte big-endian length, or FFFF and a
- * 4-byte length), and prints one line per command. The RG7000 command set is parsed and built with the
- * project's own RG7000Request/RG7000Response (HsmRg7000). Keys are kept as the device keeps them:
+ * It listens on TCP 127.0.0.1:<port> (default 22302) and prints one line per command. Each message is
+ * framed as the HSM node SAPs of protocol 0 frame it (EndpointFilterHeaderStreamBelvidor: a 2-byte
+ * big-endian length, or FFFF and a 4-byte length). An RG7000 message is parsed and built with the
+ * project's own RG7000Request/RG7000Response (HsmRg7000), an Atalla message <...> with its
+ * AtallaRequest/AtallaResponse (HsmAtalla). Keys are kept as the device keeps them:
  * encrypted under a fixed local master key (LMK) with real DES/3DES from the JDK; check values, key
  * translation under a ZMK/TMK, PIN blocks, PIN offsets, PVVs, CVVs and MACs are computed for real with
  * the clear keys, so a key made here is the one every later command uses.
@@ -67,7 +68,7 @@ public class Hsm
                 }
                 byte[] req = new byte[len];
                 in.readFully(req);
-                byte[] rsp = HsmRg7000.answer(req);
+                byte[] rsp = req.length > 0 && req[0] == '<' ? HsmAtalla.answer(req) : HsmRg7000.answer(req);
                 System.out.println("Hsm: " + printable(req) + " -> " + printable(rsp));
                 byte[] framed = new byte[rsp.length + 2];
                 framed[0] = (byte) (rsp.length >>> 8);
