@@ -1,0 +1,67 @@
+package belvidor.core.crypto;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The key tools through their main, their menus driven from standard input, against HsmLB and the HSM
+ * stand-in: CryptoUtils makes a ZMK and a single-length TAK under it and MACs a message; HsmUtils
+ * (the legacy keys, over UDP) MACs the same message under the same key.
+ */
+@Timeout(value = 150, unit = TimeUnit.SECONDS)
+class CryptoUtilsTest
+{
+	private static final HsmServices services = new HsmServices();
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		HsmServices.loadSampleConfig();
+		services.startHsm();
+		services.startTask("HsmLB", 19010, "2", "belvidor.core.apps.hsm.HsmLoadBalancer");
+		while (!HsmServices.tcp(22301, "0000RRRRNC").startsWith("0000RRRRND00"))
+		{
+			Thread.sleep(1000);
+		}
+	}
+
+	@AfterAll
+	static void stop() throws Exception
+	{
+		services.stopAll();
+	}
+
+	@Test
+	void aKeyMadeWithCryptoUtilsMacsTheSameThroughTheLegacyKeys() throws Exception
+	{
+		String out = run("CryptoUtils", "4\nCU_TAK\n4\nCU_ZMK\n"
+			+ "1\nCU_ZMK\n\n0\n2\n0\n2\n2\n0\n5\nCU_ZMK\n"
+			+ "1\nCU_TAK\nCU_ZMK\n1\n1\n0\n2\n2\n5\nCU_TAK\n"
+			+ "10\nCU_TAK\nHELLO WORLD\n10\nCU_NONE\nabc\n0\n");
+		Matcher mac = Pattern.compile("MAC: ([0-9A-F]{8})").matcher(out);
+		assertTrue(mac.find(), out);
+		assertTrue(out.contains("Belvidor exception: [belvidor.core.crypto.XKeyUnknown]"), out);
+
+		String legacy = run("HsmUtils", "1\n6\nCU_TAK\nhello world\n0\n0\n");
+		assertTrue(legacy.contains("mac: " + mac.group(1)), legacy);
+	}
+
+	private static String run(String tool, String input) throws Exception
+	{
+		Process p = services.run(tool, input, "belvidor.core.crypto." + tool);
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(0, p.exitValue());
+		return Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm1-" + tool + ".log").toPath());
+	}
+}
