@@ -9,7 +9,8 @@
  * framed as the HSM node SAPs of protocol 0 frame it (EndpointFilterHeaderStreamBelvidor: a 2-byte
  * big-endian length, or FFFF and a 4-byte length). An RG7000 message is parsed and built with the
  * project's own RG7000Request/RG7000Response (HsmRg7000), an Atalla message <...> with its
- * AtallaRequest/AtallaResponse (HsmAtalla). Keys are kept as the device keeps them:
+ * AtallaRequest/AtallaResponse (HsmAtalla), a binary MCM message (one whose first 10 bytes, an RG7000
+ * header and command, are not all printable) with its McmRequest/McmResponse (HsmMcm). Keys are kept as the device keeps them:
  * encrypted under a fixed local master key (LMK) with real DES/3DES from the JDK; check values, key
  * translation under a ZMK/TMK, PIN blocks, PIN offsets, PVVs, CVVs and MACs are computed for real with
  * the clear keys, so a key made here is the one every later command uses.
@@ -68,7 +69,9 @@ public class Hsm
                 }
                 byte[] req = new byte[len];
                 in.readFully(req);
-                byte[] rsp = req.length > 0 && req[0] == '<' ? HsmAtalla.answer(req) : HsmRg7000.answer(req);
+                byte[] rsp = req.length > 0 && req[0] == '<' ? HsmAtalla.answer(req)
+                    : printable(req).startsWith(new String(req, 0, Math.min(req.length, 10), "ISO-8859-1")) ? HsmRg7000.answer(req)
+                    : HsmMcm.answer(req);
                 System.out.println("Hsm: " + printable(req) + " -> " + printable(rsp));
                 byte[] framed = new byte[rsp.length + 2];
                 framed[0] = (byte) (rsp.length >>> 8);
