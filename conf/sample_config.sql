@@ -48,7 +48,7 @@ REPLACE INTO node_posentity_source_nodes (node, source_node) VALUES ('Term', 'Te
 REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
 	('Src', 'Src.remote', 1, 0, '127.0.0.1,22201', 1),
 	('Snk', 'Snk.remote', 1, 0, '127.0.0.1,22202', 1),
-	('Term', 'Term.terminals', 1, 0, '127.0.0.1,22203', 10);
+	('Term', 'Term.terminals', 1, 0, '127.0.0.1,22701', 10);
 
 -- The card: BIN 400000 (16 digits) -> SampleCard, one account of type 00 (purchases and cash
 -- withdrawals allowed) in totals group SampleTotals.

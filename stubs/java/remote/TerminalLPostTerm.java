@@ -1,0 +1,63 @@
+package remote;
+
+import belvidor.core.message.bitmap.Iso8583;
+import belvidor.lpostterm.Iso8583LPostTemplate;
+import belvidor.lpostterm.Iso8583LPostTerm;
+
+/**
+ * Stand-in remote's wire format (remote.Terminal LPostTerm:<packing>): the POS terminal of the
+ * LPostTerm terminal driver, Iso8583LPostTerm in packing 0 (BCD, the default) or 1 (hex), built with
+ * the template LPostTerm builds for its user parameter 1. It fills what its requests always carry:
+ * processing code 000000, entry mode 021, currency 840, private-use field 60 (tag 01, dial attempt
+ * 1), network management code 301 (echo), and a MAC of zeros (field 64, 128 in a 0420).
+ */
+public class TerminalLPostTerm implements Terminal.Wire
+{
+	private final Iso8583LPostTemplate template;
+
+	public TerminalLPostTerm() throws Exception
+	{
+		this("0");
+	}
+
+	public TerminalLPostTerm(String packing) throws Exception
+	{
+		template = packing.equals("1") ? new Iso8583LPostTemplate(0, 0, 0, 2, 0, 0, 0, 0, 2, true, packing)
+			: new Iso8583LPostTemplate(4, 0, 4, 0, 0, 0, 0, 4, 0, true, packing);
+	}
+
+	public Iso8583 newMessage() throws Exception
+	{
+		return new Iso8583LPostTerm(template);
+	}
+
+	public boolean put(Iso8583 request, String name, String value)
+	{
+		return false;
+	}
+
+	public void complete(Iso8583 request) throws Exception
+	{
+		int msg_type = request.getMsgType() & ~1;
+		if (msg_type == 0x0800)
+		{
+			Terminal.putDefault(request, 70, "301");
+			return;
+		}
+		if (msg_type == 0x0100 || msg_type == 0x0200 || msg_type == 0x0220 || msg_type == 0x0420)
+		{
+			Terminal.putDefault(request, 3, "000000");
+			Terminal.putDefault(request, 22, "021");
+			Terminal.putDefault(request, 49, "840");
+			Terminal.putDefault(request, 60, "0003011");
+		}
+		if (msg_type == 0x0100 || msg_type == 0x0200)
+		{
+			Terminal.putDefault(request, 64, "00000000");
+		}
+		else if (msg_type == 0x0420)
+		{
+			Terminal.putDefault(request, 128, "00000000");
+		}
+	}
+}
