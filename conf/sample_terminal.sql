@@ -61,3 +61,12 @@ INSERT INTO esocketserver_profiles (profile_name, tran_type) VALUES ('Retail', '
 DELETE FROM esocketserver_msg_type_profiles WHERE profile_name IN ('Retail', 'Acquiring');
 INSERT INTO esocketserver_msg_type_profiles (profile_name, msg_type) VALUES ('Retail', '0100'), ('Retail', '0200'),
 	('Retail', '0220'), ('Retail', '0420'), ('Retail', '0600'), ('Retail', '0800'), ('Acquiring', '0200');
+
+-- core.node.TranmgrInterface: the console client plays node Source (task Source, command port
+-- 19028), whose TM source node TiSrcNode the TM connects to on 22172.
+REPLACE INTO task (task, type, host, command_port) VALUES ('Source', 2, '127.0.0.1', 19028);
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, timeout_request, currency_code)
+	VALUES ('TiSrcNode', '127.0.0.1', '22172', 3, 30, '840');
+REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('TiSrcNode', 'RG1', 'SampleSet');
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters)
+	VALUES ('Source', 'Source', 'TiSrcNode', NULL, NULL);
