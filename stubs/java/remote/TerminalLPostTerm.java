@@ -1,6 +1,9 @@
 package remote;
 
+import belvidor.core.crypto.CryptoManager;
+import belvidor.core.crypto.DesKwa;
 import belvidor.core.message.bitmap.Iso8583;
+import belvidor.core.util.Convert;
 import belvidor.lpostterm.Iso8583LPostTemplate;
 import belvidor.lpostterm.Iso8583LPostTerm;
 
@@ -14,6 +17,7 @@ import belvidor.lpostterm.Iso8583LPostTerm;
 public class TerminalLPostTerm implements Terminal.Wire
 {
 	private final Iso8583LPostTemplate template;
+	private String mac_key_name;
 
 	public TerminalLPostTerm() throws Exception
 	{
@@ -33,6 +37,11 @@ public class TerminalLPostTerm implements Terminal.Wire
 
 	public boolean put(Iso8583 request, String name, String value)
 	{
+		if (name.equals("mac"))
+		{
+			mac_key_name = value;
+			return true;
+		}
 		return false;
 	}
 
@@ -53,11 +62,31 @@ public class TerminalLPostTerm implements Terminal.Wire
 		}
 		if (msg_type == 0x0100 || msg_type == 0x0200)
 		{
-			Terminal.putDefault(request, 64, "00000000");
+			Terminal.putDefault(request, 64, mac(request));
 		}
 		else if (msg_type == 0x0420)
 		{
-			Terminal.putDefault(request, 128, "00000000");
+			Terminal.putDefault(request, 128, mac(request));
+		}
+	}
+
+	private String mac(Iso8583 request) throws Exception
+	{
+		if (mac_key_name == null)
+		{
+			return "00000000";
+		}
+		String pan = request.isFieldSet(2) ? request.getField(2) : request.getTrack2Data().getPan();
+		String data = Convert.resize(pan, 19, '0', false) + request.getProcessingCode() + Convert.resize(request.getField(4), 12, '0', false)
+			+ request.getField(11) + request.getField(12) + request.getField(13) + request.getField(41) + request.getField(49);
+		DesKwa key = CryptoManager.getStaticConfiguration().getKwa(mac_key_name);
+		try
+		{
+			return key.authenticate(Convert.getData(data));
+		}
+		finally
+		{
+			key.close();
 		}
 	}
 }

@@ -14,13 +14,13 @@ class Iso8583LPostTermPackingTest
 		msg.putMsgType(0x0200);
 		msg.putField(2, "4000001234567890");
 		msg.putField(4, "000000001000");
-		msg.putField(41, "TERM0001");
+		msg.putField(41, "10000001");
 		msg.putField(60, "0003011");
 		byte[] data = msg.toMsg();
 		Iso8583LPostTerm read = new Iso8583LPostTerm(template);
 		read.fromMsg(data, 0);
 		assertEquals(0x0200, read.getMsgType());
-		assertArrayEquals(new String[] { "4000001234567890", "000000001000", "TERM0001", "0003011" },
+		assertArrayEquals(new String[] { "4000001234567890", "000000001000", "10000001", "0003011" },
 			new String[] { read.getField(2), read.getField(4), read.getField(41), read.getField(60) });
 		return data;
 	}

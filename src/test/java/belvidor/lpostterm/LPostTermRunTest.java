@@ -73,8 +73,8 @@ class LPostTermRunTest
 	@Test
 	void echoTestIsApprovedForAKnownTerminalAndDeclinedForAnUnknownOne() throws Exception
 	{
-		assertEquals("0810 00", answer(echo("TERM0001")));
-		assertEquals("0810 06", answer(echo("TERM0009")));
+		assertEquals("0810 00", answer(echo("10000001")));
+		assertEquals("0810 06", answer(echo("10000009")));
 	}
 
 	@Test
@@ -106,10 +106,10 @@ class LPostTermRunTest
 		return msg;
 	}
 
-	/** A purchase of 10.00 by a card swiped at TERM0001 (no MACing configured). */
+	/** A purchase of 10.00 by a card swiped at 10000001 (no MACing configured). */
 	private static Iso8583LPostTerm request(int msg_type, String pan) throws Exception
 	{
-		Iso8583LPostTerm msg = message(msg_type, "TERM0001");
+		Iso8583LPostTerm msg = message(msg_type, "10000001");
 		msg.putField(2, pan);
 		msg.putField(3, "000000");
 		msg.putField(4, "000000001000");
