@@ -24,9 +24,10 @@ import org.junit.jupiter.api.Timeout;
 import belvidor.core.util.JdbcUtils;
 
 /**
- * The transaction manager and the LPostTerm terminal host of conf/sample_config.sql and
- * conf/sample_terminal.sql, started as child processes through App; the test is a terminal on
- * 127.0.0.1:22701 (packing 0). Needs the database (stubs/db/start).
+ * The transaction manager, the LPostTerm terminal host and the sink interchange host of
+ * conf/sample_config.sql and conf/sample_terminal.sql, started as child processes through App, with the
+ * BASE24 host stand-in behind the sink; the test is a terminal on 127.0.0.1:22701 (packing 0). Needs
+ * the database (stubs/db/start).
  */
 @Timeout(value = 150, unit = TimeUnit.SECONDS)
 class LPostTermRunTest
@@ -53,6 +54,8 @@ class LPostTermRunTest
 		load("conf/sample_terminal.sql");
 		start("TranMgr", "4", "belvidor.core.tranmgr.TransactionManager", "840");
 		start("LPostTerm", "2", "belvidor.core.node.PosEntityProcessor", "belvidor.lpostterm.LPostTerm");
+		start("IchgSink", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem");
+		start("remote.Host", "Base24", "connect", "127.0.0.1:22202", "limit=50000");
 		// The host opens the terminal SAP once the TM has connected to it.
 		connect().close();
 	}
@@ -78,12 +81,20 @@ class LPostTermRunTest
 	}
 
 	@Test
+	void purchaseIsAnsweredByTheHostThroughTheTransactionManager() throws Exception
+	{
+		assertEquals("0210 00", answer(request(0x0200, "4000001234567899", "000000001000")));
+		// Above the host's limit of 500.00: insufficient funds.
+		assertEquals("0210 51", answer(request(0x0200, "4000001234567899", "000000060000")));
+	}
+
+	@Test
 	void declinesAreMappedByTheMessageTypeTableFirstAndTheBinTableSecond() throws Exception
 	{
 		// BIN 400001 has no route: the TM declines with 92. The message type table maps a 0110 92
 		// to 05; a 0210 has no entry there, so the BIN table's 01 is given.
-		assertEquals("0110 05", answer(request(0x0100, "4000011234567890")));
-		assertEquals("0210 01", answer(request(0x0200, "4000011234567890")));
+		assertEquals("0110 05", answer(request(0x0100, "4000011234567898", "000000001000")));
+		assertEquals("0210 01", answer(request(0x0200, "4000011234567898", "000000001000")));
 	}
 
 	private static Iso8583LPostTerm message(int msg_type, String terminal_id) throws Exception
@@ -106,13 +117,13 @@ class LPostTermRunTest
 		return msg;
 	}
 
-	/** A purchase of 10.00 by a card swiped at 10000001 (no MACing configured). */
-	private static Iso8583LPostTerm request(int msg_type, String pan) throws Exception
+	/** A purchase by a card keyed at terminal 10000001 (no MACing configured). */
+	private static Iso8583LPostTerm request(int msg_type, String pan, String amount) throws Exception
 	{
 		Iso8583LPostTerm msg = message(msg_type, "10000001");
 		msg.putField(2, pan);
 		msg.putField(3, "000000");
-		msg.putField(4, "000000001000");
+		msg.putField(4, amount);
 		msg.putField(14, "3012");
 		msg.putField(22, "021");
 		msg.putField(49, "840");
@@ -190,8 +201,8 @@ class LPostTermRunTest
 			"-cp", System.getProperty("java.class.path"),
 			"-Djava.library.path=" + System.getProperty("java.library.path"),
 			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile"),
-			"belvidor.core.env.App"));
-		cmd.addAll(List.of(args));
+			args[0].startsWith("remote.") ? args[0] : "belvidor.core.env.App"));
+		cmd.addAll(List.of(args).subList(args[0].startsWith("remote.") ? 1 : 0, args.length));
 		File log = new File(System.getProperty("java.io.tmpdir"), "lpostterm-" + args[0] + ".log");
 		services.add(new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start());
 	}
