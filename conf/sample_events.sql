@@ -45,6 +45,8 @@ INSERT INTO cfg_event_recorder_app_scribes (task, custom_class_unique_name, type
 	('Transaction Manager', 'SampleEventLog', 'event log', 1, NULL),
 	('Transaction Manager', 'SampleAppSupport', 'support framework', 1, NULL),
 	('Transaction Manager', 'SampleTrendMonitor', 'trend', 1, NULL),
+	('Transaction Manager', 'SampleHttpTracer', 'online trace', 1,
+		'<parameters><host>127.0.0.1</host><port>22190</port></parameters>'),
 	('IchgSource', 'SampleIchgTrace', 'tracing', 1, NULL),
 	('IchgSource', 'SampleEventLog', 'event log', 1, NULL),
 	('IchgSource', 'SampleIchgSupport', 'support framework', 1, NULL),
@@ -62,17 +64,18 @@ INSERT INTO cfg_event_recorder_app_scribes (task, custom_class_unique_name, type
 REPLACE INTO task (task, type, host, command_port) VALUES ('Transaction Manager', 0, '127.0.0.1', 19001);
 
 -- Support event aggregation (app_aggreg_cfg_get): off for the sample tasks; the columns are the
--- aggregation criteria, the high volume count, the period lengths, the event ids never aggregated,
--- enabled (1) and the time unit.
+-- aggregation criteria (0 per event id, 1 per event id and entity), the high volume count, the
+-- period lengths, the event ids never aggregated, enabled (1) and the period time unit (above 0).
 REPLACE INTO app_aggreg_cfg (application, aggregation_criteria, aggreg_high_volume, aggreg_period_lens,
 	no_aggreg_evt_ids, enable_aggregation, aggreg_time_unit) VALUES
-	('TranMgr', 0, 100, '1,5,15', NULL, 0, 0),
-	('IchgSource', 0, 100, '1,5,15', NULL, 0, 0),
-	('IchgSink', 0, 100, '1,5,15', NULL, 0, 0),
-	('LPostTerm', 0, 100, '1,5,15', NULL, 0, 0);
+	('TranMgr', 0, 100, '1,5,15', NULL, 0, 5),
+	('IchgSource', 0, 100, '1,5,15', NULL, 0, 5),
+	('IchgSink', 0, 100, '1,5,15', NULL, 0, 5),
+	('LPostTerm', 0, 100, '1,5,15', NULL, 0, 5);
 
 -- The trends of the TM (trend counters are custom classes of category TREND COUNTER). One
--- threshold each, all day (from_time = to_time):
+-- threshold each, all day (from_time = to_time; the times of day are on the date 1899-12-30, as
+-- TimeSlicedThreshold reads them):
 -- 9001 declined transactions of SrcNode: 1 decline among the last 2 transactions trips, 0 clears;
 -- 9002 long responses of SnkNode: 1 response of 1 ms or more among the last 2 trips, 0 clears;
 -- 9003 no transaction activity on SrcNode for 1 minute trips, a transaction clears;
@@ -96,7 +99,7 @@ INSERT INTO cfg_trend_entities (trend_id, node) VALUES (9001, 'SrcNode'), (9002,
 	(9004, NULL);
 INSERT INTO cfg_trend_thresholds (trend_id, from_time, to_time, calculation_interval, trip_threshold,
 	clear_threshold, counter_measure) VALUES
-	(9001, '2000-01-01 00:00:00', '2000-01-01 00:00:00', 2, 1, 0, 0),
-	(9002, '2000-01-01 00:00:00', '2000-01-01 00:00:00', 2, 1, 0, 1),
-	(9003, '2000-01-01 00:00:00', '2000-01-01 00:00:00', 0, 1, 0, 0),
-	(9004, '2000-01-01 00:00:00', '2000-01-01 00:00:00', 1000, 1, 0, 0);
+	(9001, '1899-12-30 00:00:00', '1899-12-30 00:00:00', 2, 1, 0, 0),
+	(9002, '1899-12-30 00:00:00', '1899-12-30 00:00:00', 2, 1, 0, 1),
+	(9003, '1899-12-30 00:00:00', '1899-12-30 00:00:00', 0, 1, 0, 0),
+	(9004, '1899-12-30 00:00:00', '1899-12-30 00:00:00', 1000, 1, 0, 0);
