@@ -302,12 +302,14 @@ CREATE TABLE IF NOT EXISTS tm_batches
 CREATE TABLE IF NOT EXISTS tm_hotcards
 (
 	pan VARCHAR(19) NOT NULL,
-	card_seq_nr VARCHAR(3) NULL,
+	seq_nr VARCHAR(3) NULL,
 	rsp_code VARCHAR(2) NULL,
 	auth_id_rsp VARCHAR(6) NULL,
 	tel_nr VARCHAR(32) NULL,
 	KEY ix_tm_hotcards_1 (pan)
 );
+-- Hotcard.delete names the sequence number seq_nr.
+ALTER TABLE tm_hotcards CHANGE COLUMN IF EXISTS card_seq_nr seq_nr VARCHAR(3) NULL;
 
 CREATE TABLE IF NOT EXISTS tm_term_batch_lookup
 (
@@ -1107,7 +1109,125 @@ CREATE OR REPLACE PROCEDURE tm_hotcard_get(OUT p_return INT, IN p_pan VARCHAR(19
 BEGIN
 	SET p_return = 1;
 	SELECT 0, rsp_code, auth_id_rsp, tel_nr INTO p_return, p_rsp_code, p_auth_id_rsp, p_tel_nr
-	FROM tm_hotcards WHERE pan = p_pan AND (card_seq_nr IS NULL OR card_seq_nr = p_card_seq_nr) LIMIT 1;
+	FROM tm_hotcards WHERE pan = p_pan AND (seq_nr IS NULL OR seq_nr = p_card_seq_nr) LIMIT 1;
 END$$
 
+DELIMITER ;
+
+-- TranExtract's TranProxyImpl: a transaction, columns by position 1 to 176 in its order (the
+-- tracks are the stored ones; 136 and the key id, 176, are not stored).
+CREATE OR REPLACE VIEW tm_tran_extract AS SELECT
+	tran_nr, state, msg_class, msg_type, draft_capture, stand_in, source_node, source_node_key,
+	source_node_sys_trace, source_node_settlement_entity, source_node_batch, source_node_date_settlement,
+	source_node_amount_requested, source_node_amount_approved, source_node_amount_final,
+	source_node_cash_requested, source_node_cash_approved, source_node_cash_final, source_node_fee_net,
+	source_node_fee_proc, source_node_currency_code, source_node_conversion_rate, source_node_date_conversion,
+	source_node_original_data, source_node_echo_data, source_node_additional_data, sink_node,
+	sink_node_req_sys_trace, sink_node_rev_sys_trace, sink_node_adv_sys_trace, sink_node_settlement_entity,
+	sink_node_batch, sink_node_date_settlement, sink_node_amount_requested, sink_node_amount_approved,
+	sink_node_amount_final, sink_node_cash_requested, sink_node_cash_approved, sink_node_cash_final,
+	sink_node_fee_net, sink_node_fee_proc, sink_node_currency_code, sink_node_conversion_rate,
+	sink_node_date_conversion, sink_node_original_data, sink_node_echo_data, control_node, totals_group, pan,
+	tran_type, from_account, to_account, amount_tran_requested, amount_tran_approved, amount_tran_final,
+	amount_cash_requested, amount_cash_approved, amount_cash_final, gmt_date_time, time_local, date_local,
+	expiry_date, merchant_type, pos_entry_mode, pos_condition_code, pos_pin_capture_code, auth_id_rsp_length,
+	fee_tran_net, fee_tran_proc, acquiring_inst, forwarding_inst, desensitized_track2, ret_ref_no, auth_id_rsp,
+	rsp_code_req_rsp, rsp_code_cmp, rsp_code_rev, service_restriction_code, card_acceptor_term_id,
+	card_acceptor_id_code, card_acceptor_name_loc, additional_rsp_data, currency_code_tran, auth_life_cycle,
+	authorizing_inst, extended_payment_code, payee, receiving_inst, account_id_1, account_id_2, pos_data_code,
+	pos_data, auth_reason, auth_type, service_station_data, check_data, msg_reason_code_req_in,
+	msg_reason_code_req_out, msg_reason_code_rev, msg_reason_code_adv, terminal_owner, pos_geographic_data,
+	sponsor_bank, address_verification_data, address_verification_result, abort_time, abort_reason, abort_state,
+	abort_rsp_code, in_req, in_req_rsp, in_cmp, in_cmp_rsp, in_adv, in_adv_rsp, in_rev, in_rev_rsp, in_recon_adv,
+	in_recon_adv_rsp, in_activ_adv, in_activ_adv_rsp, in_notify_adv_rsp, out_req, out_req_rsp, out_cmp,
+	out_cmp_rsp, out_adv, out_adv_rsp, out_rev, out_rev_rsp, out_recon_adv, out_recon_adv_rsp, out_activ_adv,
+	out_activ_adv_rsp, out_notify_adv, NULL AS user_reserved_1, card_seq_nr, tran_nr_prev, tran_nr_next,
+	sink_node_acquiring_inst, sink_node_forwarding_inst, fee_tran_original, source_node_fee_original,
+	sink_node_fee_original, file_update_code, file_update_name, record_id, bank_details, payee_name_and_address,
+	payer_account, icc_data_req, icc_data_rsp, structured_data_req, structured_data_rsp, card_product,
+	source_node_original_node, source_node_original_key, card_verification_result, secure_3d_result,
+	desensitized_track1, sink_node_card_acceptor_id, extended_tran_type, source_node_amount_impact,
+	sink_node_amount_impact, amount_tran_impact, orig_auth_date_settle_req, orig_auth_date_settle_rsp,
+	issuer_network_id, ucaf_data_req, from_account_type_qualifier, to_account_type_qualifier,
+	acquirer_network_id, source_node_batch_settlement_date, sink_node_batch_settlement_date, pan_encrypted,
+	NULL AS encryption_key_id
+FROM tm_trans;
+
+-- TranExtract: the transactions of a batch (on either side of the switch), all of them or those
+-- waiting for upload (state 98, TranState.WF_UPLOAD); one transaction by number or by source key.
+CREATE OR REPLACE PROCEDURE tm_batch_get_trans(IN p_settlement_entity INT, IN p_batch_nr INT)
+	SELECT * FROM tm_tran_extract
+	WHERE (source_node_settlement_entity = p_settlement_entity AND source_node_batch = p_batch_nr)
+		OR (sink_node_settlement_entity = p_settlement_entity AND sink_node_batch = p_batch_nr)
+	ORDER BY tran_nr;
+CREATE OR REPLACE PROCEDURE tm_batch_get_trans_wf_upload(IN p_settlement_entity INT, IN p_batch_nr INT)
+	SELECT * FROM tm_tran_extract WHERE state = 98
+		AND ((source_node_settlement_entity = p_settlement_entity AND source_node_batch = p_batch_nr)
+		OR (sink_node_settlement_entity = p_settlement_entity AND sink_node_batch = p_batch_nr))
+	ORDER BY tran_nr;
+CREATE OR REPLACE PROCEDURE tm_batch_get_tran_with_tran_nr(IN p_tran_nr BIGINT)
+	SELECT * FROM tm_tran_extract WHERE tran_nr = p_tran_nr;
+CREATE OR REPLACE PROCEDURE tm_batch_get_tran_with_src_node(IN p_source_node VARCHAR(64), IN p_source_node_key VARCHAR(64))
+	SELECT * FROM tm_tran_extract WHERE source_node = p_source_node AND source_node_key = p_source_node_key;
+
+-- Hotcard.insert and update: a hot card and the response the TM gives for it; update finds it by
+-- PAN and sequence number (NULL: the row for every card of the PAN).
+CREATE OR REPLACE PROCEDURE tm_hotcard_insert(IN p_pan VARCHAR(19), IN p_seq_nr VARCHAR(3), IN p_rsp_code VARCHAR(2),
+	IN p_auth_id_rsp VARCHAR(6), IN p_tel_nr VARCHAR(32))
+	INSERT INTO tm_hotcards (pan, seq_nr, rsp_code, auth_id_rsp, tel_nr)
+	VALUES (p_pan, p_seq_nr, p_rsp_code, p_auth_id_rsp, p_tel_nr);
+CREATE OR REPLACE PROCEDURE tm_hotcard_update(IN p_pan VARCHAR(19), IN p_seq_nr VARCHAR(3), IN p_rsp_code VARCHAR(2),
+	IN p_auth_id_rsp VARCHAR(6), IN p_tel_nr VARCHAR(32))
+	UPDATE tm_hotcards SET rsp_code = p_rsp_code, auth_id_rsp = p_auth_id_rsp, tel_nr = p_tel_nr
+	WHERE pan = p_pan AND seq_nr <=> p_seq_nr;
+
+-- Currency: the currencies with their rate, units of the currency to one unit of the base
+-- currency (the loaders' tm_currencies, with the rate they load).
+CREATE TABLE IF NOT EXISTS tm_currencies
+(
+	currency_code VARCHAR(3) NOT NULL PRIMARY KEY,
+	alpha_code VARCHAR(3) NOT NULL,
+	name VARCHAR(64) NULL,
+	nr_decimals INT NOT NULL DEFAULT 2,
+	rate DOUBLE NULL
+);
+ALTER TABLE tm_currencies ADD COLUMN IF NOT EXISTS rate DOUBLE NULL;
+
+-- Currency.getFromDataBase: name, alpha code and rate of a currency.
+CREATE OR REPLACE PROCEDURE tm_currency_get_name(IN p_currency_code VARCHAR(3))
+	SELECT name, alpha_code, rate FROM tm_currencies WHERE currency_code = p_currency_code;
+
+DELIMITER $$
+-- Currency.getRate: the rate from one currency to another; no result when either is unknown or
+-- has no rate (the caller then finds out which).
+CREATE OR REPLACE PROCEDURE tm_currency_get_rate(IN p_from VARCHAR(3), IN p_to VARCHAR(3))
+BEGIN
+	DECLARE v_from DOUBLE DEFAULT (SELECT rate FROM tm_currencies WHERE currency_code = p_from);
+	DECLARE v_to DOUBLE DEFAULT (SELECT rate FROM tm_currencies WHERE currency_code = p_to);
+	IF v_from <> 0 AND v_to <> 0 THEN
+		SELECT v_to / v_from;
+	END IF;
+END$$
+DELIMITER ;
+
+-- ResetTimeZoneOffsets: each time zone's offset from UTC and from the local zone, in minutes.
+CREATE TABLE IF NOT EXISTS cfg_timezones
+(
+	timezone_code VARCHAR(64) NOT NULL PRIMARY KEY,
+	current_utc_time_offset INT NULL,
+	current_local_time_offset INT NULL
+);
+
+-- DatabaseLockingInfo: the database's sessions (SPID, status, login, host, blocked by, database,
+-- command, time in ms, rows examined, start of the command, program, SPID), the sessions waiting
+-- on a lock, and the statement text of each session.
+DELIMITER $$
+CREATE OR REPLACE PROCEDURE util_get_locking_info()
+BEGIN
+	SELECT ID, STATE, USER, HOST, NULL, DB, COMMAND, TIME_MS, EXAMINED_ROWS, NOW() - INTERVAL TIME SECOND, NULL, ID
+	FROM information_schema.PROCESSLIST ORDER BY ID;
+	SELECT ID, USER, HOST, NULL, DB, 0, NULL, 0, NULL, NULL, STATE, COMMAND
+	FROM information_schema.PROCESSLIST WHERE STATE LIKE '%lock%' ORDER BY ID;
+	SELECT ID, NULL, INFO FROM information_schema.PROCESSLIST WHERE INFO IS NOT NULL ORDER BY ID;
+END$$
 DELIMITER ;
