@@ -1,15 +1,23 @@
 package belvidor.core.eventrecorder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
 import belvidor.core.eventrecorder.categories.LegacyEventLog;
+import belvidor.core.eventrecorder.categories.LegacyEventLogMechanism;
 import belvidor.core.eventrecorder.categories.Operational;
 import belvidor.core.eventrecorder.categories.Systemic;
+import belvidor.core.eventrecorder.events.LegacyTraceEvent;
 import belvidor.core.eventrecorder.events.TranmgrMsgNotProcessed;
+import belvidor.core.eventrecorder.scribes.EventLogScribe;
 
 class CategoryRoutingTest
 {
@@ -56,5 +64,22 @@ class CategoryRoutingTest
             EventRecorder.deregister(legacy_event_log);
             EventRecorder.deregister(systemic);
         }
+    }
+
+    @Test
+    void eventLogScribeSkipsTraceEventsUnlessMeantForTheEventLog() throws Exception
+    {
+        File event_log = new File("log/eventlog.txt");
+        int size = event_log.exists() ? (int) event_log.length() : 0;
+        EventLogScribe scribe = new EventLogScribe("CategoryRoutingTest");
+
+        scribe.recordEvent(new LegacyTraceEvent(new String[] { "trace only" }));
+        AEventRecord both = new LegacyTraceEvent(new String[] { "trace for the event log" });
+        both.addCategory(LegacyEventLogMechanism.getInstance());
+        scribe.recordEvent(both);
+
+        String added = Files.readString(event_log.toPath()).substring(size);
+        assertFalse(added.contains("trace only"));
+        assertTrue(added.contains("trace for the event log"));
     }
 }
