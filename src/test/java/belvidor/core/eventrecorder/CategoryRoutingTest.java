@@ -13,9 +13,12 @@ import org.junit.jupiter.api.Test;
 
 import belvidor.core.eventrecorder.categories.LegacyEventLog;
 import belvidor.core.eventrecorder.categories.LegacyEventLogMechanism;
+import belvidor.core.eventrecorder.categories.MessageProcessing;
 import belvidor.core.eventrecorder.categories.Operational;
 import belvidor.core.eventrecorder.categories.Systemic;
 import belvidor.core.eventrecorder.events.LegacyTraceEvent;
+import belvidor.core.eventrecorder.events.TranmgrMessageFromNode;
+import belvidor.core.eventrecorder.events.TranmgrMessageToNode;
 import belvidor.core.eventrecorder.events.TranmgrMsgNotProcessed;
 import belvidor.core.eventrecorder.scribes.EventLogScribe;
 
@@ -81,5 +84,13 @@ class CategoryRoutingTest
         String added = Files.readString(event_log.toPath()).substring(size);
         assertFalse(added.contains("trace only"));
         assertTrue(added.contains("trace for the event log"));
+    }
+
+    @Test
+    void theTmMessagesToAndFromItsNodesAreMessageProcessing()
+    {
+        // The no-activity and response-time trends watch message processing.
+        assertTrue(new TranmgrMessageToNode().belongsTo(MessageProcessing.class));
+        assertTrue(new TranmgrMessageFromNode().belongsTo(MessageProcessing.class));
     }
 }

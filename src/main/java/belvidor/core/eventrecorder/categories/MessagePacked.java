@@ -3,7 +3,7 @@ package belvidor.core.eventrecorder.categories;
 /**
  * Event category: A message was packed for sending.
  */
-public class MessagePacked extends Activity
+public class MessagePacked extends MessageProcessing
 {
 
     private static final MessagePacked instance = new MessagePacked();

@@ -3,7 +3,7 @@ package belvidor.core.eventrecorder.categories;
 /**
  * Event category: A received message was unpacked.
  */
-public class MessageUnpacked extends Activity
+public class MessageUnpacked extends MessageProcessing
 {
 
     private static final MessageUnpacked instance = new MessageUnpacked();
