@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in remote remote.Host: the base of its wire formats (framing, messages).
+ */
 package remote;
 
 import java.io.DataInputStream;

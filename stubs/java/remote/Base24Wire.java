@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in remote remote.Host: the BASE24 wire, a BASE24 host or network on the other side
+ * of the base24 drivers.
+ */
 package remote;
 
 import java.text.SimpleDateFormat;

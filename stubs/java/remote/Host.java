@@ -1,3 +1,7 @@
+/*
+ * Stand-in remote: the card network or host computer at the far end of an interchange driver
+ * (remote.Host; its wire formats are the remote.<name>Wire classes).
+ */
 package remote;
 
 import java.io.InputStream;
