@@ -230,7 +230,7 @@ public class Hsm
         return p;
     }
 
-    /** The PIN in a clear PIN block of the given format code; null if the block is not one. */
+    /** The PIN in a clear PIN block of the given format code; null if the block is not one (format 01: F filled). */
     static String pin(byte[] block, String format, String pan12)
     {
         String b;
@@ -255,7 +255,8 @@ public class Hsm
             b = hex(p);
         }
         int len = Character.digit(b.charAt(1), 16);
-        if (len < 4 || len > 12 || !b.substring(2, 2 + len).matches("[0-9]+"))
+        if (len < 4 || len > 12 || !b.substring(2, 2 + len).matches("[0-9]+")
+            || !"05".equals(format) && !b.substring(2 + len).matches("F*"))
         {
             return null;
         }

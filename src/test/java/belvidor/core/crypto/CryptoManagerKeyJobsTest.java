@@ -24,6 +24,7 @@ class CryptoManagerKeyJobsTest
 	private static final HsmServices services = new HsmServices();
 	private static final HexFormat hex = HexFormat.of().withUpperCase();
 	private static final String PAN = "4000001234567899";
+	private static DesKek zmk;
 
 	@BeforeAll
 	static void start() throws Exception
@@ -35,7 +36,7 @@ class CryptoManagerKeyJobsTest
 		{
 			Thread.sleep(1000);
 		}
-		for (String name : new String[] { "HT_ZPK1", "HT_ZPK2", "HT_TAK", "HT_ZMK" })
+		for (String name : new String[] { "HT_ZPK1", "HT_ZPK2", "HT_TAK", "HT_TTAK", "HT_ZMK" })
 		{
 			try
 			{
@@ -46,7 +47,7 @@ class CryptoManagerKeyJobsTest
 				// not made by an earlier run
 			}
 		}
-		DesKek zmk = CryptoManager.newKek("HT_ZMK", null, DesKeyLength.DOUBLE, Parity.ODD, DesKeyDomain.ZONE, false, DesKeyVariant.NONE);
+		zmk = CryptoManager.newKek("HT_ZMK", null, DesKeyLength.DOUBLE, Parity.ODD, DesKeyDomain.ZONE, false, DesKeyVariant.NONE);
 		// The HSM service connection of this process may have been tried before HsmLB was up: it is
 		// then tried again on its reconnect timer.
 		for (int i = 0; ; i++)
@@ -109,6 +110,16 @@ class CryptoManagerKeyJobsTest
 		}
 		r = HsmServices.des(true, k1, HsmServices.des(false, Arrays.copyOfRange(k, 8, 16), r));
 		assertTrue(hex.formatHex(r).startsWith(mac), mac);
+	}
+
+	@Test
+	void aTerminalKeyGeneratedUnderTheZmkIsStoredUnderItToo() throws Exception
+	{
+		DesKwa tak = CryptoManager.newKwa("HT_TTAK", "HT_ZMK", DesKeyLength.SINGLE, Parity.ODD, DesKeyDomain.TERMINAL, false, DesKeyVariant.NONE);
+		tak.generate();
+
+		String under_zmk = CryptoManager.getKwa("HT_TTAK").getContents().getValueUnderParent();
+		assertEquals(hex.formatHex(clear(tak)), hex.formatHex(HsmServices.des(false, clear(zmk), hex.parseHex(under_zmk))));
 	}
 
 	private static DesKwp newZpk(String name) throws Exception

@@ -617,7 +617,7 @@ public class RG7000DesKeyImpl implements IDesKeyImpl
     processResponseAndErrorCode(req, rsp, contents);
 
     String key_under_lmk = rsp.getField(FieldName.KEY_UNDER_LMK);
-    String key_under_zmk = rsp.getField(FieldName.KEY_UNDER_ZMK);
+    String key_under_zmk = rsp.getField(FieldName.KEY_UNDER_ZMK_A1);
     String check_digits = rsp.getField(FieldName.KEY_CHECK_VALUE);
     contents.setValueUnderKsk(removeKeySchemeIndicator(key_under_lmk));
     
