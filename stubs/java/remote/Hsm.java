@@ -204,6 +204,58 @@ public class Hsm
         return d.toString();
     }
 
+    // ---- DUKPT (ANSI X9.24, TDES) ---------------------------------------------------------------------
+
+    private static final byte[] C0 = hex("C0C0C0C000000000C0C0C0C000000000");
+
+    private static byte[] xor(byte[] a, byte[] b)
+    {
+        byte[] r = a.clone();
+        for (int i = 0; i < r.length; i++)
+        {
+            r[i] ^= b[i];
+        }
+        return r;
+    }
+
+    /** The non-reversible key generation process: a new double key from a key and a KSN register. */
+    private static byte[] nrkgp(byte[] key, byte[] reg)
+    {
+        byte[] right = java.util.Arrays.copyOfRange(key, 8, 16);
+        byte[] new_right = xor(ecb(true, java.util.Arrays.copyOf(key, 8), xor(reg, right)), right);
+        byte[] k2 = xor(key, C0);
+        byte[] right2 = java.util.Arrays.copyOfRange(k2, 8, 16);
+        byte[] new_left = xor(ecb(true, java.util.Arrays.copyOf(k2, 8), xor(reg, right2)), right2);
+        byte[] r = java.util.Arrays.copyOf(new_left, 16);
+        System.arraycopy(new_right, 0, r, 8, 8);
+        return r;
+    }
+
+    /** The PIN encryption key of a transaction: the IPEK of the BDK and KSN (10 bytes), then one NRKGP per counter bit. */
+    static byte[] dukptPinKey(byte[] bdk, byte[] ksn)
+    {
+        byte[] base = ksn.clone();
+        base[7] &= (byte) 0xE0;
+        base[8] = 0;
+        base[9] = 0;
+        byte[] ksn8 = java.util.Arrays.copyOf(base, 8);
+        byte[] key = java.util.Arrays.copyOf(ecb(true, bdk, ksn8), 16);
+        System.arraycopy(ecb(true, xor(bdk, C0), ksn8), 0, key, 8, 8);
+        int counter = ((ksn[7] & 0x1F) << 16) | ((ksn[8] & 0xFF) << 8) | (ksn[9] & 0xFF);
+        byte[] reg = java.util.Arrays.copyOfRange(base, 2, 10);
+        for (int bit = 0x100000; bit > 0; bit >>= 1)
+        {
+            if ((counter & bit) != 0)
+            {
+                reg[5] |= (byte) (bit >> 16);
+                reg[6] |= (byte) (bit >> 8);
+                reg[7] |= (byte) bit;
+                key = nrkgp(key, reg);
+            }
+        }
+        return xor(key, hex("00000000000000FF00000000000000FF"));
+    }
+
     // ---- PIN blocks ---------------------------------------------------------------------------------
 
     /**

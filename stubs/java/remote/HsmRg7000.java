@@ -374,6 +374,24 @@ public class HsmRg7000
                 put(FieldName.DESTINATION_PIN_BLOCK_FORMAT, dst_format);
                 return "00";
             }
+            case "CI": // translate a DUKPT PIN block (ANSI X9.24, TDES derivation) to a ZPK
+            case "G0":
+            {
+                String ksn = field(FieldName.KEY_SERIAL_NUMBER);
+                ksn = "FFFFFFFFFFFFFFFFFFFF".substring(Math.min(ksn.length(), 20)) + ksn;
+                byte[] pin_key = Hsm.dukptPinKey(clear(field(FieldName.BDK)), Hsm.hex(ksn.substring(ksn.length() - 20)));
+                String src_format = "G0".equals(cmd) ? field(FieldName.SOURCE_PIN_BLOCK_FORMAT) : "01";
+                pin = Hsm.pin(Hsm.ecb(false, pin_key, Hsm.hex(field(FieldName.SOURCE_ENCRYPTED_BLOCK))), src_format, pan12());
+                if (pin == null)
+                {
+                    return "20";
+                }
+                String dst_format = field(FieldName.DESTINATION_PIN_BLOCK_FORMAT);
+                put(FieldName.PIN_LENGTH, (pin.length() < 10 ? "0" : "") + pin.length());
+                put(FieldName.ENCRYPTED_PIN, Hsm.hex(Hsm.ecb(true, clear(field(FieldName.ZPK)), Hsm.pinBlock(pin, dst_format, pan12()))));
+                put(FieldName.DESTINATION_PIN_BLOCK_FORMAT, dst_format);
+                return "00";
+            }
             case "JA": // generate a random PIN
             {
                 int len = Integer.parseInt(field(FieldName.PIN_LENGTH));
