@@ -78,10 +78,10 @@ INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_gr
 	VALUES ('SnkNode', 'RG1', 'SampleTotals', 0, NULL);
 
 -- The crypto service applications (type 4, other): an HSM load balancer, the certificate manager,
--- the Racal async bridge and the Nanoteq MCM server. No HSM is present here: the balancer's HSM
--- connection is made to the HSM stand-in (remote.Hsm on 22302) and retried while it is absent, the
--- bridge is started with no serial device (README), the MCM server finds no device. CertMgr also needs
--- an encryption key (pki_keys and its key store, made with SecurityUtils) first.
+-- the Racal async bridge and the Nanoteq MCM server. The balancer's HSM is the HSM stand-in
+-- (remote.Hsm on 22302), its connection retried while it is absent; the bridge is started with no
+-- serial device (README), the MCM server finds no device. CertMgr also needs an encryption key
+-- (pki_keys and its key store, made with SecurityUtils) first.
 REPLACE INTO task (task, type, host, command_port) VALUES
 	('HsmLB', 4, '127.0.0.1', 19010),
 	('CertMgr', 4, '127.0.0.1', 19011),
