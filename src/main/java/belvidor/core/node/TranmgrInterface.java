@@ -766,7 +766,7 @@ public class TranmgrInterface extends Processor
 					//
 					trace_nr++;
 					// Private field 2 is the key that wait() is called with below.
-					req.putField(11, String.valueOf(trace_nr));
+					req.putField(11, belvidor.core.util.Convert.resize(String.valueOf(trace_nr), 6, '0', false));
 					req.putPrivField(2, String.valueOf(trace_nr));
 
 					System.out.println("Request sent to Transaction Manager");
