@@ -8,7 +8,8 @@ import belvidor.core.message.bitmap.StructuredData;
  * Stand-in remote's wire format (remote.Terminal ESocket): an eSocket client of the eSocket server,
  * Iso8583Post. Besides field numbers it takes private fields (p<nr>=<value>) and structured data
  * (sd.<name>=<value>). It fills what its requests always carry: processing code 000000, entry mode
- * 021, condition code 00 and currency 840 (01xx, 02xx, 04xx), network management code 301 (08xx).
+ * 021, condition code 00 and currency 840 (01xx, 02xx, 04xx), its switch key in private field 2
+ * (transmission date and time and trace number), network management code 301 (08xx).
  */
 public class TerminalESocket implements Terminal.Wire
 {
@@ -48,6 +49,10 @@ public class TerminalESocket implements Terminal.Wire
 			Terminal.putDefault(request, 22, "021");
 			Terminal.putDefault(request, 25, "00");
 			Terminal.putDefault(request, 49, "840");
+		}
+		if (msg_class != 8 && !((Iso8583Post)request).isPrivFieldSet(2))
+		{
+			((Iso8583Post)request).putPrivField(2, request.getField(7) + request.getField(11));
 		}
 		else if (msg_class == 8)
 		{

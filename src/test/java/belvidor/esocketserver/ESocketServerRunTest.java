@@ -97,6 +97,8 @@ class ESocketServerRunTest
 		msg.putField(11, String.format("%06d", System.nanoTime() / 1000 % 1000000));
 		msg.putField(12, new SimpleDateFormat("HHmmss").format(now));
 		msg.putField(13, new SimpleDateFormat("MMdd").format(now));
+		// The client's switch key for the transaction.
+		msg.putPrivField(2, msg.getField(7) + msg.getField(11));
 		msg.putField(48, entity_type);
 		msg.putField(entity_type.equals("Merchant") ? 42 : entity_type.equals("Acquirer") ? 32 : 100, entity_id);
 		if (msg_type == 0x0800)
