@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,8 +57,13 @@ class LPostTermRunTest
 		start("LPostTerm", "2", "belvidor.core.node.PosEntityProcessor", "belvidor.lpostterm.LPostTerm");
 		start("IchgSink", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem");
 		start("remote.Host", "Base24", "connect", "127.0.0.1:22202", "limit=50000");
-		// The host opens the terminal SAP once the TM has connected to it.
+		// The host opens the terminal SAP once the TM has connected to it; the sink takes requests
+		// once its host has signed on.
 		connect().close();
+		while (!signedOn())
+		{
+			Thread.sleep(500);
+		}
 	}
 
 	@AfterAll
@@ -170,6 +176,25 @@ class LPostTermRunTest
 				}
 				Thread.sleep(500);
 			}
+		}
+	}
+
+	private static boolean signedOn() throws Exception
+	{
+		Connection cn = JdbcUtils.getConnection();
+		Statement stmt = null;
+		ResultSet rs = null;
+		try
+		{
+			stmt = cn.createStatement();
+			rs = stmt.executeQuery("SELECT COUNT(*) FROM node WHERE node = 'Snk' AND status_condition = 0");
+			boolean signed_on = rs.next() && rs.getInt(1) == 1;
+			JdbcUtils.commitAndClose(cn, stmt, rs);
+			return signed_on;
+		}
+		finally
+		{
+			JdbcUtils.cleanup(cn, stmt, rs);
 		}
 	}
 
