@@ -17,12 +17,12 @@ REPLACE INTO task (task, type, host, command_port) VALUES
 
 -- The TM's nodes: the TM connects to the interchange of each on this port. Settlement per node
 -- (granularity 3), request timeout 30 s, currency 840, legacy batches without auto cutover.
--- The BASE24 network sends no completion (0202) for an approved 0200 (completion indicator 2,
--- negative only, the same on both nodes of a route), so that it may reverse one with a 0420.
+-- The BASE24 network and the terminals send no completion (0202) for an approved 0200 (completion
+-- indicator 2, negative only, the same on both nodes of a route), so that they may reverse one with a 0420.
 REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
 	('SrcNode', '127.0.0.1', '22101', 3, 2, 30, '840'),
 	('SnkNode', '127.0.0.1', '22102', 3, 2, 30, '840'),
-	('TermNode', '127.0.0.1', '22103', 3, 0, 30, '840');
+	('TermNode', '127.0.0.1', '22103', 3, 2, 30, '840');
 
 -- The source node accepts the cards of card set SampleSet (card type SampleType, below).
 REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('SrcNode', 'RG1', 'SampleSet'),

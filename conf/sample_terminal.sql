@@ -33,11 +33,11 @@ REPLACE INTO node_terminals (terminal_id, short_name, type, status, hardware_con
 	VALUES ('12345678', 'Triton ATM', 21, '000000', '111', 'ZAR 200.00~10~55|', '0|1.0|');
 
 -- eSocketServer: the task (type 3, terminal host), its node (interface eSocketServer; user
--- parameter 0: no OTA and wallet operations), the TM source node it serves and the SAP its
--- clients connect to.
+-- parameter 0: no OTA and wallet operations), the TM source node it serves (no completions, as
+-- TermNode) and the SAP its clients connect to.
 REPLACE INTO task (task, type, host, command_port) VALUES ('eSocketServer', 3, '127.0.0.1', 19027);
-REPLACE INTO tm_nodes (node, ip_address, port, granularity, timeout_request, currency_code)
-	VALUES ('ESockNode', '127.0.0.1', '22171', 3, 30, '840');
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code)
+	VALUES ('ESockNode', '127.0.0.1', '22171', 3, 2, 30, '840');
 REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('ESockNode', 'RG1', 'SampleSet');
 REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters)
 	VALUES ('ESock', 'eSocketServer', 'ESockNode', NULL, '0');
