@@ -63,7 +63,8 @@ public class LPostTermWrapper extends LPostTerm {
         // Only the first message to the remote side receives the AVS result.
         if (msgFrom.isPrivFieldSet(16) && result.getMsgToRemote().size() > 0) {
             Iso8583LPostTerm msgTo = (Iso8583LPostTerm)result.getMsgToRemote().elementAt(0);
-            msgTo.putField(60, appendAvsResult(msgTo.getField(60), msgFrom.getPrivField(16)));
+            // A response without field 60 gets the AVS tag alone.
+            msgTo.putField(60, appendAvsResult(msgTo.isFieldSet(60) ? msgTo.getField(60) : "", msgFrom.getPrivField(16)));
         }
         return result;
     }
