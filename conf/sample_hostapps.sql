@@ -1,0 +1,104 @@
+-- A sample configuration for the host and service drivers (not loaded by stubs/db/start; load it
+-- after conf/sample_config.sql, see README). Each driver runs as the sink of a route behind the
+-- sample transaction manager: a request from SrcNode (interchange Src, task IchgSource) on a card of
+-- the BINs below is routed to the driver's sink node, and the driver answers it itself.
+-- Everything listens on 127.0.0.1 (TM ports 2280x, SAPs 2281x, command ports 19030-19049).
+-- Loading it again puts the sample rows back as they are here.
+
+-- The cards: one card (type SampleType, accepted by SrcNode's card set) and totals group per driver,
+-- so that each BIN is routed to its own sink node (routing group RG1 of sample_config.sql).
+REPLACE INTO cp_cards (card, card_type, card_profile) VALUES
+	('HostDBCard', 'SampleType', 'SampleProfile');
+REPLACE INTO cp_totals_groups (totals_group) VALUES ('HostDBTotals');
+REPLACE INTO cp_attached_accounts (card, account_profile, totals_group) VALUES
+	('HostDBCard', 'SampleDefault', 'HostDBTotals');
+DELETE FROM cp_bins WHERE bin IN ('410000');
+INSERT INTO cp_bins (bin, card, description, pan_length) VALUES
+	('410000', 'HostDBCard', 'HostDB sample BIN', 16);
+
+-- The sink nodes (settlement per node, request timeout 30 s, currency 840): an acquirer sink node
+-- (authorization capability 3, none) that forwards to the driver, and its route.
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, timeout_request, currency_code) VALUES
+	('HostDBSnkNode', '127.0.0.1', '22801', 3, 30, '840');
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst) VALUES
+	('HostDBSnkNode', 1, 3, '11111111111', '11111111111');
+DELETE FROM tm_routes WHERE node IN ('HostDBSnkNode');
+INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group) VALUES
+	('HostDBSnkNode', 'RG1', 'HostDBTotals', 0, NULL);
+
+-- The interchange hosts (type 2) and their command ports.
+REPLACE INTO task (task, type, host, command_port) VALUES
+	('HostDBSnk', 2, '127.0.0.1', 19030);
+
+-- hostdb.HostDBInterchange (task HostDBSnk): its user parameter is the host procedure's timeout.
+-- Every message is answered by procedure host_authorize of the host database belvidor_hostdb,
+-- reached through the ODBC data source belvidor_hostdb (belvidor.jdbc.url.belvidor_hostdb in
+-- conf/belvidor.properties; stubs/db/start creates the database), called through
+-- hostdb.ConfigurableStoredProcedure: message type, PAN, amount (as a number), STAN and the month
+-- and day of the transmission date (characters 1-4 of field 7) in; response code, authorization id,
+-- the balance left (field 54, amount type 01) and the settlement fields the TM requires of a sink
+-- that answers with a settlement currency (5, 9 and 16) out.
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
+	('HostDBSnk', 'HostDBSnk', NULL, 'HostDBSnkNode', 'sp_timeout=10');
+-- The interchange needs a SAP. The driver's remote is the host database, so its connection is a
+-- client one made on demand, which is never needed: the node counts as signed on once the TM is
+-- connected.
+REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
+	('HostDBSnk', 'HostDBSnk.remote', 0, 0, NULL, 1);
+DELETE FROM node_conns WHERE node = 'HostDBSnk';
+INSERT INTO node_conns (node, sap, address, direction, priority, demand, inactivity_timeout) VALUES
+	('HostDBSnk', 'HostDBSnk.remote', '127.0.0.1,22811', 0, 0, 1, 60);
+REPLACE INTO hostdb_connections (interchange, jdbc_url, jdbc_user, jdbc_password, stored_proc) VALUES
+	('HostDBSnk', 'jdbc:odbc:belvidor_hostdb', 'belvidor', 'belvidor', 'host_authorize');
+REPLACE INTO hostdb_stored_procs (stored_proc, class_name, class_params) VALUES
+	('host_authorize', 'belvidor.hostdb.ConfigurableStoredProcedure', NULL);
+DELETE FROM hostdb_stored_proc_params WHERE stored_proc = 'host_authorize';
+INSERT INTO hostdb_stored_proc_params (stored_proc, nr, type, field, add_params) VALUES
+	('host_authorize', 1, 0, '1', NULL),
+	('host_authorize', 2, 0, '2', NULL),
+	('host_authorize', 3, 2, '4', NULL),
+	('host_authorize', 4, 0, '11', NULL),
+	('host_authorize', 5, 0, '7', '1-4');
+DELETE FROM hostdb_stored_proc_results WHERE stored_proc = 'host_authorize';
+INSERT INTO hostdb_stored_proc_results (stored_proc, nr, type, field, add_params) VALUES
+	('host_authorize', 1, 0, '39', NULL),
+	('host_authorize', 2, 0, '38', NULL),
+	('host_authorize', 3, 2, '54.1', NULL),
+	('host_authorize', 4, 0, '5', NULL),
+	('host_authorize', 5, 0, '9', NULL),
+	('host_authorize', 6, 0, '16', NULL);
+
+-- The host application in belvidor_hostdb: card accounts with their balance (minor units). A card
+-- without an account is an error of the host procedure (the driver answers 96). A request (0100,
+-- 0200) above the balance is declined 51, otherwise its amount is debited and approved; a reversal
+-- (04xx) credits its amount back; other messages (confirmations) are acknowledged.
+CREATE TABLE IF NOT EXISTS belvidor_hostdb.host_accounts
+(
+	pan VARCHAR(19) NOT NULL PRIMARY KEY,
+	balance BIGINT NOT NULL
+);
+REPLACE INTO belvidor_hostdb.host_accounts (pan, balance) VALUES
+	('4100001234567899', 50000),
+	('4100009876543210', 500);
+
+DELIMITER $$
+CREATE OR REPLACE PROCEDURE belvidor_hostdb.host_authorize(IN p_msg_type VARCHAR(4), IN p_pan VARCHAR(19),
+	IN p_amount BIGINT, IN p_stan VARCHAR(6), IN p_date VARCHAR(4))
+BEGIN
+	DECLARE v_balance BIGINT DEFAULT NULL;
+	SELECT balance INTO v_balance FROM belvidor_hostdb.host_accounts WHERE pan = p_pan;
+	IF v_balance IS NULL THEN
+		SIGNAL SQLSTATE '45000' SET MESSAGE_TEXT = 'host_authorize: no account for this card';
+	ELSEIF p_msg_type LIKE '04%' THEN
+		UPDATE belvidor_hostdb.host_accounts SET balance = balance + p_amount WHERE pan = p_pan;
+		SELECT '00', NULL, v_balance + p_amount, LPAD(p_amount, 12, '0'), '61000000', p_date;
+	ELSEIF p_msg_type NOT IN ('0100', '0200') THEN
+		SELECT '00', NULL, v_balance, LPAD(p_amount, 12, '0'), '61000000', p_date;
+	ELSEIF p_amount > v_balance THEN
+		SELECT '51', NULL, v_balance, LPAD(0, 12, '0'), '61000000', p_date;
+	ELSE
+		UPDATE belvidor_hostdb.host_accounts SET balance = balance - p_amount WHERE pan = p_pan;
+		SELECT '00', CONCAT('H', RIGHT(p_stan, 5)), v_balance - p_amount, LPAD(p_amount, 12, '0'), '61000000', p_date;
+	END IF;
+END$$
+DELIMITER ;
