@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the SQL Server JDBC driver (jdbc:sqlserverdialect:mariadb://...): hands on to MariaDB
+ * Connector/J and rewrites the SQL Server-only forms of the given SQL; the forms are listed on the class.
+ */
 package sqlserverdialect;
 
 import java.lang.reflect.InvocationHandler;
@@ -28,11 +32,15 @@ import java.util.regex.Pattern;
  * (<code>IF EXISTS (SELECT * FROM sysobjects ...) DROP PROCEDURE</code>, <code>CREATE PROCEDURE
  * @p type ... AS BEGIN ... END</code>, <code>CREATE TABLE</code> with a <code>NONCLUSTERED</code>
  * index), bracketed names (<code>[File].[T]</code> as <code>`File`.`T`</code>: a schema other than
- * dbo is a database of its own), procedure calls in T-SQL form (<code>exec p a, b</code>, a bare
- * <code>p ?, ?</code>, <code>DECLARE @a INT; EXEC @a = f; SELECT @a</code>; a bare word argument
- * is a string), and in calls the return value of a procedure (<code>{? = call p(...)}</code> where
- * p is a procedure: its first OUT parameter takes it) and left-out trailing arguments (NULL, the
- * default of SQL Server procedure parameters).
+ * dbo is a database of its own), procedure calls in T-SQL form (<code>exec p a, b</code>, also as
+ * <code>#exec</code>, a bare <code>p ?, ?</code> or <code>sp_x a</code>, <code>DECLARE @a INT; EXEC
+ * @a = f; SELECT @a</code>; a bare word argument is a string), a transaction that reads a variable
+ * under a held table lock (<code>BEGIN TRANSACTION DECLARE @v INT SELECT @v = c FROM t (TABLOCK
+ * HOLDLOCK)</code>), two-argument <code>ISNULL</code>, <code>SELECT c,* FROM t</code>, <code>dbcc
+ * sqlperf(logspace)</code>, the column name <code>condition</code> (a word MariaDB reserves), and in
+ * calls the return value of a procedure (<code>{? = call p(...)}</code> where p is a procedure: its
+ * first OUT parameter takes it) and left-out trailing arguments (NULL, the default of SQL Server
+ * procedure parameters).
  */
 public class Driver implements java.sql.Driver
 {
@@ -47,14 +55,29 @@ public class Driver implements java.sql.Driver
 		Pattern.compile("(?i)\\b(?:NON)?CLUSTERED\\s+(?=INDEX\\b)"),
 		Pattern.compile("(?i)(?<=[^\\s;])\\s*\\r?\\n\\s*(?=(?:CREATE|DROP)\\s)"),
 		Pattern.compile("\\[(\\w+)\\]"),
-		Pattern.compile("(?i)\\bDECLARE\\s+@\\w+\\s+\\w+\\s*;\\s*"),
+		Pattern.compile("(?i)\\bDECLARE\\s+@\\w+\\s+\\w+(?:\\s*;|[ \\t]*\\r?\\n)\\s*"),
 		Pattern.compile("(?i)\\bEXEC(?:UTE)?\\s+(@\\w+)\\s*=\\s*([\\w.`]+)\\s*([^;]*?)\\s*(?=;|$)"),
+		Pattern.compile("(?i)\\bBEGIN\\s+TRAN(?:SACTION)?\\b\\s*;?\\s*"),
+		Pattern.compile("(?i)\\bSELECT\\s+(@\\w+)\\s*=\\s*(\\w+)\\s+FROM\\s+(\\w+)\\s*\\(\\s*TABLOCK\\s+HOLDLOCK\\s*\\)"),
+		Pattern.compile("(?i)^\\s*(sp_\\w+\\s)"),
+		Pattern.compile("(?i)^(\\s*SELECT\\s+[\\w.]+\\s*,\\s*)\\*(\\s+FROM\\s+([\\w.`]+))"),
+		Pattern.compile("(?i)^\\s*DBCC\\s+SQLPERF\\s*\\(\\s*LOGSPACE\\s*\\)\\s*$"),
+		Pattern.compile("(?i)(?<=[,\\s])(condition)(?=\\s*(?:,|\\bFROM\\b))"),
 	};
 
-	private static final String[] REPLACEMENTS = { "", "", "DROP $1 IF EXISTS ", "", ";\n", "`$1`", "", "SET $1 = $2($3)" };
+	private static final String[] REPLACEMENTS = { "", "", "DROP $1 IF EXISTS ", "", ";\n", "`$1`", "", "SET $1 = $2($3)",
+		"START TRANSACTION;\n", "SELECT $2 INTO $1 FROM $3 LOCK IN SHARE MODE", "EXEC $1", "$1$3.*$2",
+		// The redo log of MariaDB is one for all databases: each row gives its size and the part in use.
+		"SELECT schema_name, ROUND(@@innodb_log_file_size / 1048576, 2), ROUND((SELECT variable_value FROM "
+			+ "information_schema.global_status WHERE variable_name = 'INNODB_CHECKPOINT_AGE') * 100 / "
+			+ "@@innodb_log_file_size, 2), 0 FROM information_schema.schemata",
+		// A column named after a word MariaDB reserves.
+		"`$1`" };
+
+	private static final Pattern ISNULL = Pattern.compile("(?i)\\bISNULL\\s*\\(");
 
 	private static final Pattern EXEC = Pattern.compile(
-		"(?is)^\\s*(?:EXEC(?:UTE)?\\s+([\\w.`]+)(?:\\s+(.*?))?|([\\w.`]+)\\s+(\\?(?:\\s*,\\s*\\?)*))[\\s;]*$");
+		"(?is)^\\s*#?(?:EXEC(?:UTE)?\\s+([\\w.`]+)(?:\\s+(.*?))?|([\\w.`]+)\\s+(\\?(?:\\s*,\\s*\\?)*))[\\s;]*$");
 
 	private static final Pattern WORD_ARG = Pattern.compile("(?i)(?<=^|,)\\s*(?!NULL\\s*(?:,|$))([a-z_]\\w*)\\s*(?=,|$)");
 
@@ -138,6 +161,14 @@ public class Driver implements java.sql.Driver
 		{
 			sql = FORMS[i].matcher(sql).replaceAll(REPLACEMENTS[i]);
 		}
+		// T-SQL's ISNULL(a, b) is MariaDB's IFNULL(a, b); ISNULL(a) is MariaDB's own.
+		Matcher isnull = ISNULL.matcher(sql);
+		StringBuffer rewritten = new StringBuffer();
+		while (isnull.find())
+		{
+			isnull.appendReplacement(rewritten, (Handler.countArguments(argumentList(sql, isnull.end())) == 2) ? "IFNULL(" : "$0");
+		}
+		sql = isnull.appendTail(rewritten).toString();
 		Matcher m = EXEC.matcher(sql);
 		if (m.matches())
 		{
@@ -163,6 +194,22 @@ public class Driver implements java.sql.Driver
 			sb.append(n == 0 ? "" : ", ").append("IN p_").append(p.group(1)).append(' ').append(p.group(2));
 		}
 		return sb.append(")\nBEGIN\n").append(m.group(3).replaceAll("@(\\w+)", "p_$1")).append(";\nEND").toString();
+	}
+
+	/** The text from start up to the parenthesis that closes the one before it. */
+	private static String argumentList(String sql, int start)
+	{
+		int depth = 0;
+		for (int i = start; i < sql.length(); i++)
+		{
+			char c = sql.charAt(i);
+			if (c == ')' && depth-- == 0)
+			{
+				return sql.substring(start, i);
+			}
+			depth += (c == '(') ? 1 : 0;
+		}
+		return sql.substring(start);
 	}
 
 	/** Hands calls on to the MariaDB connection or statement, with the SQL rewritten. */
