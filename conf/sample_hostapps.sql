@@ -16,10 +16,11 @@ DELETE FROM cp_bins WHERE bin IN ('410000');
 INSERT INTO cp_bins (bin, card, description, pan_length) VALUES
 	('410000', 'HostDBCard', 'HostDB sample BIN', 16);
 
--- The sink nodes (settlement per node, request timeout 30 s, currency 840): an acquirer sink node
--- (authorization capability 3, none) that forwards to the driver, and its route.
-REPLACE INTO tm_nodes (node, ip_address, port, granularity, timeout_request, currency_code) VALUES
-	('HostDBSnkNode', '127.0.0.1', '22801', 3, 30, '840');
+-- The sink nodes (settlement per node, completion indicator 2 as SrcNode, request timeout 30 s,
+-- currency 840): an acquirer sink node (authorization capability 3, none) that forwards to the
+-- driver, and its route.
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
+	('HostDBSnkNode', '127.0.0.1', '22801', 3, 2, 30, '840');
 REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst) VALUES
 	('HostDBSnkNode', 1, 3, '11111111111', '11111111111');
 DELETE FROM tm_routes WHERE node IN ('HostDBSnkNode');
@@ -102,3 +103,56 @@ BEGIN
 	END IF;
 END$$
 DELIMITER ;
+
+-- giftcards.GiftCardsDriver (task GiftCardsSnk, sink node GiftCardsSnkNode): cards of BIN 420000
+-- are routed to it; it answers with the kpt_process_* procedures of 80_hostapps.sql. Its remote is
+-- the database too (a client connection made on demand, never needed).
+REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('GiftCardsCard', 'SampleType', 'SampleProfile');
+REPLACE INTO cp_totals_groups (totals_group) VALUES ('GiftCardsTotals');
+REPLACE INTO cp_attached_accounts (card, account_profile, totals_group) VALUES
+	('GiftCardsCard', 'SampleDefault', 'GiftCardsTotals');
+DELETE FROM cp_bins WHERE bin IN ('420000');
+INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('420000', 'GiftCardsCard', 'GiftCards sample BIN', 16);
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
+	('GiftCardsSnkNode', '127.0.0.1', '22802', 3, 2, 30, '840');
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst) VALUES
+	('GiftCardsSnkNode', 1, 3, '11111111111', '11111111111');
+DELETE FROM tm_routes WHERE node IN ('GiftCardsSnkNode');
+INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group) VALUES
+	('GiftCardsSnkNode', 'RG1', 'GiftCardsTotals', 0, NULL);
+REPLACE INTO task (task, type, host, command_port) VALUES ('GiftCardsSnk', 2, '127.0.0.1', 19031);
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
+	('GiftCardsSnk', 'GiftCardsSnk', NULL, 'GiftCardsSnkNode', NULL);
+REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
+	('GiftCardsSnk', 'GiftCardsSnk.remote', 0, 0, NULL, 1);
+DELETE FROM node_conns WHERE node = 'GiftCardsSnk';
+INSERT INTO node_conns (node, sap, address, direction, priority, demand, inactivity_timeout) VALUES
+	('GiftCardsSnk', 'GiftCardsSnk.remote', '127.0.0.1,22812', 0, 0, 1, 60);
+
+-- The gift cards: 4200001234... are not CVV checked (kpt_pomin_cvv); the BIN 4200005678 is checked
+-- with the CVV key GiftCvvKey and the CVV2 key GiftCvv2Key (crypto keys of the HSM configuration).
+DELETE FROM kpt_pomin_cvv WHERE bin_numer LIKE '420000%';
+INSERT INTO kpt_pomin_cvv (bin_numer) VALUES ('4200001234');
+DELETE FROM kpt_crypto_keys WHERE bin LIKE '420000%';
+INSERT INTO kpt_crypto_keys (bin, key_cvv, key_cvv2) VALUES ('4200005678', 'GiftCvvKey', 'GiftCvv2Key');
+REPLACE INTO kpt_cards (pan, balance) VALUES
+	('4200001234000014', 10000),
+	('4200001234000022', 300);
+
+-- integration.IntegrationDriver (task IntegrationSrv): answers the XML requests of its remote, which
+-- connects to 127.0.0.1:22813 (2-byte length, then the UTF-8 "isomsg" XML), itself; an interchange
+-- serves a TM node, here the source node IntegrationSrcNode, to which it sends nothing. Terminals
+-- INTTERM1 and INTTERM2 may be given the keys IntegrationBdk1 and IntegrationMac1.
+REPLACE INTO task (task, type, host, command_port) VALUES ('IntegrationSrv', 2, '127.0.0.1', 19032);
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
+	('IntegrationSrcNode', '127.0.0.1', '22803', 3, 0, 30, '840');
+REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('IntegrationSrcNode', 'RG1', 'SampleSet');
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
+	('IntegrationSrv', 'IntegrationSrv', 'IntegrationSrcNode', NULL, NULL);
+REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
+	('IntegrationSrv', 'IntegrationSrv.remote', 1, 0, '127.0.0.1,22813', 2);
+REPLACE INTO lp_term (term_id, bdk_name, mac_name) VALUES ('INTTERM1', NULL, NULL), ('INTTERM2', NULL, NULL);
+REPLACE INTO crypto_dea1_keys (name, type, length) VALUES ('IntegrationBdk1', 0, 2), ('IntegrationMac1', 0, 1);
+
+-- postforex: the data supplier SampleFx whose rate and commission files the loaders load (README).
+REPLACE INTO fx_suppliers (data_supplier, manual_commission) VALUES ('SampleFx', 0);
