@@ -1,0 +1,154 @@
+package belvidor.integration;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import belvidor.hostdb.HostAppsRun;
+
+/**
+ * IntegrationDriver as the interchange IntegrationSrv of conf/sample_hostapps.sql, started as a
+ * child process through App. The test holds the TM's connection to its node (127.0.0.1:22803), which
+ * opens the remote SAP, and is the XML client on 127.0.0.1:22813. Needs the database (stubs/db/start).
+ */
+@Timeout(value = 120, unit = TimeUnit.SECONDS)
+class IntegrationRunTest
+{
+	private static Process service;
+	private static Socket tm;
+	private static Socket client;
+	private static String stan_base = String.format("%05d", System.nanoTime() / 1000 % 100000);
+
+	@BeforeAll
+	static void startService() throws Exception
+	{
+		HostAppsRun.load("conf/sample_hostapps.sql");
+		List<String> cmd = List.of(System.getProperty("java.home") + "/bin/java",
+			"-cp", System.getProperty("java.class.path"),
+			"-Djava.library.path=" + System.getProperty("java.library.path"),
+			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile"),
+			"belvidor.core.env.App", "IntegrationSrv", "2", "belvidor.core.node.InterchangeProcessor",
+			"belvidor.core.node.Interchange", "belvidor.integration.IntegrationDriver");
+		File log = new File(System.getProperty("java.io.tmpdir"), "hostapps-IntegrationSrv.log");
+		service = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+		tm = connect(22803);
+		client = connect(22813);
+	}
+
+	@AfterAll
+	static void stopService() throws Exception
+	{
+		for (Socket s : new Socket[] { client, tm })
+		{
+			if (s != null)
+			{
+				s.close();
+			}
+		}
+		if (service != null)
+		{
+			service.destroy();
+			if (!service.waitFor(10, TimeUnit.SECONDS))
+			{
+				service.destroyForcibly();
+			}
+		}
+	}
+
+	private static Socket connect(int port) throws Exception
+	{
+		while (true)
+		{
+			try
+			{
+				Socket s = new Socket("127.0.0.1", port);
+				s.setSoTimeout(20000);
+				return s;
+			}
+			catch (java.net.ConnectException x)
+			{
+				assertTrue(service.isAlive(), "IntegrationSrv stopped; see hostapps-IntegrationSrv.log");
+				Thread.sleep(500);
+			}
+		}
+	}
+
+	/** A request as the remote sends it: message type, STAN, extended tran type, terminal and structured data. */
+	private static IntegrationMsg request(String msg_type, String stan, String ext_tran_type, String term_id, String... sd)
+	{
+		IntegrationMsg msg = new IntegrationMsg(msg_type);
+		msg.setField("7", "1215020000");
+		msg.setField("11", stan);
+		msg.setField("41", term_id);
+		msg.setFieldPrivate("33", ext_tran_type);
+		for (int i = 0; i < sd.length; i += 2)
+		{
+			msg.setFieldSd(sd[i], sd[i + 1]);
+		}
+		return msg;
+	}
+
+	private static IntegrationMsg exchange(IntegrationMsg msg) throws Exception
+	{
+		byte[] data = msg.toMsg();
+		OutputStream out = client.getOutputStream();
+		out.write(new byte[] { (byte)(data.length >> 8), (byte)data.length });
+		out.write(data);
+		out.flush();
+		DataInputStream in = new DataInputStream(client.getInputStream());
+		byte[] rsp = new byte[in.readUnsignedShort()];
+		in.readFully(rsp);
+		IntegrationMsg answer = new IntegrationMsg();
+		answer.fromMsg(rsp);
+		return answer;
+	}
+
+	@Test
+	void keyNamesAreSetOnATerminalAndReadBack() throws Exception
+	{
+		IntegrationMsg rsp = exchange(request("0600", "1" + stan_base, "9000", "INTTERM1",
+			"bdk_name", "IntegrationBdk1", "mac_name", "IntegrationMac1"));
+		assertEquals("0610", rsp.getType());
+		assertEquals("00", rsp.getField("39"));
+		rsp = exchange(request("0600", "2" + stan_base, "9001", "INTTERM1"));
+		assertEquals("00", rsp.getField("39"));
+		assertEquals("IntegrationBdk1", rsp.getFieldSd("bdk_name"));
+		assertEquals("IntegrationMac1", rsp.getFieldSd("mac_name"));
+	}
+
+	@Test
+	void aKeyThatDoesNotExistIsRefused() throws Exception
+	{
+		IntegrationMsg rsp = exchange(request("0600", "3" + stan_base, "9000", "INTTERM2", "bdk_name", "NoSuchKey"));
+		assertEquals("25", rsp.getField("39"));
+		assertEquals("NULL", HostAppsRun.query("SELECT IFNULL(bdk_name, 'NULL') FROM lp_term WHERE term_id = 'INTTERM2'"));
+	}
+
+	@Test
+	void aRepeatIsAnsweredFromTheStoredResponseAndADuplicateRefused() throws Exception
+	{
+		IntegrationMsg first = exchange(request("0600", "4" + stan_base, "9000", "INTTERM2", "mac_name", "IntegrationMac1"));
+		assertEquals("00", first.getField("39"));
+		IntegrationMsg repeat = exchange(request("0601", "4" + stan_base, "9000", "INTTERM2", "mac_name", "NoSuchKey"));
+		assertEquals("00", repeat.getField("39"));
+		assertEquals("94", exchange(request("0600", "4" + stan_base, "9000", "INTTERM2", "mac_name", "IntegrationMac1")).getField("39"));
+	}
+
+	@Test
+	void anOperationThatDoesNotExistIsASystemError() throws Exception
+	{
+		IntegrationMsg rsp = exchange(request("0600", "5" + stan_base, "9999", "INTTERM1"));
+		assertEquals("96", rsp.getField("39"));
+	}
+}
