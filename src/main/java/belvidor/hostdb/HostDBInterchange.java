@@ -128,6 +128,7 @@ public class HostDBInterchange extends AInterchangeDriver {
              * appropriate fields:
              */
             result = stored_proc.processResultSet(rs, rows_affected, msg);
+            JdbcUtils.commitAndClose(conn, st, rs);
 
         } catch (Exception e) {
             // Any exception, from connecting through result processing, is logged and leaves

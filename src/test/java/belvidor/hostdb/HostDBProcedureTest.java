@@ -61,7 +61,7 @@ class HostDBProcedureTest
 	}
 
 	@Test
-	void parametersAreTakenFromTheMessageAndResultsPutIntoIt() throws Exception
+	void parametersAreTakenFromTheMessageAndResultsPutIntoItAndTheHostsWorkCommitted() throws Exception
 	{
 		Iso8583Post rsp = answer(request("4100001234567899", "000000002500"));
 		assertEquals(0x0210, rsp.getMsgType());
@@ -70,6 +70,7 @@ class HostDBProcedureTest
 		assertEquals("000000002500", rsp.getField(5));
 		assertEquals("1231", rsp.getField(16));
 		assertTrue(rsp.getField(54).startsWith("0001840C"), rsp.getField(54));
+		assertEquals("47500", HostAppsRun.query("SELECT balance FROM belvidor_hostdb.host_accounts WHERE pan = ?", "4100001234567899"));
 	}
 
 	@Test
