@@ -130,14 +130,15 @@ INSERT INTO node_conns (node, sap, address, direction, priority, demand, inactiv
 	('GiftCardsSnk', 'GiftCardsSnk.remote', '127.0.0.1,22812', 0, 0, 1, 60);
 
 -- The gift cards: 4200001234... are not CVV checked (kpt_pomin_cvv); the BIN 4200005678 is checked
--- with the CVV key GiftCvvKey and the CVV2 key GiftCvv2Key (crypto keys of the HSM configuration).
+-- with the CVV key GiftCvvKey and the CVV2 key GiftCvv2Key (KVCs made with CryptoUtils, README).
 DELETE FROM kpt_pomin_cvv WHERE bin_numer LIKE '420000%';
 INSERT INTO kpt_pomin_cvv (bin_numer) VALUES ('4200001234');
 DELETE FROM kpt_crypto_keys WHERE bin LIKE '420000%';
 INSERT INTO kpt_crypto_keys (bin, key_cvv, key_cvv2) VALUES ('4200005678', 'GiftCvvKey', 'GiftCvv2Key');
 REPLACE INTO kpt_cards (pan, balance) VALUES
 	('4200001234000014', 10000),
-	('4200001234000022', 300);
+	('4200001234000022', 300),
+	('4200005678000011', 10000);
 
 -- integration.IntegrationDriver (task IntegrationSrv): answers the XML requests of its remote, which
 -- connects to 127.0.0.1:22813 (2-byte length, then the UTF-8 "isomsg" XML), itself; an interchange
