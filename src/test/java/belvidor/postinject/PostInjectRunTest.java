@@ -41,7 +41,7 @@ class PostInjectRunTest
 {
 	private static final List<Process> services = new ArrayList<>();
 	private static final File dir = new File(System.getProperty("java.io.tmpdir"), "postinject-run");
-	private static final String key = Long.toString(System.currentTimeMillis() % 100000000L);
+	private static final String key = String.format("%08d", System.currentTimeMillis() % 100000000L);
 	private static Socket snk;
 	private static Thread host;
 
@@ -50,7 +50,7 @@ class PostInjectRunTest
 	{
 		for (String sample : new String[] { "conf/sample_config.sql", "conf/sample_inject.sql" })
 		{
-			execute(Files.readString(new File(sample).toPath()).replaceAll("(?m)^--.*$", "").split(";"));
+			execute(Files.readString(new File(sample).toPath()).replaceAll("(?m)^--.*$", "").split("(?m);$"));
 		}
 		dir.mkdirs();
 		for (File f : dir.listFiles())
@@ -63,6 +63,7 @@ class PostInjectRunTest
 		// Population every 2 s, request timeout 3 s, each message sent at most twice, no response
 		// report (a report stores the answer's PAN encrypted, which needs the certificate manager).
 		execute("UPDATE node SET user_parameters = '2 5 3 3 2 0 0' WHERE node = 'Inject'",
+			"DELETE FROM inject_trans WHERE node = 'Inject'", "DELETE FROM inject_transmission WHERE node = 'Inject'",
 			"DELETE FROM inject_msg_injectors WHERE node = 'Inject'",
 			"INSERT INTO inject_msg_injectors (node, unique_name, user_parameters) VALUES ('Inject', 'InjectTlv', '"
 				+ req.getPath() + " " + new File(dir, "tlv_response.txt").getPath() + "')");
@@ -91,7 +92,7 @@ class PostInjectRunTest
 				p.destroyForcibly();
 			}
 		}
-		execute(Files.readString(new File("conf/sample_inject.sql").toPath()).replaceAll("(?m)^--.*$", "").split(";"));
+		execute(Files.readString(new File("conf/sample_inject.sql").toPath()).replaceAll("(?m)^--.*$", "").split("(?m);$"));
 	}
 
 	@Test
