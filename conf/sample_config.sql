@@ -17,10 +17,12 @@ REPLACE INTO task (task, type, host, command_port) VALUES
 
 -- The TM's nodes: the TM connects to the interchange of each on this port. Settlement per node
 -- (granularity 3), request timeout 30 s, currency 840, legacy batches without auto cutover.
-REPLACE INTO tm_nodes (node, ip_address, port, granularity, timeout_request, currency_code) VALUES
-	('SrcNode', '127.0.0.1', '22101', 3, 30, '840'),
-	('SnkNode', '127.0.0.1', '22102', 3, 30, '840'),
-	('TermNode', '127.0.0.1', '22103', 3, 30, '840');
+-- The BASE24 network sends no completion (0202) for an approved 0200 (completion indicator 2,
+-- negative only, the same on both nodes of a route), so that it may reverse one with a 0420.
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
+	('SrcNode', '127.0.0.1', '22101', 3, 2, 30, '840'),
+	('SnkNode', '127.0.0.1', '22102', 3, 2, 30, '840'),
+	('TermNode', '127.0.0.1', '22103', 3, 0, 30, '840');
 
 -- The source node accepts the cards of card set SampleSet (card type SampleType, below).
 REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('SrcNode', 'RG1', 'SampleSet'),
@@ -48,7 +50,7 @@ REPLACE INTO node_posentity_source_nodes (node, source_node) VALUES ('Term', 'Te
 REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
 	('Src', 'Src.remote', 1, 0, '127.0.0.1,22201', 1),
 	('Snk', 'Snk.remote', 1, 0, '127.0.0.1,22202', 1),
-	('Term', 'Term.terminals', 1, 0, '127.0.0.1,22203', 10);
+	('Term', 'Term.terminals', 1, 0, '127.0.0.1,22701', 10);
 
 -- The card: BIN 400000 (16 digits) -> SampleCard, one account of type 00 (purchases and cash
 -- withdrawals allowed) in totals group SampleTotals.
@@ -86,7 +88,8 @@ REPLACE INTO task (task, type, host, command_port) VALUES
 	('HsmLB', 4, '127.0.0.1', 19010),
 	('CertMgr', 4, '127.0.0.1', 19011),
 	('RacalBridge', 4, '127.0.0.1', 19013),
-	('NanoteqMcm', 4, '127.0.0.1', 19014);
+	('NanoteqMcm', 4, '127.0.0.1', 19014),
+	('HsmLBAtalla', 4, '127.0.0.1', 19015);
 
 -- HsmLB: Thales RG7000 HSMs of group G1, clients on 127.0.0.1:22301 (UDP and TCP), trace level 0;
 -- one HSM expected on 127.0.0.1:22302 (TCP client, protocol 0). The factory is the RG7000 one.
@@ -96,6 +99,15 @@ REPLACE INTO crypto_services (app_name, hsm_type, local_ip, ip_port, parameters,
 	VALUES ('HsmLB', 'Thales RG7000', '127.0.0.1', '22301', '0', 'G1', 'RG7000');
 REPLACE INTO crypto_services_hsms (hsm_name, hsm_type, hsm_group, priority, protocol, remote_address,
 	max_nr_conn, max_in_flight) VALUES ('Hsm1', 'Thales RG7000', 'G1', 1, 0, '127.0.0.1,22302', 1, 4);
+
+-- HsmLBAtalla: the same for Atalla NSP HSMs of group A1, clients on 127.0.0.1:22306; its HSM HsmA1 on
+-- 127.0.0.1:22307 (protocol 0: the Atalla framing, AtallaSapFactory).
+REPLACE INTO cfg_custom_classes (unique_name, display_name, class_name, parameters, category)
+	VALUES ('ATALLA', 'Atalla NSP', 'belvidor.core.crypto.impl.atalla.AtallaCryptoFactory', NULL, 'HSM FACTORY');
+REPLACE INTO crypto_services (app_name, hsm_type, local_ip, ip_port, parameters, hsm_group, crypto_factory)
+	VALUES ('HsmLBAtalla', 'Atalla NSP', '127.0.0.1', '22306', '0', 'A1', 'ATALLA');
+REPLACE INTO crypto_services_hsms (hsm_name, hsm_type, hsm_group, priority, protocol, remote_address,
+	max_nr_conn, max_in_flight) VALUES ('HsmA1', 'Atalla NSP', 'A1', 1, 0, '127.0.0.1,22307', 1, 4);
 
 -- The default HSM of the crypto API (crypto_hsms_get_default): the load balancer HsmLB, which its
 -- clients reach on 127.0.0.1:22301 (CryptoManager by TCP, the legacy CryptoModule keys by UDP).
