@@ -14,10 +14,12 @@ REPLACE INTO tm_nodes (node, ip_address, port, granularity, timeout_request, cur
 REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('InjectNode', 'RG1', 'SampleSet');
 
 -- PostInject's user parameters: database population every 10 s, at most 5 messages in flight,
--- advice and request timeouts 20 s, each message sent at most 3 times, report every answered or
--- aborted message (1), no forward dating (0). The interchange has no remote: its SAP only listens.
+-- advice and request timeouts 20 s, each message sent at most 3 times, no response report (0; 1 to
+-- 4 write the answers to the injectors' response files, and store the answer's PAN encrypted, which
+-- needs the certificate manager serving the current pki_keys key), no forward dating (0). The
+-- interchange has no remote: its SAP only listens.
 REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
-	('Inject', 'InjectSrc', 'InjectNode', NULL, '10 5 20 20 3 1 0');
+	('Inject', 'InjectSrc', 'InjectNode', NULL, '10 5 20 20 3 0 0');
 REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
 	('Inject', 'Inject.remote', 1, 0, '127.0.0.1,22902', 1);
 
@@ -52,7 +54,7 @@ REPLACE INTO cfg_custom_classes (unique_name, display_name, class_name, paramete
 	('InjectPipeWorker', 'PostInject worker', 'belvidor.postinject.PostInjectIntegrationDriver', NULL, 'INTEGRATION DRIVER');
 DELETE FROM tm_integration_pipelines WHERE node = 'InjectPipe';
 INSERT INTO tm_integration_pipelines (node, source_pipeline, position, name, integration_driver, parameters)
-	VALUES ('InjectPipe', 1, 1, 'Inject', 'InjectPipeWorker', '10 5 20 20 3 1 0 PI');
+	VALUES ('InjectPipe', 1, 1, 'Inject', 'InjectPipeWorker', '10 5 20 20 3 0 0 PI');
 DELETE FROM inject_msg_injectors WHERE node = 'InjectPipe';
 INSERT INTO inject_msg_injectors (node, unique_name, user_parameters) VALUES
 	('InjectPipe', 'InjectTlv', 'inject/pipe_request.txt inject/pipe_response.txt');
