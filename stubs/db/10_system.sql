@@ -81,4 +81,9 @@ CREATE OR REPLACE FUNCTION serverproperty(p_propertyname VARCHAR(128)) RETURNS V
 		WHEN 'collation' THEN @@collation_server
 	END$$
 
+-- The defined length in bytes of a column of a table of this database; NULL when there is none.
+CREATE OR REPLACE FUNCTION col_length(p_table VARCHAR(128), p_column VARCHAR(128)) RETURNS INT
+	RETURN (SELECT character_octet_length FROM information_schema.columns WHERE table_schema = DATABASE()
+		AND table_name = p_table AND column_name = p_column)$$
+
 DELIMITER ;

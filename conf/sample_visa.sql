@@ -1,0 +1,55 @@
+-- A sample configuration for the Visa BASE I interchanges (not loaded by stubs/db/start; load it after
+-- conf/sample_config.sql, see README): a source interchange VisaSrc (task VisaSource, source node
+-- VisaSrcNode) and a sink interchange VisaSnk (task VisaSink, sink node VisaSnkNode), both driven by
+-- visabase12.VisaBase12, in front of the sample transaction manager TranMgr. VisaNet (remote.Host
+-- Base1) connects to their SAPs. A card of BIN 430000 is routed to VisaSnkNode. Loading it again puts
+-- the sample rows back as they are here.
+
+REPLACE INTO task (task, type, host, command_port) VALUES
+	('VisaSource', 2, '127.0.0.1', 19070),
+	('VisaSink', 2, '127.0.0.1', 19071);
+
+-- The TM connects to the interchange of each node on this port. BASE I authorizations (0100) are
+-- not draft captured: source and sink have the same completion indicator (0, all).
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
+	('VisaSrcNode', '127.0.0.1', '22401', 3, 0, 30, '840'),
+	('VisaSnkNode', '127.0.0.1', '22402', 3, 0, 30, '840');
+REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('VisaSrcNode', 'RG1', 'SampleSet');
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst)
+	VALUES ('VisaSnkNode', 1, 3, '43000001', '43000001');
+
+-- The interchanges. VisaBase12's user parameters, in order: station id 123456; acquirer country 840;
+-- advice recovery every 0 minutes (off: the sample network keeps no advices for the switch); incoming
+-- data path (VisaSrc "0": no 0100 switch keys are stored and the Base II files come through the
+-- PostInject worker; VisaSnk: the folder of the in-driver Base II file, visabase12/data/);
+-- retention 1 day; 3 transaction timeouts; sign-on 1 (the driver signs on with 0800 071); CPS
+-- flags 00 (no CPS, so no acquirer names file); security info 16 zeros; return balances 0; AVS type
+-- 0; EMV data transport 0; validate content 0; issuer file update region coding 00; echo test
+-- every 0 s (off).
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
+	('VisaSrc', 'VisaSource', 'VisaSrcNode', NULL, '123456 840 0 0 1 3 1 00 0000000000000000 0 0 0 0 00 0'),
+	('VisaSnk', 'VisaSink', NULL, 'VisaSnkNode', '123457 840 0 visabase12/data/ 1 3 1 00 0000000000000000 0 0 0 0 00 0');
+
+-- The SAPs VisaNet connects to (server, protocol 12: VisaNet's 4-byte header).
+REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
+	('VisaSrc', 'VisaSrc.remote', 1, 12, '127.0.0.1,22411', 1),
+	('VisaSnk', 'VisaSnk.remote', 1, 12, '127.0.0.1,22412', 1);
+
+-- The card: BIN 430000 (16 digits) -> VisaCard, the sample account in totals group VisaTotals,
+-- routed from routing group RG1 to VisaSnkNode.
+REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('VisaCard', 'SampleType', 'SampleProfile');
+REPLACE INTO cp_totals_groups (totals_group) VALUES ('VisaTotals');
+REPLACE INTO cp_attached_accounts (card, account_profile, totals_group)
+	VALUES ('VisaCard', 'SampleDefault', 'VisaTotals');
+DELETE FROM cp_bins WHERE bin = '430000';
+INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('430000', 'VisaCard', 'Visa sample BIN', 16);
+DELETE FROM tm_routes WHERE node = 'VisaSnkNode';
+INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group)
+	VALUES ('VisaSnkNode', 'RG1', 'VisaTotals', 0, NULL);
+
+-- The BIN list supplier of the Visa BIN loaders (VisaBase12BinLoader -bVisaSample, card product
+-- -pVisaCard).
+REPLACE INTO cp_bin_list_suppliers (bin_list_supplier) VALUES ('VisaSample');
+-- The card product ProcessTC33ExtractFileVisa keeps the extract's BINs under (-bVisaExtractCard,VisaCard:
+-- the BINs of VisaCard are on us and left out).
+REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('VisaExtractCard', 'SampleType', 'SampleProfile');
