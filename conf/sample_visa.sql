@@ -15,20 +15,22 @@ REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_req
 	('VisaSrcNode', '127.0.0.1', '22401', 3, 0, 30, '840'),
 	('VisaSnkNode', '127.0.0.1', '22402', 3, 0, 30, '840');
 REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('VisaSrcNode', 'RG1', 'SampleSet');
-REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst)
-	VALUES ('VisaSnkNode', 1, 3, '43000001', '43000001');
+-- The sink node's trace numbers (field 11) are allocated by the TM, as VisaNet needs one on each
+-- message, reversals too.
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst, alloc_sys_trace_audit_no)
+	VALUES ('VisaSnkNode', 1, 3, '43000001', '43000001', 1);
 
 -- The interchanges. VisaBase12's user parameters, in order: station id 123456; acquirer country 840;
 -- advice recovery every 0 minutes (off: the sample network keeps no advices for the switch); incoming
--- data path (VisaSrc "0": no 0100 switch keys are stored and the Base II files come through the
--- PostInject worker; VisaSnk: the folder of the in-driver Base II file, visabase12/data/);
+-- data path ("0": no 0100 switch keys are stored; the Base II files come through the PostInject
+-- worker, which runs only on an interchange without integration drivers, VisaIn below);
 -- retention 1 day; 3 transaction timeouts; sign-on 1 (the driver signs on with 0800 071); CPS
 -- flags 00 (no CPS, so no acquirer names file); security info 16 zeros; return balances 0; AVS type
 -- 0; EMV data transport 0; validate content 0; issuer file update region coding 00; echo test
 -- every 0 s (off).
 REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
 	('VisaSrc', 'VisaSource', 'VisaSrcNode', NULL, '123456 840 0 0 1 3 1 00 0000000000000000 0 0 0 0 00 0'),
-	('VisaSnk', 'VisaSink', NULL, 'VisaSnkNode', '123457 840 0 visabase12/data/ 1 3 1 00 0000000000000000 0 0 0 0 00 0');
+	('VisaSnk', 'VisaSink', NULL, 'VisaSnkNode', '123457 840 0 0 1 3 1 00 0000000000000000 0 0 0 0 00 0');
 
 -- The SAPs VisaNet connects to (server, protocol 12: VisaNet's 4-byte header).
 REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
@@ -53,3 +55,50 @@ REPLACE INTO cp_bin_list_suppliers (bin_list_supplier) VALUES ('VisaSample');
 -- The card product ProcessTC33ExtractFileVisa keeps the extract's BINs under (-bVisaExtractCard,VisaCard:
 -- the BINs of VisaCard are on us and left out).
 REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('VisaExtractCard', 'SampleType', 'SampleProfile');
+
+-- Base II incoming files. Two more source interchanges with no integration drivers, whose VisaNet
+-- SAPs nobody needs to connect to: VisaIn (task VisaSource, data path "0") runs the PostInject worker
+-- with the message injector visabase12.VisaBase2PostIncoming, which reads the CTF file
+-- visabase12/data/VisaIn_ctf.txt (path from the project folder; the worker looks every 10 s);
+-- VisaOld (task VisaSink, data path visabase12/data/) reads visabase12/data/VisaOld_incoming.dat in
+-- the driver itself (VisaBase2Incoming, every 30 s). Each sends the file's transactions to the TM as
+-- advices from its source node and renames the file when done.
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
+	('VisaInNode', '127.0.0.1', '22403', 3, 0, 30, '840'),
+	('VisaOldNode', '127.0.0.1', '22404', 3, 0, 30, '840');
+REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('VisaInNode', 'RG1', 'SampleSet'),
+	('VisaOldNode', 'RG1', 'SampleSet');
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
+	('VisaIn', 'VisaSource', 'VisaInNode', NULL, '123458 840 0 0 1 3 0 00 0000000000000000 0 0 0 0 00 0'),
+	('VisaOld', 'VisaSink', 'VisaOldNode', NULL, '123459 840 0 visabase12/data/ 1 3 0 00 0000000000000000 0 0 0 0 00 0');
+REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
+	('VisaIn', 'VisaIn.remote', 1, 12, '127.0.0.1,22413', 1),
+	('VisaOld', 'VisaOld.remote', 1, 12, '127.0.0.1,22414', 1);
+REPLACE INTO cfg_custom_classes (unique_name, display_name, class_name, parameters, category)
+	VALUES ('VisaBase2', 'Visa Base II incoming file', 'belvidor.visabase12.VisaBase2PostIncoming', NULL, 'MESSAGE INJECTOR');
+DELETE FROM inject_msg_injectors WHERE node = 'VisaIn';
+INSERT INTO inject_msg_injectors (node, unique_name, user_parameters)
+	VALUES ('VisaIn', 'VisaBase2', 'visabase12/data/VisaIn_ctf.txt');
+DELETE FROM cfg_system_properties WHERE application = 'VisaSource';
+INSERT INTO cfg_system_properties (application, property, value, enabled)
+	VALUES ('VisaSource', 'belvidor.visabase12.populator_timer_expiry', '10', 1);
+
+-- Visa CASE: the source interchange VisaSrc's pipeline adds the Visa CASE details (structured data)
+-- to first presentments of merchant VISACASESHOP001 (participant 7, Visa CASE BIN 43999901) on
+-- cards of BIN 4300 (domestic, US); the sink VisaSnk's pipeline puts that BIN in field 32 towards
+-- VisaNet and clears field 32 on what VisaNet sends to the TM. VisaCaseRepresentmentNID does the
+-- same for representments (0620) in the source pipeline.
+REPLACE INTO cfg_custom_classes (unique_name, display_name, class_name, parameters, category) VALUES
+	('VisaCaseSource', 'Visa CASE source', 'belvidor.visacase.realtime.VisaCaseSourceNID', NULL, 'INTEGRATION DRIVER'),
+	('VisaCaseSink', 'Visa CASE sink', 'belvidor.visacase.realtime.VisaCaseSinkNID', NULL, 'INTEGRATION DRIVER'),
+	('VisaCaseRepresentment', 'Visa CASE representment', 'belvidor.visacase.realtime.VisaCaseRepresentmentNID', NULL, 'INTEGRATION DRIVER');
+DELETE FROM tm_integration_pipelines WHERE node IN ('VisaSrc', 'VisaSnk');
+INSERT INTO tm_integration_pipelines (node, source_pipeline, position, name, integration_driver, parameters) VALUES
+	('VisaSrc', 1, 1, 'VisaCase', 'VisaCaseSource', NULL),
+	('VisaSrc', 1, 2, 'VisaCaseRep', 'VisaCaseRepresentment', NULL),
+	('VisaSnk', 0, 1, 'VisaCase', 'VisaCaseSink', NULL);
+REPLACE INTO tm_card_acceptor (card_acceptor, currency_code, card_set, routing_group, name_location)
+	VALUES ('VISACASESHOP001', '840', 'SampleSet', 'RG1', 'SAMPLE SHOP           SAMPLE CITY  NY US');
+REPLACE INTO vc_merchant (id, participant, bin, smi, fpi) VALUES ('VISACASESHOP001', 7, '43999901', 'ABC', '001');
+DELETE FROM vc_bin WHERE bin = '4300';
+INSERT INTO vc_bin (bin, country) VALUES ('4300', 'US');

@@ -20,7 +20,8 @@ import belvidor.visabase12.Iso8583Base1;
  * VisaNet sends no sign-on of its own (the driver signs on when its parameters say so) and answers
  * network management with 0810, code 00. Its requests (0100 card verification or purchase, 0200 cash
  * withdrawal, 0400/0420 reversal of the request before, 0120 advice) carry track 2 and the fields the
- * driver checks. Option station=<6 hex digits> is VisaNet's station id (the source id of what it sends).
+ * driver checks. Option station=<6 hex digits> is VisaNet's station id (the source id of what it sends),
+ * merchant=<card acceptor id> the card acceptor of its requests (CARDACCEPTOR001 by default).
  */
 public class Base1Wire extends AWire
 {
@@ -111,7 +112,7 @@ public class Base1Wire extends AWire
 		msg.putField(35, pan + "D30121010000000000000");
 		msg.putField(37, now.substring(0, 4) + "00" + msg.getField(11));
 		msg.putField(41, "TERM0001");
-		msg.putField(42, "CARDACCEPTOR001");
+		msg.putField(42, String.format("%-15s", options.getProperty("merchant", "CARDACCEPTOR001")));
 		msg.putField(43, "SAMPLE SHOP           SAMPLE CITY  NY US");
 		msg.putField(49, "840");
 		if (previous_request != null && (msg.getMsgClass() == 4 || Iso8583.MsgType.isRequestAdvice(msg_type)))

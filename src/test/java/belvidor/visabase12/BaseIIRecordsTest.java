@@ -7,8 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import java.sql.Types;
+
 import belvidor.core.message.bitmap.Iso8583Post;
 import belvidor.core.util.Convert;
+import belvidor.core.util.PersistentTimedHashtable;
 import belvidor.irp.xml.TokenData;
 
 class BaseIIRecordsTest
@@ -83,5 +86,25 @@ class BaseIIRecordsTest
 		assertEquals("Y", read.getField(1));
 		assertEquals("123456789012345", read.getField(2));
 		assertEquals("MCB", read.getGatewayTransactionIdentifier().getField("Financial Network Code"));
+	}
+
+	/**
+	 * The key the driver stores an authorization's data under (PAN, amount, merchant category, acquirer
+	 * BIN, station) is the key a Base II draft of it is looked up by: found once, then gone.
+	 */
+	@Test
+	void draftFindsTheAuthorizationItsDriverStored() throws Exception
+	{
+		PersistentTimedHashtable.TableDescription description = new PersistentTimedHashtable.TableDescription("VisaTestSwitchKey_sk_v4_1");
+		description.setKey("hash_key", Types.VARCHAR, 66, true);
+		description.addColumn("msg_info", Types.VARCHAR, 509, false);
+		PersistentTimedHashtable shared = new PersistentTimedHashtable(description, 60000);
+		String station_id = Convert.fromHexToBin("123456");
+		shared.put(VisaBase12.buildDBKey("4111111111111111", "000000010000", "5411", "412345", station_id), "AUTH1");
+		Base2ToPostFields fields = new Base2ToPostFields(null, "VisaTest", null, null, shared, "VisaTestSwitchKey_sk_v4_1", station_id);
+		Tcr0 tcr0 = new Tcr0();
+		tcr0.fromMsg(TC05_TCR0);
+		assertEquals("AUTH1", fields.constructPersistentDataFromTcr0(tcr0));
+		assertNull(fields.constructPersistentDataFromTcr0(tcr0));
 	}
 }

@@ -910,6 +910,8 @@ public class Tran extends Mutex
 		msg.putAdditionalAmounts(mem.additional_amounts);
 		msg.putField(70, db.network_mng_info_code);
 		msg.putPrivField(2, getSinkNodeSwitchKey());
+		msg.putRoutingInfo(new RoutingInfo(db.source_node, db.sink_node, db.source_node_sys_trace,
+			db.sink_node_req_sys_trace, db.totals_group));
 		msg.putPrivField(8, db.sink_node_retention_data);
 		msg.putPrivField(10, mem.cvv2);
 		msg.putPrivField(11, (mem.source_node_original_tran_nr == -1) ? null : String.valueOf(mem.source_node_original_tran_nr));
