@@ -176,7 +176,7 @@ public final class IAIK extends Provider
 		protected byte[] engineDoFinal(byte[] input, int offset, int length)
 			throws IllegalBlockSizeException, BadPaddingException
 		{
-			return cipher.doFinal(input, offset, length);
+			return input == null ? cipher.doFinal() : cipher.doFinal(input, offset, length);
 		}
 
 		protected int engineDoFinal(byte[] input, int offset, int length, byte[] output, int output_offset)
