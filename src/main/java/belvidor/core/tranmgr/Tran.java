@@ -1344,6 +1344,8 @@ public class Tran extends Mutex
 					if (sink_node != null && sfwd_queue == null)
 						sfwd_queue = sink_node.getStoreAndForwardQueue();
 				}
+				if (authorizer == null && sink_node != null)
+					authorizer = sink_node.getAuthorizer();
 				if (control_node == null && db.control_node != null && Config.sink_node_mgr != null)
 					control_node = Config.sink_node_mgr.get(db.control_node);
 				if (card_acceptor == null && db.card_acceptor_id_code != null && Config.card_acceptor_mgr != null)
