@@ -157,3 +157,5 @@ REPLACE INTO crypto_dea1_keys (name, type, length) VALUES ('IntegrationBdk1', 0,
 
 -- postforex: the data supplier SampleFx whose rate and commission files the loaders load (README).
 REPLACE INTO fx_suppliers (data_supplier, manual_commission) VALUES ('SampleFx', 0);
+-- The card scheme VisaPlusFx whose Visa PLUS BIN file (TC33_PLUS.TXT) SampleFx may load.
+REPLACE INTO fx_schemes (card_scheme, data_supplier) VALUES ('VisaPlusFx', 'SampleFx');

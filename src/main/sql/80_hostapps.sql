@@ -482,3 +482,40 @@ CREATE OR REPLACE PROCEDURE fx_validate_commissions()
 		SELECT 0, NULL, NULL, NULL, NULL, 0, 0, 1) v
 	WHERE result <> 0 OR last_row = 1
 	ORDER BY last_row, commission_profile, currency_code, local_currency_code, type, band_lower_limit;
+
+-- postforex BIN loaders: the BINs of each card scheme (with the cardholder billing currency and
+-- country), the priority of each scheme and supplier pair, and when the supplier's BINs were loaded.
+CREATE TABLE IF NOT EXISTS fx_bins
+(
+	bin VARCHAR(19) NOT NULL,
+	pan_length INT NOT NULL DEFAULT 0,
+	card_scheme VARCHAR(32) NOT NULL,
+	cardholder_billing_currency VARCHAR(3) NULL,
+	country_code VARCHAR(3) NULL,
+	data_supplier VARCHAR(32) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS fx_card_scheme_priorities
+(
+	card_scheme VARCHAR(32) NOT NULL,
+	data_supplier VARCHAR(32) NOT NULL,
+	priority INT NOT NULL DEFAULT 0,
+	PRIMARY KEY (card_scheme, data_supplier)
+);
+
+CREATE OR REPLACE PROCEDURE fx_clear_bins(IN p_card_scheme VARCHAR(32))
+	DELETE FROM fx_bins WHERE card_scheme = p_card_scheme;
+
+CREATE OR REPLACE PROCEDURE fx_insert_bin(IN p_bin VARCHAR(19), IN p_pan_length INT, IN p_card_scheme VARCHAR(32),
+	IN p_cardholder_billing_currency VARCHAR(3), IN p_country_code VARCHAR(3), IN p_data_supplier VARCHAR(32))
+	INSERT INTO fx_bins (bin, pan_length, card_scheme, cardholder_billing_currency, country_code, data_supplier)
+	VALUES (p_bin, p_pan_length, p_card_scheme, p_cardholder_billing_currency, p_country_code, p_data_supplier);
+
+CREATE OR REPLACE PROCEDURE fx_set_card_scheme_priority(IN p_card_scheme VARCHAR(32), IN p_data_supplier VARCHAR(32),
+	IN p_priority INT)
+	REPLACE INTO fx_card_scheme_priorities (card_scheme, data_supplier, priority)
+	VALUES (p_card_scheme, p_data_supplier, p_priority);
+
+CREATE OR REPLACE PROCEDURE fx_update_last_updated_bins(IN p_data_supplier VARCHAR(32), IN p_time DATETIME)
+	INSERT INTO fx_last_updated (data_supplier, bins_updated) VALUES (p_data_supplier, p_time)
+	ON DUPLICATE KEY UPDATE bins_updated = p_time;
