@@ -104,15 +104,15 @@ BEGIN
 END$$
 DELIMITER ;
 
--- giftcards.GiftCardsDriver (task GiftCardsSnk, sink node GiftCardsSnkNode): cards of BIN 420000
+-- giftcards.GiftCardsDriver (task GiftCardsSnk, sink node GiftCardsSnkNode): cards of BIN 415000
 -- are routed to it; it answers with the kpt_process_* procedures of 80_hostapps.sql. Its remote is
 -- the database too (a client connection made on demand, never needed).
 REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('GiftCardsCard', 'SampleType', 'SampleProfile');
 REPLACE INTO cp_totals_groups (totals_group) VALUES ('GiftCardsTotals');
 REPLACE INTO cp_attached_accounts (card, account_profile, totals_group) VALUES
 	('GiftCardsCard', 'SampleDefault', 'GiftCardsTotals');
-DELETE FROM cp_bins WHERE bin IN ('420000');
-INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('420000', 'GiftCardsCard', 'GiftCards sample BIN', 16);
+DELETE FROM cp_bins WHERE bin IN ('415000');
+INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('415000', 'GiftCardsCard', 'GiftCards sample BIN', 16);
 REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
 	('GiftCardsSnkNode', '127.0.0.1', '22802', 3, 2, 30, '840');
 REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst) VALUES
@@ -129,16 +129,16 @@ DELETE FROM node_conns WHERE node = 'GiftCardsSnk';
 INSERT INTO node_conns (node, sap, address, direction, priority, demand, inactivity_timeout) VALUES
 	('GiftCardsSnk', 'GiftCardsSnk.remote', '127.0.0.1,22812', 0, 0, 1, 60);
 
--- The gift cards: 4200001234... are not CVV checked (kpt_pomin_cvv); the BIN 4200005678 is checked
+-- The gift cards: 4150001234... are not CVV checked (kpt_pomin_cvv); the BIN 4150005678 is checked
 -- with the CVV key GiftCvvKey and the CVV2 key GiftCvv2Key (KVCs made with CryptoUtils, README).
-DELETE FROM kpt_pomin_cvv WHERE bin_numer LIKE '420000%';
-INSERT INTO kpt_pomin_cvv (bin_numer) VALUES ('4200001234');
-DELETE FROM kpt_crypto_keys WHERE bin LIKE '420000%';
-INSERT INTO kpt_crypto_keys (bin, key_cvv, key_cvv2) VALUES ('4200005678', 'GiftCvvKey', 'GiftCvv2Key');
+DELETE FROM kpt_pomin_cvv WHERE bin_numer LIKE '415000%';
+INSERT INTO kpt_pomin_cvv (bin_numer) VALUES ('4150001234');
+DELETE FROM kpt_crypto_keys WHERE bin LIKE '415000%';
+INSERT INTO kpt_crypto_keys (bin, key_cvv, key_cvv2) VALUES ('4150005678', 'GiftCvvKey', 'GiftCvv2Key');
 REPLACE INTO kpt_cards (pan, balance) VALUES
-	('4200001234000014', 10000),
-	('4200001234000022', 300),
-	('4200005678000011', 10000);
+	('4150001234000014', 10000),
+	('4150001234000022', 300),
+	('4150005678000018', 10000);
 
 -- integration.IntegrationDriver (task IntegrationSrv): answers the XML requests of its remote, which
 -- connects to 127.0.0.1:22813 (2-byte length, then the UTF-8 "isomsg" XML), itself; an interchange
