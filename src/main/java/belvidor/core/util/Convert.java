@@ -243,13 +243,14 @@ public final class Convert
 	}
 
 	/**
-	 * Hex text to the bytes it spells.
+	 * Hex text to the bytes it spells; text of odd length is read with a leading 0 (a number's
+	 * hex digits, as SecurityManager's PAN values are).
 	 */
 	public static byte[] fromHexStringToHexData(String hex)
 	{
 		if (hex.length() % 2 != 0)
 		{
-			throw new NumberFormatException("Odd length hex string: " + hex);
+			hex = "0" + hex;
 		}
 		byte[] data = new byte[hex.length() / 2];
 		getBinFromHexInAscii(hex, data, 0);
