@@ -1069,8 +1069,12 @@ CREATE OR REPLACE PROCEDURE tm_batch_get(IN p_settlement_entity INT, IN p_batch_
 	FROM tm_batches WHERE settlement_entity = p_settlement_entity AND batch_nr = p_batch_nr$$
 
 -- ReconEntity.advanceBatch: records the cutover (the key, response, settlement code and remote
--- totals) on the current batch, ends it at the cutover time when p_close_batch is 1, and opens the
--- next batch on the new settlement date; returns the new batch as tm_batch_get does.
+-- totals) and the local totals of its transactions on the current batch, ends it at the cutover
+-- time when p_close_batch is 1, and opens the next batch on the new settlement date; returns the
+-- new batch as tm_batch_get does. Local totals: approved requests and advices (class 1
+-- authorizations, class 2 by the kind of their processing code) with their approved amounts, and
+-- reversals (class 4) with the amounts they reverse, in the entity's node's currency; net
+-- settlement is credits less debits.
 CREATE OR REPLACE PROCEDURE tm_batch_advance(IN p_node VARCHAR(64), IN p_settlement_entity INT,
 	IN p_source_node_key VARCHAR(64), IN p_rsp_code VARCHAR(2), IN p_settlement_code VARCHAR(64),
 	IN p_nr_cr DOUBLE, IN p_nr_cr_rev DOUBLE, IN p_nr_dt DOUBLE, IN p_nr_dt_rev DOUBLE, IN p_nr_xfer DOUBLE,
@@ -1094,6 +1098,29 @@ BEGIN
 		remote_amount_cr_rev = p_amount_cr_rev, remote_amount_dt = p_amount_dt,
 		remote_amount_dt_rev = p_amount_dt_rev, remote_amount_net_settlement = p_amount_net_settlement
 	WHERE settlement_entity = p_settlement_entity AND batch_nr = v_batch_nr;
+	UPDATE tm_batches b, (SELECT
+		SUM(k = '2' AND c = 2) nr_cr, SUM(k = '2' AND c = 4) nr_cr_rev, SUM(k IN ('0', '1') AND c = 2) nr_dt,
+		SUM(k IN ('0', '1') AND c = 4) nr_dt_rev, SUM(k = '4' AND c = 2) nr_xfer, SUM(k = '4' AND c = 4) nr_xfer_rev,
+		SUM(k = '5' AND c = 2) nr_payment, SUM(k = '5' AND c = 4) nr_payment_rev, SUM(k = '3' AND c = 2) nr_inq,
+		SUM(c = 1) nr_auth, SUM(IF(k = '2' AND c = 2, a, 0)) amount_cr, SUM(IF(k = '2' AND c = 4, a, 0)) amount_cr_rev,
+		SUM(IF(k IN ('0', '1') AND c = 2, a, 0)) amount_dt, SUM(IF(k IN ('0', '1') AND c = 4, a, 0)) amount_dt_rev,
+		SUM(IF(k = '2', 1, -1) * IF(c = 4, -a, a) * (k IN ('0', '1', '2') AND c IN (2, 4))) amount_net_settlement
+		FROM (SELECT LEFT(tran_type, 1) k, msg_class c,
+			IF(source_node_settlement_entity = p_settlement_entity,
+				IF(msg_class = 4, source_node_amount_requested, source_node_amount_approved),
+				IF(msg_class = 4, sink_node_amount_requested, sink_node_amount_approved)) a
+			FROM tm_trans WHERE (msg_class = 4 OR (msg_class IN (1, 2) AND rsp_code_req_rsp = '00'))
+				AND ((source_node_settlement_entity = p_settlement_entity AND source_node_batch = v_batch_nr)
+				OR (sink_node_settlement_entity = p_settlement_entity AND sink_node_batch = v_batch_nr))) t) l
+	SET b.nr_cr = COALESCE(l.nr_cr, 0), b.nr_cr_rev = COALESCE(l.nr_cr_rev, 0), b.nr_dt = COALESCE(l.nr_dt, 0),
+		b.nr_dt_rev = COALESCE(l.nr_dt_rev, 0), b.nr_xfer = COALESCE(l.nr_xfer, 0),
+		b.nr_xfer_rev = COALESCE(l.nr_xfer_rev, 0), b.nr_payment = COALESCE(l.nr_payment, 0),
+		b.nr_payment_rev = COALESCE(l.nr_payment_rev, 0), b.nr_inq = COALESCE(l.nr_inq, 0),
+		b.nr_auth = COALESCE(l.nr_auth, 0), b.amount_cr_proc_fee = 0, b.amount_cr_tran_fee = 0,
+		b.amount_dt_proc_fee = 0, b.amount_dt_tran_fee = 0, b.amount_cr = COALESCE(l.amount_cr, 0),
+		b.amount_cr_rev = COALESCE(l.amount_cr_rev, 0), b.amount_dt = COALESCE(l.amount_dt, 0),
+		b.amount_dt_rev = COALESCE(l.amount_dt_rev, 0), b.amount_net_settlement = COALESCE(l.amount_net_settlement, 0)
+	WHERE b.settlement_entity = p_settlement_entity AND b.batch_nr = v_batch_nr;
 	SET p_batch_nr = v_batch_nr + 1;
 	INSERT INTO tm_batches (settlement_entity, batch_nr, settlement_date, begin_time)
 		VALUES (p_settlement_entity, p_batch_nr, p_settlement_date, p_cutover_time);
@@ -1181,19 +1208,8 @@ CREATE OR REPLACE PROCEDURE tm_hotcard_update(IN p_pan VARCHAR(19), IN p_seq_nr 
 	UPDATE tm_hotcards SET rsp_code = p_rsp_code, auth_id_rsp = p_auth_id_rsp, tel_nr = p_tel_nr
 	WHERE pan = p_pan AND seq_nr <=> p_seq_nr;
 
--- Currency: the currencies with their rate, units of the currency to one unit of the base
--- currency (the loaders' tm_currencies, with the rate they load).
-CREATE TABLE IF NOT EXISTS tm_currencies
-(
-	currency_code VARCHAR(3) NOT NULL PRIMARY KEY,
-	alpha_code VARCHAR(3) NOT NULL,
-	name VARCHAR(64) NULL,
-	nr_decimals INT NOT NULL DEFAULT 2,
-	rate DOUBLE NULL
-);
-ALTER TABLE tm_currencies ADD COLUMN IF NOT EXISTS rate DOUBLE NULL;
-
--- Currency.getFromDataBase: name, alpha code and rate of a currency.
+-- Currency: the currencies of tm_currencies (70_tools.sql) with their rate, units of the currency
+-- to one unit of the base currency. Currency.getFromDataBase: name, alpha code and rate.
 CREATE OR REPLACE PROCEDURE tm_currency_get_name(IN p_currency_code VARCHAR(3))
 	SELECT name, alpha_code, rate FROM tm_currencies WHERE currency_code = p_currency_code;
 
