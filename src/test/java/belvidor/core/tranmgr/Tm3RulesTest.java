@@ -45,6 +45,8 @@ class Tm3RulesTest
 	{
 		load("conf/sample_config.sql");
 		load("conf/sample_tm.sql");
+		// Advices a run before this one left for TmSnkNode would be sent first after its sign-on.
+		update("UPDATE tm_trans SET state = 99 WHERE sink_node = 'TmSnkNode' AND state IN (3, 4, 5, 6, 7, 9)");
 		start("TranMgr", "4", "belvidor.core.tranmgr.TransactionManager", "840");
 		start("IchgTmSource", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem");
 		start("IchgTmSink", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem");
@@ -152,6 +154,58 @@ class Tm3RulesTest
 		rrn = send(request("4000011234567890", null));
 		assertEquals("92", receive(src).getField(39));
 		assertEquals("92", stored(rrn, "rsp_code_req_rsp"));
+	}
+
+	@Test
+	void cutoverClosesTheBatchWithItsTotalsAndTranExtractListsItsTransactions() throws Exception
+	{
+		String rrn = send(request("4000021234567897", null));
+		approve(receive(snk));
+		assertEquals("00", receive(src).getField(39));
+		String entity = query("SELECT settlement_entity FROM tm_switch_batch_lookup WHERE node = 'TmSnkNode'");
+		String batch = query("SELECT current_batch FROM tm_settlement_entities WHERE settlement_entity = ?", entity);
+
+		assertTrue(run("belvidor.commander.Commander", "TranMgr", "CUTOVER TmSnkNode").contains("Autosettlement requested for node [TmSnkNode]"));
+		String closed = "SELECT CONCAT_WS(' ', nr_dt, amount_dt = 900 * nr_dt, amount_net_settlement = amount_dt_rev - amount_dt)"
+			+ " FROM tm_batches WHERE settlement_entity = ? AND batch_nr = ? AND end_time IS NOT NULL AND nr_dt IS NOT NULL";
+		while (query(closed, entity, batch).equals("no row"))
+		{
+			Thread.sleep(500);
+		}
+		String[] totals = query(closed, entity, batch).split(" ");
+		assertTrue(Integer.parseInt(totals[0]) >= 1);
+		assertEquals("1 1", totals[1] + " " + totals[2]);
+		String tran_nr = stored(rrn, "tran_nr");
+
+		if (query("SELECT COUNT(*) FROM pki_keys").equals("0"))
+		{
+			File key_store = new File("core/keystore/belvidor.ks");
+			key_store.getParentFile().mkdirs();
+			if (!key_store.exists())
+			{
+				Files.copy(new File("conf/belvidor.ks").toPath(), key_store.toPath());
+			}
+			run("belvidor.core.tranmgr.SecurityUtils", "-g");
+		}
+		String extract = run("belvidor.core.extract.TranExtract", "TmSnkNode");
+		assertTrue(extract.contains("Recon entity: " + entity + "\n"), extract);
+		String listed = extract.substring(extract.indexOf("Batch: " + batch + "\n"));
+		assertTrue(listed.startsWith("Batch: " + batch + "\nAre there trans? true\n"), extract);
+		assertTrue(listed.substring(0, listed.indexOf("\nBatch: ")).contains("\n" + tran_nr + "\n"), extract);
+	}
+
+	/** Runs a program's main as bin/run does and returns its output. */
+	private static String run(String... args) throws Exception
+	{
+		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
+			"-cp", System.getProperty("java.class.path"),
+			"-Djava.library.path=" + System.getProperty("java.library.path"),
+			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile")));
+		cmd.addAll(List.of(args));
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		p.waitFor();
+		return out;
 	}
 
 	private static void approve(Iso8583Base24 at_sink) throws Exception
@@ -321,6 +375,22 @@ class Tm3RulesTest
 	{
 		return query("SELECT " + column + " FROM tm_trans WHERE source_node = 'TmSrcNode' AND source_node_key LIKE ?"
 			+ " ORDER BY tran_nr DESC", "%:" + rrn);
+	}
+
+	private static void update(String sql) throws Exception
+	{
+		Connection cn = JdbcUtils.getConnection();
+		Statement stmt = null;
+		try
+		{
+			stmt = cn.createStatement();
+			stmt.executeUpdate(sql);
+			JdbcUtils.commitAndClose(cn, stmt);
+		}
+		finally
+		{
+			JdbcUtils.cleanup(cn, stmt);
+		}
 	}
 
 	private static String query(String sql, String... params) throws Exception
