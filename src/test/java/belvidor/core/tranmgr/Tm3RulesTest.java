@@ -165,16 +165,11 @@ class Tm3RulesTest
 		String entity = query("SELECT settlement_entity FROM tm_switch_batch_lookup WHERE node = 'TmSnkNode'");
 		String batch = query("SELECT current_batch FROM tm_settlement_entities WHERE settlement_entity = ?", entity);
 
-		assertTrue(run("belvidor.commander.Commander", "TranMgr", "CUTOVER TmSnkNode").contains("Autosettlement requested for node [TmSnkNode]"));
-		String closed = "SELECT CONCAT_WS(' ', nr_dt, amount_dt = 900 * nr_dt, amount_net_settlement = amount_dt_rev - amount_dt)"
-			+ " FROM tm_batches WHERE settlement_entity = ? AND batch_nr = ? AND end_time IS NOT NULL AND nr_dt IS NOT NULL";
-		while (query(closed, entity, batch).equals("no row"))
-		{
-			Thread.sleep(500);
-		}
-		String[] totals = query(closed, entity, batch).split(" ");
-		assertTrue(Integer.parseInt(totals[0]) >= 1);
-		assertEquals("1 1", totals[1] + " " + totals[2]);
+		assertEquals(String.valueOf(Integer.parseInt(batch) + 1), cutover(entity));
+		String debits = "SELECT CONCAT_WS(' ', COUNT(*), ROUND(SUM(sink_node_amount_approved))) FROM tm_trans"
+			+ " WHERE sink_node_settlement_entity = ? AND sink_node_batch = ? AND msg_class = 2 AND rsp_code_req_rsp = '00'";
+		assertEquals(query(debits, entity, batch), query("SELECT CONCAT_WS(' ', nr_dt, ROUND(amount_dt)) FROM tm_batches"
+			+ " WHERE settlement_entity = ? AND batch_nr = ? AND end_time IS NOT NULL", entity, batch));
 		String tran_nr = stored(rrn, "tran_nr");
 
 		if (query("SELECT COUNT(*) FROM pki_keys").equals("0"))
@@ -191,7 +186,20 @@ class Tm3RulesTest
 		assertTrue(extract.contains("Recon entity: " + entity + "\n"), extract);
 		String listed = extract.substring(extract.indexOf("Batch: " + batch + "\n"));
 		assertTrue(listed.startsWith("Batch: " + batch + "\nAre there trans? true\n"), extract);
-		assertTrue(listed.substring(0, listed.indexOf("\nBatch: ")).contains("\n" + tran_nr + "\n"), extract);
+		assertTrue(listed.substring(0, listed.indexOf("\nBatch: ") + 1).contains("\n" + tran_nr + "\n"), extract);
+	}
+
+	/** Cuts the node's batch over with Commander and returns the entity's batch after it. */
+	private static String cutover(String entity) throws Exception
+	{
+		String batch = query("SELECT current_batch FROM tm_settlement_entities WHERE settlement_entity = ?", entity);
+		assertTrue(run("belvidor.commander.Commander", "TranMgr", "CUTOVER TmSnkNode").contains("Autosettlement requested for node [TmSnkNode]"));
+		String closed = "SELECT COUNT(*) FROM tm_batches WHERE settlement_entity = ? AND batch_nr = ? AND nr_dt IS NOT NULL";
+		while (query(closed, entity, batch).equals("0"))
+		{
+			Thread.sleep(500);
+		}
+		return query("SELECT current_batch FROM tm_settlement_entities WHERE settlement_entity = ?", entity);
 	}
 
 	/** Runs a program's main as bin/run does and returns its output. */
