@@ -15,10 +15,8 @@ REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_req
 	('VisaSrcNode', '127.0.0.1', '22401', 3, 0, 30, '840'),
 	('VisaSnkNode', '127.0.0.1', '22402', 3, 0, 30, '840');
 REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('VisaSrcNode', 'RG1', 'SampleSet');
--- The sink node's trace numbers (field 11) are allocated by the TM, as VisaNet needs one on each
--- message, reversals too.
-REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst, alloc_sys_trace_audit_no)
-	VALUES ('VisaSnkNode', 1, 3, '43000001', '43000001', 1);
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst)
+	VALUES ('VisaSnkNode', 1, 3, '43000001', '43000001');
 
 -- The interchanges. VisaBase12's user parameters, in order: station id 123456; acquirer country 840;
 -- advice recovery every 0 minutes (off: the sample network keeps no advices for the switch); incoming

@@ -1,0 +1,264 @@
+package belvidor.visabase12;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import belvidor.core.util.Convert;
+import belvidor.core.util.JdbcUtils;
+
+/**
+ * The transaction manager and the Visa node hosts of conf/sample_visa.sql, started as child
+ * processes through App, with remote.Host as VisaNet of the sink VisaSnk; the test is VisaNet of the
+ * source VisaSrc. Needs the database (stubs/db/start) and an active key in pki_keys.
+ */
+@Timeout(value = 180, unit = TimeUnit.SECONDS)
+class VisaBase12RunTest
+{
+	private static final List<Process> services = new ArrayList<>();
+	private static Socket visanet;
+	private static int stan = 1;
+	private static String last_tran_nr;
+
+	@BeforeAll
+	static void startServices() throws Exception
+	{
+		for (String file : new String[] { "conf/sample_config.sql", "conf/sample_visa.sql" })
+		{
+			Connection cn = JdbcUtils.getConnection();
+			Statement stmt = null;
+			try
+			{
+				stmt = cn.createStatement();
+				for (String sql : Files.readString(new File(file).toPath()).replaceAll("(?m)^--.*$", "").split(";"))
+				{
+					if (!sql.isBlank())
+					{
+						stmt.execute(sql);
+					}
+				}
+				JdbcUtils.commitAndClose(cn, stmt);
+			}
+			finally
+			{
+				JdbcUtils.cleanup(cn, stmt);
+			}
+		}
+		last_tran_nr = query("SELECT COALESCE(MAX(tran_nr), 0) FROM tm_trans");
+		new File("visabase12/data").mkdirs();
+		Files.write(new File("visabase12/data/VisaIn_ctf.txt").toPath(), List.of(
+			String.format("%-168s", String.format("%-76s", "90430000" + new SimpleDateFormat("yyDDD").format(new Date())
+				+ "      1215") + String.format("%03d", System.currentTimeMillis() % 1000)),
+			draft("4300001234567896", "000000010000"), draft("4300001234567904", "000000002500"),
+			String.format("%-168s", String.format("%-30s%012d%32s%09d", "92", 2, "", 3))));
+		start("TranMgr", "4", "belvidor.core.tranmgr.TransactionManager", "840");
+		start("VisaSource", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.visabase12.InterchangeVisaBase12", "belvidor.visabase12.VisaBase12");
+		Thread.sleep(6000);
+		start("VisaSink", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.visabase12.InterchangeVisaBase12", "belvidor.visabase12.VisaBase12");
+		services.add(0, new ProcessBuilder(command("remote.Host", "Base1", "connect", "127.0.0.1:22412", "limit=50000"))
+			.redirectErrorStream(true).redirectOutput(new File(System.getProperty("java.io.tmpdir"), "visa-host.log")).start());
+		while (visanet == null)
+		{
+			try
+			{
+				visanet = new Socket("127.0.0.1", 22411);
+			}
+			catch (java.net.ConnectException e)
+			{
+				assertServicesRunning();
+				Thread.sleep(500);
+			}
+		}
+		Iso8583Base1 sign_on = receive();
+		assertEquals(0x0800, sign_on.getMsgType());
+		sign_on.putMsgType(0x0810);
+		sign_on.putField(39, "00");
+		send(sign_on);
+	}
+
+	@AfterAll
+	static void stopServices() throws Exception
+	{
+		if (visanet != null)
+		{
+			visanet.close();
+		}
+		for (Process p : services)
+		{
+			p.destroy();
+			if (!p.waitFor(10, TimeUnit.SECONDS))
+			{
+				p.destroyForcibly();
+			}
+		}
+	}
+
+	/** A TC 05 TCR0 (168 characters): a purchase of the amount in US dollars at a US merchant. */
+	private static String draft(String pan, String amount)
+	{
+		return "0500" + pan + "000" + "   " + "7" + "412345" + "4123" + "00000000011" + "5" + "12345678" + "1214" + amount + "840"
+			+ amount + "840" + String.format("%-25s%-13s", "TEST SHOP", "NEW YORK") + "US 5411" + "10001" + "NY " + "  1" + "000"
+			+ "E123456" + "2 1 " + "90" + "4124" + "0";
+	}
+
+	@Test
+	void authorizationsAreAnsweredByVisaNetThroughTheSink() throws Exception
+	{
+		Iso8583Base1 rsp = authorize("4300001234567896", 10000, "CARDACCEPTOR001");
+		assertEquals(0x0110, rsp.getMsgType());
+		assertEquals("00", rsp.getField(39));
+		assertEquals("51", authorize("4300001234567896", 60000, "CARDACCEPTOR001").getField(39));
+	}
+
+	@Test
+	void visaCaseDetailsAreAddedToAFirstPresentment() throws Exception
+	{
+		Iso8583Base1 rsp = authorize("4300001234567896", 2000, "VISACASESHOP001");
+		assertEquals("00", rsp.getField(39));
+		assertTrue(stored(rsp.getField(37), "structured_data_req").contains("VisaCaseBIN"));
+	}
+
+	@Test
+	void baseIIFileBecomesAdvicesToTheTransactionManager() throws Exception
+	{
+		while (new File("visabase12/data/VisaIn_ctf.txt").exists()
+			|| !query("SELECT COUNT(*) FROM tm_trans WHERE source_node = 'VisaInNode' AND tran_nr > " + last_tran_nr).equals("2"))
+		{
+			assertServicesRunning();
+			Thread.sleep(1000);
+		}
+	}
+
+	private static Iso8583Base1 authorize(String pan, long amount, String merchant) throws Exception
+	{
+		Iso8583Base1 msg = new Iso8583Base1();
+		Header header = new Header();
+		for (String[] field : new String[][] { { Header.Field.HEADER_LENGTH, "16" }, { Header.Field.HEADER_FORMAT, "01" },
+			{ Header.Field.TEXT_FORMAT, "02" }, { Header.Field.TOTAL_MSG_LENGTH, "0000" }, { Header.Field.DESTINATION_ID, "123456" },
+			{ Header.Field.SOURCE_ID, "000000" }, { Header.Field.ROUND_TRIP_CNTL_INFO, "00" }, { Header.Field.BASE1_FLAGS, "0000" },
+			{ Header.Field.MSG_STATUS_FLAGS, "000000" }, { Header.Field.BATCH_NUMBER, "00" }, { Header.Field.VISA_INTERNAL, "000000" },
+			{ Header.Field.USER_INFO, "00" } })
+		{
+			header.putField(field[0], Convert.fromHexToBin(field[1]));
+		}
+		msg.putHeader(header);
+		msg.putMsgType(0x0100);
+		String now = new SimpleDateFormat("MMddHHmmss").format(new Date());
+		String trace = String.format("%06d", (System.currentTimeMillis() / 1000 + stan++) % 1000000);
+		msg.putField(2, pan);
+		msg.putField(3, "000000");
+		msg.putField(4, String.format("%012d", amount));
+		msg.putField(7, now);
+		msg.putField(11, trace);
+		msg.putField(14, "3012");
+		msg.putField(18, "5411");
+		msg.putField(19, "840");
+		msg.putField(22, "9010");
+		msg.putField(25, "00");
+		msg.putField(32, "43000001");
+		msg.putField(35, pan + "D30121010000000000000");
+		msg.putField(37, now.substring(0, 6) + trace);
+		msg.putField(41, "TERM0001");
+		msg.putField(42, merchant);
+		msg.putField(43, "SAMPLE SHOP           SAMPLE CITY  NY US");
+		msg.putField(49, "840");
+		send(msg);
+		while (true)
+		{
+			Iso8583Base1 rsp = receive();
+			if (rsp.getMsgType() == 0x0110 && trace.equals(rsp.getField(11)))
+			{
+				return rsp;
+			}
+		}
+	}
+
+	private static void send(Iso8583Base1 msg) throws Exception
+	{
+		byte[] data = msg.toMsg();
+		OutputStream out = visanet.getOutputStream();
+		out.write(new byte[] { (byte)(data.length >> 8), (byte)data.length, 0, 0 });
+		out.write(data);
+		out.flush();
+	}
+
+	private static Iso8583Base1 receive() throws Exception
+	{
+		DataInputStream in = new DataInputStream(visanet.getInputStream());
+		byte[] data = new byte[in.readUnsignedShort()];
+		in.readUnsignedShort();
+		in.readFully(data);
+		Iso8583Base1 msg = new Iso8583Base1();
+		msg.fromMsg(data, 0);
+		return msg;
+	}
+
+	private static List<String> command(String... args)
+	{
+		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
+			"-cp", System.getProperty("java.class.path"),
+			"-Djava.library.path=" + System.getProperty("java.library.path"),
+			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile")));
+		cmd.addAll(List.of(args));
+		return cmd;
+	}
+
+	private static void start(String... args) throws Exception
+	{
+		List<String> cmd = new ArrayList<>(List.of("belvidor.core.env.App"));
+		cmd.addAll(List.of(args));
+		File log = new File(System.getProperty("java.io.tmpdir"), "visa-" + args[0] + ".log");
+		services.add(new ProcessBuilder(command(cmd.toArray(new String[0]))).redirectErrorStream(true).redirectOutput(log).start());
+	}
+
+	private static void assertServicesRunning()
+	{
+		for (Process p : services)
+		{
+			assertTrue(p.isAlive(), "a service stopped; its output is in visa-<task>.log in " + System.getProperty("java.io.tmpdir"));
+		}
+	}
+
+	private static String stored(String rrn, String column) throws Exception
+	{
+		return query("SELECT " + column + " FROM tm_trans WHERE source_node = 'VisaSrcNode' AND ret_ref_no = '" + rrn + "'");
+	}
+
+	private static String query(String sql) throws Exception
+	{
+		Connection cn = JdbcUtils.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try
+		{
+			stmt = cn.prepareStatement(sql);
+			rs = stmt.executeQuery();
+			String value = rs.next() ? rs.getString(1) : null;
+			JdbcUtils.commitAndClose(cn, stmt, rs);
+			return value;
+		}
+		finally
+		{
+			JdbcUtils.cleanup(cn, stmt, rs);
+		}
+	}
+}
