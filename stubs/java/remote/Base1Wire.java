@@ -124,7 +124,8 @@ public class Base1Wire extends AWire
 			msg.copyFieldFrom(38, previous_response);
 			msg.putField(39, "00");
 			msg.putField(90, String.format("%04x", previous_request.getMsgType()) + previous_request.getField(11)
-				+ previous_request.getField(7) + String.format("%011d", 0) + String.format("%011d", 0));
+				+ previous_request.getField(7) + String.format("%11s", previous_request.getField(32)).replace(' ', '0')
+				+ String.format("%011d", 0));
 		}
 		return msg;
 	}
