@@ -386,7 +386,7 @@ public class UnlinkedRevIntegrationDriver extends AIntegrationDriver
 		Iso8583Post credit_adj_msg = null;
 		String switch_key = msg_from_remote.getPrivField( 2 );
 
-		if( credit_adj_msg_hash.contains( switch_key ) )
+		if( credit_adj_msg_hash.containsKey( switch_key ) )
 			credit_adj_msg = (Iso8583Post) credit_adj_msg_hash.get( switch_key );
 		
 		return credit_adj_msg;
@@ -767,7 +767,7 @@ public class UnlinkedRevIntegrationDriver extends AIntegrationDriver
 		Iso8583Post  reversal_req_msg = null;
 		String switch_key = msg_from_tm.getPrivField( 2 );
 
-		if( reversal_msg_hash.contains( switch_key ) )
+		if( reversal_msg_hash.containsKey( switch_key ) )
 			reversal_req_msg = (Iso8583Post) reversal_msg_hash.get( switch_key );
 		
 		return reversal_req_msg;
@@ -898,7 +898,8 @@ public class UnlinkedRevIntegrationDriver extends AIntegrationDriver
 	// -							Other methods											-
 	// ---------------------------------------------------------------------------------------
 
-	public void init( AIntegrationDriverEnvironment node_application ) throws Exception
+	public void init( AIntegrationDriverEnvironment node_application, String integration_driver_parameters,
+		String custom_class_parameters ) throws Exception
 	{
 		// Context for events raised by suppressResponseMsg, built from the node name.
 		interchange_context = new InterchangeContext( node_application.getName() );
