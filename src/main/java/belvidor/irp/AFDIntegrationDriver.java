@@ -242,6 +242,7 @@ public class AFDIntegrationDriver
 		}
 
 		Iso8583Post original_0100_msg = new Iso8583Post();
+		original_0100_msg.putMsgType (0x100);
 	
 		original_0100_msg.putField (2, extracted_0100_proxy.getPan());
 		original_0100_msg.putField (3, extracted_0100_proxy.getProcessingCode().toString());	

@@ -151,6 +151,40 @@ class IrpDriversTest
 	}
 
 	@Test
+	void fuelCompletionAddsAnAdviceBuiltFromTheOriginal0100() throws Exception
+	{
+		Connection cn = JdbcUtils.getConnection();
+		Statement stmt = cn.createStatement();
+		stmt.execute("DELETE FROM tm_trans WHERE tran_nr IN (990000001, 990000002)");
+		stmt.execute("INSERT INTO tm_trans (tran_nr, msg_type, source_node, source_node_key, pan, tran_type, from_account,"
+			+ " to_account, amount_tran_requested, merchant_type, pos_entry_mode, pos_condition_code, pos_data_code,"
+			+ " currency_code_tran, ret_ref_no) VALUES (990000001, 256, 'NidSrcNode', 'NIDAFD0100', '4400001234567895', '00',"
+			+ " '00', '00', 10000, '5542', '051', '00', '51010151414C102', '840', '000000000001')");
+		stmt.execute("INSERT INTO tm_trans (tran_nr, msg_type, source_node, source_node_key, tran_nr_prev)"
+			+ " VALUES (990000002, 544, 'NidSrcNode', 'NIDAFD0220', 990000001)");
+		JdbcUtils.commitAndClose(cn, stmt);
+		AFDIntegrationDriver driver = new AFDIntegrationDriver();
+		Iso8583Post completion = new Iso8583Post();
+		completion.putMsgType(0x0230);
+		completion.putField(4, "000000004500");
+		completion.putField(7, "1215024024");
+		completion.putField(11, "000001");
+		completion.putField(18, "5542");
+		completion.putPrivField(2, "NIDAFD0220");
+		Action action = driver.processMessageFromTranmgrSourceNode(ENV, completion);
+		Iso8583Post advice = toTm(action);
+		assertEquals("620 910000 000000004500 4400001234567895", Integer.toHexString(advice.getMsgType()) + " "
+			+ advice.getField(3) + " " + advice.getField(4) + " " + advice.getField(2));
+		assertSame(completion, toRemote(action));
+		completion.putField(18, "5999");
+		assertEquals(null, driver.processMessageFromTranmgrSourceNode(ENV, completion).getMsgToTranmgr());
+		cn = JdbcUtils.getConnection();
+		stmt = cn.createStatement();
+		stmt.execute("DELETE FROM tm_trans WHERE tran_nr IN (990000001, 990000002)");
+		JdbcUtils.commitAndClose(cn, stmt);
+	}
+
+	@Test
 	void deadEndAnswersOnlyTheFuelAdviceTheNidMade() throws Exception
 	{
 		AFDDeadEndIntegrationDriver driver = new AFDDeadEndIntegrationDriver();
