@@ -48,7 +48,7 @@ class AccountTypeTest
 	}
 
 	@Test
-	void categoryLeftAtZeroAndResponseActionZeroLeaveFieldThreeAlone() throws Exception
+	void categoryLeftAtZeroResponseActionZeroOrTooFewParametersLeaveFieldThreeAlone() throws Exception
 	{
 		AccountType driver = new AccountType();
 		driver.init(ENV, "3 0 0 0 0 0", null);
@@ -60,5 +60,11 @@ class AccountTypeTest
 		Iso8583Post reply = msg(0x0210, "010000");
 		driver.processMessageFromTranmgrSourceNode(ENV, reply);
 		assertEquals("010000", reply.getField(3));
+
+		AccountType short_of_parameters = new AccountType();
+		short_of_parameters.init(ENV, "3 3", null);
+		request = msg(0x0200, "011020");
+		short_of_parameters.processMsgFromRemote(ENV, request);
+		assertEquals("011020", request.getField(3));
 	}
 }
