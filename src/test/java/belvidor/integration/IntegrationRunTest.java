@@ -42,8 +42,34 @@ class IntegrationRunTest
 			"belvidor.core.node.Interchange", "belvidor.integration.IntegrationDriver");
 		File log = new File(System.getProperty("java.io.tmpdir"), "hostapps-IntegrationSrv.log");
 		service = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+		// A connection made while the interchange is still initialising is not seen by it: connect
+		// again, as the TM does, until the remote SAP opens.
+		long start = System.currentTimeMillis();
 		tm = connect(22803);
-		client = connect(22813);
+		for (int tries = 1; (client = tryConnect(22813)) == null; tries++)
+		{
+			assertTrue(System.currentTimeMillis() - start < 60000, "IntegrationSrv did not open its remote SAP");
+			Thread.sleep(1000);
+			if (tries % 3 == 0)
+			{
+				tm.close();
+				tm = connect(22803);
+			}
+		}
+	}
+
+	private static Socket tryConnect(int port) throws Exception
+	{
+		try
+		{
+			Socket s = new Socket("127.0.0.1", port);
+			s.setSoTimeout(20000);
+			return s;
+		}
+		catch (java.net.ConnectException x)
+		{
+			return null;
+		}
 	}
 
 	@AfterAll
