@@ -18,6 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import belvidor.core.crypto.HsmServices;
 import belvidor.core.message.bitmap.Iso8583Post;
 import belvidor.core.util.JdbcUtils;
 import belvidor.postinject.injectors.TlvMessage;
@@ -38,6 +39,7 @@ class PostInjectRunTest
 	@BeforeAll
 	static void startServices() throws Exception
 	{
+		HsmServices.makeEncryptionKeyIfNone();
 		for (String sample : new String[] { "conf/sample_config.sql", "conf/sample_inject.sql" })
 		{
 			execute(Files.readString(new File(sample).toPath()).replaceAll("(?m)^--.*$", "").split("(?m);$"));

@@ -7,9 +7,11 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import belvidor.core.crypto.HsmServices;
 import belvidor.core.message.bitmap.Iso8583Post;
 import belvidor.core.node.Action;
 import belvidor.core.node.XNodeParameterUnknown;
@@ -65,6 +67,12 @@ class PostWorkerRetryTest
 		msg.putPrivField(2, switch_key);
 		worker.db_populator.insertDbRecord(msg, "test.Injector", 1, 0);
 		return worker.getAllMsgsTransactionSet(null);
+	}
+
+	@BeforeAll
+	static void makeKey() throws Exception
+	{
+		HsmServices.makeEncryptionKeyIfNone();
 	}
 
 	@BeforeEach

@@ -23,6 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import belvidor.core.crypto.HsmServices;
 import belvidor.core.util.Convert;
 import belvidor.core.util.JdbcUtils;
 
@@ -42,6 +43,7 @@ class VisaBase12RunTest
 	@BeforeAll
 	static void startServices() throws Exception
 	{
+		HsmServices.makeEncryptionKeyIfNone();
 		for (String file : new String[] { "conf/sample_config.sql", "conf/sample_visa.sql" })
 		{
 			Connection cn = JdbcUtils.getConnection();

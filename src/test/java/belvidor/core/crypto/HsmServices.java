@@ -52,6 +52,40 @@ public class HsmServices
 		}
 	}
 
+	/**
+	 * Makes the encryption key with SecurityUtils, as README says, when pki_keys has none (a new
+	 * database): the services that encrypt PANs read it when their classes load.
+	 */
+	public static void makeEncryptionKeyIfNone() throws Exception
+	{
+		Connection cn = JdbcUtils.getConnection();
+		Statement stmt = null;
+		java.sql.ResultSet rs = null;
+		try
+		{
+			stmt = cn.createStatement();
+			rs = stmt.executeQuery("SELECT COUNT(*) FROM pki_keys");
+			rs.next();
+			int keys = rs.getInt(1);
+			JdbcUtils.commitAndClose(cn, stmt, rs);
+			if (keys > 0)
+			{
+				return;
+			}
+		}
+		finally
+		{
+			JdbcUtils.cleanup(cn, stmt, rs);
+		}
+		File key_store = new File("core/keystore/belvidor.ks");
+		key_store.getParentFile().mkdirs();
+		if (!key_store.exists())
+		{
+			Files.copy(new File("conf/belvidor.ks").toPath(), key_store.toPath());
+		}
+		new HsmServices().run("SecurityUtils", null, "belvidor.core.tranmgr.SecurityUtils", "-g").waitFor(60, TimeUnit.SECONDS);
+	}
+
 	/** Starts a main class as a child process; its output goes to hsm1-<name>.log in the temp folder. */
 	public Process run(String name, String input, String... args) throws Exception
 	{

@@ -24,6 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import belvidor.core.crypto.HsmServices;
 import belvidor.base24.Header;
 import belvidor.base24.Iso8583Base24;
 import belvidor.core.util.JdbcUtils;
@@ -172,16 +173,7 @@ class Tm3RulesTest
 			+ " WHERE settlement_entity = ? AND batch_nr = ? AND end_time IS NOT NULL", entity, batch));
 		String tran_nr = stored(rrn, "tran_nr");
 
-		if (query("SELECT COUNT(*) FROM pki_keys").equals("0"))
-		{
-			File key_store = new File("core/keystore/belvidor.ks");
-			key_store.getParentFile().mkdirs();
-			if (!key_store.exists())
-			{
-				Files.copy(new File("conf/belvidor.ks").toPath(), key_store.toPath());
-			}
-			run("belvidor.core.tranmgr.SecurityUtils", "-g");
-		}
+		HsmServices.makeEncryptionKeyIfNone();
 		String extract = run("belvidor.core.extract.TranExtract", "TmSnkNode");
 		assertTrue(extract.contains("Recon entity: " + entity + "\n"), extract);
 		String listed = extract.substring(extract.indexOf("Batch: " + batch + "\n"));
