@@ -40,6 +40,10 @@ REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters
 	('Src', 'IchgSource', 'SrcNode', NULL, '0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0'),
 	('Snk', 'IchgSink', NULL, 'SnkNode', '0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0');
 
+-- The BASE24 messages that carry a MAC when a Base24 node's MACing is on (its 4th user parameter).
+REPLACE INTO base24_mac_messages (message_id) VALUES ('0100'), ('0110'), ('0120'), ('0130'), ('0200'),
+	('0210'), ('0220'), ('0230'), ('0420'), ('0430');
+
 -- The terminal host's POS entity node (driver lpostterm.LPostTerm; its user parameters: binary
 -- data packed, no terminal cache, MACing, PIN translation, field 90.3 or dial date and time), and
 -- the source node it serves.

@@ -10,8 +10,12 @@ import java.util.Date;
 import belvidor.base24.Base24OriginalDataElements;
 import belvidor.base24.Header;
 import belvidor.base24.Iso8583Base24;
+import belvidor.base24.MACField;
 import belvidor.base24.Pos51Token;
 import belvidor.base24.TokenData;
+import belvidor.core.crypto.CryptoManager;
+import belvidor.core.crypto.DesKey;
+import belvidor.core.crypto.DesKwa;
 import belvidor.core.message.bitmap.Iso8583;
 import belvidor.core.util.Convert;
 
@@ -19,7 +23,12 @@ import belvidor.core.util.Convert;
  * Stand-in remotes: the BASE24 wire of remote.Host (a BASE24 host or network on the other side of the
  * base24.Base24Bem driver). Messages are Iso8583Base24 with their 12-character Header; the network signs
  * on with 0800 code 001 (option signon=0: it waits for the switch to sign on). Option product=ATM|POS
- * chooses the header and fields of the requests it sends (ATM by default).
+ * chooses the header and fields of the requests it sends (ATM by default). Option mac=<key name>
+ * MACs what it sends (field 64, or 128 with a secondary bitmap) as MACField does, under that KWA
+ * of the HSM, and prints whether the MAC of what comes in is valid; a new key of the switch
+ * (0800 code 162, KD of field 123 under the parent key, check digits in field 120) is loaded into
+ * that key (a MAC key, type 01) or into the KWP of option kwp=<key name> (type 00), answered 00,
+ * or 05 if the load fails.
  */
 public class Base24Wire extends AWire
 {
@@ -29,6 +38,26 @@ public class Base24Wire extends AWire
 	{
 		Iso8583Base24 msg = new Iso8583Base24();
 		msg.fromMsg(data, 0);
+		if (options.getProperty("mac") != null && (msg.isFieldSet(64) || msg.isFieldSet(128)))
+		{
+			DesKwa key = CryptoManager.getKwa(options.getProperty("mac"));
+			System.out.println("MAC: " + new MACField(msg, 2, 128).containsValidMAC(msg, key));
+			key.close();
+		}
+		return msg;
+	}
+
+	private Iso8583Base24 mac(Iso8583Base24 msg) throws Exception
+	{
+		if (options.getProperty("mac") != null && !isNetworkManagement(msg))
+		{
+			msg.clearField(64);
+			msg.clearField(128);
+			MACField mac = new MACField(msg, 2, 128);
+			DesKwa key = CryptoManager.getKwa(options.getProperty("mac"));
+			msg.putField(mac.getMACLocation(), mac.constructMACToRemote(msg, key));
+			key.close();
+		}
 		return msg;
 	}
 
@@ -118,13 +147,14 @@ public class Base24Wire extends AWire
 			original.putField(Base24OriginalDataElements.Field.ORIG_DATE_CAPTURE, previous_request.getField(17));
 			msg.putField(90, new String(original.toMsg()));
 		}
-		return msg;
+		return mac(msg);
 	}
 
 	/** The request's header and fields, with response code 39 and, when approved, an authorization id 38. */
 	public Iso8583 newResponse(Iso8583 request, int outcome) throws Exception
 	{
-		Iso8583Base24 msg = (Iso8583Base24)decode(request.toMsg());
+		Iso8583Base24 msg = new Iso8583Base24();
+		msg.fromMsg(request.toMsg(), 0);
 		msg.putMsgType(Iso8583.MsgType.getResponse(request.getMsgType()));
 		msg.clearField(52);
 		String[] codes = { "00", "51", "14" };
@@ -133,6 +163,29 @@ public class Base24Wire extends AWire
 		{
 			msg.putField(38, request.getField(11));
 		}
-		return msg;
+		String key_name = options.getProperty(msg.isFieldSet(53) && msg.getField(53).startsWith("01") ? "mac" : "kwp");
+		if ("162".equals(request.getField(70)) && msg.isFieldSet(53) && key_name != null)
+		{
+			DesKey key = msg.getField(53).startsWith("01") ? CryptoManager.getKwa(key_name) : CryptoManager.getKwp(key_name);
+			try
+			{
+				key.loadEncrypted((String)msg.getCryptoServiceMessage().get("KD"), request.getField(120));
+				System.out.println("New key " + key_name + ", check digits " + key.getCheckDigits());
+			}
+			catch (Exception e)
+			{
+				System.out.println("New key " + key_name + " not loaded: " + e);
+				msg.putField(39, "05");
+			}
+			key.close();
+		}
+		return mac(msg);
+	}
+
+	/** The response, or the request rejected by the switch (type 9xxx, status in the header). */
+	public boolean isResponseTo(Iso8583 request, Iso8583 msg) throws Exception
+	{
+		return super.isResponseTo(request, msg) || (msg.getMsgType() == (request.getMsgType() | 0x9000)
+			&& String.valueOf(msg.getField(11)).equals(request.getField(11)));
 	}
 }
