@@ -36,6 +36,7 @@ class Run1MacRoutingTest
 			+ ";UPDATE node SET user_parameters = '0 0 1 1 0 SAMPLE FIID NWK FIID NWK 840 0 0 0' WHERE node = 'Src'");
 		services.add(start("Hsm", null, "remote.Hsm"));
 		services.add(start("HsmLB", null, "belvidor.core.env.App", "HsmLB", "2", "belvidor.core.apps.hsm.HsmLoadBalancer"));
+		Thread.sleep(8000);
 		StringBuilder keys = new StringBuilder("4\nB24_ZMK\n1\nB24_ZMK\n\n0\n2\n0\n0\n2\n0\n5\nB24_ZMK\n");
 		for (String name : new String[] { "Src_IKWA", "Src_IOLD", "Nwk_KWA" })
 		{

@@ -3319,9 +3319,10 @@ public class Interchange extends AInterchange
 		IEndpoint
 			chosen_ep;
 		
-		// The message type alone decides the tranmgr side. A missing role or a disconnected
+		// The message type decides the tranmgr side; an interchange of a source node alone answers
+		// on its source side (the response to a notification, e.g. 0530 to a 0520). A disconnected
 		// endpoint throws with the encoded bytes attached.
-		if (Iso8583.MsgType.isSourceNodeMsgType(msg_type))
+		if (Iso8583.MsgType.isSourceNodeMsgType(msg_type) || !interchange_proxy.isSinkNode ())
 		{
 			if (!interchange_proxy.isSourceNode ())
 				throw new XNodeTranmgrSapNotConfigured (name, true, msg_bytes);
