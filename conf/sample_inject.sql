@@ -9,8 +9,9 @@
 REPLACE INTO task (task, type, host, command_port) VALUES ('InjectSrc', 2, '127.0.0.1', 19050);
 
 -- The TM connects to the PostInject interchange host on 22901.
-REPLACE INTO tm_nodes (node, ip_address, port, granularity, timeout_request, currency_code) VALUES
-	('InjectNode', '127.0.0.1', '22901', 3, 30, '840');
+-- No completions (completion indicator 2), as the sample sink SnkNode, whose BASE24 driver takes no 0202.
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
+	('InjectNode', '127.0.0.1', '22901', 3, 2, 30, '840');
 REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('InjectNode', 'RG1', 'SampleSet');
 
 -- PostInject's user parameters: database population every 10 s, at most 5 messages in flight,
@@ -43,8 +44,8 @@ INSERT INTO inject_msg_injectors (node, unique_name, user_parameters) VALUES
 -- 22904): integration driver postinject.PostInjectIntegrationDriver with PostInject's parameters and
 -- an 8th, the prefix it puts in field 59 to know its own responses. It reads inject/pipe_request.txt.
 REPLACE INTO task (task, type, host, command_port) VALUES ('InjectPipe', 2, '127.0.0.1', 19051);
-REPLACE INTO tm_nodes (node, ip_address, port, granularity, timeout_request, currency_code) VALUES
-	('InjectPipeNode', '127.0.0.1', '22903', 3, 30, '840');
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
+	('InjectPipeNode', '127.0.0.1', '22903', 3, 2, 30, '840');
 REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('InjectPipeNode', 'RG1', 'SampleSet');
 REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
 	('InjectPipe', 'InjectPipe', 'InjectPipeNode', NULL, '0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0');
