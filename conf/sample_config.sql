@@ -115,8 +115,8 @@ REPLACE INTO crypto_services_hsms (hsm_name, hsm_type, hsm_group, priority, prot
 
 -- The default HSM of the crypto API (crypto_hsms_get_default): the load balancer HsmLB, which its
 -- clients reach on 127.0.0.1:22301 (CryptoManager by TCP, the legacy CryptoModule keys by UDP).
-DELETE FROM crypto_hsms WHERE description = 'HsmLB';
-INSERT INTO crypto_hsms (hsm_type, description, address, port, is_default)
+DELETE FROM crypto_hsms WHERE hsm_description = 'HsmLB';
+INSERT INTO crypto_hsms (hsm_type, hsm_description, address, port, is_default)
 	VALUES ('Thales RG7000', 'HsmLB', '127.0.0.1', 22301, 1);
 
 -- CertMgr: serves key exchanges on 127.0.0.1:22303 and takes its own commands on 19012.

@@ -346,7 +346,7 @@ CREATE TABLE IF NOT EXISTS tm_switch_batch_lookup
 CREATE TABLE IF NOT EXISTS crypto_hsms
 (
 	hsm_type VARCHAR(32) NOT NULL,
-	description VARCHAR(128) NULL,
+	hsm_description VARCHAR(128) NULL,
 	address VARCHAR(64) NULL,
 	port INT NOT NULL DEFAULT 0,
 	parameters TEXT NULL,
@@ -932,7 +932,7 @@ CREATE OR REPLACE PROCEDURE tm_ui_functions_to_tm_update(IN p_function_nr INT, I
 	UPDATE tm_ui_functions SET state = p_state WHERE function_nr = p_function_nr;
 
 CREATE OR REPLACE PROCEDURE crypto_hsms_get_default()
-	SELECT hsm_type, description, address, port, parameters, is_default, device_timeout_short,
+	SELECT hsm_type, hsm_description, address, port, parameters, is_default, device_timeout_short,
 		device_timeout_long, device_timeout_manual
 	FROM crypto_hsms WHERE is_default <> 0 LIMIT 1;
 CREATE OR REPLACE PROCEDURE crypto_keyspace_scan() SELECT keyspace_name, keyspace_id FROM crypto_keyspaces;
