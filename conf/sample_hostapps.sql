@@ -159,3 +159,63 @@ REPLACE INTO crypto_dea1_keys (name, type, length) VALUES ('IntegrationBdk1', 0,
 REPLACE INTO fx_suppliers (data_supplier, manual_commission) VALUES ('SampleFx', 0);
 -- The card scheme VisaPlusFx whose Visa PLUS BIN file (TC33_PLUS.TXT) SampleFx may load.
 REPLACE INTO fx_schemes (card_scheme, data_supplier) VALUES ('VisaPlusFx', 'SampleFx');
+
+-- postforex.PostForex (task PostForexSnk, sink node PostForexSnkNode, TM port 22804): answers the
+-- currency conversion lookups (tran type 00 or 01, extended tran type 6700 in private field 33)
+-- that the TM routes to it through the tran group FxLookup, on the cards of BIN 416000-416001, and
+-- a reversal advice (0420) with 0430. Its user parameters: data supplier SampleFx, rates file
+-- expected every 24 hours, rates never expire (0), poll every 60 s, the ForexConfig behind the
+-- offers kept in the answer (1). Its remote is the database (a client connection made on demand).
+REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('PostForexCard', 'SampleType', 'SampleProfile');
+REPLACE INTO cp_totals_groups (totals_group) VALUES ('PostForexTotals');
+REPLACE INTO cp_attached_accounts (card, account_profile, totals_group) VALUES
+	('PostForexCard', 'SampleDefault', 'PostForexTotals');
+DELETE FROM cp_bins WHERE bin IN ('416000', '416001');
+INSERT INTO cp_bins (bin, card, description, pan_length) VALUES
+	('416000', 'PostForexCard', 'PostForex sample BIN (GBP card)', 16),
+	('416001', 'PostForexCard', 'PostForex sample BIN (USD card)', 16);
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
+	('PostForexSnkNode', '127.0.0.1', '22804', 3, 2, 30, '840');
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst) VALUES
+	('PostForexSnkNode', 1, 3, '11111111111', '11111111111');
+DELETE FROM tm_tran_groups WHERE tran_group = 'FxLookup';
+INSERT INTO tm_tran_groups (tran_group, tran_type, extended_tran_type) VALUES
+	('FxLookup', '00', '6700'), ('FxLookup', '01', '6700');
+DELETE FROM tm_routes WHERE node IN ('PostForexSnkNode');
+INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group) VALUES
+	('PostForexSnkNode', 'RG1', 'PostForexTotals', 0, 'FxLookup');
+REPLACE INTO task (task, type, host, command_port) VALUES ('PostForexSnk', 2, '127.0.0.1', 19033);
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
+	('PostForexSnk', 'PostForexSnk', NULL, 'PostForexSnkNode', 'SampleFx 24 0 60 1');
+REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
+	('PostForexSnk', 'PostForexSnk.remote', 0, 0, NULL, 1);
+DELETE FROM node_conns WHERE node = 'PostForexSnk';
+INSERT INTO node_conns (node, sap, address, direction, priority, demand, inactivity_timeout) VALUES
+	('PostForexSnk', 'PostForexSnk.remote', '127.0.0.1,22814', 0, 0, 1, 60);
+
+-- Its terminal TERM0001 of card acceptor CARDACCEPTOR001 at the source nodes SrcNode and InjectNode
+-- (PostInject, conf/sample_inject.sql, which can send a 6700 from its TLV file): local
+-- currency USD (840), the rates MidRateLoader loads into FxMidProfile (README), the commission
+-- bands CommissionLoader loads into FxCommProfile, markup profile FxSampleMarkups, scheme rules
+-- FxSampleRules.
+REPLACE INTO fx_terminals (source_node, card_acceptor_id_code, terminal_id, local_currency_code, rates_profile,
+	commission_profile, markup_profile, scheme_rule_profile) VALUES
+	('SrcNode', 'CARDACCEPTOR001', 'TERM0001', '840', 'FxMidProfile', 'FxCommProfile', 'FxSampleMarkups', 'FxSampleRules'),
+	('InjectNode', 'CARDACCEPTOR001', 'TERM0001', '840', 'FxMidProfile', 'FxCommProfile', 'FxSampleMarkups', 'FxSampleRules');
+REPLACE INTO fx_markups (markup_profile, currency_code, local_currency_code, type, markup) VALUES
+	('FxSampleMarkups', '826', '840', 'SELL', 2),
+	('FxSampleMarkups', '826', '840', 'BUY', 3);
+-- The card scheme SampleFxCards: GBP cards (416000) and USD cards (416001), searched first.
+REPLACE INTO fx_schemes (card_scheme, data_supplier) VALUES ('SampleFxCards', 'SampleFx');
+REPLACE INTO fx_card_scheme_priorities (card_scheme, data_supplier, priority) VALUES ('SampleFxCards', 'SampleFx', 1);
+DELETE FROM fx_bins WHERE card_scheme = 'SampleFxCards';
+INSERT INTO fx_bins (bin, pan_length, card_scheme, cardholder_billing_currency, country_code, data_supplier) VALUES
+	('416000', 16, 'SampleFxCards', '826', '826', 'SampleFx'),
+	('416001', 16, 'SampleFxCards', '840', '840', 'SampleFx');
+-- A USD purchase on a GBP card: the SCHEME offer and a DCC offer in GBP; a GBP purchase on a USD
+-- card: an FX offer (settled in USD, with commission) and the SCHEME offer.
+DELETE FROM fx_scheme_rules WHERE scheme_rule_profile = 'FxSampleRules';
+INSERT INTO fx_scheme_rules (scheme_rule_profile, card_scheme, currency_code, local_currency_code, billing_currency_code,
+	convert_local, convert_scheme, convert_billing) VALUES
+	('FxSampleRules', 'SampleFxCards', '840', '840', '000', '0', '1', '1'),
+	('FxSampleRules', 'SampleFxCards', '826', '840', '000', '1', '1', '0');

@@ -519,3 +519,93 @@ CREATE OR REPLACE PROCEDURE fx_set_card_scheme_priority(IN p_card_scheme VARCHAR
 CREATE OR REPLACE PROCEDURE fx_update_last_updated_bins(IN p_data_supplier VARCHAR(32), IN p_time DATETIME)
 	INSERT INTO fx_last_updated (data_supplier, bins_updated) VALUES (p_data_supplier, p_time)
 	ON DUPLICATE KEY UPDATE bins_updated = p_time;
+
+-- postforex.PostForex: the profiles each terminal (source node, card acceptor, terminal id) uses,
+-- the markups (percent) on the rates of a markup profile, and the scheme rules: for a profile,
+-- card scheme and currencies (dispensed, terminal local, cardholder billing; 000 for any billing
+-- currency), whether an FX (convert_local), SCHEME (convert_scheme) or DCC (convert_billing) offer
+-- is made ('1').
+CREATE TABLE IF NOT EXISTS fx_terminals
+(
+	source_node VARCHAR(32) NOT NULL,
+	card_acceptor_id_code VARCHAR(15) NOT NULL,
+	terminal_id VARCHAR(8) NOT NULL,
+	local_currency_code VARCHAR(3) NOT NULL,
+	rates_profile VARCHAR(32) NULL,
+	commission_profile VARCHAR(32) NULL,
+	markup_profile VARCHAR(32) NULL,
+	scheme_rule_profile VARCHAR(32) NULL,
+	PRIMARY KEY (source_node, card_acceptor_id_code, terminal_id)
+);
+
+CREATE TABLE IF NOT EXISTS fx_markups
+(
+	markup_profile VARCHAR(32) NOT NULL,
+	currency_code VARCHAR(3) NOT NULL,
+	local_currency_code VARCHAR(3) NOT NULL,
+	type VARCHAR(8) NOT NULL,
+	markup DOUBLE NOT NULL DEFAULT 0,
+	PRIMARY KEY (markup_profile, currency_code, local_currency_code, type)
+);
+
+CREATE TABLE IF NOT EXISTS fx_scheme_rules
+(
+	scheme_rule_profile VARCHAR(32) NOT NULL,
+	card_scheme VARCHAR(32) NOT NULL,
+	currency_code VARCHAR(3) NOT NULL,
+	local_currency_code VARCHAR(3) NOT NULL,
+	billing_currency_code VARCHAR(3) NOT NULL,
+	convert_local VARCHAR(1) NOT NULL DEFAULT '0',
+	convert_scheme VARCHAR(1) NOT NULL DEFAULT '0',
+	convert_billing VARCHAR(1) NOT NULL DEFAULT '0',
+	PRIMARY KEY (scheme_rule_profile, card_scheme, currency_code, local_currency_code, billing_currency_code)
+);
+
+CREATE OR REPLACE PROCEDURE fx_get_terminal_info(IN p_source_node VARCHAR(32), IN p_card_acceptor_id_code VARCHAR(15),
+	IN p_terminal_id VARCHAR(8))
+	SELECT local_currency_code, rates_profile, commission_profile, markup_profile, scheme_rule_profile
+	FROM fx_terminals WHERE source_node = p_source_node AND card_acceptor_id_code = RTRIM(p_card_acceptor_id_code)
+		AND terminal_id = RTRIM(p_terminal_id);
+
+-- Every rate, with the decimals of its currency and of the local currency (2 for a currency the TM
+-- does not know).
+CREATE OR REPLACE PROCEDURE fx_get_all_rates()
+	SELECT r.rates_profile, r.currency_code, r.local_currency_code, r.type, r.rate, r.external_entry, r.internal_entry,
+		COALESCE(c.nr_decimals, 2), COALESCE(l.nr_decimals, 2)
+	FROM fx_currency_rates r LEFT JOIN tm_currencies c ON c.currency_code = r.currency_code
+		LEFT JOIN tm_currencies l ON l.currency_code = r.local_currency_code;
+
+CREATE OR REPLACE PROCEDURE fx_get_markups()
+	SELECT markup_profile, currency_code, local_currency_code, type, markup FROM fx_markups;
+
+-- The commission bands, one set for each card scheme its profile's supplier may load, the bands of
+-- a profile, currency pair, scheme and type next to each other in band order.
+CREATE OR REPLACE PROCEDURE fx_get_commissions()
+	SELECT c.commission_profile, c.currency_code, c.local_currency_code, c.type, c.band_lower_limit, c.band_upper_limit,
+		c.fixed_amount, c.percentage_commission, c.minimum_commission_amount, c.maximum_commission_amount,
+		c.internal_entry, s.card_scheme
+	FROM fx_commissions c JOIN fx_commissions_profiles p ON p.commission_profile = c.commission_profile
+		JOIN fx_schemes s ON s.data_supplier = p.data_supplier
+	ORDER BY c.commission_profile, c.currency_code, c.local_currency_code, s.card_scheme, c.type, c.band_lower_limit;
+
+CREATE OR REPLACE PROCEDURE fx_get_scheme_rules()
+	SELECT scheme_rule_profile, card_scheme, currency_code, local_currency_code, billing_currency_code, convert_local,
+		convert_scheme, convert_billing
+	FROM fx_scheme_rules;
+
+-- The BINs of a supplier's card scheme (no receiving institution id is kept).
+CREATE OR REPLACE PROCEDURE fx_get_bins(IN p_data_supplier VARCHAR(32), IN p_card_scheme VARCHAR(32))
+	SELECT bin, pan_length, card_scheme, cardholder_billing_currency, country_code, NULL
+	FROM fx_bins WHERE data_supplier = p_data_supplier AND card_scheme = p_card_scheme;
+
+-- The supplier's card schemes, the one searched first (lowest priority number) first.
+CREATE OR REPLACE PROCEDURE fx_get_card_scheme_list(IN p_data_supplier VARCHAR(32))
+	SELECT card_scheme FROM fx_card_scheme_priorities WHERE data_supplier = p_data_supplier ORDER BY priority, card_scheme;
+
+-- When rates or commissions, and when BINs, were last loaded (any supplier).
+CREATE OR REPLACE PROCEDURE fx_get_last_updated()
+	SELECT MAX(GREATEST(COALESCE(rates_updated, '1900-01-01'), COALESCE(commissions_updated, '1900-01-01')))
+	FROM fx_last_updated;
+
+CREATE OR REPLACE PROCEDURE fx_get_last_bins_updated()
+	SELECT MAX(bins_updated) FROM fx_last_updated;
