@@ -96,6 +96,18 @@ class PostForexOffersTest
 		assertNull(rsp.getStructuredData());
 	}
 
+	@Test
+	void aReversalAdviceIsAnswered0430() throws Exception
+	{
+		Iso8583Post msg = new Iso8583Post();
+		msg.putMsgType(0x0420);
+		msg.putPrivField(2, "FXTESTREV");
+		Iso8583Post rsp = (Iso8583Post)driver.processAcquirerRevAdvFromTranmgr(null, msg).getMsgToTranmgr().elementAt(0);
+		assertEquals(0x0430, rsp.getMsgType());
+		assertEquals("00", rsp.getField(39));
+		assertEquals("FXTESTREV", rsp.getPrivField(2));
+	}
+
 	private static Iso8583Post lookup(String pan, String amount, String currency, String terminal, String ext_tran_type)
 		throws Exception
 	{
