@@ -219,3 +219,8 @@ INSERT INTO fx_scheme_rules (scheme_rule_profile, card_scheme, currency_code, lo
 	convert_local, convert_scheme, convert_billing) VALUES
 	('FxSampleRules', 'SampleFxCards', '840', '840', '000', '0', '1', '1'),
 	('FxSampleRules', 'SampleFxCards', '826', '840', '000', '1', '1', '0');
+-- The card schemes whose BIN files SampleFx may load with VisaNonPlusBinLoader (VisaFx, TC33_VISA.TXT),
+-- VisaPlusBinLoader (VisaPlusSampleFx, TC33_PLUS.TXT), VisaDccBinLoader (VisaDccFx, TC33_DCC_BINS.CTF)
+-- and MCBinLoader (MasterCardFx, MPE_BIN.TXT), README; BINs of 417000-419999.
+REPLACE INTO fx_schemes (card_scheme, data_supplier) VALUES
+	('VisaFx', 'SampleFx'), ('VisaPlusSampleFx', 'SampleFx'), ('VisaDccFx', 'SampleFx'), ('MasterCardFx', 'SampleFx');
