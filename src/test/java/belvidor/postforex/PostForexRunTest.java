@@ -99,7 +99,7 @@ class PostForexRunTest
 	{
 		Iso8583Post msg = new Iso8583Post();
 		msg.putMsgType(0x0200);
-		msg.putField(2, pan);
+		msg.putField(35, pan + "=30121010000000000000");
 		msg.putField(3, "000000");
 		msg.putField(4, "000000010000");
 		msg.putField(22, "901");
