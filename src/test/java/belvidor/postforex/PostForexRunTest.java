@@ -84,8 +84,8 @@ class PostForexRunTest
 		{
 			assertServicesRunning();
 			Thread.sleep(1000);
-			offered = HostAppsRun.query("SELECT rsp_code FROM inject_trans WHERE switch_key = ? AND state <> 0", "A" + key);
-			declined = HostAppsRun.query("SELECT rsp_code FROM inject_trans WHERE switch_key = ? AND state <> 0", "B" + key);
+			offered = HostAppsRun.query("SELECT COALESCE(rsp_code, 'none') FROM inject_trans WHERE switch_key = ? AND state <> 0", "A" + key);
+			declined = HostAppsRun.query("SELECT COALESCE(rsp_code, 'none') FROM inject_trans WHERE switch_key = ? AND state <> 0", "B" + key);
 		}
 		assertEquals("00", offered);
 		// EUR at the USD terminal: no scheme rule makes an offer
@@ -108,6 +108,7 @@ class PostForexRunTest
 		msg.putField(37, "00000" + key_prefix + key.substring(1));
 		msg.putField(41, "TERM0001");
 		msg.putField(42, "CARDACCEPTOR001");
+		msg.putField(43, "SAMPLE SHOP           SAMPLE CITY  NY US");
 		msg.putField(49, currency);
 		msg.putField(123, "000010000000200");
 		msg.putPrivField(2, key_prefix + key);
