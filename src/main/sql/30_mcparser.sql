@@ -116,6 +116,11 @@ CREATE TABLE IF NOT EXISTS `Case`.BelvidorData
 	prev_pt_pos_card_input_mode VARCHAR(1), participant_id VARCHAR(64)
 );
 
+-- The requested amount of a transaction by its id: getPreviousTransactionAmount reads the amount of
+-- the transaction a reversal refers to (prev_post_tran_id) under the view name the parser uses.
+CREATE OR REPLACE VIEW `Case`.View_SELECTEDPOSTILIONDATA AS
+	SELECT post_tran_id, tran_amount_req FROM `Case`.BelvidorData;
+
 -- The transaction of an ARN; with the PAN's first six and last four digits, only the one whose
 -- masked PAN has them.
 CREATE OR REPLACE PROCEDURE `Case`.GetBelvidorData(IN p_arn VARCHAR(23), IN p_pan_first6 VARCHAR(6),

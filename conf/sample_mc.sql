@@ -1,0 +1,52 @@
+-- A sample configuration for the MasterCard Banknet interchanges (not loaded by stubs/db/start; load
+-- it after conf/sample_config.sql, see README): a sink interchange McSnk (task McSink, sink node
+-- McSnkNode) and a source interchange McSrc (task McSource, source node McSrcNode), both driven by
+-- mccredit.McAuth, in front of the sample transaction manager TranMgr. Banknet (remote.Host
+-- Banknet) connects to their SAPs. A card of BIN 510000 is routed to McSnkNode. Loading it again
+-- puts the sample rows back as they are here.
+
+REPLACE INTO task (task, type, host, command_port) VALUES
+	('McSource', 2, '127.0.0.1', 19110),
+	('McSink', 2, '127.0.0.1', 19111);
+
+-- The TM connects to the interchange of each node on this port. The sink node has the completion
+-- indicator of the sample SrcNode (2, negative only), so that the TM routes SrcNode's cards to it.
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
+	('McSrcNode', '127.0.0.1', '22151', 3, 2, 30, '840'),
+	('McSnkNode', '127.0.0.1', '22152', 3, 2, 30, '840');
+REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('McSrcNode', 'RG1', 'SampleSet');
+-- Banknet needs a trace number (field 11) on each message: the TM allocates them.
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst, alloc_sys_trace_audit_no)
+	VALUES ('McSnkNode', 1, 3, '510000', '510000', 1);
+
+-- The interchanges. McAuth's user parameters, in order: group id 51000 (5 digits: a plain sign-on);
+-- forwarding institution 510000; password PASS1; store-and-forward timeout 30 s; flags 10000 (sign-on
+-- 1: the driver signs on itself once connected; role 0; AVS type 0; no alternate issuer; no BIN
+-- sign-on); probe PAN; additional amounts only when needed (0); incoming files not processed (0); no
+-- store-and-forward (0); EMV fallback POS entry mode 0; prepaid totals group McPrepaid.
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
+	('McSrc', 'McSource', 'McSrcNode', NULL, '51000 510000 PASS1 30 10000 5100001234567899 0 0 0 0 McPrepaid'),
+	('McSnk', 'McSink', NULL, 'McSnkNode', '51001 510000 PASS1 30 10000 5100001234567899 0 0 0 0 McPrepaid');
+
+-- The SAPs Banknet connects to: protocol 100, whose SAP factory is the class named first in the
+-- setup data (mccredit.TcpSapMccredit, raw TCP).
+REPLACE INTO node_saps (node, sap, type, protocol, address, setup_data, max_nr_conn) VALUES
+	('McSrc', 'McSrc.remote', 1, 100, '127.0.0.1,22501', 'belvidor.mccredit.TcpSapMccredit,', 1),
+	('McSnk', 'McSnk.remote', 1, 100, '127.0.0.1,22502', 'belvidor.mccredit.TcpSapMccredit,', 1);
+
+-- The countries McAuth maps between their codes (it stops when there are none).
+DELETE FROM tm_countries WHERE code_numeric IN (840, 710, 826);
+INSERT INTO tm_countries (name, code_numeric, code_alpha_2, code_alpha_3) VALUES
+	('United States', 840, 'US', 'USA'), ('South Africa', 710, 'ZA', 'ZAF'), ('United Kingdom', 826, 'GB', 'GBR');
+
+-- The card: BIN 510000 (16 digits) -> McCard in totals group McTotals, routed from routing group
+-- RG1 to McSnkNode.
+REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('McCard', 'SampleType', 'SampleProfile');
+REPLACE INTO cp_totals_groups (totals_group) VALUES ('McTotals');
+REPLACE INTO cp_attached_accounts (card, account_profile, totals_group)
+	VALUES ('McCard', 'SampleDefault', 'McTotals');
+DELETE FROM cp_bins WHERE bin = '510000';
+INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('510000', 'McCard', 'MasterCard sample BIN', 16);
+DELETE FROM tm_routes WHERE node = 'McSnkNode';
+INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group)
+	VALUES ('McSnkNode', 'RG1', 'McTotals', 0, NULL);
