@@ -25,8 +25,8 @@ REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwardi
 -- sign-on); probe PAN; additional amounts only when needed (0); incoming files not processed (0); no
 -- store-and-forward (0); EMV fallback POS entry mode 0; prepaid totals group McPrepaid.
 REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
-	('McSrc', 'McSource', 'McSrcNode', NULL, '51000 510000 PASS1 30 10000 5100001234567899 0 0 0 0 McPrepaid'),
-	('McSnk', 'McSink', NULL, 'McSnkNode', '51001 510000 PASS1 30 10000 5100001234567899 0 0 0 0 McPrepaid');
+	('McSrc', 'McSource', 'McSrcNode', NULL, '51000 510000 PASS1 30 10000 5100001234567895 0 0 0 0 McPrepaid'),
+	('McSnk', 'McSink', NULL, 'McSnkNode', '51001 510000 PASS1 30 10000 5100001234567895 0 0 0 0 McPrepaid');
 
 -- The SAPs Banknet connects to: protocol 100, whose SAP factory is the class named first in the
 -- setup data (mccredit.TcpSapMccredit, raw TCP).
