@@ -118,7 +118,7 @@ CREATE TABLE IF NOT EXISTS `Case`.BelvidorData
 
 -- The requested amount of a transaction by its id: getPreviousTransactionAmount reads the amount of
 -- the transaction a reversal refers to (prev_post_tran_id) under the view name the parser uses.
-CREATE OR REPLACE VIEW `Case`.View_SELECTEDPOSTILIONDATA AS
+CREATE OR REPLACE VIEW `Case`.View_SELECTEDBELVIDORDATA AS
 	SELECT post_tran_id, tran_amount_req FROM `Case`.BelvidorData;
 
 -- The transaction of an ARN; with the PAN's first six and last four digits, only the one whose

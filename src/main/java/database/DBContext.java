@@ -118,7 +118,7 @@ public class DBContext {
 	 */
 	public static String getPreviousTransactionAmount(String prevPostTranId){
 		long prevTransactionAmount = -1;
-		String query = "SELECT tran_amount_req FROM [Case].View_SELECTEDPOSTILIONDATA WHERE post_tran_id = ?";
+		String query = "SELECT tran_amount_req FROM [Case].View_SELECTEDBELVIDORDATA WHERE post_tran_id = ?";
 		
 		try {
 			PreparedStatement stmt = conn.prepareStatement(query);
