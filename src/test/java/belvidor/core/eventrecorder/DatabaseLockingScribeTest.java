@@ -8,6 +8,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
+import belvidor.core.env.App;
 import belvidor.core.eventrecorder.events.ApplicationStatusUpdateDelayed;
 import belvidor.core.eventrecorder.scribes.DatabaseLockingScribe;
 
@@ -17,8 +18,8 @@ class DatabaseLockingScribeTest
     @Test
     void fifthConsecutiveDelayedStatusUpdateWritesTheLockingDetails() throws Exception
     {
-        // No application name in a test: the file is named after "App".
-        File details = new File("core" + File.separator + "bin", "App_610_database_locking.txt");
+        // The file is named after the application (App when no test named one before).
+        File details = new File("core" + File.separator + "bin", App.getName() + "_610_database_locking.txt");
         details.delete();
         DatabaseLockingScribe scribe = new DatabaseLockingScribe();
 
