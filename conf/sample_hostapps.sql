@@ -35,10 +35,8 @@ REPLACE INTO task (task, type, host, command_port) VALUES
 -- Every message is answered by procedure host_authorize of the host database belvidor_hostdb,
 -- reached through the ODBC data source belvidor_hostdb (belvidor.jdbc.url.belvidor_hostdb in
 -- conf/belvidor.properties; stubs/db/start creates the database), called through
--- hostdb.ConfigurableStoredProcedure: message type, PAN, amount (as a number), STAN and the month
--- and day of the transmission date (characters 1-4 of field 7) in; response code, authorization id,
--- the balance left (field 54, amount type 01) and the settlement fields the TM requires of a sink
--- that answers with a settlement currency (5, 9 and 16) out.
+-- hostdb.ConfigurableStoredProcedure: message type, PAN, amount (as a number) and STAN in; response
+-- code, authorization id and the balance left (field 54, amount type 01) out.
 REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
 	('HostDBSnk', 'HostDBSnk', NULL, 'HostDBSnkNode', 'sp_timeout=10');
 -- The interchange needs a SAP. The driver's remote is the host database, so its connection is a
@@ -58,16 +56,12 @@ INSERT INTO hostdb_stored_proc_params (stored_proc, nr, type, field, add_params)
 	('host_authorize', 1, 0, '1', NULL),
 	('host_authorize', 2, 0, '2', NULL),
 	('host_authorize', 3, 2, '4', NULL),
-	('host_authorize', 4, 0, '11', NULL),
-	('host_authorize', 5, 0, '7', '1-4');
+	('host_authorize', 4, 0, '11', NULL);
 DELETE FROM hostdb_stored_proc_results WHERE stored_proc = 'host_authorize';
 INSERT INTO hostdb_stored_proc_results (stored_proc, nr, type, field, add_params) VALUES
 	('host_authorize', 1, 0, '39', NULL),
 	('host_authorize', 2, 0, '38', NULL),
-	('host_authorize', 3, 2, '54.1', NULL),
-	('host_authorize', 4, 0, '5', NULL),
-	('host_authorize', 5, 0, '9', NULL),
-	('host_authorize', 6, 0, '16', NULL);
+	('host_authorize', 3, 2, '54.1', NULL);
 
 -- The host application in belvidor_hostdb: card accounts with their balance (minor units). A card
 -- without an account is an error of the host procedure (the driver answers 96). A request (0100,
@@ -84,7 +78,7 @@ REPLACE INTO belvidor_hostdb.host_accounts (pan, balance) VALUES
 
 DELIMITER $$
 CREATE OR REPLACE PROCEDURE belvidor_hostdb.host_authorize(IN p_msg_type VARCHAR(4), IN p_pan VARCHAR(19),
-	IN p_amount BIGINT, IN p_stan VARCHAR(6), IN p_date VARCHAR(4))
+	IN p_amount BIGINT, IN p_stan VARCHAR(6))
 BEGIN
 	DECLARE v_balance BIGINT DEFAULT NULL;
 	SELECT balance INTO v_balance FROM belvidor_hostdb.host_accounts WHERE pan = p_pan;
@@ -92,14 +86,14 @@ BEGIN
 		SIGNAL SQLSTATE '45000' SET MESSAGE_TEXT = 'host_authorize: no account for this card';
 	ELSEIF p_msg_type LIKE '04%' THEN
 		UPDATE belvidor_hostdb.host_accounts SET balance = balance + p_amount WHERE pan = p_pan;
-		SELECT '00', NULL, v_balance + p_amount, LPAD(p_amount, 12, '0'), '61000000', p_date;
+		SELECT '00', NULL, v_balance + p_amount;
 	ELSEIF p_msg_type NOT IN ('0100', '0200') THEN
-		SELECT '00', NULL, v_balance, LPAD(p_amount, 12, '0'), '61000000', p_date;
+		SELECT '00', NULL, v_balance;
 	ELSEIF p_amount > v_balance THEN
-		SELECT '51', NULL, v_balance, LPAD(0, 12, '0'), '61000000', p_date;
+		SELECT '51', NULL, v_balance;
 	ELSE
 		UPDATE belvidor_hostdb.host_accounts SET balance = balance - p_amount WHERE pan = p_pan;
-		SELECT '00', CONCAT('H', RIGHT(p_stan, 5)), v_balance - p_amount, LPAD(p_amount, 12, '0'), '61000000', p_date;
+		SELECT '00', CONCAT('H', RIGHT(p_stan, 5)), v_balance - p_amount;
 	END IF;
 END$$
 DELIMITER ;

@@ -52,4 +52,13 @@ class HostDBRunTest
 		Iso8583Base24 rsp = run.exchange(HostAppsRun.request(0x0200, "4100009876543210=30121010000000000000", 1000));
 		assertEquals("51", rsp.getField(39));
 	}
+
+	@Test
+	void theHostsErrorAnswerReachesTheSourceAsItIs() throws Exception
+	{
+		// the TM sends no settlement currency (field 50) to a sink without a conversion rate, so the
+		// driver's answer to a card without an account needs no settlement fields to be taken
+		Iso8583Base24 rsp = run.exchange(HostAppsRun.request(0x0200, "4100000000000018=30121010000000000000", 1000));
+		assertEquals("96", rsp.getField(39));
+	}
 }

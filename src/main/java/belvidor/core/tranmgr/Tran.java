@@ -895,7 +895,7 @@ public class Tran extends Mutex
 		msg.putField(11, db.sink_node_req_sys_trace);
 		msg.putField(32, db.sink_node_acquiring_inst);
 		msg.putField(33, db.sink_node_forwarding_inst);
-		if (db.sink_node_currency_code != null)
+		if (db.sink_node_conversion_rate != null)
 		{
 			msg.putAmount(5, db.sink_node_amount_requested);
 			msg.putField(9, db.sink_node_conversion_rate);
