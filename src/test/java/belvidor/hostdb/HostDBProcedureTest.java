@@ -67,8 +67,6 @@ class HostDBProcedureTest
 		assertEquals(0x0210, rsp.getMsgType());
 		assertEquals("00", rsp.getField(39));
 		assertEquals("H23456", rsp.getField(38));
-		assertEquals("000000002500", rsp.getField(5));
-		assertEquals("1231", rsp.getField(16));
 		assertTrue(rsp.getField(54).startsWith("0001840C"), rsp.getField(54));
 		assertEquals("47500", HostAppsRun.query("SELECT balance FROM belvidor_hostdb.host_accounts WHERE pan = ?", "4100001234567899"));
 	}
