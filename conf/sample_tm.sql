@@ -28,10 +28,10 @@ REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn)
 REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, convert_currency,
 	currency_code) VALUES ('TmSnkNode', '127.0.0.1', '22104', 3, 2, 30, 1, '978');
 
--- An acquirer sink node that forwards to its host (authorization capability 3) and declines the
--- cards of tm_hotcards itself.
-REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, decline_hotcards, acquiring_inst, forwarding_inst)
-	VALUES ('TmSnkNode', 1, 3, 1, '22222222222', '22222222222');
+-- An acquirer sink node that forwards to its host (authorization capability 3), declines the
+-- cards of tm_hotcards itself and numbers its requests with its own trace numbers (field 11).
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, decline_hotcards, alloc_sys_trace_audit_no,
+	acquiring_inst, forwarding_inst) VALUES ('TmSnkNode', 1, 3, 1, 1, '22222222222', '22222222222');
 
 -- The interchange TmSnk; the remote BASE24 hosts of TmSrc and TmSnk connect to 127.0.0.1:22212
 -- and 22211 and sign on.

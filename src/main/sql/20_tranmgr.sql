@@ -970,6 +970,16 @@ BEGIN
 	SELECT is_signed_on FROM tm_nodes WHERE node = p_node;
 END$$
 
+-- ReconEntity.getNextSysTraceNumber: the entity's next system trace audit number (field 11, six
+-- digits, 000001 after 999999), for sink nodes that allocate their own (alloc_sys_trace_audit_no).
+CREATE OR REPLACE PROCEDURE tm_alloc_sys_trace(IN p_settlement_entity INT, OUT p_sys_trace VARCHAR(6))
+BEGIN
+	UPDATE tm_settlement_entities SET current_sys_trace = current_sys_trace % 999999 + 1
+	WHERE settlement_entity = p_settlement_entity;
+	SELECT LPAD(current_sys_trace, 6, '0') INTO p_sys_trace FROM tm_settlement_entities
+	WHERE settlement_entity = p_settlement_entity;
+END$$
+
 -- ReconEntity: the settlement entity of a node (switch), acquirer, card acceptor or terminal; made
 -- with batch 1 on the given settlement date when it does not exist yet.
 CREATE OR REPLACE PROCEDURE tm_settle_entity_ins_switch(IN p_node VARCHAR(64), OUT p_settlement_entity INT,

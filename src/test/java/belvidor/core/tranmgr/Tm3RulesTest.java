@@ -88,6 +88,8 @@ class Tm3RulesTest
 		String rrn = send(request("4000021234567897", null));
 		Iso8583Base24 at_sink = receive(snk);
 		assertEquals(0x0200, at_sink.getMsgType());
+		assertEquals(query("SELECT LPAD(current_sys_trace, 6, '0') FROM tm_settlement_entities WHERE settlement_entity ="
+			+ " (SELECT settlement_entity FROM tm_switch_batch_lookup WHERE node = 'TmSnkNode')"), at_sink.getField(11));
 		approve(at_sink);
 
 		assertEquals("00", receive(src).getField(39));
