@@ -100,6 +100,15 @@ class Tm3ToolsTest
 		assertTrue(text.contains("sp_who2") && text.matches("(?s).*\\] +[0-9]+, .*, belvidor, .*"), text);
 	}
 
+	@Test
+	void systemInfoWritesTheRegistrysAndTheDatabasesFigures() throws Exception
+	{
+		run("belvidor.core.tranmgr.SystemInfo");
+		assertEquals("Linux", query("SELECT value FROM tm_properties WHERE category = 'Operating System' AND name = 'OS'"));
+		assertEquals(".", query("SELECT value FROM tm_properties WHERE category = 'Belvidor' AND name = 'Directory'"));
+		assertTrue(query("SELECT value FROM tm_properties WHERE category = 'Database' AND name = 'Used Log Space'").matches("[0-9.]+ %"));
+	}
+
 	/** Runs a program's main as bin/run does and returns its output. */
 	private static String run(String... args) throws Exception
 	{
