@@ -23,10 +23,10 @@ REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn)
 	VALUES ('TmSrc', 'TmSrc.remote', 1, 0, '127.0.0.1,22212', 1);
 
 -- TmSnkNode: the TM connects to its interchange on 22104; settlement per node (granularity 3),
--- completion indicator 2, request timeout 30 s, currency 978, converted: the TM converts the
--- amounts of requests in other currencies.
+-- completion indicator 2 (a request it does not answer is reversed to it), request timeout 10 s,
+-- currency 978, converted: the TM converts the amounts of requests in other currencies.
 REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, convert_currency,
-	currency_code) VALUES ('TmSnkNode', '127.0.0.1', '22104', 3, 2, 30, 1, '978');
+	currency_code) VALUES ('TmSnkNode', '127.0.0.1', '22104', 3, 2, 10, 1, '978');
 
 -- An acquirer sink node that forwards to its host (authorization capability 3), declines the
 -- cards of tm_hotcards itself and numbers its requests with its own trace numbers (field 11).

@@ -39,6 +39,8 @@ abstract class EventHandlerAdvReqMessage extends EventHandlerRequestMessage
 			{
 				return;
 			}
+			// the advice is answered with the code it was declined with, as it is stored
+			rsp_msg.putField(39, tran.db.rsp_code_req_rsp);
 
 			if (node instanceof SourceNode)
 			{

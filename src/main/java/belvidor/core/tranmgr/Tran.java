@@ -754,12 +754,14 @@ public class Tran extends Mutex
 	}
 
 	/**
-	 * With online draft capture the sink node waits for a completion: of a request it did not
-	 * answer, the transaction manager tells it with one.
+	 * With online draft capture a sink node that takes completions waits for one: of a request it
+	 * did not answer, the transaction manager tells it with one. A sink node that takes negative
+	 * completions only (reversals) is sent a reversal instead.
 	 */
 	public boolean isSinkNodeCompletionRequiredForTranReq()
 	{
-		return db.draft_capture == Route.DraftCapture.ONLINE && db.out_req != null && db.in_req_rsp == null;
+		return db.draft_capture == Route.DraftCapture.ONLINE && db.out_req != null && db.in_req_rsp == null
+			&& mem.sink_node.getCompletionIndicator() != Node.CmpInd.NEGATIVE;
 	}
 
 	/**

@@ -129,6 +129,39 @@ class Tm3RulesTest
 	}
 
 	@Test
+	void reversalWithoutAnOriginalIsAnsweredWithTheCodeItIsStoredWith() throws Exception
+	{
+		Iso8583Base24 req = request("4000021234567897", null);
+		req.putMsgType(0x0420);
+		req.putField(39, "68");
+		String rrn = send(req);
+
+		Iso8583Base24 rsp = receive(src);
+		assertEquals(0x0430, rsp.getMsgType());
+		assertEquals("25", rsp.getField(39));
+		assertEquals("25", stored(rrn, "rsp_code_req_rsp"));
+		assertNothingFrom(snk);
+	}
+
+	@Test
+	void requestTheSinkDoesNotAnswerIsReversedToIt() throws Exception
+	{
+		String rrn = send(request("4000021234567897", null));
+		Iso8583Base24 req = receive(snk);
+		assertEquals(0x0200, req.getMsgType());
+
+		assertEquals("91", receive(src).getField(39));
+		Iso8583Base24 at_sink = receive(snk);
+		assertEquals(0x0420, at_sink.getMsgType());
+		assertEquals(rrn, at_sink.getField(37));
+		// the late response changes nothing: the source has its answer and the request is reversed
+		approve(req);
+		assertNothingFrom(src);
+		approve(at_sink);
+		assertEquals("91", stored(rrn, "rsp_code_req_rsp"));
+	}
+
+	@Test
 	void duplicateRequestIsAnsweredFromTheStoredTransaction() throws Exception
 	{
 		Iso8583Base24 req = request("4000021234567897", null);
