@@ -37,10 +37,10 @@ import java.util.regex.Pattern;
  * @a = f; SELECT @a</code>; a bare word argument is a string), a transaction that reads a variable
  * under a held table lock (<code>BEGIN TRANSACTION DECLARE @v INT SELECT @v = c FROM t (TABLOCK
  * HOLDLOCK)</code>), two-argument <code>ISNULL</code>, <code>SELECT c,* FROM t</code>, <code>dbcc
- * sqlperf(logspace)</code>, the column name <code>condition</code> (a word MariaDB reserves), and in
- * calls the return value of a procedure (<code>{? = call p(...)}</code> where p is a procedure: its
- * first OUT parameter takes it) and left-out trailing arguments (NULL, the default of SQL Server
- * procedure parameters).
+ * sqlperf(logspace)</code>, <code>UPDATE t SET ... FROM t2 AS x WHERE ...</code>, the column name
+ * <code>condition</code> (a word MariaDB reserves), and in calls the return value of a procedure
+ * (<code>{? = call p(...)}</code> where p is a procedure: its first OUT parameter takes it) and
+ * left-out trailing arguments (NULL, the default of SQL Server procedure parameters).
  */
 public class Driver implements java.sql.Driver
 {
@@ -63,6 +63,7 @@ public class Driver implements java.sql.Driver
 		Pattern.compile("(?i)^(\\s*SELECT\\s+[\\w.]+\\s*,\\s*)\\*(\\s+FROM\\s+([\\w.`]+))"),
 		Pattern.compile("(?i)^\\s*DBCC\\s+SQLPERF\\s*\\(\\s*LOGSPACE\\s*\\)\\s*$"),
 		Pattern.compile("(?i)(?<=[,\\s])(condition)(?=\\s*(?:,|\\bFROM\\b))"),
+		Pattern.compile("(?is)^(\\s*UPDATE\\s+[\\w.`]+)\\s+(SET\\s+[^()]*?)\\s+FROM\\s+([\\w.`]+(?:\\s+AS)?\\s+\\w+)(?=\\s+WHERE\\b)"),
 	};
 
 	private static final String[] REPLACEMENTS = { "", "", "DROP $1 IF EXISTS ", "", ";\n", "`$1`", "", "SET $1 = $2($3)",
@@ -72,7 +73,9 @@ public class Driver implements java.sql.Driver
 			+ "information_schema.global_status WHERE variable_name = 'INNODB_CHECKPOINT_AGE') * 100 / "
 			+ "@@innodb_log_file_size, 2), 0 FROM information_schema.schemata",
 		// A column named after a word MariaDB reserves.
-		"`$1`" };
+		"`$1`",
+		// UPDATE t SET ... FROM t2 AS x WHERE ...: the joined table goes beside the updated one.
+		"$1, $3 $2" };
 
 	private static final Pattern ISNULL = Pattern.compile("(?i)\\bISNULL\\s*\\(");
 
