@@ -1,6 +1,7 @@
 package belvidor.core.crypto;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -14,10 +15,13 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import belvidor.hostdb.HostAppsRun;
+
 /**
  * The key tools through their main, their menus driven from standard input, against HsmLB and the HSM
  * stand-in: CryptoUtils makes a ZMK and a single-length TAK under it and MACs a message; HsmUtils
- * (the legacy keys, over UDP) MACs the same message under the same key.
+ * (the legacy keys, over UDP) MACs the same message under the same key; the keys translated to a new
+ * KSK (21) are switched over (22) and restored (23).
  */
 @Timeout(value = 150, unit = TimeUnit.SECONDS)
 class CryptoUtilsTest
@@ -55,6 +59,25 @@ class CryptoUtilsTest
 
 		String legacy = run("HsmUtils", "1\n6\nCU_TAK\nhello world\n0\n0\n");
 		assertTrue(legacy.contains("mac: " + mac.group(1)), legacy);
+	}
+
+	@Test
+	void translatedKeysAreSwitchedOverAndTheOriginalsRestored() throws Exception
+	{
+		run("CryptoUtils", "4\nCU_KEK\n1\nCU_KEK\n\n0\n2\n0\n0\n2\n0\n5\nCU_KEK\n0\n");
+		String key = "SELECT val_under_ksk FROM crypto_dea1_keys WHERE name = ?";
+		String value = HostAppsRun.query(key, "CU_KEK");
+		String out = run("CryptoUtils", "21\nproceed\n0\n");
+		assertTrue(out.contains("DES Key Translation Report"), out);
+		assertEquals(value, HostAppsRun.query("SELECT new_val_under_ksk FROM crypto_dea1_keys_translation_store WHERE name = ?", "CU_KEK"));
+
+		// A key generated again after the translation has another value, until the switch-over.
+		assertTrue(run("CryptoUtils", "5\nCU_KEK\n22\nyes\n0\n").contains("The operation was NOT carried out."));
+		assertNotEquals(value, HostAppsRun.query(key, "CU_KEK"));
+		assertTrue(run("CryptoUtils", "22\nproceed\n0\n").contains("Switching over keys... done."));
+		assertEquals(value, HostAppsRun.query(key, "CU_KEK"));
+		assertTrue(run("CryptoUtils", "5\nCU_KEK\n23\nproceed\n0\n").contains("Restoring original keys... done."));
+		assertEquals(value, HostAppsRun.query(key, "CU_KEK"));
 	}
 
 	private static String run(String tool, String input) throws Exception
