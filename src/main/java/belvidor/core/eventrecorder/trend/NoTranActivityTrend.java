@@ -32,9 +32,9 @@ public class NoTranActivityTrend extends ATrend implements TimedHashtable.IUser 
     private static final Class[] CATEGORIES = {MESSAGE_PROCESSING, THRESHOLD_START};
 
     private static final int[] EVENT_IDS = {-2147476646};
-    private TimedHashtable entities;  //KEY: EntityInfo, VAL: Entity
+    private TimedHashtable entities;  //KEY: entity name, VAL: entity name
     private static final int DEFAULT_EXPIRY_TIME = 1000;
-    private TimedHashtable tripped_entities;    //KEY: EntityInfo, VAL: Entity
+    private TimedHashtable tripped_entities;    //KEY: entity name, VAL: entity name
     private static final long TWO_DAYS = 1000 * 60 * 60 * 24 * 2;
 
     /**
@@ -205,7 +205,7 @@ public class NoTranActivityTrend extends ATrend implements TimedHashtable.IUser 
     }
 
     /**
-     * Called when a threshold is made non-disabled from being disabled. Updates the expiry times of all the <EntityInfo> objects according to the new threshold.
+     * Called when a threshold is made non-disabled from being disabled. Updates the expiry times of all the monitored entities, by name, according to the new threshold.
      */
     private void updateAllCounters() {
         // The monitor's entity list is the full set of keys to time, and null means there are
@@ -217,7 +217,12 @@ public class NoTranActivityTrend extends ATrend implements TimedHashtable.IUser 
         if (entities == null)
             return;
 
-        while (entities.hasMoreElements())
-            updateCounter((AMonitor.EntityInfo) entities.nextElement());
+        // The timers are keyed by name, as the messages' node keys are; a wildcard entry (no name)
+        // times each node from its first message.
+        while (entities.hasMoreElements()) {
+            String name = ((AMonitor.EntityInfo) entities.nextElement()).name;
+            if (name != null)
+                updateCounter(name);
+        }
     }
 }
