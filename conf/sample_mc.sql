@@ -50,3 +50,13 @@ INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('510000', 'McCa
 DELETE FROM tm_routes WHERE node = 'McSnkNode';
 INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group)
 	VALUES ('McSnkNode', 'RG1', 'McTotals', 0, NULL);
+
+-- The BASE24 source interchange IchgSource passes a reversal request (0400) on to the TM as a
+-- reversal request (its default, 0, declines it with 06 itself), so that it reaches Banknet.
+DELETE FROM cfg_system_properties WHERE application = 'IchgSource'
+	AND property = 'belvidor.base24.acquirer_reversal_request_indicator';
+INSERT INTO cfg_system_properties (application, property, value, enabled)
+	VALUES ('IchgSource', 'belvidor.base24.acquirer_reversal_request_indicator', '1', 1);
+
+-- The BIN list supplier of the BINs the MPE parameter loaders load (card product McCard above).
+REPLACE INTO cp_bin_list_suppliers (bin_list_supplier) VALUES ('McMpe');

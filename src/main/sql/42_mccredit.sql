@@ -55,3 +55,42 @@ CREATE TABLE IF NOT EXISTS mccredit_mapping
 	remote_value VARCHAR(64) NOT NULL,
 	tm_value VARCHAR(64) NOT NULL
 );
+
+-- The MPE parameter loaders (mastercardparameterloader.Loader, mccredit.IPMLoader): the member id
+-- (ICA) of each account range, and the transaction category code of each MCC. They export a table
+-- with bcp (every column, in this order) and compare it with the file, deleting and inserting rows
+-- through the procedures below. The MCC is 4 digits from Loader, 5 (with its group code)
+-- from IPMLoader.
+CREATE TABLE IF NOT EXISTS mccredit_ica_bin
+(
+	member_id VARCHAR(11) NOT NULL,
+	account_range_high VARCHAR(19) NOT NULL,
+	account_range_low VARCHAR(19) NOT NULL,
+	product_id VARCHAR(3) NOT NULL
+);
+
+CREATE OR REPLACE PROCEDURE mccredit_delete_ica_bin(IN p_member_id VARCHAR(11), IN p_account_range_high VARCHAR(19),
+	IN p_account_range_low VARCHAR(19), IN p_product_id VARCHAR(3))
+	DELETE FROM mccredit_ica_bin WHERE member_id = p_member_id AND account_range_high = p_account_range_high
+		AND account_range_low = p_account_range_low AND product_id = p_product_id;
+
+CREATE OR REPLACE PROCEDURE mccredit_insert_ica_bin(IN p_member_id VARCHAR(11), IN p_account_range_high VARCHAR(19),
+	IN p_account_range_low VARCHAR(19), IN p_product_id VARCHAR(3))
+	INSERT INTO mccredit_ica_bin (member_id, account_range_high, account_range_low, product_id)
+		VALUES (p_member_id, p_account_range_high, p_account_range_low, p_product_id);
+
+CREATE TABLE IF NOT EXISTS mccredit_mcc_to_tcc
+(
+	mcc VARCHAR(5) NOT NULL PRIMARY KEY,
+	tcc VARCHAR(1) NOT NULL
+);
+
+CREATE OR REPLACE PROCEDURE mccredit_delete_mcc_tcc(IN p_mcc VARCHAR(5))
+	DELETE FROM mccredit_mcc_to_tcc WHERE mcc = p_mcc;
+
+CREATE OR REPLACE PROCEDURE mccredit_insert_mcc_tcc(IN p_mcc VARCHAR(5), IN p_tcc VARCHAR(1))
+	INSERT INTO mccredit_mcc_to_tcc (mcc, tcc) VALUES (p_mcc, p_tcc);
+
+-- McAuth's MCC to TCC map (mcc, tcc by position).
+CREATE OR REPLACE PROCEDURE mccredit_get_mcc_tcc_records()
+	SELECT mcc, tcc FROM mccredit_mcc_to_tcc;

@@ -233,12 +233,12 @@ class BinIcaParser extends Parser implements IBinFileParser
  
 		if (loader.ica_load)
 		{
-			// The file is written to working_directory with a backslash separator and named
+			// The file is written to working_directory and named
 			// file_id plus ".dat".
 			ica_bin_file = new PrintWriter(
 					new BufferedWriter(
 							new FileWriter(
-									working_directory+"\\"+file_id+".dat")));
+									working_directory+File.separator+file_id+".dat")));
 		}
 		
 		while (acct_range_enum.hasMoreElements())

@@ -51,7 +51,7 @@ public class DbLoader
 		process = runtime.exec("bcp " + database_name + ".dbo.mccredit_" + 
 							   file_id + " out " +
 							   working_directory +
-							   "\\db_" +
+							   File.separator + "db_" +
 							   file_id +
 							   ".dat /c /t, /r\\n /T /S" + 
 							   server_name);
@@ -64,23 +64,23 @@ public class DbLoader
 		process.destroy();
 		
 		// test that the file exists
-		if (!(new File(working_directory + "\\" + file_id + ".dat")).exists())
+		if (!(new File(working_directory + File.separator + file_id + ".dat")).exists())
 		{
 			// Status 2 is fatal: the JVM exits here with that code. Status 1, set elsewhere, marks
 			// only a warning.
 			Loader.error_flag = 2;
-			Loader.recordEvent(new CannotOpenFile(new String[] {working_directory + "\\" + file_id + ".dat"}));
+			Loader.recordEvent(new CannotOpenFile(new String[] {working_directory + File.separator + file_id + ".dat"}));
 			System.exit(Loader.error_flag);
 		} 
 		
 		// build the sort command
 		String cmd = "gsort.exe -T. " + 
 					   working_directory +
-					   "\\db_" + 
+					   File.separator + "db_" + 
 					   file_id + 
 					   ".dat -o " +
 					   working_directory +
-					   "\\sorted_db_" +
+					   File.separator + "sorted_db_" +
 					   file_id + 
 					   ".dat";
 					   
@@ -110,10 +110,10 @@ public class DbLoader
 	throws IOException, InterruptedException
 	{
 		// test that the file exists
-		if (!(new File(working_directory + "\\" + file_name + ".dat")).exists())
+		if (!(new File(working_directory + File.separator + file_name + ".dat")).exists())
 		{
 			Loader.error_flag = 2;
-			Loader.recordEvent(new CannotOpenFile(new String[] {working_directory + "\\" + file_name + ".dat"}));
+			Loader.recordEvent(new CannotOpenFile(new String[] {working_directory + File.separator + file_name + ".dat"}));
 			System.exit(Loader.error_flag);
 		} 
 		
@@ -123,11 +123,11 @@ public class DbLoader
 		// insert at most once.
 		String cmd = "gsort.exe -T. -u " + 
 						working_directory +
-						"\\" + 
+						File.separator + 
 						file_name + 
 						".dat -o " +
 						working_directory +
-						"\\sorted_" +
+						File.separator + "sorted_" +
 						file_name + 
 						".dat";
 		Process process = runtime.exec(cmd);
@@ -170,8 +170,8 @@ public class DbLoader
 
 		try
 		{
-			belvidor_db = new BufferedReader(new FileReader(working_directory + "\\sorted_db_" + file_id + ".dat"));
-			ipm_file = new BufferedReader(new FileReader(working_directory + "\\sorted_" + file_id + ".dat"));
+			belvidor_db = new BufferedReader(new FileReader(working_directory + File.separator + "sorted_db_" + file_id + ".dat"));
+			ipm_file = new BufferedReader(new FileReader(working_directory + File.separator + "sorted_" + file_id + ".dat"));
 
 			// marks an exhausted file
 			String sentinel = "9999999";
@@ -291,7 +291,7 @@ public class DbLoader
 							{
 								// file format incorrect
 								Loader.error_flag = 2;
-								Loader.recordEvent(new FileFormatIncorrect(new String[] {working_directory + "\\sorted_db_" + file_id + ".dat", "mccredit_" + file_id}));
+								Loader.recordEvent(new FileFormatIncorrect(new String[] {working_directory + File.separator + "sorted_db_" + file_id + ".dat", "mccredit_" + file_id}));
 								// Returning here skips every queued insert; the finally blocks
 								// still release the statement and close both files.
 								return;
@@ -369,7 +369,7 @@ public class DbLoader
 					{
 						// file format incorrect
 						Loader.error_flag = 2;
-						Loader.recordEvent(new FileFormatIncorrect(new String[] {working_directory + "\\sorted_" + file_id + ".dat", "mccredit_" + file_id}));
+						Loader.recordEvent(new FileFormatIncorrect(new String[] {working_directory + File.separator + "sorted_" + file_id + ".dat", "mccredit_" + file_id}));
 						// A malformed line stops all later inserts. Earlier inserts are already
 						// committed.
 						break;

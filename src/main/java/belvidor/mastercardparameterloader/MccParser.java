@@ -1,6 +1,7 @@
 package belvidor.mastercardparameterloader;
 
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -48,13 +49,13 @@ class MccParser extends Parser
 	throws IOException, Exception 
 	{
 		PrintWriter mcc_to_tcc_file = null;
-		// The path is joined with a backslash, giving working_directory\file_id.dat.
+		// The path is working_directory/file_id.dat.
 		mcc_to_tcc_file = 
 		new PrintWriter(
 			new BufferedWriter(
 				new FileWriter(
 					working_directory + 
-					"\\" + 
+					File.separator + 
 					file_id + 
 					".dat"
 					)

@@ -52,7 +52,7 @@ public class IPMDbLoader
         // row terminators, over a trusted connection to db_<file_id>.dat.
         process =
             runtime.exec("bcp " + database_name +".dbo.mccredit_"+file_id+" out "+
-                          working_directory +  "\\db_"+file_id+".dat /c /t, /r\\n /T /S" +
+                          working_directory +  File.separator + "db_"+file_id+".dat /c /t, /r\\n /T /S" +
                           server_name);
 
         InputStream is = process.getInputStream();
@@ -64,12 +64,12 @@ public class IPMDbLoader
 
         process.destroy();
 
-        File db_dat_file = new File(working_directory+"\\" + file_id +  ".dat");
+        File db_dat_file = new File(working_directory+File.separator + file_id +  ".dat");
         // A missing file ends the process with error_flag 2 before any sort runs.
         if( !db_dat_file.exists())
         {
             IPMLoader.error_flag = 2;
-            IPMLoader.recordEvent (new CannotOpenFile(new String[]{working_directory+"\\"+file_id+".dat"}));
+            IPMLoader.recordEvent (new CannotOpenFile(new String[]{working_directory+File.separator+file_id+".dat"}));
             System.exit(IPMLoader.error_flag);
         }
 
@@ -78,8 +78,8 @@ public class IPMDbLoader
         String cmd =
               "gsort.exe" +
               " -T." +
-              " " + working_directory + "\\db_"+file_id+".dat" +
-              " -o " + working_directory + "\\sorted_db_"+file_id+".dat";
+              " " + working_directory + File.separator + "db_"+file_id+".dat" +
+              " -o " + working_directory + File.separator + "sorted_db_"+file_id+".dat";
 
         process = runtime.exec(cmd);
 
@@ -104,11 +104,11 @@ public class IPMDbLoader
     protected void sortData(String working_directory, String file_name)
         throws IOException, InterruptedException
     {
-        File sort_data_file = new File(working_directory+"\\" + file_name +  ".dat");
+        File sort_data_file = new File(working_directory+File.separator + file_name +  ".dat");
         if( !sort_data_file.exists())
         {
             IPMLoader.error_flag = 2;
-            IPMLoader.recordEvent (new CannotOpenFile(new String[]{working_directory+"\\"+file_name+".dat"}));
+            IPMLoader.recordEvent (new CannotOpenFile(new String[]{working_directory+File.separator+file_name+".dat"}));
             System.exit(IPMLoader.error_flag);
         }
 
@@ -117,8 +117,8 @@ public class IPMDbLoader
         // -u drops repeated lines, so a line that appears twice in the input produces only one
         // insert.
         String cmd =
-              "gsort.exe -T. -u " + working_directory + "\\"+file_name+".dat" +
-              " -o " + working_directory + "\\sorted_"+file_name+".dat";
+              "gsort.exe -T. -u " + working_directory + File.separator+file_name+".dat" +
+              " -o " + working_directory + File.separator + "sorted_"+file_name+".dat";
 
         process = runtime.exec(cmd);
 
@@ -175,8 +175,8 @@ public class IPMDbLoader
 
         try
         {
-            belvidor_db = new BufferedReader (new FileReader(working_directory+"\\sorted_db_"+file_id+".dat"));
-            ipm_file = new BufferedReader (new FileReader(working_directory+"\\sorted_" + file_id + ".dat"));
+            belvidor_db = new BufferedReader (new FileReader(working_directory+File.separator + "sorted_db_"+file_id+".dat"));
+            ipm_file = new BufferedReader (new FileReader(working_directory+File.separator + "sorted_" + file_id + ".dat"));
 
             // marks the end of a file
             String sentinel = "9999999";
@@ -270,7 +270,7 @@ public class IPMDbLoader
                                 catch (NoSuchElementException ex)
                                 {
                                     IPMLoader.error_flag = 2;
-                                    IPMLoader.recordEvent (new FileFormatIncorrect(new String[]{working_directory+"\\sorted_db_"+file_id+".dat", "mccredit_" + file_id}));
+                                    IPMLoader.recordEvent (new FileFormatIncorrect(new String[]{working_directory+File.separator + "sorted_db_"+file_id+".dat", "mccredit_" + file_id}));
                                     break;
                                 }
 
@@ -341,7 +341,7 @@ public class IPMDbLoader
                                 catch (NoSuchElementException ex)
                                 {
                                     IPMLoader.error_flag = 2;
-                                    IPMLoader.recordEvent (new FileFormatIncorrect(new String[]{working_directory + "\\sorted_" + file_id + ".dat", "mccredit_" + file_id}));
+                                    IPMLoader.recordEvent (new FileFormatIncorrect(new String[]{working_directory + File.separator + "sorted_" + file_id + ".dat", "mccredit_" + file_id}));
                                     break;
                                 }
 

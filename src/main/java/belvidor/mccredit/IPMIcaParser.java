@@ -1,5 +1,6 @@
 package belvidor.mccredit;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.util.Enumeration;
@@ -265,7 +266,7 @@ class IPMIcaParser extends IPMParser
 	{
 		PrintWriter ica_bin_file = null;
 
-		ica_bin_file = new PrintWriter (new FileOutputStream ((working_directory + "\\" + file_id + ".dat")));
+		ica_bin_file = new PrintWriter (new FileOutputStream ((working_directory + File.separator + file_id + ".dat")));
 
 		try {
 			successful_read = readNextRecord (IPMLoader.RecordInformation.ICA_TABLE);
@@ -318,7 +319,7 @@ class IPMIcaParser extends IPMParser
 	{
 		PrintWriter ica_bin_file = null;
 
-		ica_bin_file = new PrintWriter (new FileOutputStream ((working_directory + "\\" + file_id + ".dat")));
+		ica_bin_file = new PrintWriter (new FileOutputStream ((working_directory + File.separator + file_id + ".dat")));
 
 		Enumeration account_range_elements = account_range_data_hash.keys();
 

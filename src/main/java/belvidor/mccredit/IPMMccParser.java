@@ -1,5 +1,6 @@
 package belvidor.mccredit;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -98,7 +99,7 @@ class IPMMccParser extends IPMParser
     String tcc;
     String status;
 
-    mcc_to_tcc_file = new PrintWriter(new FileOutputStream(working_directory + "\\" + file_id + ".dat"));
+    mcc_to_tcc_file = new PrintWriter(new FileOutputStream(working_directory + File.separator + file_id + ".dat"));
 
     try
     {
