@@ -51,12 +51,13 @@ DELETE FROM tm_routes WHERE node = 'McSnkNode';
 INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group)
 	VALUES ('McSnkNode', 'RG1', 'McTotals', 0, NULL);
 
--- The BASE24 source interchange IchgSource passes a reversal request (0400) on to the TM as a
--- reversal request (its default, 0, declines it with 06 itself), so that it reaches Banknet.
+-- The BASE24 source interchange IchgSource turns a reversal request (0400) into a reversal advice
+-- (0420) to the TM (its default, 0, declines it with 06 itself; 1 passes the 0400 on, which McAuth
+-- approves without Banknet), so that McAuth sends it to Banknet as a 0400; the 0430 goes back as 0410.
 DELETE FROM cfg_system_properties WHERE application = 'IchgSource'
 	AND property = 'belvidor.base24.acquirer_reversal_request_indicator';
 INSERT INTO cfg_system_properties (application, property, value, enabled)
-	VALUES ('IchgSource', 'belvidor.base24.acquirer_reversal_request_indicator', '1', 1);
+	VALUES ('IchgSource', 'belvidor.base24.acquirer_reversal_request_indicator', '2', 1);
 
 -- The BIN list supplier of the BINs the MPE parameter loaders load (card product McCard above).
 REPLACE INTO cp_bin_list_suppliers (bin_list_supplier) VALUES ('McMpe');

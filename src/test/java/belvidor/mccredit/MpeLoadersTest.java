@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -17,7 +14,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import belvidor.core.crypto.HsmServices;
-import belvidor.core.util.JdbcUtils;
 import belvidor.hostdb.HostAppsRun;
 
 /**
@@ -81,10 +77,11 @@ class MpeLoadersTest
 
 		assertEquals(0, run("belvidor.mastercardparameterloader.Loader", file.getPath(), dir.getPath(), "0", "1", "0", "1", "1", "1",
 			new File(dir, "products.txt").getPath(), "-bMcMpe"));
-		assertEquals("520000 530000 530001", rows("SELECT bin FROM cp_bins WHERE bin_list_supplier = 'McMpe' ORDER BY bin"));
+		assertEquals("520000 530000 530001", HostAppsRun.query("SELECT GROUP_CONCAT(bin ORDER BY bin SEPARATOR ' ') FROM cp_bins WHERE bin_list_supplier = 'McMpe'"));
 		assertEquals("00000001234,5200009999999999999,5200000000000000000,MCC 00000005678,5300019999999999999,5300000000000000000,MCC",
-			rows("SELECT CONCAT_WS(',', member_id, account_range_high, account_range_low, product_id) FROM mccredit_ica_bin ORDER BY member_id"));
-		assertEquals("5411,R", rows("SELECT CONCAT_WS(',', mcc, tcc) FROM mccredit_mcc_to_tcc ORDER BY mcc"));
+			HostAppsRun.query("SELECT GROUP_CONCAT(CONCAT_WS(',', member_id, account_range_high, account_range_low, product_id)"
+			+ " ORDER BY member_id SEPARATOR ' ') FROM mccredit_ica_bin"));
+		assertEquals("5411,R", HostAppsRun.query("SELECT CONCAT_WS(',', mcc, tcc) FROM mccredit_mcc_to_tcc"));
 	}
 
 	/**
@@ -110,10 +107,10 @@ class MpeLoadersTest
 
 		assertEquals(2, run("belvidor.mccredit.IPMLoader", file.getPath(), dir.getPath(), "0", "1", "0", "1", "1", "1",
 			new File(dir, "products.txt").getPath(), "-bMcMpe"));
-		assertEquals("520000 530000", rows("SELECT bin FROM cp_bins WHERE bin_list_supplier = 'McMpe' ORDER BY bin"));
+		assertEquals("520000 530000", HostAppsRun.query("SELECT GROUP_CONCAT(bin ORDER BY bin SEPARATOR ' ') FROM cp_bins WHERE bin_list_supplier = 'McMpe'"));
 		assertEquals("001234,520000,520000,MCC",
-			rows("SELECT CONCAT_WS(',', member_id, account_range_high, account_range_low, product_id) FROM mccredit_ica_bin"));
-		assertEquals("15411,R", rows("SELECT CONCAT_WS(',', mcc, tcc) FROM mccredit_mcc_to_tcc"));
+			HostAppsRun.query("SELECT CONCAT_WS(',', member_id, account_range_high, account_range_low, product_id) FROM mccredit_ica_bin"));
+		assertEquals("15411,R", HostAppsRun.query("SELECT CONCAT_WS(',', mcc, tcc) FROM mccredit_mcc_to_tcc"));
 	}
 
 	/** Both loaders stop with exit status 2 on a file that is not there, and load nothing. */
@@ -128,20 +125,10 @@ class MpeLoadersTest
 
 	private static void clear() throws Exception
 	{
-		Connection cn = JdbcUtils.getConnection();
-		Statement stmt = null;
-		try
-		{
-			stmt = cn.createStatement();
-			stmt.executeUpdate("DELETE FROM mccredit_ica_bin");
-			stmt.executeUpdate("DELETE FROM mccredit_mcc_to_tcc");
-			stmt.executeUpdate("DELETE FROM cp_bins WHERE bin_list_supplier = 'McMpe'");
-			JdbcUtils.commitAndClose(cn, stmt);
-		}
-		finally
-		{
-			JdbcUtils.cleanup(cn, stmt);
-		}
+		File sql = new File(dir, "clear.sql");
+		Files.writeString(sql.toPath(), "DELETE FROM mccredit_ica_bin;\nDELETE FROM mccredit_mcc_to_tcc;\n"
+			+ "DELETE FROM cp_bins WHERE bin_list_supplier = 'McMpe';\n");
+		HostAppsRun.load(sql.getPath());
 	}
 
 	private static int run(String... args) throws Exception
@@ -157,28 +144,5 @@ class MpeLoadersTest
 		Process process = builder.start();
 		process.waitFor(60, TimeUnit.SECONDS);
 		return process.exitValue();
-	}
-
-	private static String rows(String sql) throws Exception
-	{
-		Connection cn = JdbcUtils.getConnection();
-		Statement stmt = null;
-		ResultSet rs = null;
-		try
-		{
-			stmt = cn.createStatement();
-			rs = stmt.executeQuery(sql);
-			StringBuilder rows = new StringBuilder();
-			while (rs.next())
-			{
-				rows.append(rows.length() > 0 ? " " : "").append(rs.getString(1));
-			}
-			JdbcUtils.commitAndClose(cn, stmt, rs);
-			return rows.toString();
-		}
-		finally
-		{
-			JdbcUtils.cleanup(cn, stmt, rs);
-		}
 	}
 }
