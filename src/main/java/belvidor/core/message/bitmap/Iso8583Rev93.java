@@ -224,6 +224,15 @@ public class Iso8583Rev93 extends BitmapMessage implements IMessage
         protected MsgType()
         {
         }
+
+        /**
+         * ISO 8583:1993 keeps the originator digit in the response and drops only the repeat:
+         * 1804 is answered with 1814, 1101 with 1110.
+         */
+        public static int getResponse(int msg_type)
+        {
+            return (msg_type | 0x0010) & 0xFFFE;
+        }
     }
 
     /**
