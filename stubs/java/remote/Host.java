@@ -130,11 +130,19 @@ public class Host
 		}
 	}
 
-	/** Sends a request and answers what comes meanwhile, until its response; null if the peer closed. */
+	/**
+	 * Sends a request and answers what comes meanwhile, until its response; null if the peer closed. A
+	 * notification, which has none, is returned itself.
+	 */
 	private Iso8583 exchange(Iso8583 request) throws Exception
 	{
 		System.out.println("Sent: " + request);
 		wire.write(out, request);
+		if ((request.getMsgType() & 0xF0F0) == 0x1040)
+		{
+			// an ISO 8583:1993 notification (1644, 1844) has no response
+			return request;
+		}
 		while (true)
 		{
 			Iso8583 msg = wire.read(in);
