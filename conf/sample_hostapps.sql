@@ -157,6 +157,10 @@ REPLACE INTO crypto_dea1_keys (name, type, length) VALUES ('IntegrationBdk1', 0,
 
 -- postforex: the data supplier SampleFx whose rate and commission files the loaders load (README).
 REPLACE INTO fx_suppliers (data_supplier, manual_commission) VALUES ('SampleFx', 0);
+-- The currencies of its files and offers (fx_get_currency_code), added where the TM lacks them.
+INSERT IGNORE INTO tm_currencies (currency_code, alpha_code, name, nr_decimals) VALUES
+	('840', 'USD', 'US Dollar', 2), ('826', 'GBP', 'Pound Sterling', 2), ('978', 'EUR', 'Euro', 2),
+	('710', 'ZAR', 'Rand', 2);
 -- The card scheme VisaPlusFx whose Visa PLUS BIN file (TC33_PLUS.TXT) SampleFx may load.
 REPLACE INTO fx_schemes (card_scheme, data_supplier) VALUES ('VisaPlusFx', 'SampleFx');
 

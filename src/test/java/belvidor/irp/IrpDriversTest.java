@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.Connection;
 import java.sql.Statement;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import belvidor.core.crypto.HsmServices;
 import belvidor.core.eventrecorder.AEventRecord;
 import belvidor.core.message.bitmap.Iso8583Post;
 import belvidor.core.message.bitmap.PosDataCode;
@@ -20,6 +22,7 @@ import belvidor.core.node.Action;
 import belvidor.core.util.JdbcUtils;
 import belvidor.core.xml.iccdata.IccData;
 import belvidor.core.xml.iccdata.IccRequest;
+import belvidor.hostdb.HostAppsRun;
 
 /**
  * The rules of the irp integration drivers, each once changing a message and once leaving it alone.
@@ -37,6 +40,14 @@ class IrpDriversTest
 		protected void recordEvent(Throwable event) {}
 		protected void recordEvent(AEventRecord event) {}
 	};
+
+	/** The fuel completion reads the original through TranExtract, whose security manager needs the sample's certificate manager row and a key. */
+	@BeforeAll
+	static void load() throws Exception
+	{
+		HostAppsRun.load("conf/sample_config.sql");
+		HsmServices.makeEncryptionKeyIfNone();
+	}
 
 	static Iso8583Post toTm(Action action) { return (Iso8583Post)action.getMsgToTranmgr().get(0); }
 

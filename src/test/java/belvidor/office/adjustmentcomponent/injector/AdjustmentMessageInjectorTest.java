@@ -10,9 +10,12 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import belvidor.core.crypto.HsmServices;
 import belvidor.core.message.bitmap.Iso8583Post;
+import belvidor.hostdb.HostAppsRun;
 import belvidor.office.OfficeLib;
 
 /**
@@ -23,6 +26,14 @@ import belvidor.office.OfficeLib;
 class AdjustmentMessageInjectorTest
 {
 	private static final String ONLINE_SYSTEM = "InjTestOnline";
+
+	/** A reversal's original is looked up through TranExtract, whose security manager needs the sample's certificate manager row and a key. */
+	@BeforeAll
+	static void load() throws Exception
+	{
+		HostAppsRun.load("conf/sample_config.sql");
+		HsmServices.makeEncryptionKeyIfNone();
+	}
 
 	private static void update(Connection cn, String sql, Object... values) throws Exception
 	{
