@@ -75,15 +75,16 @@ INSERT INTO hostdb_stored_proc_results (stored_proc, nr, type, field, add_params
 -- (04xx) credits its amount back; other messages (confirmations) are acknowledged.
 CREATE TABLE IF NOT EXISTS belvidor_hostdb.host_accounts
 (
-	pan VARCHAR(19) NOT NULL PRIMARY KEY,
+	pan VARCHAR(64) NOT NULL PRIMARY KEY,
 	balance BIGINT NOT NULL
 );
+ALTER TABLE belvidor_hostdb.host_accounts MODIFY pan VARCHAR(64) NOT NULL;
 REPLACE INTO belvidor_hostdb.host_accounts (pan, balance) VALUES
 	('4100001234567899', 50000),
 	('4100009876543210', 500);
 
 DELIMITER $$
-CREATE OR REPLACE PROCEDURE belvidor_hostdb.host_authorize(IN p_msg_type VARCHAR(4), IN p_pan VARCHAR(19),
+CREATE OR REPLACE PROCEDURE belvidor_hostdb.host_authorize(IN p_msg_type VARCHAR(4), IN p_pan VARCHAR(64),
 	IN p_amount BIGINT, IN p_stan VARCHAR(6), IN p_date VARCHAR(4))
 BEGIN
 	DECLARE v_balance BIGINT DEFAULT NULL;
@@ -102,6 +103,50 @@ BEGIN
 		SELECT '00', CONCAT('H', RIGHT(p_stan, 5)), v_balance - p_amount, LPAD(p_amount, 12, '0'), '61000000', p_date;
 	END IF;
 END$$
+DELIMITER ;
+
+-- The voice authorization variant (task VoiceAuthSnk, sink node VoiceAuthSnkNode, BIN 411000): the
+-- same driver with voiceauthhostdb.VoiceAuthConfigurableStoredProcedure, which hands the host the
+-- card's PAN reference ("00" and the SHA-1 of the PAN as 8 bytes, core.ipc.SecurityManager) in place
+-- of the PAN, through host_voice_authorize; the host keeps its voice accounts by that reference. Its
+-- host procedure is given up after 5 s (sp_timeout=5; a host account locked longer is answered 96).
+REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('VoiceAuthCard', 'SampleType', 'SampleProfile');
+REPLACE INTO cp_totals_groups (totals_group) VALUES ('VoiceAuthTotals');
+REPLACE INTO cp_attached_accounts (card, account_profile, totals_group) VALUES
+	('VoiceAuthCard', 'SampleDefault', 'VoiceAuthTotals');
+DELETE FROM cp_bins WHERE bin IN ('411000');
+INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('411000', 'VoiceAuthCard', 'Voice authorization sample BIN', 16);
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
+	('VoiceAuthSnkNode', '127.0.0.1', '22807', 3, 2, 30, '840');
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst) VALUES
+	('VoiceAuthSnkNode', 1, 3, '11111111111', '11111111111');
+DELETE FROM tm_routes WHERE node IN ('VoiceAuthSnkNode');
+INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group) VALUES
+	('VoiceAuthSnkNode', 'RG1', 'VoiceAuthTotals', 0, NULL);
+REPLACE INTO task (task, type, host, command_port) VALUES ('VoiceAuthSnk', 2, '127.0.0.1', 19036);
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
+	('VoiceAuthSnk', 'VoiceAuthSnk', NULL, 'VoiceAuthSnkNode', 'sp_timeout=5');
+REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
+	('VoiceAuthSnk', 'VoiceAuthSnk.remote', 0, 0, NULL, 1);
+DELETE FROM node_conns WHERE node = 'VoiceAuthSnk';
+INSERT INTO node_conns (node, sap, address, direction, priority, demand, inactivity_timeout) VALUES
+	('VoiceAuthSnk', 'VoiceAuthSnk.remote', '127.0.0.1,22817', 0, 0, 1, 60);
+REPLACE INTO hostdb_connections (interchange, jdbc_url, jdbc_user, jdbc_password, stored_proc) VALUES
+	('VoiceAuthSnk', 'jdbc:odbc:belvidor_hostdb', 'belvidor', 'belvidor', 'host_voice_authorize');
+REPLACE INTO hostdb_stored_procs (stored_proc, class_name, class_params) VALUES
+	('host_voice_authorize', 'belvidor.voiceauthhostdb.VoiceAuthConfigurableStoredProcedure', NULL);
+DELETE FROM hostdb_stored_proc_params WHERE stored_proc = 'host_voice_authorize';
+INSERT INTO hostdb_stored_proc_params (stored_proc, nr, type, field, add_params)
+	SELECT 'host_voice_authorize', nr, type, field, add_params FROM hostdb_stored_proc_params WHERE stored_proc = 'host_authorize';
+DELETE FROM hostdb_stored_proc_results WHERE stored_proc = 'host_voice_authorize';
+INSERT INTO hostdb_stored_proc_results (stored_proc, nr, type, field, add_params)
+	SELECT 'host_voice_authorize', nr, type, field, add_params FROM hostdb_stored_proc_results WHERE stored_proc = 'host_authorize';
+REPLACE INTO belvidor_hostdb.host_accounts (pan, balance) VALUES
+	(CONCAT('00', UPPER(SHA1(UNHEX(LPAD(HEX(4110001234567893), 16, '0'))))), 20000);
+DELIMITER $$
+CREATE OR REPLACE PROCEDURE belvidor_hostdb.host_voice_authorize(IN p_msg_type VARCHAR(4), IN p_pan_ref VARCHAR(64),
+	IN p_amount BIGINT, IN p_stan VARCHAR(6), IN p_date VARCHAR(4))
+	CALL belvidor_hostdb.host_authorize(p_msg_type, p_pan_ref, p_amount, p_stan, p_date)$$
 DELIMITER ;
 
 -- giftcards.GiftCardsDriver (task GiftCardsSnk, sink node GiftCardsSnkNode): cards of BIN 415000
@@ -228,3 +273,52 @@ INSERT INTO fx_scheme_rules (scheme_rule_profile, card_scheme, currency_code, lo
 -- and MCBinLoader (MasterCardFx, MPE_BIN.TXT), README; BINs of 417000-419999.
 REPLACE INTO fx_schemes (card_scheme, data_supplier) VALUES
 	('VisaFx', 'SampleFx'), ('VisaPlusSampleFx', 'SampleFx'), ('VisaDccFx', 'SampleFx'), ('MasterCardFx', 'SampleFx');
+
+-- The DCC integration drivers of postforex.nids. PosDccIntegrationDriver in the source pipeline of
+-- PostInject's interchange Inject (conf/sample_inject.sql; parameter "-": no receiving institution):
+-- a request whose structured data holds ForexOfferLookup=1 goes to the TM as a 0600 of tran type 91
+-- (extended tran type 4200 in private field 33), which FxLookup routes to PostForex; its offer comes
+-- back as the answer to the request, with the card amount, fee, rate, date and currency in fields
+-- 6, 8, 10, 16 and 51. A request that carries those five fields has them copied into its structured
+-- data, which the TM passes to the sink.
+REPLACE INTO cfg_custom_classes (unique_name, display_name, class_name, parameters, category) VALUES
+	('FxPosDcc', 'DCC inquiry at the POS', 'belvidor.postforex.nids.PosDccIntegrationDriver', NULL, 'INTEGRATION DRIVER'),
+	('FxDccSingleAmount', 'DCC single amount', 'belvidor.postforex.nids.FxDccSingleAmountAuth', NULL, 'INTEGRATION DRIVER'),
+	('FxDccSingleAmountMds', 'DCC single amount, MDS', 'belvidor.postforex.nids.FxDccSingleAmountAuthMDS', NULL, 'INTEGRATION DRIVER');
+DELETE FROM tm_integration_pipelines WHERE node IN ('Inject', 'FxDccSnk', 'FxDccMdsSnk');
+INSERT INTO tm_integration_pipelines (node, source_pipeline, position, name, integration_driver, parameters) VALUES
+	('Inject', 1, 1, 'PosDcc', 'FxPosDcc', '-'),
+	('FxDccSnk', 0, 1, 'DccSingleAmount', 'FxDccSingleAmount', NULL),
+	('FxDccMdsSnk', 0, 1, 'DccSingleAmountMds', 'FxDccSingleAmountMds', NULL);
+INSERT INTO tm_tran_groups (tran_group, tran_type, extended_tran_type) VALUES ('FxLookup', '91', '4200');
+-- FxDccSingleAmountAuth and its MDS variant in the sink pipelines of two BASE24 sinks, FxDccSnk (task
+-- FxDccSink, sink node FxDccSnkNode, BIN 416002) and FxDccMdsSnk (task FxDccMdsSink, FxDccMdsSnkNode,
+-- BIN 416003), whose BASE24 hosts connect to 22815 and 22816: a request whose structured data holds
+-- the cardholder billing amount and currency reaches the host in that amount and currency (the MDS
+-- variant keeps the transaction's own in the structured data), and the answer's echo data (field 59)
+-- starts with DCC|<amount>|<currency>|.
+DELETE FROM cp_bins WHERE bin IN ('416002', '416003');
+INSERT INTO cp_bins (bin, card, description, pan_length) VALUES
+	('416002', 'FxDccCard', 'DCC single amount sample BIN (GBP card)', 16),
+	('416003', 'FxDccMdsCard', 'DCC single amount MDS sample BIN (GBP card)', 16);
+REPLACE INTO cp_cards (card, card_type, card_profile) VALUES
+	('FxDccCard', 'SampleType', 'SampleProfile'), ('FxDccMdsCard', 'SampleType', 'SampleProfile');
+REPLACE INTO cp_totals_groups (totals_group) VALUES ('FxDccTotals'), ('FxDccMdsTotals');
+REPLACE INTO cp_attached_accounts (card, account_profile, totals_group) VALUES
+	('FxDccCard', 'SampleDefault', 'FxDccTotals'), ('FxDccMdsCard', 'SampleDefault', 'FxDccMdsTotals');
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
+	('FxDccSnkNode', '127.0.0.1', '22805', 3, 2, 30, '840'),
+	('FxDccMdsSnkNode', '127.0.0.1', '22806', 3, 2, 30, '840');
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst) VALUES
+	('FxDccSnkNode', 1, 3, '11111111111', '11111111111'), ('FxDccMdsSnkNode', 1, 3, '11111111111', '11111111111');
+DELETE FROM tm_routes WHERE node IN ('FxDccSnkNode', 'FxDccMdsSnkNode');
+INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group) VALUES
+	('FxDccSnkNode', 'RG1', 'FxDccTotals', 0, NULL), ('FxDccMdsSnkNode', 'RG1', 'FxDccMdsTotals', 0, NULL);
+REPLACE INTO task (task, type, host, command_port) VALUES ('FxDccSink', 2, '127.0.0.1', 19034),
+	('FxDccMdsSink', 2, '127.0.0.1', 19035);
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
+	('FxDccSnk', 'FxDccSink', NULL, 'FxDccSnkNode', '0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0'),
+	('FxDccMdsSnk', 'FxDccMdsSink', NULL, 'FxDccMdsSnkNode', '0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0');
+REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
+	('FxDccSnk', 'FxDccSnk.remote', 1, 0, '127.0.0.1,22815', 1),
+	('FxDccMdsSnk', 'FxDccMdsSnk.remote', 1, 0, '127.0.0.1,22816', 1);

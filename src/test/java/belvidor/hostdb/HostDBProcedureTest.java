@@ -4,14 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
+import java.sql.Connection;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import belvidor.core.crypto.HsmServices;
+import belvidor.core.ipc.SecurityManager;
 import belvidor.core.message.bitmap.Iso8583Post;
 import belvidor.core.message.bitmap.StructuredData;
 import belvidor.core.node.Action;
 import belvidor.core.node.IInterchange;
+import belvidor.core.util.JdbcUtils;
 
 /**
  * HostDBInterchange as the interchange HostDBSnk of conf/sample_hostapps.sql gets it: its connection
@@ -21,24 +25,34 @@ import belvidor.core.node.IInterchange;
 class HostDBProcedureTest
 {
 	private static HostDBInterchange driver;
+	private static HostDBInterchange voice_driver;
 
 	@BeforeAll
 	static void init() throws Exception
 	{
 		HostAppsRun.load("conf/sample_config.sql");
 		HostAppsRun.load("conf/sample_hostapps.sql");
+		HsmServices.makeEncryptionKeyIfNone();
+		driver = driver("HostDBSnk", "sp_timeout=10");
+		voice_driver = driver("VoiceAuthSnk", "sp_timeout=5");
+	}
+
+	/** The driver as the interchange of this name and user parameters of the sample gets it. */
+	private static HostDBInterchange driver(String name, String user_parameters) throws Exception
+	{
 		IInterchange interchange = (IInterchange)Proxy.newProxyInstance(IInterchange.class.getClassLoader(),
 			new Class[] { IInterchange.class }, (proxy, method, args) ->
 			{
 				switch (method.getName())
 				{
-				case "getName": return "HostDBSnk";
-				case "getUserParameter": return "sp_timeout=10";
+				case "getName": return name;
+				case "getUserParameter": return user_parameters;
 				default: return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
 				}
 			});
-		driver = new HostDBInterchange();
+		HostDBInterchange driver = new HostDBInterchange();
 		driver.init(interchange);
+		return driver;
 	}
 
 	private static Iso8583Post request(String pan, String amount) throws Exception
@@ -56,8 +70,44 @@ class HostDBProcedureTest
 
 	private static Iso8583Post answer(Iso8583Post msg) throws Exception
 	{
+		return answer(driver, msg);
+	}
+
+	private static Iso8583Post answer(HostDBInterchange driver, Iso8583Post msg) throws Exception
+	{
 		Action action = driver.processMsgFromTranmgr(null, msg);
 		return (Iso8583Post)action.getMsgToTranmgr().elementAt(0);
+	}
+
+	@Test
+	void theVoiceAuthVariantHandsTheHostThePanReference() throws Exception
+	{
+		String pan_ref = new SecurityManager().getPanReference("4110001234567893");
+		Iso8583Post rsp = answer(voice_driver, request("4110001234567893", "000000001500"));
+		assertEquals("00", rsp.getField(39));
+		assertEquals("18500", HostAppsRun.query("SELECT balance FROM belvidor_hostdb.host_accounts WHERE pan = ?", pan_ref));
+	}
+
+	@Test
+	void aHostProcedureKeptWaitingLongerThanSpTimeoutIsGivenUp() throws Exception
+	{
+		Connection host = JdbcUtils.getConnection("jdbc:odbc:belvidor_hostdb", "belvidor", "belvidor");
+		try
+		{
+			host.setAutoCommit(false);
+			// a host batch holds the card's account
+			host.createStatement().executeQuery("SELECT balance FROM host_accounts WHERE pan = '4100009876543210' FOR UPDATE");
+			long start = System.currentTimeMillis();
+			Iso8583Post rsp = answer(request("4100009876543210", "000000000100"));
+			long waited = System.currentTimeMillis() - start;
+			assertEquals("96", rsp.getField(39));
+			assertTrue(waited >= 9000 && waited < 20000, "waited " + waited + " ms");
+		}
+		finally
+		{
+			host.rollback();
+			host.close();
+		}
 	}
 
 	@Test
