@@ -70,14 +70,16 @@ INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('420000', 'Inje
 
 
 -- The Office (database belvidor_office). The online system Realtime is this database (DSN
--- belvidor, Realtime 4 normalization); RoutingDts copies the routing of its BASE24 sample nodes
--- (interfaces IchgSource and IchgSink) into adjustment_routing_info.
+-- belvidor, Realtime 4 normalization); RoutingDts copies the routing of the BASE24 sample node its
+-- adjustments come from (interface IchgSource, node Src) into adjustment_routing_info. Only that
+-- interface: AdjustmentExtract's select takes a chargeback (tran type 93) once for every routing
+-- row, so each further interface would store it again.
 DELETE FROM belvidor_office.post_online_system WHERE name = 'Realtime';
 INSERT INTO belvidor_office.post_online_system (name, input_parameters, norm_plugin_name)
 	VALUES ('Realtime', 'belvidor', 'Realtime 4');
 DELETE FROM belvidor_office.adjustment_interface WHERE node_interface IN ('IchgSource', 'IchgSink');
 INSERT INTO belvidor_office.adjustment_interface (node_interface, struct_data_key)
-	VALUES ('IchgSource', 'Base24'), ('IchgSink', 'Base24');
+	VALUES ('IchgSource', 'Base24');
 
 -- Adjustments for AdjustmentMessageInjector to send into Realtime: a MasterCard first chargeback
 -- (IPM data in network_data), a VisaBase12 first chargeback (Base II retention data), and a
