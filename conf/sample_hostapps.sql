@@ -136,7 +136,7 @@ DELETE FROM hostdb_stored_proc_results WHERE stored_proc = 'host_voice_authorize
 INSERT INTO hostdb_stored_proc_results (stored_proc, nr, type, field, add_params)
 	SELECT 'host_voice_authorize', nr, type, field, add_params FROM hostdb_stored_proc_results WHERE stored_proc = 'host_authorize';
 REPLACE INTO belvidor_hostdb.host_accounts (pan, balance) VALUES
-	(CONCAT('00', UPPER(SHA1(UNHEX(LPAD(HEX(4110001234567893), 16, '0'))))), 20000);
+	(CONCAT('00', UPPER(SHA1(UNHEX(LPAD(HEX(4110001234567896), 16, '0'))))), 20000);
 DELIMITER $$
 CREATE OR REPLACE PROCEDURE belvidor_hostdb.host_voice_authorize(IN p_msg_type VARCHAR(4), IN p_pan_ref VARCHAR(64),
 	IN p_amount BIGINT, IN p_stan VARCHAR(6))

@@ -82,8 +82,8 @@ class HostDBProcedureTest
 	@Test
 	void theVoiceAuthVariantHandsTheHostThePanReference() throws Exception
 	{
-		String pan_ref = new SecurityManager().getPanReference("4110001234567893");
-		Iso8583Post rsp = answer(voice_driver, request("4110001234567893", "000000001500"));
+		String pan_ref = new SecurityManager().getPanReference("4110001234567896");
+		Iso8583Post rsp = answer(voice_driver, request("4110001234567896", "000000001500"));
 		assertEquals("00", rsp.getField(39));
 		assertEquals("18500", HostAppsRun.query("SELECT balance FROM belvidor_hostdb.host_accounts WHERE pan = ?", pan_ref));
 	}
