@@ -31,6 +31,8 @@ REPLACE INTO term_properties (kind, term_type, name, position) VALUES
 -- The terminal core.terminal.TermTest reads and writes.
 REPLACE INTO node_terminals (terminal_id, short_name, type, status, hardware_config, value_bars, miscellaneous)
 	VALUES ('12345678', 'Triton ATM', 21, '000000', '111', 'ZAR 200.00~10~55|', '0|1.0|');
+-- The name of the sample terminals' type (SystemInfo counts the active terminals by it).
+REPLACE INTO term_type (id, name) VALUES (21, 'Sample terminals');
 
 -- eSocketServer: the task (type 3, terminal host), its node (interface eSocketServer; user
 -- parameter 0: no OTA and wallet operations), the TM source node it serves (no completions, as

@@ -10,7 +10,10 @@
  *   its last handle, the last one to close removes the object, and an object that only ended
  *   processes held is made anew.
  * - Time zones are the system's zoneinfo zones (/usr/share/zoneinfo, ids such as Europe/Berlin):
- *   a zone's rules are read from the POSIX TZ rule that ends its zoneinfo file.
+ *   a zone's rules are read from the POSIX TZ rule that ends its zoneinfo file. A Windows zone name
+ *   (such as South Africa Standard Time) is read as Windows keeps it, from the registry key
+ *   HKLM\SOFTWARE\Microsoft\Windows NT\CurrentVersion\Time Zones\<name> (values TZI, Std, Dlt)
+ *   in the registry stand-in's store (conf/registry, see post_reg.c).
  * - DataProtection (the Win32 data protection API) encrypts with AES-GCM of the JDK under a key of
  *   the user (~/.belvidor_dpapi.key, 32 random bytes made on first use, as Windows keeps a master
  *   key per user); the entropy, if any, is authenticated data. Protected data is the 12-byte IV
@@ -329,6 +332,73 @@ static jobject tz_date(JNIEnv *env, const char **pp)
 	return st;
 }
 
+/* The text of a value of the Windows zone's registry key (malloc'd, the type line skipped), or NULL. */
+static char *zone_value(JNIEnv *env, jstring id, const char *value)
+{
+	jclass sys = (*env)->FindClass(env, "java/lang/System");
+	jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;");
+	jstring store = (jstring)(*env)->CallStaticObjectMethod(env, sys, get,
+		(*env)->NewStringUTF(env, "belvidor.registry.dir"), (*env)->NewStringUTF(env, "conf/registry"));
+	const char *d = (*env)->GetStringUTFChars(env, store, NULL), *z = (*env)->GetStringUTFChars(env, id, NULL);
+	char path[1024], buf[1024], *text;
+	size_t len = 0;
+	FILE *f;
+	snprintf(path, sizeof path, "%s/HKLM/SOFTWARE/Microsoft/Windows NT/CurrentVersion/Time Zones/%s/%s", d, z, value);
+	(*env)->ReleaseStringUTFChars(env, id, z);
+	(*env)->ReleaseStringUTFChars(env, store, d);
+	if (!(f = fopen(path, "r"))) return NULL;
+	len = fread(buf, 1, sizeof buf - 1, f);
+	fclose(f);
+	buf[len] = 0;
+	text = strchr(buf, '\n') ? strchr(buf, '\n') + 1 : buf;
+	text[strcspn(text, "\r\n")] = 0;
+	return strdup(text);
+}
+
+/* A SYSTEMTIME of a TZI value (eight little-endian WORDs) as a SystemTime. */
+static jobject zone_date(JNIEnv *env, const unsigned char *w)
+{
+	static const char *fields[] = { "year", "month", "dayOfWeek", "day", "hour", "minute", "second", "milliseconds" };
+	jclass cls = (*env)->FindClass(env, "belvidor/core/util/win32/Win32TimeZoneStrategy$SystemTime");
+	jobject st = (*env)->AllocObject(env, cls);
+	int i;
+	for (i = 0; i < 8; i++)
+		(*env)->SetIntField(env, st, (*env)->GetFieldID(env, cls, fields[i], "I"), w[2 * i] | w[2 * i + 1] << 8);
+	return st;
+}
+
+/* A Windows zone from its TZI value (biases, then the standard and daylight dates), or NULL. */
+static jobject windows_zone(JNIEnv *env, jstring id)
+{
+	jclass cls = (*env)->FindClass(env, "belvidor/core/util/win32/Win32TimeZoneStrategy$TimeZoneInfo");
+	const char *st = "Lbelvidor/core/util/win32/Win32TimeZoneStrategy$SystemTime;";
+	char *tzi = zone_value(env, id, "TZI"), *std_name = zone_value(env, id, "Std"), *dst_name = zone_value(env, id, "Dlt");
+	unsigned char b[44] = { 0 };
+	unsigned int x;
+	int n = 0;
+	jobject info = NULL;
+	if (tzi)
+	{
+		for (char *p = tzi; n < 44 && sscanf(p, "%2x", &x) == 1; p += 2) b[n++] = (unsigned char)x;
+		info = (*env)->AllocObject(env, cls);
+		(*env)->SetLongField(env, info, (*env)->GetFieldID(env, cls, "bias", "J"), (jint)(b[0] | b[1] << 8 | b[2] << 16 | (unsigned)b[3] << 24));
+		(*env)->SetLongField(env, info, (*env)->GetFieldID(env, cls, "standard_bias", "J"), (jint)(b[4] | b[5] << 8 | b[6] << 16 | (unsigned)b[7] << 24));
+		(*env)->SetObjectField(env, info, (*env)->GetFieldID(env, cls, "standard_name", "Ljava/lang/String;"), std_name ? (*env)->NewStringUTF(env, std_name) : NULL);
+		/* A zone without daylight time has no standard date (its month is 0). */
+		if (b[14] | b[15])
+		{
+			(*env)->SetLongField(env, info, (*env)->GetFieldID(env, cls, "daylight_bias", "J"), (jint)(b[8] | b[9] << 8 | b[10] << 16 | (unsigned)b[11] << 24));
+			(*env)->SetObjectField(env, info, (*env)->GetFieldID(env, cls, "daylight_name", "Ljava/lang/String;"), dst_name ? (*env)->NewStringUTF(env, dst_name) : NULL);
+			(*env)->SetObjectField(env, info, (*env)->GetFieldID(env, cls, "start_of_standard_time", st), zone_date(env, b + 12));
+			(*env)->SetObjectField(env, info, (*env)->GetFieldID(env, cls, "start_of_daylight_time", st), zone_date(env, b + 28));
+		}
+	}
+	free(tzi);
+	free(std_name);
+	free(dst_name);
+	return info;
+}
+
 JNIEXPORT jobject JNICALL Java_belvidor_core_util_win32_Win32TimeZoneStrategy_getTimeZoneInfoNative(JNIEnv *env, jobject self, jstring id)
 {
 	/* Windows biases are minutes west of UTC, as POSIX offsets are; daylight time defaults to one
@@ -339,7 +409,7 @@ JNIEXPORT jobject JNICALL Java_belvidor_core_util_win32_Win32TimeZoneStrategy_ge
 	const char *p;
 	long std_off, dst_off;
 	jobject info;
-	if (!rule) return NULL;
+	if (!rule) return windows_zone(env, id);
 	info = (*env)->AllocObject(env, cls);
 	p = tz_time(tz_name(rule, std_name, sizeof std_name), &std_off);
 	p = tz_name(p, dst_name, sizeof dst_name);

@@ -28,6 +28,12 @@ CREATE TABLE IF NOT EXISTS task
 	last_updated DATETIME NULL
 );
 
+-- SystemInfo's task section also reads each task's uptime figures (kept by a monitor, NULL here),
+-- and the state of a task that has not reported yet as 1 (down).
+ALTER TABLE task ADD COLUMN IF NOT EXISTS downtime_in_secs INT NULL, ADD COLUMN IF NOT EXISTS percentage_uptime FLOAT NULL,
+	ADD COLUMN IF NOT EXISTS start_date DATETIME NULL, ADD COLUMN IF NOT EXISTS last_checked DATETIME NULL,
+	ALTER COLUMN state SET DEFAULT 1;
+
 CREATE OR REPLACE PROCEDURE task_update(IN p_task VARCHAR(64), IN p_state INT)
 	UPDATE task SET state = p_state, last_updated = NOW() WHERE task = p_task;
 

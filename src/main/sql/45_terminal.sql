@@ -104,9 +104,16 @@ CREATE OR REPLACE PROCEDURE term_get_hardware_properties(IN p_term_type INT)
 CREATE OR REPLACE PROCEDURE term_get_misc_properties(IN p_term_type INT)
 	SELECT name, position FROM term_properties WHERE kind = 'misc' AND term_type = p_term_type;
 
--- The terminals under the name core.terminal.TermTest reads and writes them by.
+-- The terminals under the name core.terminal.TermTest reads and writes them by, and SystemInfo
+-- counts the active ones of by terminal type (term_type: the types' names).
 CREATE OR REPLACE VIEW term AS
-	SELECT terminal_id AS id, status, hardware_config, value_bars, miscellaneous FROM node_terminals;
+	SELECT terminal_id AS id, status, hardware_config, value_bars, miscellaneous, type AS term_type,
+		active AS term_active FROM node_terminals;
+CREATE TABLE IF NOT EXISTS term_type
+(
+	id INT NOT NULL PRIMARY KEY,
+	name VARCHAR(64) NOT NULL
+);
 
 -- eSocketServer: the transaction types (processing code positions 1-2) and message types
 -- ("0200") each profile allows.

@@ -313,3 +313,11 @@ CREATE OR REPLACE PROCEDURE systeminfo_get_support_event(IN p_event_nr INT)
 		CONCAT_WS(' ', msg_param_1, msg_param_2, msg_param_3, msg_param_4, msg_param_5, msg_param_6,
 			msg_param_7, msg_param_8, msg_param_9)
 	FROM support_notifications WHERE event_nr = p_event_nr;
+
+-- SystemInfo (and Toolbox) for the ATM application of the registry (version 3.3 on): its
+-- properties, of which the integration classes are reported.
+CREATE TABLE IF NOT EXISTS atm_app_config
+(
+	property VARCHAR(64) NOT NULL,
+	value VARCHAR(255) NULL
+);

@@ -1,6 +1,7 @@
 package belvidor.core.ipc;
 
 import belvidor.core.util.Convert;
+import belvidor.core.util.DynamicLibrary;
 
 /**
  * Static wrappers over native NetBIOS calls. Each builds an NCB and runs it synchronously, and a
@@ -26,6 +27,8 @@ class NetBIOS
      * never cleared.
      */
     private static final boolean[]  lana_reset      = new boolean[MAX_LANA];
+
+    private static DynamicLibrary netapi32_dll = new DynamicLibrary("netapi32"); // Netbios, the call of execBlock
     
     
     // ncb_command values
