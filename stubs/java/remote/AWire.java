@@ -88,6 +88,12 @@ public abstract class AWire
 	/** The answer to a request: its response type, the fields the protocol echoes, the outcome's code. */
 	public abstract Iso8583 newResponse(Iso8583 request, int outcome) throws Exception;
 
+	/** A request the network sends on its own after answering this one (e.g. a new key asked for), or null. */
+	public Iso8583 newRequestAfter(Iso8583 request) throws Exception
+	{
+		return null;
+	}
+
 	/** Network management: sign-on, echo and key exchange messages. */
 	public boolean isNetworkManagement(Iso8583 msg)
 	{

@@ -6,8 +6,11 @@ package remote;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Hashtable;
 
 import belvidor.base24.Base24OriginalDataElements;
+import belvidor.base24.EmvDiscretionaryData;
+import belvidor.base24.EmvRequestData;
 import belvidor.base24.Header;
 import belvidor.base24.Iso8583Base24;
 import belvidor.base24.MACField;
@@ -28,7 +31,13 @@ import belvidor.core.util.Convert;
  * of the HSM, and prints whether the MAC of what comes in is valid; a new key of the switch
  * (0800 code 162, KD of field 123 under the parent key, check digits in field 120) is loaded into
  * that key (a MAC key, type 01) or into the KWP of option kwp=<key name> (type 00), answered 00,
- * or 05 if the load fails.
+ * or 05 if the load fails; when the switch asks for a key (0800 code 161), that key is generated anew
+ * and sent to it (0800 code 162). Options that shape the requests it sends: <field nr>=<value> puts that
+ * field (e.g. 18=5411 merchant type, 22=051 POS entry mode, 49=985 currency, 3=011000 processing
+ * code), service=<code> the service code of track 2 (101 by default), icc=<CVM results> ICC data:
+ * the EMV request (B2) and discretionary data (B3, with those CVM results) tokens, in field 63
+ * (POS) or 126 (ATM). The EMV (B2, B3, B4) and PKO Mobile (BP) tokens of what comes in are printed,
+ * as its print of fields 63 and 126 is masked.
  */
 public class Base24Wire extends AWire
 {
@@ -43,6 +52,27 @@ public class Base24Wire extends AWire
 			DesKwa key = CryptoManager.getKwa(options.getProperty("mac"));
 			System.out.println("MAC: " + new MACField(msg, 2, 128).containsValidMAC(msg, key));
 			key.close();
+		}
+		int field = Header.ProductIndicator.ATM.equals(msg.getHeader().getField(Header.Field.PRODUCT_INDICATOR)) ? 126 : 63;
+		if (msg.isFieldSet(field))
+		{
+			TokenData tokens = new TokenData();
+			try
+			{
+				tokens.fromMsg(Convert.getData(msg.getField(field)), 0);
+			}
+			catch (Exception e)
+			{
+				System.out.println("Tokens of field " + field + " not readable (" + e.getClass().getSimpleName() + "): ["
+					+ msg.getField(field) + "]");
+			}
+			for (String id : new String[] { "B2", "B3", "B4", "BP" })
+			{
+				if (tokens.getTokenData(id) != null)
+				{
+					System.out.println("Token " + id + ": [" + tokens.getTokenData(id) + "]");
+				}
+			}
 		}
 		return msg;
 	}
@@ -116,24 +146,53 @@ public class Base24Wire extends AWire
 		msg.putField(22, "902");
 		msg.putField(25, "00");
 		msg.putField(32, "11111111111");
-		msg.putField(35, pan + "=30121010000000000000");
+		msg.putField(35, pan + "=3012" + options.getProperty("service", "101") + "0000000000000");
 		msg.putField(37, "000000" + msg.getField(11));
 		msg.putField(41, "TERM0001        ");
 		msg.putField(42, "CARDACCEPTOR001");
 		msg.putField(43, "SAMPLE SHOP           SAMPLE CITY  NY US");
 		msg.putField(49, "840");
+		TokenData tokens = new TokenData();
 		if (pos)
 		{
 			Pos51Token c0 = new Pos51Token();
 			c0.putField(Pos51Token.Field._01_CVD_FLD, "123 ");
 			c0.putField(Pos51Token.Field._08_CVD_FLD_PRESENT, Pos51Token.CVD_FIELD_PRESENT);
-			TokenData tokens = new TokenData();
 			tokens.putTokenData("C0", Convert.getString(c0.toMsg()));
-			msg.putField(63, Convert.getString(tokens.toMsg()));
+		}
+		if (options.getProperty("icc") != null)
+		{
+			EmvRequestData b2 = new EmvRequestData();
+			b2.putField(2, "80");
+			b2.putField(3, "0000000000");
+			b2.putField(4, "0123456789ABCDEF");
+			b2.putField(5, String.format("%012d", amount));
+			b2.putField(7, "5800");
+			b2.putField(8, "0001");
+			b2.putField(9, "840");
+			b2.putField(10, "840");
+			b2.putField(11, new SimpleDateFormat("yyMMdd").format(new Date()));
+			b2.putField(12, "00");
+			b2.putField(13, "12345678");
+			EmvDiscretionaryData b3 = new EmvDiscretionaryData();
+			b3.putField(7, options.getProperty("icc"));
+			tokens.putTokenData("B2", Convert.getString(b2.toMsg()));
+			tokens.putTokenData("B3", Convert.getString(b3.toMsg()));
+		}
+		if (pos || options.getProperty("icc") != null)
+		{
+			msg.putField(pos ? 63 : 126, Convert.getString(tokens.toMsg()));
+		}
+		for (String name : options.stringPropertyNames())
+		{
+			if (name.matches("[0-9]+"))
+			{
+				msg.putField(Integer.parseInt(name), options.getProperty(name));
+			}
 		}
 		if (previous_request != null && (msg.getMsgClass() == 4 || Iso8583.MsgType.isRequestAdvice(msg_type)))
 		{
-			for (int field : new int[] { 3, 12, 13, 17, 18, 22, 25, 32, 35, 37, 41, 42, 43, 49, 63 })
+			for (int field : new int[] { 3, 12, 13, 17, 18, 22, 25, 32, 35, 37, 41, 42, 43, 49, 63, 126 })
 			{
 				msg.copyFieldFrom(field, previous_request);
 			}
@@ -150,7 +209,10 @@ public class Base24Wire extends AWire
 		return mac(msg);
 	}
 
-	/** The request's header and fields, with response code 39 and, when approved, an authorization id 38. */
+	/**
+	 * The request's header and fields, with response code 39 and, when approved, an authorization id 38;
+	 * a reconciliation (05xx) is answered in balance (settlement code 66 "1").
+	 */
 	public Iso8583 newResponse(Iso8583 request, int outcome) throws Exception
 	{
 		Iso8583Base24 msg = new Iso8583Base24();
@@ -159,6 +221,10 @@ public class Base24Wire extends AWire
 		msg.clearField(52);
 		String[] codes = { "00", "51", "14" };
 		msg.putField(39, codes[outcome]);
+		if (request.getMsgClass() == 5)
+		{
+			msg.putField(66, "1");
+		}
 		if (outcome == Outcome.APPROVED && !isNetworkManagement(request) && !msg.isFieldSet(38))
 		{
 			msg.putField(38, request.getField(11));
@@ -179,6 +245,36 @@ public class Base24Wire extends AWire
 			}
 			key.close();
 		}
+		return mac(msg);
+	}
+
+	/**
+	 * After the switch asked for a new key (0800 code 161, it is not the key generator): the key of
+	 * option mac (key type 01 in field 53) or kwp (00) generated anew, sent under its parent key
+	 * (0800 code 162, KD in field 123, check digits in field 120).
+	 */
+	public Iso8583 newRequestAfter(Iso8583 request) throws Exception
+	{
+		String key_name = request.isFieldSet(53)
+			? options.getProperty(request.getField(53).startsWith("01") ? "mac" : "kwp") : null;
+		if (request.getMsgType() != 0x0800 || !"161".equals(request.getField(70)) || key_name == null)
+		{
+			return null;
+		}
+		DesKey key = request.getField(53).startsWith("01") ? CryptoManager.getKwa(key_name) : CryptoManager.getKwp(key_name);
+		key.generate();
+		Iso8583Base24 msg = newMessage(Header.ProductIndicator.NETWORK, 0x0800);
+		msg.putField(70, "162");
+		msg.putField(53, request.getField(53));
+		msg.putField(120, key.getCheckDigits().substring(0, 6));
+		Hashtable<String, String> csm = new Hashtable<>();
+		csm.put("MCL", "KSM");
+		csm.put("RCV", String.valueOf(((Iso8583Base24)request).getCryptoServiceMessage().get("ORG")));
+		csm.put("ORG", String.valueOf(((Iso8583Base24)request).getCryptoServiceMessage().get("RCV")));
+		csm.put("KD", key.getValueUnderParent());
+		msg.putCryptoServiceMessage(csm);
+		System.out.println("New key " + key_name + ", check digits " + key.getCheckDigits());
+		key.close();
 		return mac(msg);
 	}
 

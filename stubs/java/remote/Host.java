@@ -168,6 +168,12 @@ public class Host
 			Iso8583 response = wire.newResponse(msg, getOutcome(msg));
 			System.out.println("Answered: " + response);
 			wire.write(out, response);
+			Iso8583 request = wire.newRequestAfter(msg);
+			if (request != null)
+			{
+				System.out.println("Sent: " + request);
+				wire.write(out, request);
+			}
 		}
 		return true;
 	}

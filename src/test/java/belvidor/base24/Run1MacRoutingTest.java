@@ -82,6 +82,29 @@ class Run1MacRoutingTest
 		assertTrue(out.matches("(?s).*Response: .*9200.*\\] 039 \\[N0\\].*"), out);
 	}
 
+	/**
+	 * Src not the key generator (opt1:0, re-read by RESYNC): at the network's sign-on it asks for a MAC
+	 * key (0800 161), the network generates one and sends it (0800 162), Src loads it (0810 00), and
+	 * the 0200 MACed under it is approved.
+	 */
+	@Test
+	void macKeyAskedForBySrcIsSentByTheNetworkAndUsed() throws Exception
+	{
+		execute("UPDATE node SET user_parameters = '0 0 1 1 0 SAMPLE FIID NWK FIID NWK 840 0 0 0 opt1:0' WHERE node = 'Src'");
+		try
+		{
+			assertTrue(start("Commander", null, "belvidor.commander.Commander", "IchgSource", "RESYNC Src").waitFor(30, TimeUnit.SECONDS));
+			String out = send("mac=Nwk_KWA", "send", "0200", "4000001234567899", "10000");
+			assertTrue(out.matches("(?s).*Received: .*\\] 070 \\[161\\].*New key Nwk_KWA.*Received: .*0810.*\\] 039 \\[00\\].*\\] 070 \\[162\\]"
+				+ ".*MAC: MAC_OK.*Response: .*0210.*\\] 039 \\[00\\].*"), out);
+		}
+		finally
+		{
+			execute("UPDATE node SET user_parameters = '0 0 1 1 0 SAMPLE FIID NWK FIID NWK 840 0 0 0' WHERE node = 'Src'");
+			start("Commander", null, "belvidor.commander.Commander", "IchgSource", "RESYNC Src").waitFor(30, TimeUnit.SECONDS);
+		}
+	}
+
 	private static Process start(String name, String input, String... args) throws Exception
 	{
 		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
