@@ -89,11 +89,27 @@ class NidPipelineRunTest
 	@Test
 	void purchaseGetsTheFinalAuthorizationIndicatorOfThePipelineItsReversalNone() throws Exception
 	{
-		List<Map<String, String>> msgs = send("0200", "4400001234567895", "10000", "0420", "4400001234567895", "10000");
+		List<Map<String, String>> msgs = send("send", "0200", "4400001234567895", "10000", "0420", "4400001234567895", "10000");
 		assertEquals("0210 00", msgs.get(1).get("Type") + " " + msgs.get(1).get("039"));
 		assertEquals("0430", msgs.get(3).get("Type"));
 		assertEquals("NidSnkNode 1", stored(msgs.get(0), "CONCAT_WS(' ', sink_node, structured_data_req LIKE '%FINAL_AUTH_IND111%')"));
 		assertEquals("NidSnkNode 0", stored(msgs.get(2), "CONCAT_WS(' ', sink_node, structured_data_req LIKE '%FINAL_AUTH_IND%')"));
+	}
+
+	/**
+	 * A POS fallback (entry mode 90) of a chip card (service code 201): on a vPay card it is declined 63
+	 * by the sink pipeline (DeclineProblemsFix) without reaching the host; on another card it reaches
+	 * the host with entry mode 80 (MasterCardFallbackFix) and is approved.
+	 */
+	@Test
+	void fallbackOfAVPayCardIsDeclinedBySinkPipelineOfAnotherCardSentAsMasterCardFallback() throws Exception
+	{
+		List<Map<String, String>> msgs = send("product=POS", "22=901", "service=201", "send", "0200", "4400009234567898", "2500");
+		assertEquals("0210 63", msgs.get(1).get("Type") + " " + msgs.get(1).get("039"));
+		msgs = send("product=POS", "22=901", "service=201", "send", "0200", "4400001234567895", "2500");
+		assertEquals("0210 00", msgs.get(1).get("Type") + " " + msgs.get(1).get("039"));
+		String host = Files.readString(new File(System.getProperty("java.io.tmpdir"), "nid-NidSnkHost.log").toPath());
+		assertTrue(host.matches("(?s).*\\] 022 \\[801\\].*") && !host.contains("] 022 [901]"), host);
 	}
 
 	private static Process start(String name, String... args) throws Exception
@@ -108,13 +124,14 @@ class NidPipelineRunTest
 	}
 
 	/**
-	 * remote.Host as the BASE24 network of NidSrc sends the requests; the messages it sent and got after
-	 * its sign-on, in order, each as its fields by number ("Type" for the message type).
+	 * remote.Host as the BASE24 network of NidSrc sends the requests (its options, then send and the
+	 * requests); the messages it sent and got after its sign-on, in order, each as its fields by number
+	 * ("Type" for the message type).
 	 */
-	private static List<Map<String, String>> send(String... requests) throws Exception
+	private static List<Map<String, String>> send(String... options_and_requests) throws Exception
 	{
-		List<String> args = new ArrayList<>(List.of("remote.Host", "Base24", "connect", "127.0.0.1:22231", "send"));
-		args.addAll(List.of(requests));
+		List<String> args = new ArrayList<>(List.of("remote.Host", "Base24", "connect", "127.0.0.1:22231"));
+		args.addAll(List.of(options_and_requests));
 		Process host = start("NidSrcHost", args.toArray(new String[0]));
 		assertTrue(host.waitFor(60, TimeUnit.SECONDS), "remote.Host got its answers");
 		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "nid-NidSrcHost.log").toPath());
