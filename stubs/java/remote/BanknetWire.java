@@ -97,7 +97,7 @@ public class BanknetWire extends AWire
 		msg.putField(37, msg.getField(7).substring(4) + msg.getField(11));
 		msg.putField(41, "TERM0001");
 		msg.putField(42, String.format("%-15s", options.getProperty("merchant", "CARDACCEPTOR001")));
-		msg.putField(43, "SAMPLE SHOP              SAMPLE CITY  USA");
+		msg.putField(43, "SAMPLE SHOP            SAMPLE CITY   USA");
 		msg.putField(49, "840");
 		msg.putField(61, "0000000000300840");
 		msg.putField(63, "MCC" + msg.getField(11));

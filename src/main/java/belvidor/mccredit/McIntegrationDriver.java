@@ -244,6 +244,7 @@ public class McIntegrationDriver extends AIntegrationDriver {
                                 return null;
                         }
 
+                        original_0100_msg.putMsgType(0x100);
                         original_0100_msg.putField(2, extracted_0100_proxy.getPan());
                         original_0100_msg.putField(3, extracted_0100_proxy.getProcessingCode().toString());
 
