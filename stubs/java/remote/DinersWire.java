@@ -19,7 +19,8 @@ import belvidor.diners.Iso8583Diners;
  * diners.DinersDriver driver, whose SAP connects to it: run it with listen). Messages are
  * Iso8583Diners (ISO 8583:1993); frames are DinersSapFilter's: STX, the body length as 4 ASCII
  * digits, the body, ETX. The driver signs on (1804, function code 801); once connected the host sends
- * an echo test (1804, 831), option echo=0 leaves it out. It answers 1804 with 1814 action code 800,
+ * an echo test (1804, 831), option echo=0 leaves it out; send 1644 650 0 sends an administrative
+ * notification, send 1844 802 0 signs off (notifications have no answer). It answers 1804 with 1814 action code 800,
  * 1100 with 1110 (000 approved, 116 insufficient funds, 111 invalid card) and 1420 with 1430 (400).
  * remote.Host handles Iso8583 messages: these are Iso8583 over Iso8583Diners' own template (the same
  * formatters and message type formatter), which Iso8583Diners keeps private.
@@ -110,11 +111,24 @@ public class DinersWire extends AWire
 			&& String.valueOf(msg.getField(11)).equals(request.getField(11));
 	}
 
-	/** The Diners host sends no requests of its own but network management. */
+	/**
+	 * The Diners host sends no requests of its own but network management and notifications, with the
+	 * function code given in place of the PAN: 1804 831 (echo test), 1644 650 (administrative
+	 * notification: a message of the switch could not be parsed), 1844 802 (sign-off).
+	 */
 	public Iso8583 newRequest(int msg_type, String pan, long amount, Iso8583 previous_request,
 		Iso8583 previous_response) throws Exception
 	{
-		throw new Exception("The Diners host sends no requests (it is the sink of the switch)");
+		if (msg_type != 0x1804 && msg_type != 0x1644 && msg_type != 0x1844)
+		{
+			throw new Exception("The Diners host sends network management and notifications only (1804, 1644, 1844 <function code> 0): it is the sink of the switch");
+		}
+		Iso8583 msg = newMessage();
+		msg.putMsgType(msg_type);
+		msg.putField(11, String.format("%06d", stan++ % 1000000));
+		msg.putField(12, new SimpleDateFormat("yyMMddHHmmss").format(new Date()));
+		msg.putField(24, pan);
+		return msg;
 	}
 
 	/** The request's fields without track 2, PIN and ICC data, with action code 39 and an approval code 38. */

@@ -1,0 +1,56 @@
+package belvidor.lukas;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Disabled;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import belvidor.amexcas.SinkDriverRun;
+
+/**
+ * LukasDriver as the sink LukasSnk of conf/sample_diners_lukas.sql behind the sample transaction
+ * manager, with remote.Host as the LUKAS host (amount limit 500.00; both sides sign on, 1804 801)
+ * and as the BASE24 network that sends POS requests into the source interchange. Needs the database
+ * (stubs/db/start).
+ */
+@Disabled("the TM refuses the driver's 0110 (field 50 without field 9), so the source gets 91: until TM3's fix lands")
+@Timeout(value = 180, unit = TimeUnit.SECONDS)
+class LukasRoutingTest
+{
+	private static SinkDriverRun run;
+
+	@BeforeAll
+	static void startServices() throws Exception
+	{
+		run = new SinkDriverRun("conf/sample_diners_lukas.sql", "LukasSink", "belvidor.lukas.LukasDriver",
+			"Lukas", "connect", "127.0.0.1:22621", "limit=50000");
+	}
+
+	@AfterAll
+	static void stopServices() throws Exception
+	{
+		if (run != null)
+		{
+			run.stop();
+		}
+	}
+
+	@Test
+	void requestsAreAnsweredByTheLukasHostWithTheirCodesMapped() throws Exception
+	{
+		List<String> codes = run.send("0100", "4500001234567894", "10000", "0100", "4500001234567894", "60000",
+			"0100", "4500001234567891", "10000", "0200", "4500001234567894", "10000");
+		String host = run.log("Host");
+		assertTrue(host.contains("Type [1100]") && host.contains("Type [1210]") && host.contains("039 [116]")
+			&& host.contains("039 [111]"), host);
+		// the sign-on answer; 000 -> 00, 116 -> 51, 111 -> 14; the financial request 1200 approved
+		assertEquals(List.of("00", "00", "51", "14", "00"), codes, run.log("Src"));
+	}
+}
