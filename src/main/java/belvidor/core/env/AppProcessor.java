@@ -6,8 +6,11 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Enumeration;
 
+import belvidor.core.eventrecorder.AContext;
 import belvidor.core.eventrecorder.AEventRecord;
 import belvidor.core.eventrecorder.EventRecorder;
+import belvidor.core.eventrecorder.contexts.ApplicationContext;
+import belvidor.core.eventrecorder.events.AppInitializationComplete;
 import belvidor.core.eventrecorder.scribes.ISupportFrameworkScribeListener;
 import belvidor.core.ipc.IEndpoint;
 import belvidor.core.util.ConfigManager;
@@ -137,6 +140,7 @@ public abstract class AppProcessor extends Processor
 			loadConfigurations();
 			initialize();
 			initialized = true;
+			EventRecorder.recordEvent(new AppInitializationComplete(new AContext[] {new ApplicationContext(App.getName())}));
 		}
 		catch (Throwable t)
 		{
