@@ -831,8 +831,8 @@ public class VisaBase2PostIncoming extends AMessageInjector {
 				// Message-building errors drop only the current transaction. If the failing line
 				// is a TCR0 it is kept as the start of the next group, and the other TCR flags are
 				// cleared. tran_read stays false, so the recursive call below carries on reading.
-				tcr0_read = true;
-				if (line.substring(3, 4).equals("0")){ 
+				tcr0_read = line.substring(3, 4).equals("0");
+				if (tcr0_read){ 
 				tcr0_str = line;
 				} 
 				tcr1_read = tcr3_read = tcr4_read = tcr5_read = tcr7_read = retrieved_persisted_data = tran_read = false;
