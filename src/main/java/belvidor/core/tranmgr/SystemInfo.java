@@ -110,7 +110,7 @@ public class SystemInfo
           key = new RegistryKey (root_key,
                                  "System\\CurrentControlSet\\Control\\Session Manager\\Environment",
                                  1);
-          directory = key.getStringValue ("POSTILIONDIR", null);
+          directory = key.getStringValue ("BelvidorDir", null);
           key.close ();
       }
       catch (RegistryException e) {System.out.println (e.toString ());}
