@@ -46,13 +46,25 @@ REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters
 REPLACE INTO node_posentity_source_nodes (node, source_node) VALUES ('ESock', 'ESockNode');
 REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn)
 	VALUES ('ESock', 'ESock.clients', 1, 0, '127.0.0.1,22702', 10);
+-- Its clients over TLS on 22703 (pki_ssl_saps: a server SAP asking for the client's certificate),
+-- with the key ESockServer that the certificate manager hands out; it takes the certificates the
+-- CA SampleCA issued (the key stores of stubs/bin/esocket-keys), and each entity's row names the
+-- certificate of its own.
+REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn)
+	VALUES ('ESock', 'ESock.ssl', 1, 0, '127.0.0.1,22703', 10);
+REPLACE INTO pki_ssl_saps (sap, entity_alias, request_client_cert, allow_null_cert, trust_all_certs, type)
+	VALUES ('ESock.ssl', 'ESockServer', 1, 0, 1, 1);
+REPLACE INTO pki_ca_root_certs (ca_certificate) VALUES ('SampleCA');
 
 -- The entities: merchant MERCHANT0000001 (profile Retail), merchant MERCHANT0000002 whose
--- messages are stopped, acquirer 11111111111 and issuer 22222222222 (profile Acquiring).
+-- messages are stopped, merchant MERCHANT0000003 (Retail) whose client certificate's serial number
+-- and signature (ssl_serial_nr, ssl_signature) are set once its key store is made (README),
+-- acquirer 11111111111 and issuer 22222222222 (profile Acquiring).
 REPLACE INTO esocketserver_merchants (merchant_id, stop_messages, merchant_name, merchant_type, merchant_location,
 	profile_name) VALUES
 	('MERCHANT0000001', 0, 'Sample Shop', '5411', 'SAMPLE SHOP           SAMPLE CITY  NY US', 'Retail'),
-	('MERCHANT0000002', 1, 'Stopped Shop', '5411', 'STOPPED SHOP          SAMPLE CITY  NY US', 'Retail');
+	('MERCHANT0000002', 1, 'Stopped Shop', '5411', 'STOPPED SHOP          SAMPLE CITY  NY US', 'Retail'),
+	('MERCHANT0000003', 0, 'Secure Shop', '5411', 'SECURE SHOP           SAMPLE CITY  NY US', 'Retail');
 REPLACE INTO esocketserver_acquirers (acquirer_id, stop_messages, profile_name) VALUES ('11111111111', 0, 'Acquiring');
 REPLACE INTO esocketserver_issuers (issuer_id, stop_messages, profile_name) VALUES ('22222222222', 0, 'Acquiring');
 

@@ -6,29 +6,37 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.Socket;
-import java.nio.file.Files;
+import java.security.KeyStore;
 import java.sql.Connection;
-import java.sql.Statement;
+import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import belvidor.core.crypto.HsmServices;
 import belvidor.core.message.bitmap.Iso8583Post;
 import belvidor.core.util.JdbcUtils;
+import belvidor.hostdb.HostAppsRun;
 
 /**
- * The transaction manager and the eSocket server of conf/sample_config.sql and
- * conf/sample_terminal.sql (user parameter 0), started as child processes through App; the test is
- * an eSocket client on 127.0.0.1:22702. Needs the database (stubs/db/start).
+ * The transaction manager, the certificate manager and the eSocket server of conf/sample_config.sql
+ * and conf/sample_terminal.sql (user parameter 0), started as child processes through App; the test
+ * is an eSocket client on 127.0.0.1:22702 and over TLS with a client certificate on 22703 (key
+ * stores of stubs/bin/esocket-keys). Needs the database (stubs/db/start).
  */
 @Timeout(value = 150, unit = TimeUnit.SECONDS)
 class ESocketServerRunTest
@@ -38,8 +46,22 @@ class ESocketServerRunTest
 	@BeforeAll
 	static void startServices() throws Exception
 	{
-		load("conf/sample_config.sql");
-		load("conf/sample_terminal.sql");
+		HostAppsRun.load("conf/sample_config.sql");
+		HostAppsRun.load("conf/sample_terminal.sql");
+		// The order lookup decrypts the stored PAN under the encryption key (pki_keys).
+		HsmServices.makeEncryptionKeyIfNone();
+		// The key stores of the TLS clients (README): MERCHANT0000003 expects the client
+		// certificate's serial number and signature; ESOCKTEST000004 another certificate's.
+		Process keys = new ProcessBuilder("sh", "stubs/bin/esocket-keys").redirectErrorStream(true).start();
+		String made = new String(keys.getInputStream().readAllBytes());
+		assertEquals(0, keys.waitFor(), made);
+		String serial_nr = made.replaceAll("(?s).*ssl_serial_nr (\\d+).*", "$1");
+		String signature = made.replaceAll("(?s).*ssl_signature (\\w+).*", "$1");
+		update("UPDATE esocketserver_merchants SET ssl_serial_nr = ?, ssl_signature = ? WHERE merchant_id = ?", serial_nr, signature, "MERCHANT0000003");
+		update("REPLACE INTO esocketserver_merchants (merchant_id, stop_messages, profile_name, ssl_serial_nr, ssl_signature) VALUES (?, 0, 'Retail', ?, ?)",
+			"ESOCKTEST000004", "1", signature);
+		start("CertMgr", "1", "belvidor.core.apps.certmgr.CertificateManager", "core/keystore/certmgr.ks");
+		HsmServices.waitForPort(22303);
 		start("TranMgr", "4", "belvidor.core.tranmgr.TransactionManager", "840");
 		start("eSocketServer", "2", "belvidor.core.node.PosEntityProcessor", "belvidor.esocketserver.ESocketServer");
 		// The host opens the client SAP once the TM has connected to it.
@@ -88,6 +110,18 @@ class ESocketServerRunTest
 		assertEquals("0230 25", answer(advice));
 	}
 
+	@Test
+	void merchantWithItsClientCertificateIsAnsweredOverTls() throws Exception
+	{
+		assertEquals("0810 00", answer(message(0x0800, "Merchant", "MERCHANT0000003"), 40000, connectTls()));
+	}
+
+	@Test
+	void merchantWhoseRowNamesAnotherCertificateIsRefused() throws Exception
+	{
+		assertEquals("0810 63", answer(message(0x0800, "Merchant", "ESOCKTEST000004"), 40000, connectTls()));
+	}
+
 	private static Iso8583Post message(int msg_type, String entity_type, String entity_id) throws Exception
 	{
 		Iso8583Post msg = new Iso8583Post();
@@ -128,10 +162,15 @@ class ESocketServerRunTest
 		return answer(msg, 40000);
 	}
 
-	/** Sends the message on a new connection; the answer's type and response code. */
 	private static String answer(Iso8583Post msg, int timeout) throws Exception
 	{
-		try (Socket s = connect())
+		return answer(msg, timeout, connect());
+	}
+
+	/** Sends the message on the connection and closes it; the answer's type and response code. */
+	private static String answer(Iso8583Post msg, int timeout, Socket connection) throws Exception
+	{
+		try (Socket s = connection)
 		{
 			s.setSoTimeout(timeout);
 			byte[] data = msg.toMsg();
@@ -145,6 +184,53 @@ class ESocketServerRunTest
 			Iso8583Post rsp = new Iso8583Post();
 			rsp.fromMsg(data);
 			return String.format("%04x %s", rsp.getMsgType(), rsp.getField(39));
+		}
+	}
+
+	/** A TLS connection to the clients' SSL SAP with the client key of MERCHANT0000003's key store. */
+	private static Socket connectTls() throws Exception
+	{
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream("core/keystore/esocket_client.p12"))
+		{
+			store.load(in, "belvidor".toCharArray());
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, "belvidor".toCharArray());
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(store);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+		while (true)
+		{
+			try
+			{
+				return context.getSocketFactory().createSocket("127.0.0.1", 22703);
+			}
+			catch (java.net.ConnectException x)
+			{
+				Thread.sleep(500);
+			}
+		}
+	}
+
+	private static void update(String sql, String... params) throws Exception
+	{
+		Connection cn = JdbcUtils.getConnection();
+		PreparedStatement stmt = null;
+		try
+		{
+			stmt = cn.prepareStatement(sql);
+			for (int i = 0; i < params.length; i++)
+			{
+				stmt.setString(i + 1, params[i]);
+			}
+			stmt.executeUpdate();
+			JdbcUtils.commitAndClose(cn, stmt);
+		}
+		finally
+		{
+			JdbcUtils.cleanup(cn, stmt);
 		}
 	}
 
@@ -164,28 +250,6 @@ class ESocketServerRunTest
 				}
 				Thread.sleep(500);
 			}
-		}
-	}
-
-	private static void load(String file) throws Exception
-	{
-		Connection cn = JdbcUtils.getConnection();
-		Statement stmt = null;
-		try
-		{
-			stmt = cn.createStatement();
-			for (String sql : Files.readString(new File(file).toPath()).replaceAll("(?m)^--.*$", "").split(";"))
-			{
-				if (!sql.isBlank())
-				{
-					stmt.execute(sql);
-				}
-			}
-			JdbcUtils.commitAndClose(cn, stmt);
-		}
-		finally
-		{
-			JdbcUtils.cleanup(cn, stmt);
 		}
 	}
 
