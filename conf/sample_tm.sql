@@ -78,3 +78,43 @@ REPLACE INTO cfg_timezones (timezone_code) VALUES ('UTC'), ('Africa/Johannesburg
 -- A hot card of BIN 400002: TmSnkNode declines it with response 41 (lost card).
 DELETE FROM tm_hotcards WHERE pan = '4000020000000018';
 INSERT INTO tm_hotcards (pan, seq_nr, rsp_code, auth_id_rsp, tel_nr) VALUES ('4000020000000018', NULL, '41', NULL, NULL);
+
+-- EMV: the sink node TmEmvNode (interchange TmEmv, task TmEmv, BASE24 driver) checks the ARQC of a
+-- chip request (POS entry mode 05 and ICC data) with its EMV scheme before it passes the request on
+-- to its host, and answers with the ARPC; a bad ARQC is declined by the TM. From routing group RG1
+-- of conf/sample_config.sql (SrcNode), cards of BIN 400003 go to it.
+REPLACE INTO task (task, type, host, command_port) VALUES ('TmEmv', 2, '127.0.0.1', 19022);
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code)
+	VALUES ('TmEmvNode', '127.0.0.1', '22106', 3, 2, 30, '840');
+
+-- An issuer sink node (acquirer 0) whose host authorises (authorization capability 3), with the EMV
+-- scheme TmVisaEmv and the card authentication key TmEmvCak.
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst, emv_scheme,
+	emv_cryptogram_key) VALUES ('TmEmvNode', 0, 3, '33333333333', '33333333333', 'TmVisaEmv', 'TmEmvCak');
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters)
+	VALUES ('TmEmv', 'TmEmv', NULL, 'TmEmvNode', '0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0');
+REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn)
+	VALUES ('TmEmv', 'TmEmv.remote', 1, 0, '127.0.0.1,22213', 1);
+
+-- The EMV schemes a sink node may name (tm_sink_nodes.emv_scheme is the unique name): Visa VSDC
+-- (cryptogram version 10) and MasterCard M/Chip 4.
+REPLACE INTO cfg_custom_classes (unique_name, display_name, class_name, parameters, category) VALUES
+	('TmVisaEmv', 'Visa VSDC', 'belvidor.core.tranmgr.emv.VisaEmvScheme', NULL, 'EMV SCHEME'),
+	('TmMChip4Emv', 'MasterCard M/Chip 4', 'belvidor.core.tranmgr.emv.MasterCardMChip4EmvScheme', NULL, 'EMV SCHEME');
+
+-- The issuer's master key for application cryptograms (CAK, type 7, double length), under the LMK the
+-- HSM stand-in starts with (remote.Hsm without an LMK argument); its clear value is
+-- 9E15204313F7318ACB79B90BD986AD29, check value 850571.
+REPLACE INTO crypto_dea1_keys (name, type, length, parity, empty, val_under_ksk, val_under_parent, check_value,
+	check_digits, hsm_type)
+	VALUES ('TmEmvCak', 7, 0, 0, 0, 'EDF5C78F3BD9A10FFD23D5BC367C749E', '', '', '850571', 'Thales RG7000');
+
+-- BIN 400003 -> TmEmvCard, totals group TmEmvTotals, routed from RG1 to TmEmvNode.
+REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('TmEmvCard', 'SampleType', 'SampleProfile');
+REPLACE INTO cp_totals_groups (totals_group) VALUES ('TmEmvTotals');
+REPLACE INTO cp_attached_accounts (card, account_profile, totals_group) VALUES ('TmEmvCard', 'SampleDefault', 'TmEmvTotals');
+DELETE FROM cp_bins WHERE bin = '400003';
+INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('400003', 'TmEmvCard', 'TM EMV sample BIN', 16);
+DELETE FROM tm_routes WHERE node = 'TmEmvNode';
+INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group)
+	VALUES ('TmEmvNode', 'RG1', 'TmEmvTotals', 0, NULL);

@@ -199,6 +199,36 @@ public class HsmRg7000
         return Hsm.pin(Hsm.ecb(false, key, Hsm.hex(block)), format, pan12());
     }
 
+    // ---- EMV ------------------------------------------------------------------------------------------
+
+    /**
+     * The key of a card's cryptograms: the card's key derived from the issuer's MK-AC and its PAN and
+     * sequence number (EMV option A); scheme 1 (Europay/MasterCard) derives a session key from it with
+     * the ATC and the unpredictable number, scheme 0 (Visa) uses the card's key as it is.
+     */
+    private byte[] emvSessionKey(byte[] mk_ac) throws Exception
+    {
+        byte[] y = field(FieldName.PAN_PAN_SEQUENCE_NO).getBytes("ISO-8859-1");
+        byte[] y_inv = new byte[8];
+        for (int i = 0; i < 8; i++)
+        {
+            y_inv[i] = (byte) ~y[i];
+        }
+        byte[] card_key = java.util.Arrays.copyOf(Hsm.ecb(true, mk_ac, y), 16);
+        System.arraycopy(Hsm.ecb(true, mk_ac, y_inv), 0, card_key, 8, 8);
+        if (!"1".equals(field(FieldName.SCHEME_ID)))
+        {
+            return card_key;
+        }
+        byte[] atc = field(FieldName.ATC).getBytes("ISO-8859-1");
+        byte[] un = field(FieldName.UN).getBytes("ISO-8859-1");
+        byte[] r = { atc[0], atc[1], (byte) 0xF0, 0, un[0], un[1], un[2], un[3] };
+        byte[] sk = java.util.Arrays.copyOf(Hsm.ecb(true, card_key, r), 16);
+        r[2] = 0x0F;
+        System.arraycopy(Hsm.ecb(true, card_key, r), 0, sk, 8, 8);
+        return sk;
+    }
+
     // ---- commands -----------------------------------------------------------------------------------
 
     /** Fills the response fields of the command and returns its error code. */
@@ -485,6 +515,27 @@ public class HsmRg7000
                 boolean last = "0".equals(nr) || "3".equals(nr);
                 k = clear(field("MQ".equals(cmd) ? FieldName.ZAK : FieldName.KEY));
                 put(FieldName.MAB, Hsm.hex(Hsm.mac(k, iv == null ? null : Hsm.hex(iv), data, last)));
+                return "00";
+            }
+            case "KQ": // EMV ARQC verification (mode 0), and ARPC generation (mode 1 with it, mode 2 alone)
+            {
+                byte[] sk = emvSessionKey(clear(field(FieldName.MK_AC)));
+                byte[] arqc = field(FieldName.ARQC_TC_AAC).getBytes("ISO-8859-1");
+                String mode = field(FieldName.MODE_FLAG);
+                if (!"2".equals(mode)
+                    && !java.util.Arrays.equals(arqc, Hsm.mac(sk, null, field(FieldName.TRANSACTION_DATA).getBytes("ISO-8859-1"), true)))
+                {
+                    return "01";
+                }
+                if (!"0".equals(mode))
+                {
+                    byte[] arc = java.util.Arrays.copyOf(field(FieldName.ARC).getBytes("ISO-8859-1"), 8);
+                    for (int i = 0; i < 8; i++)
+                    {
+                        arc[i] ^= arqc[i];
+                    }
+                    put(FieldName.ARPC, new String(Hsm.ecb(true, sk, arc), "ISO-8859-1"));
+                }
                 return "00";
             }
             default:
