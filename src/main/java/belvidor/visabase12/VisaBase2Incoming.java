@@ -306,10 +306,10 @@ public class VisaBase2Incoming
 		this.visabase2_file_timer = visabase2_file_timer;
 		this.visabase2_tran_timer = visabase2_tran_timer;
 		this.visabase2_recon_timer = visabase2_recon_timer;
-		// data_dir always ends with a backslash because file names are built by appending directly
+		// data_dir always ends with a separator because file names are built by appending directly
 		// to it; processResync applies the same rule.
-		if (!data_dir.endsWith("\\"))
-			data_dir = new StringBuffer().append(data_dir).append("\\").toString();
+		if (!data_dir.endsWith(File.separator))
+			data_dir = new StringBuffer().append(data_dir).append(File.separator).toString();
 		this.data_dir = data_dir;
 		this.max_tran_timeouts = max_tran_timeouts;
 		try
@@ -339,8 +339,8 @@ public class VisaBase2Incoming
 	 */
 	public void processResync(String data_dir, int max_tran_timeouts)
 	{
-		if (!data_dir.endsWith("\\"))
-			data_dir = new StringBuffer().append(data_dir).append("\\").toString();
+		if (!data_dir.endsWith(File.separator))
+			data_dir = new StringBuffer().append(data_dir).append(File.separator).toString();
 		this.data_dir = data_dir;
 		this.max_tran_timeouts = max_tran_timeouts;
 	}
