@@ -62,8 +62,9 @@ public class BanknetWire extends AWire
 	}
 
 	/**
-	 * A purchase (0100) at a terminal in the US, read from track 2; a reversal (0400) after a request
-	 * repeats its fields with the original data elements (field 90) and its authorization id.
+	 * A purchase (0100) at a terminal in the US, read from track 2, transaction category code R in
+	 * field 48; a reversal (0400) after a request repeats its fields with the original data elements
+	 * (field 90) and its authorization id.
 	 */
 	public Iso8583 newRequest(int msg_type, String pan, long amount, Iso8583 previous_request,
 		Iso8583 previous_response) throws Exception
@@ -98,12 +99,13 @@ public class BanknetWire extends AWire
 		msg.putField(41, "TERM0001");
 		msg.putField(42, String.format("%-15s", options.getProperty("merchant", "CARDACCEPTOR001")));
 		msg.putField(43, "SAMPLE SHOP            SAMPLE CITY   USA");
+		msg.putField(48, "R");
 		msg.putField(49, "840");
 		msg.putField(61, "0000000000300840");
 		msg.putField(63, "MCC" + msg.getField(11));
 		if (previous_request != null && msg.getMsgClass() == 4)
 		{
-			for (int field : new int[] { 2, 3, 14, 18, 22, 32, 33, 35, 37, 41, 42, 43, 49, 61, 63 })
+			for (int field : new int[] { 2, 3, 14, 18, 22, 32, 33, 35, 37, 41, 42, 43, 48, 49, 61, 63 })
 			{
 				msg.copyFieldFrom(field, previous_request);
 			}

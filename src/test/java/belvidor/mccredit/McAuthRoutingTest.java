@@ -40,7 +40,7 @@ class McAuthRoutingTest
 		{
 			Thread.sleep(500);
 		}
-		while (!HostAppsRun.query("SELECT COUNT(*) FROM node WHERE node IN ('Src', 'McSrc', 'McSnk') AND status_condition = 0").equals("3"))
+		while (!HostAppsRun.query("SELECT status_condition FROM node WHERE node = 'McSnk'").equals("0"))
 		{
 			Thread.sleep(500);
 		}
@@ -90,7 +90,7 @@ class McAuthRoutingTest
 		assertTrue(host.waitFor(90, TimeUnit.SECONDS), "remote.Host got its answers");
 		String out = log("BanknetSrc");
 		assertEquals(0, host.exitValue(), out);
-		assertTrue(out.contains("Type [0810]") && out.contains("Type [0110]") && out.contains("039 [00]") && out.contains("039 [14]"), out);
+		assertTrue(out.matches("(?s).*Type \\[0810\\].*Type \\[0110\\]((?!Sent:).)*039 \\[00\\].*Type \\[0110\\]((?!Sent:).)*039 \\[14\\].*"), out);
 	}
 
 	private static String log(String name) throws Exception
