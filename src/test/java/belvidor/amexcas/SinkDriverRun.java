@@ -30,17 +30,25 @@ public class SinkDriverRun
 		HostAppsRun.load(sample);
 		List<String> host_args = new ArrayList<>(List.of("remote.Host"));
 		host_args.addAll(List.of(host));
-		start("Host", host_args.toArray(new String[0]));
-		start("TranMgr", "belvidor.core.env.App", "TranMgr", "4", "belvidor.core.tranmgr.TransactionManager", "840");
-		start("IchgSource", "belvidor.core.env.App", "IchgSource", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem");
-		start(task, "belvidor.core.env.App", task, "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", driver);
-		while (!log("Host").contains("Type [1814]"))
+		try
 		{
-			for (Process p : services)
+			start("Host", host_args.toArray(new String[0]));
+			start("TranMgr", "belvidor.core.env.App", "TranMgr", "4", "belvidor.core.tranmgr.TransactionManager", "840");
+			start("IchgSource", "belvidor.core.env.App", "IchgSource", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem");
+			start(task, "belvidor.core.env.App", task, "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", driver);
+			while (!log("Host").contains("Type [1814]"))
 			{
-				assertTrue(p.isAlive(), "a service stopped; its output is in " + task + "-<name>.log in " + System.getProperty("java.io.tmpdir"));
+				for (Process p : services)
+				{
+					assertTrue(p.isAlive(), "a service stopped; its output is in " + task + "-<name>.log in " + System.getProperty("java.io.tmpdir"));
+				}
+				Thread.sleep(500);
 			}
-			Thread.sleep(500);
+		}
+		catch (Throwable e)
+		{
+			stop();
+			throw e;
 		}
 	}
 
@@ -66,7 +74,7 @@ public class SinkDriverRun
 
 	/**
 	 * Sends requests (type, PAN, amount ...) from the BASE24 network into Src with remote.Host and
-	 * returns the response codes it got back (field 39), the sign-on's first.
+	 * returns the response codes of the answers it got (field 39), the sign-on's first.
 	 */
 	public List<String> send(String... requests) throws Exception
 	{
@@ -75,9 +83,14 @@ public class SinkDriverRun
 		Process src = start("Src", args.toArray(new String[0]));
 		assertTrue(src.waitFor(90, TimeUnit.SECONDS), "remote.Host got its answers");
 		List<String> codes = new ArrayList<>();
+		boolean response = false;
 		for (String line : log("Src").split("\n"))
 		{
-			if (line.contains("] 039 ["))
+			if (line.matches("[A-Z][a-z]+:.*"))
+			{
+				response = line.startsWith("Response:");
+			}
+			if (response && line.contains("] 039 ["))
 			{
 				codes.add(line.substring(line.indexOf("039 [") + 5, line.indexOf("039 [") + 7));
 			}
