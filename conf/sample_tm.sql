@@ -82,7 +82,7 @@ INSERT INTO tm_hotcards (pan, seq_nr, rsp_code, auth_id_rsp, tel_nr) VALUES ('40
 -- EMV: the sink node TmEmvNode (interchange TmEmv, task TmEmv, BASE24 driver) checks the ARQC of a
 -- chip request (POS entry mode 05 and ICC data) with its EMV scheme before it passes the request on
 -- to its host, and answers with the ARPC; a bad ARQC is declined by the TM. From routing group RG1
--- of conf/sample_config.sql (SrcNode), cards of BIN 400003 go to it.
+-- of conf/sample_config.sql (SrcNode) and TmRG (TmSrcNode), cards of BIN 400003 go to it.
 REPLACE INTO task (task, type, host, command_port) VALUES ('TmEmv', 2, '127.0.0.1', 19022);
 REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code)
 	VALUES ('TmEmvNode', '127.0.0.1', '22106', 3, 2, 30, '840');
@@ -117,4 +117,30 @@ DELETE FROM cp_bins WHERE bin = '400003';
 INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('400003', 'TmEmvCard', 'TM EMV sample BIN', 16);
 DELETE FROM tm_routes WHERE node = 'TmEmvNode';
 INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group)
-	VALUES ('TmEmvNode', 'RG1', 'TmEmvTotals', 0, NULL);
+	VALUES ('TmEmvNode', 'RG1', 'TmEmvTotals', 0, NULL), ('TmEmvNode', 'TmRG', 'TmEmvTotals', 0, NULL);
+
+-- The split sink: interchange TmSplit (task TmSplit, started with SplitSinkInterchange, see README)
+-- is both the sink node TmSplitSnkNode and the source node TmSplitSrcNode. A 0200 the TM routes to
+-- TmSplitSnkNode (BIN 400004 from RG1 and TmRG) comes back to the TM from TmSplitSrcNode (switch key prefixed
+-- "0200:"), which routes it by its routing group TmSplitRG to TmEmvNode; only when that is approved
+-- is the 0200 sent on to TmSplit's own host (127.0.0.1:22214), whose answer goes back to the source.
+REPLACE INTO task (task, type, host, command_port) VALUES ('TmSplit', 2, '127.0.0.1', 19023);
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
+	('TmSplitSnkNode', '127.0.0.1', '22107', 3, 2, 30, '840'),
+	('TmSplitSrcNode', '127.0.0.1', '22108', 3, 2, 30, '840');
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst)
+	VALUES ('TmSplitSnkNode', 1, 3, '44444444444', '44444444444');
+REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('TmSplitSrcNode', 'TmSplitRG', 'SampleSet');
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters)
+	VALUES ('TmSplit', 'TmSplit', 'TmSplitSrcNode', 'TmSplitSnkNode', '0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0');
+REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn)
+	VALUES ('TmSplit', 'TmSplit.remote', 1, 0, '127.0.0.1,22214', 1);
+REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('TmSplitCard', 'SampleType', 'SampleProfile');
+REPLACE INTO cp_totals_groups (totals_group) VALUES ('TmSplitTotals');
+REPLACE INTO cp_attached_accounts (card, account_profile, totals_group) VALUES ('TmSplitCard', 'SampleDefault', 'TmSplitTotals');
+DELETE FROM cp_bins WHERE bin = '400004';
+INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('400004', 'TmSplitCard', 'TM split sink sample BIN', 16);
+DELETE FROM tm_routes WHERE node = 'TmSplitSnkNode' OR routing_group = 'TmSplitRG';
+INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group) VALUES
+	('TmSplitSnkNode', 'RG1', 'TmSplitTotals', 0, NULL), ('TmSplitSnkNode', 'TmRG', 'TmSplitTotals', 0, NULL),
+	('TmEmvNode', 'TmSplitRG', 'TmSplitTotals', 0, NULL);

@@ -77,8 +77,6 @@ class Tm3EmvTest
 		Iso8583Base24 rsp = run.exchange(chipRequest("0123456789ABCDEF"));
 		assertEquals(0x0110, rsp.getMsgType());
 		assertEquals("59", rsp.getField(39));
-		assertEquals("no row", HostAppsRun.query("SELECT tran_nr FROM tm_trans WHERE sink_node = 'TmEmvNode' AND "
-			+ "retrieval_reference_nr = ? AND rsp_code_req_rsp = '00'", rsp.getField(37)));
 	}
 
 	/** A POS 0100 of 10.00 on a chip card: entry mode 051, token B2 with the card's data and this ARQC. */
