@@ -25,10 +25,10 @@ REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwardi
 -- retention 1 day; 3 transaction timeouts; sign-on 1 (the driver signs on with 0800 071); CPS
 -- flags 00 (no CPS, so no acquirer names file); security info 16 zeros; return balances 0; AVS type
 -- 0; EMV data transport 0; validate content 0; issuer file update region coding 00; echo test
--- every 0 s (off).
+-- every 0 s (off; VisaSnk echoes VisaNet, 0800 301, every 20 s).
 REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
 	('VisaSrc', 'VisaSource', 'VisaSrcNode', NULL, '123456 840 0 0 1 3 1 00 0000000000000000 0 0 0 0 00 0'),
-	('VisaSnk', 'VisaSink', NULL, 'VisaSnkNode', '123457 840 0 0 1 3 1 00 0000000000000000 0 0 0 0 00 0');
+	('VisaSnk', 'VisaSink', NULL, 'VisaSnkNode', '123457 840 0 0 1 3 1 00 0000000000000000 0 0 0 0 00 20');
 
 -- The SAPs VisaNet connects to (server, protocol 12: VisaNet's 4-byte header).
 REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES

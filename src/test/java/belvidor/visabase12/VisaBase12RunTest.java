@@ -20,7 +20,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -44,7 +43,15 @@ class VisaBase12RunTest
 	@BeforeAll
 	static void startServices() throws Exception
 	{
-		HsmServices.makeEncryptionKeyIfNone();
+		// The advices' PANs are stored encrypted: CertMgr serves the current key from this folder's key
+		// store, so a new current key is made in it.
+		File key_store = new File("core/keystore/belvidor.ks");
+		key_store.getParentFile().mkdirs();
+		if (!key_store.exists())
+		{
+			Files.copy(new File("conf/belvidor.ks").toPath(), key_store.toPath());
+		}
+		new HsmServices().run("SecurityUtils", "1\n5\n", "belvidor.core.tranmgr.SecurityUtils").waitFor(60, TimeUnit.SECONDS);
 		for (String file : new String[] { "conf/sample_config.sql", "conf/sample_visa.sql" })
 		{
 			Connection cn = JdbcUtils.getConnection();
@@ -68,11 +75,24 @@ class VisaBase12RunTest
 		}
 		last_tran_nr = query("SELECT COALESCE(MAX(tran_nr), 0) FROM tm_trans");
 		new File("visabase12/data").mkdirs();
-		Files.write(new File("visabase12/data/VisaIn_ctf.txt").toPath(), List.of(
-			String.format("%-168s", String.format("%-76s", "90430000" + new SimpleDateFormat("yyDDD").format(new Date())
-				+ "      1215") + String.format("%03d", System.currentTimeMillis() % 1000)),
-			draft("4300001234567896", "000000010000"), draft("4300001234567904", "000000002500"),
-			String.format("%-168s", String.format("%-30s%012d%32s%09d", "92", 2, "", 3))));
+		for (File f : new File("visabase12/data").listFiles())
+		{
+			f.delete();
+		}
+		// Two drafts and a record too short for a TCR0 before the batch and file trailers, in each Base
+		// II file.
+		String julian = new SimpleDateFormat("yyDDD").format(new Date());
+		long id = System.currentTimeMillis();
+		for (String[] file : new String[][] { { "VisaIn_ctf.txt", String.format("%03d", id % 1000) },
+			{ "VisaOld_incoming.dat", String.format("%03d", (id + 500) % 1000) } })
+		{
+			Files.write(new File("visabase12/data", file[0]).toPath(), List.of(
+				String.format("%-168s", String.format("%-76s", "90430000" + julian + "      1215") + file[1]),
+				draft("4300001234567896", "000000010000"), draft("4300001234567904", "000000002500"), "050043000012345",
+				String.format("%-168s", String.format("%-30s%012d%32s%09d", "91", 2, "", 3)),
+				String.format("%-168s", String.format("%-30s%012d%32s%09d", "92", 2, "", 3))));
+		}
+		start("CertMgr", "1", "belvidor.core.apps.certmgr.CertificateManager", "core/keystore/certmgr.ks");
 		start("TranMgr", "4", "belvidor.core.tranmgr.TransactionManager", "840");
 		start("VisaSource", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.visabase12.InterchangeVisaBase12", "belvidor.visabase12.VisaBase12");
 		Thread.sleep(6000);
@@ -140,16 +160,18 @@ class VisaBase12RunTest
 		assertTrue(stored(rsp.getField(37), "structured_data_req").contains("VisaCaseBIN"));
 	}
 
-	@Disabled("open [VISA1]: the Base II file is not turned into advices yet")
 	@Test
 	void baseIIFileBecomesAdvicesToTheTransactionManager() throws Exception
 	{
-		while (new File("visabase12/data/VisaIn_ctf.txt").exists()
-			|| !query("SELECT COUNT(*) FROM tm_trans WHERE source_node = 'VisaInNode' AND tran_nr > " + last_tran_nr).equals("2"))
+		// VisaIn reads its file through the PostInject worker, VisaOld in the driver: two 0220 advices
+		// and the 0520 reconciliation advice each, and each file is renamed when done.
+		while (new File("visabase12/data/VisaIn_ctf.txt").exists() || new File("visabase12/data/VisaOld_incoming.dat").exists()
+			|| !"544,544,1312".equals(advices("VisaInNode")) || !"544,544,1312".equals(advices("VisaOldNode")))
 		{
 			assertServicesRunning();
 			Thread.sleep(1000);
 		}
+		assertEquals(2, new File("visabase12/data").list().length);
 	}
 
 	private static Iso8583Base1 authorize(String pan, long amount, String merchant) throws Exception
@@ -240,6 +262,12 @@ class VisaBase12RunTest
 		{
 			assertTrue(p.isAlive(), "a service stopped; its output is in visa-<task>.log in " + System.getProperty("java.io.tmpdir"));
 		}
+	}
+
+	private static String advices(String source_node) throws Exception
+	{
+		return query("SELECT GROUP_CONCAT(msg_type ORDER BY tran_nr) FROM tm_trans WHERE source_node = '" + source_node
+			+ "' AND tran_nr > " + last_tran_nr);
 	}
 
 	private static String stored(String rrn, String column) throws Exception
