@@ -44,6 +44,7 @@ class McAuthRoutingTest
 		{
 			Thread.sleep(500);
 		}
+		Thread.sleep(5000);
 	}
 
 	@AfterAll
