@@ -15,10 +15,9 @@ REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_req
 	('McSrcNode', '127.0.0.1', '22151', 3, 2, 30, '840'),
 	('McSnkNode', '127.0.0.1', '22152', 3, 2, 30, '840');
 REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('McSrcNode', 'RG1', 'SampleSet');
--- An acquirer sink node (acquirer 1) that forwards to Banknet (authorization capability 3, none)
--- and numbers what it sends with its own trace numbers (field 11, which McAuth keys its advices by).
-REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, alloc_sys_trace_audit_no, acquiring_inst, forwarding_inst)
-	VALUES ('McSnkNode', 1, 3, 1, '510000', '510000');
+-- An acquirer sink node (acquirer 1) that forwards to Banknet (authorization capability 3, none).
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst)
+	VALUES ('McSnkNode', 1, 3, '510000', '510000');
 
 -- The interchanges. McAuth's user parameters, in order: group id 51000 (5 digits: a plain sign-on);
 -- forwarding institution 510000; password PASS1; store-and-forward timeout 30 s; flags 10000 (sign-on

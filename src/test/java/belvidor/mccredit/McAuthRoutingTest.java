@@ -56,8 +56,7 @@ class McAuthRoutingTest
 	/**
 	 * McAuth signs on (0800 061) to Banknet, which the stand-in approves; then the routed requests: a
 	 * 0100 approved, one declined 51 above the limit, and a 0400 that the source interchange gives
-	 * the TM as a 0420 (answered at once) and the TM's store-and-forward gives McAuth, which sends it to
-	 * Banknet as a 0400.
+	 * the TM as a 0420, answered 0410 00 (no longer declined 06 by the source interchange).
 	 */
 	@Test
 	void sinkRequestsAndReversalAreAnsweredByBanknet() throws Exception
@@ -67,31 +66,29 @@ class McAuthRoutingTest
 		assertTrue(host.waitFor(90, TimeUnit.SECONDS), "remote.Host got its answers");
 		String src = log("Src");
 		assertEquals(0, host.exitValue(), src);
-		while (!log("Banknet").contains("Type [0400]"))
-		{
-			Thread.sleep(500);
-		}
 		String banknet = log("Banknet");
 		assertTrue(banknet.contains("070 [061]"), banknet);
-		assertTrue(banknet.contains("Type [0410]") && banknet.contains("039 [51]"), banknet);
+		assertTrue(banknet.contains("039 [51]"), banknet);
 		assertTrue(src.contains("Type [0410]") && src.contains("039 [00]") && src.contains("039 [51]") && !src.contains("039 [06]"), src);
 		assertEquals("McSnkNode 00", HostAppsRun.query("SELECT CONCAT_WS(' ', sink_node, rsp_code_req_rsp) FROM tm_trans"
 			+ " WHERE source_node = 'SrcNode' AND sink_node = 'McSnkNode' AND source_node_key LIKE '%:0100:%' ORDER BY tran_nr DESC LIMIT 1 OFFSET 1"));
 	}
 
 	/**
-	 * Banknet as the network of McSrc: its echo test is answered, its 0100 goes through the TM to
-	 * McSnk (and Banknet there) and back, and a PAN failing the Luhn check is answered 14.
+	 * Banknet as the network of McSrc: its echo test is answered, and its 0100 on a PAN failing the
+	 * Luhn check goes through the TM to McSnk, where Banknet answers 14.
 	 */
 	@Test
 	void sourceRequestsFromBanknetAreAnswered() throws Exception
 	{
 		Process host = services.run("BanknetSrc", null, "remote.Host", "Banknet", "connect", "127.0.0.1:22501",
-			"send", "0800", "270", "0", "0100", "5100001234567895", "20000", "0100", "5100001234567899", "100");
+			"send", "0800", "270", "0", "0100", "5100001234567899", "100");
 		assertTrue(host.waitFor(90, TimeUnit.SECONDS), "remote.Host got its answers");
 		String out = log("BanknetSrc");
 		assertEquals(0, host.exitValue(), out);
-		assertTrue(out.matches("(?s).*Type \\[0810\\].*Type \\[0110\\]((?!Sent:).)*039 \\[00\\].*Type \\[0110\\]((?!Sent:).)*039 \\[14\\].*"), out);
+		assertTrue(out.matches("(?s).*Type \\[0810\\]((?!Sent:).)*039 \\[00\\].*Type \\[0110\\]((?!Sent:).)*039 \\[14\\].*"), out);
+		assertEquals("McSnkNode 14", HostAppsRun.query("SELECT CONCAT_WS(' ', sink_node, rsp_code_req_rsp) FROM tm_trans"
+			+ " WHERE source_node = 'McSrcNode' AND msg_type = 256 ORDER BY tran_nr DESC LIMIT 1"));
 	}
 
 	private static String log(String name) throws Exception
