@@ -36,6 +36,20 @@ public class HostAppsRun
 	/** Loads the sample files and starts the TM, the source interchange and these sink tasks (task, driver class). */
 	public HostAppsRun(String... sinks) throws Exception
 	{
+		try
+		{
+			startAll(sinks);
+		}
+		catch (Throwable e)
+		{
+			// what was started is stopped, as no AfterAll can reach it
+			stop();
+			throw e;
+		}
+	}
+
+	private void startAll(String... sinks) throws Exception
+	{
 		load("conf/sample_config.sql");
 		load("conf/sample_hostapps.sql");
 		start("TranMgr", "4", "belvidor.core.tranmgr.TransactionManager", "840");
@@ -113,19 +127,36 @@ public class HostAppsRun
 		}
 	}
 
-	private void start(String... args) throws Exception
+	/** Starts a task through App (task, number of threads, processor class and its arguments) as a child process. */
+	public void start(String... args) throws Exception
+	{
+		startMain("belvidor.core.env.App", args);
+	}
+
+	/** Starts a main class as a child process; its output goes to hostapps-<first argument>.log in the temp folder. */
+	public void startMain(String main_class, String... args) throws Exception
 	{
 		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
 			"-cp", System.getProperty("java.class.path"),
 			"-Djava.library.path=" + System.getProperty("java.library.path"),
 			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile"),
-			"belvidor.core.env.App"));
+			main_class));
 		cmd.addAll(List.of(args));
 		File log = new File(System.getProperty("java.io.tmpdir"), "hostapps-" + args[0] + ".log");
 		services.add(new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start());
 	}
 
-	private void assertServicesRunning()
+	/** Waits until the interchange of this name is signed on. */
+	public void waitForNode(String node) throws Exception
+	{
+		while (!query("SELECT COUNT(*) FROM node WHERE node = ? AND status_condition = 0", node).equals("1"))
+		{
+			assertServicesRunning();
+			Thread.sleep(500);
+		}
+	}
+
+	public void assertServicesRunning()
 	{
 		for (Process p : services)
 		{
