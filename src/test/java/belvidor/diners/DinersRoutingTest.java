@@ -8,7 +8,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -20,7 +19,6 @@ import belvidor.amexcas.SinkDriverRun;
  * the Diners host (amount limit 500.00) and as the BASE24 network that sends POS authorizations into
  * the source interchange. Needs the database (stubs/db/start).
  */
-@Disabled("the TM refuses the driver's 0110 (field 50 without field 9), so the source gets 91: until TM3's fix lands")
 @Timeout(value = 180, unit = TimeUnit.SECONDS)
 class DinersRoutingTest
 {

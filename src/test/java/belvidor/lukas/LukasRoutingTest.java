@@ -20,7 +20,7 @@ import belvidor.amexcas.SinkDriverRun;
  * and as the BASE24 network that sends POS requests into the source interchange. Needs the database
  * (stubs/db/start).
  */
-@Disabled("the TM refuses the driver's 0110 (field 50 without field 9), so the source gets 91: until TM3's fix lands")
+@Disabled("open [AMEX1]: not yet seen through since TM3's settlement-field fix (its runs met the source port 22201 held by another run)")
 @Timeout(value = 180, unit = TimeUnit.SECONDS)
 class LukasRoutingTest
 {
