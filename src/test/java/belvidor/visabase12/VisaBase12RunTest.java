@@ -39,6 +39,7 @@ class VisaBase12RunTest
 	private static Socket visanet;
 	private static int stan = 1;
 	private static String last_tran_nr;
+	private static final long start_time = System.currentTimeMillis();
 
 	@BeforeAll
 	static void startServices() throws Exception
@@ -135,10 +136,13 @@ class VisaBase12RunTest
 		}
 	}
 
-	/** A TC 05 TCR0 (168 characters): a purchase of the amount in US dollars at a US merchant. */
+	/**
+	 * A TC 05 TCR0 (168 characters): a purchase of the amount in US dollars at a US merchant; its
+	 * acquirer reference number (part of the advice's switch key) is new on each run.
+	 */
 	private static String draft(String pan, String amount)
 	{
-		return "0500" + pan + "000" + "   " + "7" + "412345" + "4123" + "00000000011" + "5" + "12345678" + "1214" + amount + "840"
+		return "0500" + pan + "000" + "   " + "7" + "412345" + "4123" + String.format("%011d", start_time % 100000000000L) + "5" + "12345678" + "1214" + amount + "840"
 			+ amount + "840" + String.format("%-25s%-13s", "TEST SHOP", "NEW YORK") + "US 5411" + "10001" + "NY " + "  1" + "000"
 			+ "E123456" + "2 1 " + "90" + "4124" + "0";
 	}
