@@ -74,7 +74,7 @@ class VisaBase12RunTest
 				JdbcUtils.cleanup(cn, stmt);
 			}
 		}
-		last_tran_nr = query("SELECT COALESCE(MAX(tran_nr), 0) FROM tm_trans");
+		last_tran_nr = query("SELECT COALESCE(MAX(tran_nr), 0) FROM tm_trans WHERE source_node IN ('VisaInNode', 'VisaOldNode')");
 		new File("visabase12/data").mkdirs();
 		for (File f : new File("visabase12/data").listFiles())
 		{
