@@ -27,6 +27,7 @@ import org.junit.jupiter.api.Timeout;
 import belvidor.base24.Header;
 import belvidor.base24.Iso8583Base24;
 import belvidor.core.eventrecorder.events.TrendDeclinedTransCountThresholdTripped;
+import belvidor.core.eventrecorder.events.TrendSafqSizeThresholdTripped;
 import belvidor.core.util.JdbcUtils;
 
 /**
@@ -50,6 +51,20 @@ class ScribesRunTest
 		load("conf/sample_config.sql");
 		load("conf/sample_events.sql");
 		first_event_nr = query("SELECT COALESCE(MAX(event_nr), 0) FROM support_notifications");
+		// The sample sink's store-and-forward queue starts empty: what earlier runs left there is taken as sent.
+		Connection cn = JdbcUtils.getConnection();
+		PreparedStatement stmt = null;
+		try
+		{
+			stmt = cn.prepareStatement("UPDATE tm_trans SET state = 99 WHERE sink_node = ? AND state IN (3, 4, 5, 6, 7, 9)");
+			stmt.setString(1, "SnkNode");
+			stmt.executeUpdate();
+			JdbcUtils.commitAndClose(cn, stmt);
+		}
+		finally
+		{
+			JdbcUtils.cleanup(cn, stmt);
+		}
 		File[] old_trace = new File("trace", TM + File.separator + TM).listFiles();
 		for (int i = 0; old_trace != null && i < old_trace.length; i++)
 		{
@@ -115,6 +130,33 @@ class ScribesRunTest
 
 		approved();
 		approved();
+		assertEquals(event.replace(" 0", " 1"), waitFor(tripped, " 1"));
+	}
+
+	@Test
+	void anAdviceQueuedForAStoppedSinkTripsTheSafQueueTrendWhichClearsOnceItIsSent() throws Exception
+	{
+		String tripped = "SELECT MAX(CONCAT(event_nr, ' ', closed)) FROM support_notifications WHERE event_nr > ? AND application = ? AND entity = 'Transaction Manager' AND msg_param_3 = 'SnkNode' AND event_id = "
+			+ TrendSafqSizeThresholdTripped.SUPPORT_ID;
+		snk.close();
+		while (!query("SELECT status_condition FROM node WHERE node = ?", "Snk").equals("1"))
+		{
+			Thread.sleep(300);
+		}
+		Iso8583Base24 advice = request("4000001234567890");
+		advice.putMsgType(0x0220);
+		send(src, advice);
+		assertEquals(0x0230, receive(src).getMsgType());
+		String event = waitFor(tripped, " 0");
+
+		// The sink's host is back: the TM sends the queued advice (as a repeat), its answer empties the queue.
+		snk = connect(22202);
+		signOn(snk);
+		Iso8583Base24 at_sink = receive(snk);
+		assertEquals(0x0221, at_sink.getMsgType());
+		at_sink.putMsgType(0x0230);
+		at_sink.putField(39, "00");
+		send(snk, at_sink);
 		assertEquals(event.replace(" 0", " 1"), waitFor(tripped, " 1"));
 	}
 
