@@ -8,7 +8,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -19,7 +18,6 @@ import belvidor.amexcas.SinkDriverRun;
  * remote.Host as the Amex POS host (amount limit 500.00) and as the BASE24 network that sends POS
  * authorizations into the source interchange. Needs the database (stubs/db/start).
  */
-@Disabled("open [AMEX1]: not yet seen passing (its one run met the source port 22201 held by another run)")
 @Timeout(value = 180, unit = TimeUnit.SECONDS)
 class AmexPosRoutingTest
 {

@@ -8,7 +8,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -20,7 +19,6 @@ import belvidor.amexcas.SinkDriverRun;
  * and as the BASE24 network that sends POS requests into the source interchange. Needs the database
  * (stubs/db/start).
  */
-@Disabled("open [AMEX1]: not yet seen through since TM3's settlement-field fix (its runs met the source port 22201 held by another run)")
 @Timeout(value = 180, unit = TimeUnit.SECONDS)
 class LukasRoutingTest
 {
