@@ -1244,6 +1244,13 @@ CREATE TABLE IF NOT EXISTS cfg_timezones
 	current_local_time_offset INT NULL
 );
 
+-- SystemInfo's realtime report: the transaction volume counted per period (delta transactions at date_time).
+CREATE TABLE IF NOT EXISTS tm_tran_volumes
+(
+	date_time DATETIME NOT NULL,
+	delta INT NOT NULL
+);
+
 -- DatabaseLockingInfo: the database's sessions (SPID, status, login, host, blocked by, database,
 -- command, time in ms, rows examined, start of the command, program, SPID), the sessions waiting
 -- on a lock, and the statement text of each session.

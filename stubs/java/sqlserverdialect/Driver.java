@@ -37,7 +37,8 @@ import java.util.regex.Pattern;
  * @a = f; SELECT @a</code>; a bare word argument is a string), a transaction that reads a variable
  * under a held table lock (<code>BEGIN TRANSACTION DECLARE @v INT SELECT @v = c FROM t (TABLOCK
  * HOLDLOCK)</code>), two-argument <code>ISNULL</code>, <code>SELECT c,* FROM t</code>, <code>dbcc
- * sqlperf(logspace)</code>, <code>UPDATE t SET ... FROM t2 AS x WHERE ...</code>, the column name
+ * sqlperf(logspace)</code>, <code>UPDATE t SET ... FROM t2 AS x WHERE ...</code>, <code>CONVERT(varchar(n), d, 20)</code>,
+ * <code>DATEDIFF(part, a, b)</code>, the column name
  * <code>condition</code> (a word MariaDB reserves), and in calls the return value of a procedure
  * (<code>{? = call p(...)}</code> where p is a procedure: its first OUT parameter takes it) and
  * left-out trailing arguments (NULL, the default of SQL Server procedure parameters).
@@ -64,6 +65,8 @@ public class Driver implements java.sql.Driver
 		Pattern.compile("(?i)^\\s*DBCC\\s+SQLPERF\\s*\\(\\s*LOGSPACE\\s*\\)\\s*$"),
 		Pattern.compile("(?i)(?<=[,\\s])(condition)(?=\\s*(?:,|\\bFROM\\b))"),
 		Pattern.compile("(?is)^(\\s*UPDATE\\s+[\\w.`]+)\\s+(SET\\s+[^()]*?)\\s+FROM\\s+([\\w.`]+(?:\\s+AS)?\\s+\\w+)(?=\\s+WHERE\\b)"),
+		Pattern.compile("(?i)\\bCONVERT\\s*\\(\\s*VARCHAR\\s*\\(\\s*(\\d+)\\s*\\)\\s*,\\s*([\\w.`]+)\\s*,\\s*20\\s*\\)"),
+		Pattern.compile("(?i)\\bDATEDIFF\\s*\\(\\s*(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND)\\s*,"),
 	};
 
 	private static final String[] REPLACEMENTS = { "", "", "DROP $1 IF EXISTS ", "", ";\n", "`$1`", "", "SET $1 = $2($3)",
@@ -75,7 +78,11 @@ public class Driver implements java.sql.Driver
 		// A column named after a word MariaDB reserves.
 		"`$1`",
 		// UPDATE t SET ... FROM t2 AS x WHERE ...: the joined table goes beside the updated one.
-		"$1, $3 $2" };
+		"$1, $3 $2",
+		// CONVERT(varchar(n), date, 20): the first n characters of yyyy-mm-dd hh:mi:ss.
+		"LEFT(DATE_FORMAT($2, '%Y-%m-%d %H:%i:%s'), $1)",
+		// DATEDIFF(part, start, end): MariaDB names it TIMESTAMPDIFF, with the same arguments.
+		"TIMESTAMPDIFF($1," };
 
 	private static final Pattern ISNULL = Pattern.compile("(?i)\\bISNULL\\s*\\(");
 
