@@ -1,13 +1,12 @@
 package belvidor.irp;
 
+import static belvidor.hostdb.HostAppsRun.query;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,28 +157,5 @@ class NidPipelineRunTest
 	{
 		return query("SELECT " + column + " FROM tm_trans WHERE source_node = 'NidSrcNode' AND source_node_key = ?",
 			String.join(":", sent.get("013"), sent.get("012"), sent.get("Type"), sent.get("037")));
-	}
-
-	private static String query(String sql, String... params) throws Exception
-	{
-		Connection cn = JdbcUtils.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try
-		{
-			stmt = cn.prepareStatement(sql);
-			for (int i = 0; i < params.length; i++)
-			{
-				stmt.setString(i + 1, params[i]);
-			}
-			rs = stmt.executeQuery();
-			String value = rs.next() ? rs.getString(1) : "no row";
-			JdbcUtils.commitAndClose(cn, stmt, rs);
-			return value;
-		}
-		finally
-		{
-			JdbcUtils.cleanup(cn, stmt, rs);
-		}
 	}
 }

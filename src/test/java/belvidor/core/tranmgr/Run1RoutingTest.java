@@ -1,5 +1,6 @@
 package belvidor.core.tranmgr;
 
+import static belvidor.hostdb.HostAppsRun.query;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,28 +160,5 @@ class Run1RoutingTest
 	{
 		return query("SELECT " + column + " FROM tm_trans WHERE source_node = 'SrcNode' AND source_node_key = ?",
 			String.join(":", sent.get("013"), sent.get("012"), sent.get("Type"), sent.get("037")));
-	}
-
-	private static String query(String sql, String... params) throws Exception
-	{
-		Connection cn = JdbcUtils.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try
-		{
-			stmt = cn.prepareStatement(sql);
-			for (int i = 0; i < params.length; i++)
-			{
-				stmt.setString(i + 1, params[i]);
-			}
-			rs = stmt.executeQuery();
-			String value = rs.next() ? rs.getString(1) : "no row";
-			JdbcUtils.commitAndClose(cn, stmt, rs);
-			return value;
-		}
-		finally
-		{
-			JdbcUtils.cleanup(cn, stmt, rs);
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package belvidor.core.tranmgr;
 
+import static belvidor.hostdb.HostAppsRun.query;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,8 +11,6 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -425,29 +424,6 @@ class Tm3RulesTest
 		finally
 		{
 			JdbcUtils.cleanup(cn, stmt);
-		}
-	}
-
-	private static String query(String sql, String... params) throws Exception
-	{
-		Connection cn = JdbcUtils.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try
-		{
-			stmt = cn.prepareStatement(sql);
-			for (int i = 0; i < params.length; i++)
-			{
-				stmt.setString(i + 1, params[i]);
-			}
-			rs = stmt.executeQuery();
-			String value = rs.next() ? rs.getString(1) : "no row";
-			JdbcUtils.commitAndClose(cn, stmt, rs);
-			return value;
-		}
-		finally
-		{
-			JdbcUtils.cleanup(cn, stmt, rs);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package belvidor.core.tranmgr;
 
+import static belvidor.hostdb.HostAppsRun.query;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,24 +120,5 @@ class Tm3ToolsTest
 		String out = new String(p.getInputStream().readAllBytes()).replaceAll("SLF4J: .*\n", "");
 		p.waitFor();
 		return out;
-	}
-
-	private static String query(String sql) throws Exception
-	{
-		Connection cn = JdbcUtils.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try
-		{
-			stmt = cn.prepareStatement(sql);
-			rs = stmt.executeQuery();
-			String value = rs.next() ? rs.getString(1) : "no row";
-			JdbcUtils.commitAndClose(cn, stmt, rs);
-			return value;
-		}
-		finally
-		{
-			JdbcUtils.cleanup(cn, stmt, rs);
-		}
 	}
 }
