@@ -54,10 +54,18 @@ public class HsmServices
 
 	/**
 	 * Makes the encryption key with SecurityUtils, as README says, when pki_keys has none (a new
-	 * database): the services that encrypt PANs read it when their classes load.
+	 * database) or the key store is new (a clean clone): the services that encrypt PANs read it
+	 * when their classes load, and CertMgr reads the key store when it starts.
 	 */
 	public static void makeEncryptionKeyIfNone() throws Exception
 	{
+		File key_store = new File("core/keystore/belvidor.ks");
+		key_store.getParentFile().mkdirs();
+		boolean new_store = !key_store.exists();
+		if (new_store)
+		{
+			Files.copy(new File("conf/belvidor.ks").toPath(), key_store.toPath());
+		}
 		Connection cn = JdbcUtils.getConnection();
 		Statement stmt = null;
 		java.sql.ResultSet rs = null;
@@ -68,7 +76,7 @@ public class HsmServices
 			rs.next();
 			int keys = rs.getInt(1);
 			JdbcUtils.commitAndClose(cn, stmt, rs);
-			if (keys > 0)
+			if (keys > 0 && !new_store)
 			{
 				return;
 			}
@@ -76,12 +84,6 @@ public class HsmServices
 		finally
 		{
 			JdbcUtils.cleanup(cn, stmt, rs);
-		}
-		File key_store = new File("core/keystore/belvidor.ks");
-		key_store.getParentFile().mkdirs();
-		if (!key_store.exists())
-		{
-			Files.copy(new File("conf/belvidor.ks").toPath(), key_store.toPath());
 		}
 		new HsmServices().run("SecurityUtils", null, "belvidor.core.tranmgr.SecurityUtils", "-g").waitFor(60, TimeUnit.SECONDS);
 	}
