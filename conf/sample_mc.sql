@@ -15,9 +15,10 @@ REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_req
 	('McSrcNode', '127.0.0.1', '22151', 3, 2, 30, '840'),
 	('McSnkNode', '127.0.0.1', '22152', 3, 2, 30, '840');
 REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('McSrcNode', 'RG1', 'SampleSet');
--- An acquirer sink node (acquirer 1) that forwards to Banknet (authorization capability 3, none).
-REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst)
-	VALUES ('McSnkNode', 1, 3, '510000', '510000');
+-- An acquirer sink node (acquirer 1) that forwards to Banknet (authorization capability 3, none)
+-- and numbers what it sends with its own trace numbers (field 11, which McAuth keys its advices by).
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, alloc_sys_trace_audit_no, acquiring_inst, forwarding_inst)
+	VALUES ('McSnkNode', 1, 3, 1, '510000', '510000');
 
 -- The interchanges. McAuth's user parameters, in order: group id 51000 (5 digits: a plain sign-on);
 -- forwarding institution 510000; password PASS1; store-and-forward timeout 30 s; flags 10000 (sign-on
@@ -25,8 +26,8 @@ REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwardi
 -- sign-on); probe PAN; additional amounts only when needed (0); incoming files not processed (0); no
 -- store-and-forward (0); EMV fallback POS entry mode 0; prepaid totals group McPrepaid.
 REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
-	('McSrc', 'McSource', 'McSrcNode', NULL, '51000 510000 PASS1 30 10000 5100001234567895 0 0 0 0 McPrepaid'),
-	('McSnk', 'McSink', NULL, 'McSnkNode', '51001 510000 PASS1 30 10000 5100001234567895 0 0 0 0 McPrepaid');
+	('McSrc', 'McSource', 'McSrcNode', NULL, '51000 510000 PASS1 30 10000 5100009999999997 0 0 0 0 McPrepaid'),
+	('McSnk', 'McSink', NULL, 'McSnkNode', '51001 510000 PASS1 30 10000 5100009999999997 0 0 0 0 McPrepaid');
 
 -- The SAPs Banknet connects to: protocol 100, whose SAP factory is the class named first in the
 -- setup data (mccredit.TcpSapMccredit, raw TCP).
@@ -61,3 +62,48 @@ INSERT INTO cfg_system_properties (application, property, value, enabled)
 
 -- The BIN list supplier of the BINs the MPE parameter loaders load (card product McCard above).
 REPLACE INTO cp_bin_list_suppliers (bin_list_supplier) VALUES ('McMpe');
+
+-- IPM incoming: a third McAuth interchange, McIn (task McIncoming, source node McInNode), whose 8th
+-- user parameter (1) makes it process incoming files: the PostInject worker it starts (every 10 s,
+-- at most 5 messages in flight, 20 s timeouts, each sent at most 3 times) reads the IPM file
+-- mccredit/data/McIn.ipm (path from the project folder; format 0, '@' record descriptors, ASCII,
+-- every institution) with the message injector mccredit.ipm.IpmIncoming and sends its presentments
+-- to the TM as advices (0220) from McInNode. No Banknet connects to its SAP.
+REPLACE INTO task (task, type, host, command_port) VALUES ('McIncoming', 2, '127.0.0.1', 19112);
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
+	('McInNode', '127.0.0.1', '22153', 3, 0, 30, '840');
+REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('McInNode', 'RG1', 'SampleSet');
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
+	('McIn', 'McIncoming', 'McInNode', NULL, '51002 510000 PASS1 30 10000 5100009999999997 0 1 0 0 McPrepaid');
+REPLACE INTO node_saps (node, sap, type, protocol, address, setup_data, max_nr_conn) VALUES
+	('McIn', 'McIn.remote', 1, 100, '127.0.0.1,22503', 'belvidor.mccredit.TcpSapMccredit,', 1);
+REPLACE INTO cfg_custom_classes (unique_name, display_name, class_name, parameters, category)
+	VALUES ('McIpm', 'MasterCard IPM incoming file', 'belvidor.mccredit.ipm.IpmIncoming', NULL, 'MESSAGE INJECTOR');
+DELETE FROM inject_msg_injectors WHERE node = 'McIn';
+INSERT INTO inject_msg_injectors (node, unique_name, user_parameters)
+	VALUES ('McIn', 'McIpm', 'mccredit/data/McIn.ipm 0 ASCII 0');
+DELETE FROM cfg_system_properties WHERE application = 'McIncoming';
+INSERT INTO cfg_system_properties (application, property, value, enabled) VALUES
+	('McIncoming', 'belvidor.mccredit.ipm.populator_timer_expiry', '10', 1),
+	('McIncoming', 'belvidor.mccredit.ipm.max_transmission_nr', '5', 1),
+	('McIncoming', 'belvidor.mccredit.ipm.advice_timer_expiry', '20', 1),
+	('McIncoming', 'belvidor.mccredit.ipm.request_timer_expiry', '20', 1),
+	('McIncoming', 'belvidor.mccredit.ipm.retry_limit', '3', 1);
+
+-- Fuel: a BASE24 source interchange McFuel (task McFuel, source node McFuelNode, TM port 22154; its
+-- remote BASE24 network connects to 22504) whose source pipeline holds mccredit.McIntegrationDriver:
+-- a fuel completion (0220 of merchant type 5542, answered 0230) also gives the TM a 0620 built from
+-- the original 0100, which McSnk answers 0630 itself; that 0630 (extended tran type 5542) is kept back.
+REPLACE INTO task (task, type, host, command_port) VALUES ('McFuel', 2, '127.0.0.1', 19113);
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
+	('McFuelNode', '127.0.0.1', '22154', 3, 2, 30, '840');
+REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('McFuelNode', 'RG1', 'SampleSet');
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
+	('McFuel', 'McFuel', 'McFuelNode', NULL, '0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0');
+REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
+	('McFuel', 'McFuel.remote', 1, 0, '127.0.0.1,22504', 1);
+REPLACE INTO cfg_custom_classes (unique_name, display_name, class_name, parameters, category)
+	VALUES ('McFuelDriver', 'MasterCard fuel reconciliation', 'belvidor.mccredit.McIntegrationDriver', NULL, 'INTEGRATION DRIVER');
+DELETE FROM tm_integration_pipelines WHERE node = 'McFuel';
+INSERT INTO tm_integration_pipelines (node, source_pipeline, position, name, integration_driver, parameters)
+	VALUES ('McFuel', 1, 1, 'McFuel', 'McFuelDriver', NULL);

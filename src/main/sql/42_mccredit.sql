@@ -94,3 +94,33 @@ CREATE OR REPLACE PROCEDURE mccredit_insert_mcc_tcc(IN p_mcc VARCHAR(5), IN p_tc
 -- McAuth's MCC to TCC map (mcc, tcc by position).
 CREATE OR REPLACE PROCEDURE mccredit_get_mcc_tcc_records()
 	SELECT mcc, tcc FROM mccredit_mcc_to_tcc;
+
+-- The IPM incoming files (mccredit.ipm.IpmIncoming) read, by the file id of the header (PDS 0105),
+-- with the trailer's message count (PDS 0306).
+CREATE TABLE IF NOT EXISTS ipm_file_info
+(
+	file_id VARCHAR(25) NOT NULL PRIMARY KEY,
+	date_started DATETIME NOT NULL,
+	nr_records VARCHAR(10) NULL,
+	date_completed DATETIME NULL
+);
+
+CREATE OR REPLACE PROCEDURE ipm_is_file_processed(IN p_file_id VARCHAR(25))
+	SELECT file_id FROM ipm_file_info WHERE file_id = p_file_id;
+
+CREATE OR REPLACE PROCEDURE ipm_insert_file_info(IN p_file_id VARCHAR(25), IN p_date_started DATETIME)
+	INSERT INTO ipm_file_info (file_id, date_started) VALUES (p_file_id, p_date_started);
+
+CREATE OR REPLACE PROCEDURE ipm_update_file_info(IN p_file_id VARCHAR(25), IN p_nr_records VARCHAR(10),
+	IN p_date_completed DATETIME)
+	UPDATE ipm_file_info SET nr_records = p_nr_records, date_completed = p_date_completed WHERE file_id = p_file_id;
+
+-- The original of a presentment: the TM's transactions on the PAN (merchant type, local time and
+-- date, message class, switch key), and the presentments PostInject sent on the encrypted PAN (local
+-- time and date, switch key), for a reversal.
+CREATE OR REPLACE PROCEDURE ipm_get_tm_tran(IN p_pan_reference VARCHAR(64))
+	SELECT merchant_type, time_local, date_local, msg_class, source_node_key FROM tm_trans
+	WHERE pan_reference = p_pan_reference;
+
+CREATE OR REPLACE PROCEDURE ipm_get_inject_tran(IN p_pan_encrypted VARCHAR(255))
+	SELECT local_time, local_date, switch_key FROM inject_trans WHERE pan = p_pan_encrypted;

@@ -3,6 +3,7 @@ package belvidor.mccredit;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -14,26 +15,41 @@ import org.junit.jupiter.api.Timeout;
 
 import belvidor.core.crypto.HsmServices;
 import belvidor.hostdb.HostAppsRun;
+import belvidor.mccredit.ipm.Iso8583McIpm;
 
 /**
  * McAuth as the sink interchange McSnk and the source interchange McSrc of conf/sample_mc.sql, behind
  * the sample transaction manager and BASE24 source interchange of conf/sample_config.sql, started as
  * child processes through App, with remote.Host as Banknet of McSnk and McSrc and as the BASE24
- * network of Src. Needs the database.
+ * network of Src and McFuel; McIn reads an IPM file made here (CertMgr serves the key of the PANs
+ * PostInject stores). Needs the database.
  */
 @Timeout(value = 180, unit = TimeUnit.SECONDS)
 class McAuthRoutingTest
 {
 	private static final HsmServices services = new HsmServices();
+	private static String first_tran_nr;
+	private static final String file_id = "0021226121500000" + String.format("%09d", System.currentTimeMillis() % 1000000000);
 
 	@BeforeAll
 	static void startServices() throws Exception
 	{
 		HsmServices.loadSampleConfig();
 		HostAppsRun.load("conf/sample_mc.sql");
+		// PostInject stores McIn's PANs encrypted under the current key, which CertMgr serves from this
+		// folder's key store: a new current key is made in it.
+		HsmServices.makeEncryptionKeyIfNone();
+		services.run("SecurityUtils", null, "belvidor.core.tranmgr.SecurityUtils", "-g").waitFor(60, TimeUnit.SECONDS);
+		first_tran_nr = HostAppsRun.query("SELECT COALESCE(MAX(tran_nr), 0) FROM tm_trans"
+			+ " WHERE source_node IN ('McSrcNode', 'McInNode', 'McFuelNode')");
+		new File("mccredit/data").mkdirs();
+		Files.write(new File("mccredit/data/McIn.ipm").toPath(), ipmFile());
+		services.startTask("CertMgr", 19011, "1", "belvidor.core.apps.certmgr.CertificateManager", "core/keystore/certmgr.ks");
 		services.startTask("TranMgr", 19001, "4", "belvidor.core.tranmgr.TransactionManager", "840");
 		services.startTask("IchgSource", 19002, "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem");
 		services.startTask("McSink", 19111, "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.mccredit.McAuth");
+		services.startTask("McIncoming", 19112, "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.mccredit.McAuth");
+		services.startTask("McFuel", 19113, "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem");
 		services.startTask("McSource", 19110, "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.mccredit.McAuth");
 		services.run("Banknet", null, "remote.Host", "Banknet", "connect", "127.0.0.1:22502", "limit=50000");
 		while (!log("Banknet").contains("Answered:"))
@@ -75,20 +91,105 @@ class McAuthRoutingTest
 	}
 
 	/**
-	 * Banknet as the network of McSrc: its echo test is answered, and its 0100 on a PAN failing the
-	 * Luhn check goes through the TM to McSnk, where Banknet answers 14.
+	 * Banknet as the network of McSrc: its echo test is answered; a 0100 goes through the TM to McSnk
+	 * and its Banknet and back approved; one on the probe PAN of the user parameters is answered 14 by
+	 * McAuth itself, and one on a PAN failing the Luhn check 14 by McSnk's Banknet.
 	 */
 	@Test
 	void sourceRequestsFromBanknetAreAnswered() throws Exception
 	{
 		Process host = services.run("BanknetSrc", null, "remote.Host", "Banknet", "connect", "127.0.0.1:22501",
-			"send", "0800", "270", "0", "0100", "5100001234567899", "100");
+			"send", "0800", "270", "0", "0100", "5100001234567895", "20000", "0100", "5100009999999997", "100",
+			"0100", "5100001234567899", "100");
 		assertTrue(host.waitFor(90, TimeUnit.SECONDS), "remote.Host got its answers");
 		String out = log("BanknetSrc");
 		assertEquals(0, host.exitValue(), out);
-		assertTrue(out.matches("(?s).*Type \\[0810\\]((?!Sent:).)*039 \\[00\\].*Type \\[0110\\]((?!Sent:).)*039 \\[14\\].*"), out);
-		assertEquals("McSnkNode 14", HostAppsRun.query("SELECT CONCAT_WS(' ', sink_node, rsp_code_req_rsp) FROM tm_trans"
-			+ " WHERE source_node = 'McSrcNode' AND msg_type = 256 ORDER BY tran_nr DESC LIMIT 1"));
+		assertTrue(out.matches("(?s).*Type \\[0810\\]((?!Sent:).)*039 \\[00\\].*Type \\[0110\\]((?!Sent:).)*039 \\[00\\]"
+			+ ".*Type \\[0110\\]((?!Sent:).)*039 \\[14\\].*Type \\[0110\\]((?!Sent:).)*039 \\[14\\].*"), out);
+		assertEquals("McSnkNode 14,McSnkNode 00", HostAppsRun.query("SELECT GROUP_CONCAT(CONCAT_WS(' ', sink_node, rsp_code_req_rsp)"
+			+ " ORDER BY tran_nr DESC) FROM tm_trans WHERE source_node = 'McSrcNode' AND msg_type = 256 AND tran_nr > ?", first_tran_nr));
+	}
+
+	/**
+	 * McIn's PostInject worker reads the IPM file: its first presentment becomes a 0220 from McInNode
+	 * (answered), the presentment whose amount is not numeric is skipped, and the trailer's count is
+	 * stored with the file, which is renamed with its file id.
+	 */
+	@Test
+	void ipmPresentmentBecomesAnAdviceToTheTm() throws Exception
+	{
+		while (HostAppsRun.query("SELECT COUNT(*) FROM tm_trans WHERE source_node = 'McInNode' AND tran_nr > ?"
+			+ " AND rsp_code_req_rsp IS NOT NULL", first_tran_nr).equals("0"))
+		{
+			Thread.sleep(1000);
+		}
+		assertEquals("0000000004", HostAppsRun.query("SELECT nr_records FROM ipm_file_info WHERE file_id = ?", file_id));
+		assertEquals("10000 00 1", HostAppsRun.query("SELECT CONCAT_WS(' ', amount_tran_requested, rsp_code_req_rsp, COUNT(*) OVER ())"
+			+ " FROM tm_trans WHERE source_node = 'McInNode' AND msg_type = 544 AND tran_nr > ? ORDER BY tran_nr", first_tran_nr));
+		assertTrue(new File("mccredit/data/McIn_" + file_id + ".ipm").delete());
+	}
+
+	/**
+	 * A fuel completion (0220, merchant type 5542) from McFuel's network: the TM's 0230 goes back,
+	 * and McIntegrationDriver gives the TM a 0620 of extended tran type 5542 built from the 0100;
+	 * its 0630 is kept back from the network.
+	 */
+	@Test
+	void fuelCompletionGivesA0620AndItsAnswerIsKeptBack() throws Exception
+	{
+		Process host = services.run("FuelNet", null, "remote.Host", "Base24", "connect", "127.0.0.1:22504", "product=POS", "18=5542",
+			"send", "0100", "5100001234567895", "10000", "0220", "5100001234567895", "4500");
+		assertTrue(host.waitFor(90, TimeUnit.SECONDS), "remote.Host got its answers");
+		String out = log("FuelNet");
+		assertTrue(out.contains("Type [0230]") && !out.contains("Type [0630]"), out);
+		assertEquals("1568 5542 544", HostAppsRun.query("SELECT CONCAT_WS(' ', a.msg_type, a.extended_tran_type, p.msg_type)"
+			+ " FROM tm_trans a JOIN tm_trans p ON p.tran_nr = a.tran_nr_prev WHERE a.source_node = 'McFuelNode'"
+			+ " AND a.tran_nr > ? ORDER BY a.tran_nr DESC LIMIT 1", first_tran_nr));
+	}
+
+	/** The IPM file: header (file id), a first presentment, one whose amount is not numeric, trailer. */
+	private static byte[] ipmFile() throws Exception
+	{
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		Iso8583McIpm header = new Iso8583McIpm();
+		header.putMsgType(0x1644);
+		header.putField(24, "697");
+		header.putField(48, "0105025" + file_id);
+		record(file, header.toMsg());
+		for (String amount : new String[] { "000000010000", "0000000025X0" })
+		{
+			Iso8583McIpm msg = new Iso8583McIpm();
+			msg.putMsgType(0x1240);
+			msg.putField(2, "5100001234567895");
+			msg.putField(3, "000000");
+			msg.putField(4, "999999999999");
+			msg.putField(12, "261215103000");
+			msg.putField(22, "510101513001");
+			msg.putField(24, "200");
+			msg.putField(25, "1400");
+			msg.putField(26, "5411");
+			msg.putField(31, "75100001234567890124001");
+			msg.putField(43, "SAMPLE SHOP\\SAMPLE STREET\\SAMPLE CITY\\12345     MO USA");
+			msg.putField(48, "0023003POI");
+			msg.putField(49, "840");
+			record(file, new String(msg.toMsg(), "ISO-8859-1").replace("999999999999", amount).getBytes("ISO-8859-1"));
+		}
+		Iso8583McIpm trailer = new Iso8583McIpm();
+		trailer.putMsgType(0x1644);
+		trailer.putField(24, "695");
+		trailer.putField(48, "0105025" + file_id + "030600800000004");
+		record(file, trailer.toMsg());
+		return file.toByteArray();
+	}
+
+	/** A record of format 0: '@', X'00' and the 2-byte length. */
+	private static void record(ByteArrayOutputStream file, byte[] msg)
+	{
+		file.write('@');
+		file.write(0);
+		file.write(msg.length >> 8);
+		file.write(msg.length);
+		file.write(msg, 0, msg.length);
 	}
 
 	private static String log(String name) throws Exception
