@@ -14,7 +14,8 @@ import belvidor.core.util.XBelvidor;
  * amexcas.AmexCas driver, which connects to it). Messages are Iso8583AmexCas (ISO 8583-93 with
  * EBCDIC fields); frames are the node SAP's protocol 0 (AWire). The host sends no sign-on and no
  * requests of its own: it answers the driver's 1804 (sign-on 801, echo 831) with 1814, action code
- * 800; a 1100 with 1110, action code 000 (approved, with an authorization id in field 38), 116 (not
+ * 800; a 1100 with 1110, action code 000 (approved, with an authorization id in field 38 unless the
+ * request has one, as an advice does), 116 (not
  * sufficient funds) or 111 (invalid card number); a 1420 with 1430, action code 400. The answer
  * repeats the request's fields (without track data and PIN data); the driver finds its request by
  * fields 37 and 42.
@@ -114,7 +115,7 @@ public class AmexCasWire extends AWire
 		{
 			String[] codes = { "000", "116", "111" };
 			msg.putField(39, codes[outcome]);
-			if (outcome == Outcome.APPROVED)
+			if (outcome == Outcome.APPROVED && !msg.isFieldSet(38))
 			{
 				msg.putField(38, "A" + request.getField(11).substring(1));
 			}

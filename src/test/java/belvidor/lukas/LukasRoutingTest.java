@@ -16,7 +16,7 @@ import belvidor.amexcas.SinkDriverRun;
 /**
  * LukasDriver as the sink LukasSnk of conf/sample_diners_lukas.sql behind the sample transaction
  * manager, with remote.Host as the LUKAS host (amount limit 500.00; both sides sign on, 1804 801)
- * and as the BASE24 network that sends POS requests into the source interchange. Needs the database
+ * and as the BASE24 network that sends POS requests, advices and reversals into the source interchange. Needs the database
  * (stubs/db/start).
  */
 @Timeout(value = 180, unit = TimeUnit.SECONDS)
@@ -50,5 +50,22 @@ class LukasRoutingTest
 			&& host.contains("039 [111]"), host);
 		// the sign-on answer; 000 -> 00, 116 -> 51, 111 -> 14; the financial request 1200 approved
 		assertEquals(List.of("00", "00", "51", "14", "00"), codes, run.log("Src"));
+	}
+
+	@Test
+	void adviceAndReversalAreForwardedToTheLukasHost() throws Exception
+	{
+		// the TM answers the 0220 and 0420 itself and forwards them from its store-and-forward queue
+		List<String> codes = run.send("0100", "4500001234567894", "10000", "0220", "4500001234567894", "10000",
+			"0100", "4500001234567894", "10000", "0420", "4500001234567894", "10000");
+		assertEquals(List.of("00", "00", "00", "00", "00"), codes, run.log("Src"));
+		String host = run.log("Host");
+		while (!host.contains("Type [1420]") || !host.substring(host.indexOf("Type [1420]")).contains("Type [1430]"))
+		{
+			Thread.sleep(500);
+			host = run.log("Host");
+		}
+		// 1220 (function code 100) answered 1230; 1420 (function code 400) answered 1430, 400
+		assertTrue(host.contains("Type [1220]") && host.contains("Type [1230]") && host.contains("039 [400]"), host);
 	}
 }
