@@ -211,8 +211,13 @@ REPLACE INTO fx_schemes (card_scheme, data_supplier) VALUES ('VisaPlusFx', 'Samp
 -- offers kept in the answer (1). Its remote is the database (a client connection made on demand).
 REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('PostForexCard', 'SampleType', 'SampleProfile');
 REPLACE INTO cp_totals_groups (totals_group) VALUES ('PostForexTotals');
-REPLACE INTO cp_attached_accounts (card, account_profile, totals_group) VALUES
-	('PostForexCard', 'SampleDefault', 'PostForexTotals');
+-- Its account allows the DCC inquiry (tran type 91) that PosDccIntegrationDriver makes of a purchase.
+REPLACE INTO cp_account_profiles (account_profile, account_type_name) VALUES ('PostForexDefault', 'Default');
+REPLACE INTO cp_allowed_trans (account_profile, tran_type) VALUES ('PostForexDefault', '00'), ('PostForexDefault', '01'),
+	('PostForexDefault', '91');
+DELETE FROM cp_attached_accounts WHERE card = 'PostForexCard';
+INSERT INTO cp_attached_accounts (card, account_profile, totals_group) VALUES
+	('PostForexCard', 'PostForexDefault', 'PostForexTotals');
 DELETE FROM cp_bins WHERE bin IN ('416000', '416001');
 INSERT INTO cp_bins (bin, card, description, pan_length) VALUES
 	('416000', 'PostForexCard', 'PostForex sample BIN (GBP card)', 16),

@@ -10,7 +10,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -32,8 +31,6 @@ import belvidor.postinject.injectors.TlvMessage;
  * FxDccMdsSnk, remote.Host their BASE24 hosts) send a DCC purchase on in the card's amount and
  * currency. Needs the database (stubs/db/start).
  */
-@Disabled("not yet seen to pass: on a new database the source interchange Src leaves HostAppsRun's sign-on unanswered "
-	+ "(the Interchange SAP-start gap that keeps IntegrationRunTest disabled); the 0100 lookups pass by hand (README)")
 @Timeout(value = 200, unit = TimeUnit.SECONDS)
 class PostForexRunTest
 {
@@ -94,15 +91,23 @@ class PostForexRunTest
 		assertEquals("58", answer("B"));
 		String sd = HostAppsRun.query("SELECT structured_data_rsp FROM tm_trans WHERE sink_node = 'PostForexSnkNode' "
 			+ "AND source_node_key = ?", "A" + key);
-		assertTrue(sd.contains("ForexOfferSet") && sd.contains("DCC") && sd.contains("000000008000"), sd);
+		// the DCC offer: USD 100.00 at the mid rate 0.8 with the sample markup of 3 %
+		assertTrue(sd.contains("ForexOfferSet") && sd.contains("AmountCard=\"000000008240\" CurrencyCard=\"826\""), sd);
 
 		Iso8583Post reversal = lookup(0x0420, "840", "R");
 		reversal.putPrivField(11, "A" + key);
 		Files.write(new File(dir, "tlv_request.txt").toPath(), List.of("REQUEST HEADER|" + key + "00001|T",
 			new TlvMessage().toMsg(reversal), "TRAILER|0000000001"));
 		assertEquals("00", answer("R"));
-		assertEquals("1", HostAppsRun.query("SELECT COUNT(*) FROM tm_trans WHERE sink_node = 'PostForexSnkNode' "
-			+ "AND source_node_key = ? AND in_rev_rsp IS NOT NULL", "R" + key));
+		// PostForex's 0430 came back to the TM (the advice is answered to the source before it is sent on)
+		String answered = "0";
+		for (int i = 0; i < 20 && answered.equals("0"); i++)
+		{
+			Thread.sleep(500);
+			answered = HostAppsRun.query("SELECT COUNT(*) FROM tm_trans WHERE sink_node = 'PostForexSnkNode' "
+				+ "AND source_node_key = ? AND out_rev_rsp IS NOT NULL", "R" + key);
+		}
+		assertEquals("1", answered);
 	}
 
 	@Test
