@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -21,9 +20,9 @@ import belvidor.hostdb.HostAppsRun;
 /**
  * IntegrationDriver as the interchange IntegrationSrv of conf/sample_hostapps.sql, started as a
  * child process through App. The test holds the TM's connection to its node (127.0.0.1:22803), which
- * opens the remote SAP, and is the XML client on 127.0.0.1:22813. Needs the database (stubs/db/start).
+ * opens the remote SAP once the test answers the node's echo test, and is the XML client on
+ * 127.0.0.1:22813. Needs the database (stubs/db/start).
  */
-@Disabled("open [APP1]: on a new database the interchange does not open its remote SAP for the test's TM connection")
 @Timeout(value = 120, unit = TimeUnit.SECONDS)
 class IntegrationRunTest
 {
@@ -44,19 +43,16 @@ class IntegrationRunTest
 			"belvidor.core.node.Interchange", "belvidor.integration.IntegrationDriver");
 		File log = new File(System.getProperty("java.io.tmpdir"), "hostapps-IntegrationSrv.log");
 		service = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
-		// A connection made while the interchange is still initialising is not seen by it: connect
-		// again, as the TM does, until the remote SAP opens.
+		// The interchange counts the TM as connected once its echo test is answered, as the TM does.
 		long start = System.currentTimeMillis();
 		tm = connect(22803);
-		for (int tries = 1; (client = tryConnect(22813)) == null; tries++)
+		DataInputStream in = new DataInputStream(tm.getInputStream());
+		in.readFully(new byte[in.readUnsignedShort()]);
+		tm.getOutputStream().write(new byte[] { 0, 4, '0', '0', '1', '0' });
+		while ((client = tryConnect(22813)) == null)
 		{
 			assertTrue(System.currentTimeMillis() - start < 60000, "IntegrationSrv did not open its remote SAP");
-			Thread.sleep(1000);
-			if (tries % 3 == 0)
-			{
-				tm.close();
-				tm = connect(22803);
-			}
+			Thread.sleep(200);
 		}
 	}
 
