@@ -142,23 +142,26 @@ CREATE TABLE IF NOT EXISTS tm_settlement_dependencies
 
 -- RouteManager: routes by routing group, totals group and transaction group (tm_routes), by the
 -- receiving institution (tm_routes_by_institution) and back to a source node by institution
--- (tm_routes_by_sink_institution). A NULL group matches any.
+-- (tm_routes_by_sink_institution). A NULL group matches any. The columns stand in the order
+-- SystemInfo's routing section reads them by position (select *); an older table is put in it.
 CREATE TABLE IF NOT EXISTS tm_routes
 (
-	node VARCHAR(64) NOT NULL,
-	routing_group VARCHAR(64) NULL,
 	totals_group VARCHAR(64) NULL,
+	routing_group VARCHAR(64) NULL,
 	draft_capture INT NULL,
+	node VARCHAR(64) NOT NULL,
 	tran_group VARCHAR(64) NULL
 );
+ALTER TABLE tm_routes MODIFY totals_group VARCHAR(64) NULL FIRST, MODIFY node VARCHAR(64) NOT NULL AFTER draft_capture;
 
 CREATE TABLE IF NOT EXISTS tm_routes_by_institution
 (
-	node VARCHAR(64) NOT NULL,
-	routing_group VARCHAR(64) NULL,
 	institution VARCHAR(11) NOT NULL,
-	draft_capture INT NULL
+	routing_group VARCHAR(64) NULL,
+	draft_capture INT NULL,
+	node VARCHAR(64) NOT NULL
 );
+ALTER TABLE tm_routes_by_institution MODIFY institution VARCHAR(11) NOT NULL FIRST, MODIFY node VARCHAR(64) NOT NULL AFTER draft_capture;
 
 CREATE TABLE IF NOT EXISTS tm_routes_by_sink_institution
 (

@@ -17,6 +17,8 @@ CREATE TABLE IF NOT EXISTS node
 	status VARCHAR(255) NULL,
 	last_updated DATETIME NULL
 );
+-- SystemInfo reads the status condition as condition.
+ALTER TABLE node ADD COLUMN IF NOT EXISTS `condition` INT AS (status_condition) VIRTUAL;
 
 -- The SAPs of a node: type 0 client, 1 server; protocol as the SAP factories number them;
 -- connections is the number of connections the node host reports.
@@ -34,6 +36,9 @@ CREATE TABLE IF NOT EXISTS node_saps
 	connections INT NOT NULL DEFAULT 0,
 	PRIMARY KEY (node, sap)
 );
+-- SystemInfo reads the SAP's message mode and its connections as nr_active_conns.
+ALTER TABLE node_saps ADD COLUMN IF NOT EXISTS msg_mode INT NULL,
+	ADD COLUMN IF NOT EXISTS nr_active_conns INT AS (connections) VIRTUAL;
 
 -- The remote connections of a node's SAPs (timeouts in seconds); status 0 down, 1 connected,
 -- 2 on demand and not connected.
@@ -51,6 +56,8 @@ CREATE TABLE IF NOT EXISTS node_conns
 	status INT NULL,
 	PRIMARY KEY (node, sap, address)
 );
+-- SystemInfo reads the status as connected.
+ALTER TABLE node_conns ADD COLUMN IF NOT EXISTS connected INT AS (status) VIRTUAL;
 
 -- PosEntityProcessor: the source nodes of a POS entity node, and the participants each one serves.
 CREATE TABLE IF NOT EXISTS node_posentity_source_nodes
