@@ -395,6 +395,8 @@ public class PinAtPosIntegrationDriver
 	{
 
 		msg.putField (39, "63");
+		// the request's ICC data is no response ICC data
+		msg.clearPrivField (25);
 		
 		// Authorization profile A0 goes with response code 63 on the decline.
 		msg.putPrivField (6, AuthorizationProfile._A0_DECLINED);

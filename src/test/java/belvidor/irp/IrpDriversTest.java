@@ -87,6 +87,7 @@ class IrpDriversTest
 
 		Action declined = driver.processMessageFromTranmgrSinkNode(ENV, chipPurchase("5999"));
 		assertEquals("0210 63", Integer.toHexString(toTm(declined).getMsgType()).replaceFirst("^", "0") + " " + toTm(declined).getField(39));
+		assertFalse(toTm(declined).isPrivFieldSet(25), "the request's ICC data is not sent back as the response's");
 		Iso8583Post excluded = chipPurchase("6011");
 		assertSame(excluded, toRemote(driver.processMessageFromTranmgrSinkNode(ENV, excluded)));
 		assertFalse(excluded.isFieldSet(39));
