@@ -80,7 +80,7 @@ public class Terminal
 		System.out.println("Request:\n" + request);
 
 		String[] address = args[1].split(":");
-		Socket socket = Boolean.getBoolean("remote.ssl") ? SSLSocketFactory.getDefault().createSocket(address[0], Integer.parseInt(address[1]))
+		Socket socket = "1".equals(System.getProperty("remote.ssl")) ? SSLSocketFactory.getDefault().createSocket(address[0], Integer.parseInt(address[1]))
 			: new Socket(address[0], Integer.parseInt(address[1]));
 		socket.setSoTimeout(Integer.getInteger("remote.timeout", 40) * 1000);
 		try
