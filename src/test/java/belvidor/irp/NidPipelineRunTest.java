@@ -111,6 +111,21 @@ class NidPipelineRunTest
 		assertTrue(host.matches("(?s).*\\] 022 \\[801\\].*") && !host.contains("] 022 [901]"), host);
 	}
 
+	/**
+	 * A chip purchase without PIN in Australia is declined 63 by the sink pipeline (PinAtPos) and the
+	 * network gets the 0210; at an excluded merchant type (6011) it is approved by the host.
+	 */
+	@Test
+	void chipPurchaseWithoutPinInAustraliaIsDeclinedBySinkPipelineUnlessItsMerchantTypeIsExcluded() throws Exception
+	{
+		for (String mcc : new String[] { "5999 63", "6011 00" })
+		{
+			List<Map<String, String>> msgs = send("product=POS", "22=051", "service=201", "icc=420300", "18=" + mcc.substring(0, 4),
+				"43=SAMPLE SHOP           SYDNEY       NS AU", "send", "0200", "4400001234567895", "2500");
+			assertEquals("0210 " + mcc.substring(5), msgs.get(1).get("Type") + " " + msgs.get(1).get("039"));
+		}
+	}
+
 	private static Process start(String name, String... args) throws Exception
 	{
 		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
