@@ -1139,6 +1139,26 @@ BEGIN
 	CALL tm_batch_get(p_settlement_entity, p_batch_nr);
 END$$
 
+-- Batch.updateRemoteTotals: the settlement code and the 19 remote totals a node reported in its
+-- answer to a reconciliation advice (-1: not reported), on the batch given.
+CREATE OR REPLACE PROCEDURE tm_batch_update_remote_totals(IN p_settlement_entity INT, IN p_batch_nr INT,
+	IN p_settlement_code VARCHAR(64), IN p_nr_cr DOUBLE, IN p_nr_cr_rev DOUBLE, IN p_nr_dt DOUBLE,
+	IN p_nr_dt_rev DOUBLE, IN p_nr_xfer DOUBLE, IN p_nr_xfer_rev DOUBLE, IN p_nr_payment DOUBLE,
+	IN p_nr_payment_rev DOUBLE, IN p_nr_inq DOUBLE, IN p_nr_auth DOUBLE, IN p_amount_cr_proc_fee DOUBLE,
+	IN p_amount_cr_tran_fee DOUBLE, IN p_amount_dt_proc_fee DOUBLE, IN p_amount_dt_tran_fee DOUBLE,
+	IN p_amount_cr DOUBLE, IN p_amount_cr_rev DOUBLE, IN p_amount_dt DOUBLE, IN p_amount_dt_rev DOUBLE,
+	IN p_amount_net_settlement DOUBLE)
+	UPDATE tm_batches SET settlement_code = p_settlement_code,
+		remote_nr_cr = p_nr_cr, remote_nr_cr_rev = p_nr_cr_rev, remote_nr_dt = p_nr_dt,
+		remote_nr_dt_rev = p_nr_dt_rev, remote_nr_xfer = p_nr_xfer, remote_nr_xfer_rev = p_nr_xfer_rev,
+		remote_nr_payment = p_nr_payment, remote_nr_payment_rev = p_nr_payment_rev, remote_nr_inq = p_nr_inq,
+		remote_nr_auth = p_nr_auth, remote_amount_cr_proc_fee = p_amount_cr_proc_fee,
+		remote_amount_cr_tran_fee = p_amount_cr_tran_fee, remote_amount_dt_proc_fee = p_amount_dt_proc_fee,
+		remote_amount_dt_tran_fee = p_amount_dt_tran_fee, remote_amount_cr = p_amount_cr,
+		remote_amount_cr_rev = p_amount_cr_rev, remote_amount_dt = p_amount_dt,
+		remote_amount_dt_rev = p_amount_dt_rev, remote_amount_net_settlement = p_amount_net_settlement
+	WHERE settlement_entity = p_settlement_entity AND batch_nr = p_batch_nr$$
+
 -- Hotcard.get ({? = call tm_hotcard_get(...)}): p_return 0 and the card's response when the card is
 -- hot, 1 when it is not.
 CREATE OR REPLACE PROCEDURE tm_hotcard_get(OUT p_return INT, IN p_pan VARCHAR(19), IN p_card_seq_nr VARCHAR(3),
