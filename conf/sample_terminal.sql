@@ -5,14 +5,15 @@
 -- Loading it again puts the sample rows back as they are here.
 
 -- LPostTerm: terminal 10000001 of card acceptor CARDACCEPTOR001 (merchant type 5411, currency
--- 840; its MAC key LPT_TAK, a KWA made with CryptoUtils, is used when node Term's MACing is on).
+-- 840; its MAC key LPT_TAK, a KWA made with CryptoUtils, is used when node Term's MACing is on, its
+-- BDK LPT_BDK, made with CryptoUtils, when node Term's PIN translation is on).
 -- Its name carries an accented letter that the foreign-character table below sends as a plain one.
 -- Terminal 10000009 is not configured.
 REPLACE INTO node_terminals (terminal_id, short_name, type, card_acceptor, pos_geographic_data, sponsor_bank,
 	pos_data_code) VALUES ('10000001', 'Sample POS', 21, 'CARDACCEPTOR001', 'NY06110001    840', 'SAMPLEBK',
 	'211201213344002');
-REPLACE INTO lpostterm_terminals (terminal_id, terminal_currency, mac_name, group_name, merchant_type,
-	card_acceptor_name_loc) VALUES ('10000001', '840', 'LPT_TAK', 'SampleGroup', 5411, 'CAFÉ SAMPLE           SAMPLE CITY  NY US');
+REPLACE INTO lpostterm_terminals (terminal_id, terminal_currency, bdk_name, mac_name, group_name, merchant_type,
+	card_acceptor_name_loc) VALUES ('10000001', '840', 'LPT_BDK', 'LPT_TAK', 'SampleGroup', 5411, 'CAFÉ SAMPLE           SAMPLE CITY  NY US');
 
 -- Response codes LPostTerm gives the terminal: for the cards of BIN 400001 always 01 (refer to
 -- the card issuer); a 0110 that the TM answered 92 (no route) goes to the terminal as 05.

@@ -12,12 +12,18 @@ import belvidor.lpostterm.Iso8583LPostTerm;
  * LPostTerm terminal driver, Iso8583LPostTerm in packing 0 (BCD, the default) or 1 (hex), built with
  * the template LPostTerm builds for its user parameter 1. It fills what its requests always carry:
  * processing code 000000, entry mode 021, currency 840, private-use field 60 (tag 01, dial attempt
- * 1), network management code 301 (echo), and a MAC of zeros (field 64, 128 in a 0420).
+ * 1), network management code 301 (echo), and a MAC of zeros (field 64, 128 in a 0420). With
+ * pin=<PIN> bdk=<clear BDK, hex> ksn=<KSN, 20 hex digits> it is a DUKPT PIN pad: field 52 is the ISO
+ * format 0 PIN block under the transaction's PIN key (ANSI X9.24, derived from the BDK and KSN as the
+ * HSM stand-in derives it), field 53 the KSN.
  */
 public class TerminalLPostTerm implements Terminal.Wire
 {
 	private final Iso8583LPostTemplate template;
 	private String mac_key_name;
+	private String pin;
+	private String bdk;
+	private String ksn;
 
 	public TerminalLPostTerm() throws Exception
 	{
@@ -37,12 +43,14 @@ public class TerminalLPostTerm implements Terminal.Wire
 
 	public boolean put(Iso8583 request, String name, String value)
 	{
-		if (name.equals("mac"))
+		switch (name)
 		{
-			mac_key_name = value;
-			return true;
+			case "mac": mac_key_name = value; return true;
+			case "pin": pin = value; return true;
+			case "bdk": bdk = value; return true;
+			case "ksn": ksn = value; return true;
+			default: return false;
 		}
-		return false;
 	}
 
 	public void complete(Iso8583 request) throws Exception
@@ -59,6 +67,13 @@ public class TerminalLPostTerm implements Terminal.Wire
 			Terminal.putDefault(request, 22, "021");
 			Terminal.putDefault(request, 49, "840");
 			Terminal.putDefault(request, 60, "0003011");
+			if (pin != null)
+			{
+				String pan = request.isFieldSet(2) ? request.getField(2) : request.getTrack2Data().getPan();
+				byte[] pin_key = Hsm.dukptPinKey(Hsm.hex(bdk), Hsm.hex(ksn));
+				request.putField(52, Hsm.hex(Hsm.ecb(true, pin_key, Hsm.pinBlock(pin, "01", pan.substring(pan.length() - 13, pan.length() - 1)))));
+				request.putField(53, ksn);
+			}
 		}
 		if (msg_type == 0x0100 || msg_type == 0x0200)
 		{

@@ -34,6 +34,7 @@ import belvidor.core.message.bitmap.StructuredIccData;
 import belvidor.core.message.bitmap.Track2;
 import belvidor.core.node.Action;
 import belvidor.core.node.IPosEntity;
+import belvidor.core.node.PosEntityProcessor;
 import belvidor.core.node.XNodeParameterUnknown;
 import belvidor.core.node.XNodeParameterValueInvalid;
 import belvidor.core.support.XSupportConfigError;
@@ -154,6 +155,8 @@ public class LPostTerm implements IPosEntity {
   // static initialisation block
   //--------------------------------------------------------------------------------------------
   static {          
+    // The PIN keys of the terminals and the source nodes are IDEA1 keys (CryptoManager), as in eSocketServer.
+    PosEntityProcessor.useNewCrypto();
     try {
       initStatic();
       initRspCodesHashTable();

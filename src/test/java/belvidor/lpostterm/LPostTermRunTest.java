@@ -14,6 +14,7 @@ import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -22,18 +23,23 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import belvidor.core.crypto.HsmServices;
 import belvidor.core.util.JdbcUtils;
+import belvidor.hostdb.HostAppsRun;
 
 /**
  * The transaction manager, the LPostTerm terminal host and the sink interchange host of
  * conf/sample_config.sql and conf/sample_terminal.sql, started as child processes through App, with the
- * BASE24 host stand-in behind the sink; the test is a terminal on 127.0.0.1:22701 (packing 0). Needs
- * the database (stubs/db/start).
+ * BASE24 host stand-in behind the sink; the test is a terminal on 127.0.0.1:22701 (packing 0). With the
+ * HSM services, the keys README makes with CryptoUtils and node Term's PIN translation on, remote.Terminal
+ * is a DUKPT PIN pad. Needs the database (stubs/db/start).
  */
 @Timeout(value = 150, unit = TimeUnit.SECONDS)
 class LPostTermRunTest
 {
 	private static final List<Process> services = new ArrayList<>();
+	private static final HsmServices hsm = new HsmServices();
+	private static final HexFormat hex = HexFormat.of().withUpperCase();
 	private static final Iso8583LPostTemplate template = newTemplate();
 
 	private static Iso8583LPostTemplate newTemplate()
@@ -51,12 +57,27 @@ class LPostTermRunTest
 	@BeforeAll
 	static void startServices() throws Exception
 	{
-		load("conf/sample_config.sql");
-		load("conf/sample_terminal.sql");
+		HostAppsRun.load("conf/sample_config.sql");
+		HostAppsRun.load("conf/sample_terminal.sql");
+		// README: the ZMK and MAC key, then the terminal's BDK LPT_BDK and the PIN keys of TermNode and
+		// SnkNode, made with CryptoUtils; node Term translates from the BDK (its fourth parameter), the
+		// TM to the sink's key.
+		hsm.startHsm();
+		hsm.startTask("HsmLB", 19010, "2", "belvidor.core.apps.hsm.HsmLoadBalancer");
+		while (!HsmServices.tcp(22301, "0000RRRRNC").startsWith("0000RRRRND00"))
+		{
+			Thread.sleep(1000);
+		}
+		hsm.run("CryptoUtils", "4\nLPT_BDK\n4\nLPT_ZPK\n4\nLPT_SNK_ZPK\n4\nLPT_TAK\n4\nLPT_ZMK\n"
+			+ "1\nLPT_ZMK\n\n0\n2\n0\n0\n2\n0\n5\nLPT_ZMK\n1\nLPT_TAK\nLPT_ZMK\n1\n2\n0\n0\n1\n2\n5\nLPT_TAK\n"
+			+ "1\nLPT_BDK\n\n5\n2\n0\n0\n1\n5\nLPT_BDK\n1\nLPT_ZPK\nLPT_ZMK\n2\n2\n0\n0\n1\n2\n5\nLPT_ZPK\n"
+			+ "1\nLPT_SNK_ZPK\nLPT_ZMK\n2\n2\n0\n0\n1\n2\n5\nLPT_SNK_ZPK\n0\n", "belvidor.core.crypto.CryptoUtils").waitFor(60, TimeUnit.SECONDS);
+		execute("UPDATE tm_nodes SET pin_key = 'LPT_ZPK' WHERE node = 'TermNode'; UPDATE tm_nodes SET pin_key = 'LPT_SNK_ZPK' WHERE node = 'SnkNode';"
+			+ "UPDATE tm_sink_nodes SET pin_processing = 1 WHERE node = 'SnkNode'; UPDATE node SET user_parameters = '0 0 0 1 0 0' WHERE node = 'Term'");
 		start("TranMgr", "4", "belvidor.core.tranmgr.TransactionManager", "840");
 		start("LPostTerm", "2", "belvidor.core.node.PosEntityProcessor", "belvidor.lpostterm.LPostTerm");
 		start("IchgSink", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem");
-		start("remote.Host", "Base24", "connect", "127.0.0.1:22202", "limit=50000");
+		hsm.run("Host", null, "-Dbelvidor.eventrecorder.desensitize_event_data=false", "remote.Host", "Base24", "connect", "127.0.0.1:22202", "limit=50000");
 		// The host opens the terminal SAP once the TM has connected to it; the sink takes requests
 		// once its host has signed on.
 		connect().close();
@@ -77,6 +98,8 @@ class LPostTermRunTest
 				p.destroyForcibly();
 			}
 		}
+		hsm.stopAll();
+		HostAppsRun.load("conf/sample_config.sql");
 	}
 
 	@Test
@@ -101,6 +124,42 @@ class LPostTermRunTest
 		// to 05; a 0210 has no entry there, so the BIN table's 01 is given.
 		assertEquals("0110 05", answer(request(0x0100, "4000011234567898", "000000001000")));
 		assertEquals("0210 01", answer(request(0x0200, "4000011234567898", "000000001000")));
+	}
+
+	@Test
+	void dukptPinBlockReachesTheSinkHostUnderItsZpk() throws Exception
+	{
+		String bdk = hex.formatHex(clear("LPT_BDK"));
+		assertEquals("00", terminal("pin=1234", "bdk=" + bdk, "ksn=FFFF9876543210E00001"));
+		String host = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm1-Host.log").toPath());
+		String block = host.replaceAll("(?s).* 052 \\[(\\w{16})\\].*", "$1");
+		byte[] pin_block = HsmServices.des(false, clear("LPT_SNK_ZPK"), hex.parseHex(block));
+		byte[] pan_block = hex.parseHex("0000000123456789");
+		for (int i = 0; i < 8; i++)
+		{
+			pin_block[i] ^= pan_block[i];
+		}
+		assertEquals("041234FFFFFFFFFF", hex.formatHex(pin_block));
+		// LPostTerm gives the HSM the KSN's last 16 digits, as of a KSN starting FFFF.
+		assertEquals("96", terminal("pin=1234", "bdk=" + bdk, "ksn=00009876543210E00001"));
+	}
+
+	/** A purchase of 10.00 at terminal 10000001 by remote.Terminal with the given options; the response code. */
+	private static String terminal(String... options) throws Exception
+	{
+		List<String> args = new ArrayList<>(List.of("remote.Terminal", "LPostTerm", "127.0.0.1:22701", "0200", "41=10000001",
+			"2=4000001234567899", "4=000000001000", "14=3012"));
+		args.addAll(List.of(options));
+		assertTrue(hsm.run("Terminal", null, args.toArray(new String[0])).waitFor(60, TimeUnit.SECONDS));
+		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm1-Terminal.log").toPath());
+		return out.replaceAll("(?s).*Answer:.* 039 \\[(\\w\\w)\\].*", "$1");
+	}
+
+	/** A key's clear value: its value under the LMK the HSM stand-in was started with. */
+	private static byte[] clear(String key_name) throws Exception
+	{
+		String under_lmk = HostAppsRun.query("SELECT val_under_ksk FROM crypto_dea1_keys WHERE name = ?", key_name);
+		return HsmServices.des(false, hex.parseHex(HsmServices.LMK), hex.parseHex(under_lmk));
 	}
 
 	private static Iso8583LPostTerm message(int msg_type, String terminal_id) throws Exception
@@ -198,19 +257,16 @@ class LPostTermRunTest
 		}
 	}
 
-	private static void load(String file) throws Exception
+	private static void execute(String sql_text) throws Exception
 	{
 		Connection cn = JdbcUtils.getConnection();
 		Statement stmt = null;
 		try
 		{
 			stmt = cn.createStatement();
-			for (String sql : Files.readString(new File(file).toPath()).replaceAll("(?m)^--.*$", "").split(";"))
+			for (String sql : sql_text.split(";"))
 			{
-				if (!sql.isBlank())
-				{
-					stmt.execute(sql);
-				}
+				stmt.execute(sql);
 			}
 			JdbcUtils.commitAndClose(cn, stmt);
 		}
@@ -225,9 +281,8 @@ class LPostTermRunTest
 		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
 			"-cp", System.getProperty("java.class.path"),
 			"-Djava.library.path=" + System.getProperty("java.library.path"),
-			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile"),
-			args[0].startsWith("remote.") ? args[0] : "belvidor.core.env.App"));
-		cmd.addAll(List.of(args).subList(args[0].startsWith("remote.") ? 1 : 0, args.length));
+			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile"), "belvidor.core.env.App"));
+		cmd.addAll(List.of(args));
 		File log = new File(System.getProperty("java.io.tmpdir"), "lpostterm-" + args[0] + ".log");
 		services.add(new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start());
 	}
