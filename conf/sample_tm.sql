@@ -3,9 +3,9 @@
 -- group TmRG that answers duplicates from the stored transaction; a sink node TmSnkNode
 -- (interchange TmSnk, task IchgTmSink) that settles in euros and declines hot cards; from TmRG,
 -- cards of BIN 400002 (totals group TmTotals) and requests for receiving institution 22222222222
--- go to TmSnkNode; currency rates, time zones and hot cards. Both interchanges run the BASE24
--- driver with the user parameters of the sample's Src and Snk. Loading it again puts these rows back as
--- they are here; it touches no other rows.
+-- go to TmSnkNode; card limits (TmLimNode, BIN 400005); currency rates, time zones and hot cards.
+-- The interchanges run the BASE24 driver with the user parameters of the sample's Src and Snk.
+-- Loading it again puts these rows back as they are here; it touches no other rows.
 
 -- The node hosts of TmSrc and TmSnk (type 2, interchange host) and their command ports.
 REPLACE INTO task (task, type, host, command_port) VALUES ('IchgTmSource', 2, '127.0.0.1', 19021),
@@ -16,7 +16,8 @@ REPLACE INTO task (task, type, host, command_port) VALUES ('IchgTmSource', 2, '1
 -- answered with the stored response.
 REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code,
 	respond_to_duplicates) VALUES ('TmSrcNode', '127.0.0.1', '22105', 3, 2, 30, '840', 1);
-REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('TmSrcNode', 'TmRG', 'SampleSet');
+REPLACE INTO tm_source_nodes (node, routing_group, limits_class, card_set)
+	VALUES ('TmSrcNode', 'TmRG', 'TmLimits', 'SampleSet');
 REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters)
 	VALUES ('TmSrc', 'IchgTmSource', 'TmSrcNode', NULL, '0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0');
 REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn)
@@ -56,6 +57,38 @@ INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_gr
 DELETE FROM tm_routes_by_institution WHERE node = 'TmSnkNode';
 INSERT INTO tm_routes_by_institution (node, routing_group, institution, draft_capture)
 	VALUES ('TmSnkNode', 'TmRG', '22222222222', 0);
+
+-- Card limits: the sink node TmLimNode (interchange TmLim, task IchgTmLim, BASE24 driver, host on
+-- 127.0.0.1:22215) is an acquirer whose authorisation the TM stands in for within the card's limits
+-- (authorisation capability 1, balances stand-in). Cards of BIN 400005 (TmLimCard, account profile
+-- TmLimitsAccount, totals group TmLimTotals) go to it from TmRG. The limits are the account
+-- profile's for the source node's limits class TmLimits, in the limits currency (840, the TM's start
+-- argument): up to 200.00 (cash included) the TM approves, above 500.00 it declines (13), in between
+-- the request goes to the host.
+REPLACE INTO task (task, type, host, command_port) VALUES ('IchgTmLim', 2, '127.0.0.1', 19024);
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code)
+	VALUES ('TmLimNode', '127.0.0.1', '22109', 3, 2, 10, '840');
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst)
+	VALUES ('TmLimNode', 1, 1, '55555555555', '55555555555');
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters)
+	VALUES ('TmLim', 'IchgTmLim', NULL, 'TmLimNode', '0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0');
+REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn)
+	VALUES ('TmLim', 'TmLim.remote', 1, 0, '127.0.0.1,22215', 1);
+REPLACE INTO cp_account_profiles (account_profile, account_type_name) VALUES ('TmLimitsAccount', 'Default');
+REPLACE INTO cp_allowed_trans (account_profile, tran_type) VALUES ('TmLimitsAccount', '00'), ('TmLimitsAccount', '01');
+REPLACE INTO cp_limits_classes (limits_class) VALUES ('TmLimits');
+REPLACE INTO cp_limits (limit_id, cash_auto, tran_auto, tran_intervention) VALUES (3001, 20000, 20000, 50000);
+REPLACE INTO cp_limit_profiles (account_profile, limits_class, card_issuer_local_auth_limit_id,
+	card_issuer_offline_limit_id, card_acceptor_local_auth_limit_id, card_acceptor_offline_limit_id)
+	VALUES ('TmLimitsAccount', 'TmLimits', 3001, 3001, 3001, 3001);
+REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('TmLimCard', 'SampleType', 'SampleProfile');
+REPLACE INTO cp_totals_groups (totals_group) VALUES ('TmLimTotals');
+REPLACE INTO cp_attached_accounts (card, account_profile, totals_group) VALUES ('TmLimCard', 'TmLimitsAccount', 'TmLimTotals');
+DELETE FROM cp_bins WHERE bin = '400005';
+INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('400005', 'TmLimCard', 'TM card limits sample BIN', 16);
+DELETE FROM tm_routes WHERE node = 'TmLimNode';
+INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group)
+	VALUES ('TmLimNode', 'TmRG', 'TmLimTotals', 0, NULL);
 
 -- The card of CardScheme's demo main: BIN 523456, 19 digits.
 REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('TmDemoCard', 'SampleType', 'SampleProfile');

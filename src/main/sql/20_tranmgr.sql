@@ -1139,6 +1139,32 @@ BEGIN
 	CALL tm_batch_get(p_settlement_entity, p_batch_nr);
 END$$
 
+-- Vipcard.get ({? = call tm_vipcard_get(...)}): p_return 0 and the card's response id and its
+-- local authorisation and offline limits (cash, transaction, intervention) when the card is a VIP
+-- card, 1 when it is not.
+CREATE TABLE IF NOT EXISTS tm_vipcards
+(
+	pan VARCHAR(19) NOT NULL PRIMARY KEY,
+	auth_id_rsp VARCHAR(6) NULL,
+	local_auth_cash_limit DOUBLE NOT NULL DEFAULT 0,
+	local_auth_tran_auto_limit DOUBLE NOT NULL DEFAULT 0,
+	local_auth_intervene_limit DOUBLE NOT NULL DEFAULT 0,
+	offline_cash_limit DOUBLE NOT NULL DEFAULT 0,
+	offline_tran_auto_limit DOUBLE NOT NULL DEFAULT 0,
+	offline_tran_intervene_limit DOUBLE NOT NULL DEFAULT 0
+)$$
+CREATE OR REPLACE PROCEDURE tm_vipcard_get(OUT p_return INT, IN p_pan VARCHAR(19), OUT p_auth_id_rsp VARCHAR(6),
+	OUT p_local_auth_cash_limit DOUBLE, OUT p_local_auth_tran_auto_limit DOUBLE, OUT p_local_auth_intervene_limit DOUBLE,
+	OUT p_offline_cash_limit DOUBLE, OUT p_offline_tran_auto_limit DOUBLE, OUT p_offline_tran_intervene_limit DOUBLE)
+BEGIN
+	SET p_return = 1;
+	SELECT 0, auth_id_rsp, local_auth_cash_limit, local_auth_tran_auto_limit, local_auth_intervene_limit,
+		offline_cash_limit, offline_tran_auto_limit, offline_tran_intervene_limit
+	INTO p_return, p_auth_id_rsp, p_local_auth_cash_limit, p_local_auth_tran_auto_limit, p_local_auth_intervene_limit,
+		p_offline_cash_limit, p_offline_tran_auto_limit, p_offline_tran_intervene_limit
+	FROM tm_vipcards WHERE pan = p_pan;
+END$$
+
 -- Hotcard.get ({? = call tm_hotcard_get(...)}): p_return 0 and the card's response when the card is
 -- hot, 1 when it is not.
 CREATE OR REPLACE PROCEDURE tm_hotcard_get(OUT p_return INT, IN p_pan VARCHAR(19), IN p_card_seq_nr VARCHAR(3),

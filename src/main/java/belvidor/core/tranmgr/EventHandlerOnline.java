@@ -160,8 +160,9 @@ abstract class EventHandlerOnline
     }
 
     /**
-     * Only null codes are defaulted, to response code 68 and reason 4021. State 4 and the original
-     * data elements are set before queueing, so the queued reversal carries them.
+     * Only null codes are defaulted, to response code 68 and reason 4021. State 4, the sink node's
+     * reversal trace number and the original data elements are set before queueing, so the queued
+     * reversal carries them.
      */
     protected void appendSinkNodeReversal (Tran tran) throws Exception
     {
@@ -177,6 +178,7 @@ abstract class EventHandlerOnline
         }
 
         tran.db.state = 4;
+        tran.mem.sink_node.setRevSysTrace (tran);
 
         setSinkNodeOriginalDataElements (tran);
 

@@ -51,15 +51,16 @@ class StoreAndForwardQueue
 	}
 
 	/**
-	 * The node has answered the transaction's message: its slot is freed, and a transaction that
-	 * still has something to send to this node (a completion followed by an advice) goes back to
-	 * the head of the queue.
+	 * The node has answered the transaction's message: the state the answer moved it to is
+	 * stored, its slot is freed, and a transaction that still has something to send to this node
+	 * (a completion followed by an advice) goes back to the head of the queue.
 	 */
 	public void responseProcessed(Tran tran) throws Exception
 	{
 		if (removeInFlight(tran) == null)
 			return;
 
+		Config.tran_cache.update(tran);
 		node.notifyResponseReceived(tran);
 		if (isPending(tran))
 		{

@@ -90,12 +90,12 @@ class XTmCryptoDeclineTran extends XTmDeclineTran {
         StringBuffer str_buf =
         new StringBuffer();
 
-        str_buf.append(throwable.getMessage().trim());
+        str_buf.append(throwable.getMessage() != null ? throwable.getMessage().trim() : throwable.getClass().getName());
         if (throwable instanceof XChainedException) {
             throwable = ((XChainedException) throwable).getCause();
             while (throwable != null) {
                 str_buf.append(": ");
-                str_buf.append(throwable.getMessage().trim());
+                str_buf.append(throwable.getMessage() != null ? throwable.getMessage().trim() : throwable.getClass().getName());
                 if (throwable instanceof XChainedException) {
                     throwable = ((XChainedException) throwable).getCause();
                 } else {

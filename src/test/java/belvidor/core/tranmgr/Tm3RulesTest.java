@@ -2,6 +2,7 @@ package belvidor.core.tranmgr;
 
 import static belvidor.hostdb.HostAppsRun.query;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.DataInputStream;
@@ -39,6 +40,7 @@ class Tm3RulesTest
 	private static final List<Process> services = new ArrayList<>();
 	private static Socket src;
 	private static Socket snk;
+	private static Socket lim;
 
 	@BeforeAll
 	static void startServices() throws Exception
@@ -47,14 +49,23 @@ class Tm3RulesTest
 		load("conf/sample_tm.sql");
 		// Advices a run before this one left for TmSnkNode would be sent first after its sign-on.
 		update("UPDATE tm_trans SET state = 99 WHERE sink_node = 'TmSnkNode' AND state IN (3, 4, 5, 6, 7, 9)");
+		// TmSrcNode's PIN key (a ZPK, any value) and a sink node that translates PINs without a key of its own
+		update("REPLACE INTO crypto_dea1_keys (name, type, length, parity, empty, pin_block_format, val_under_ksk,"
+			+ " val_under_parent, check_value, check_digits, hsm_type) VALUES ('TmSrcZpk', 2, 0, 0, 0, 1,"
+			+ " '8094D2B8E5F2B1B0A1225BE092D9A0BF', '', '', 'AD7614', 'Thales RG7000')");
+		update("UPDATE tm_nodes SET pin_key = 'TmSrcZpk' WHERE node = 'TmSrcNode'");
+		update("UPDATE tm_sink_nodes SET pin_processing = 1 WHERE node = 'TmSnkNode'");
 		start("TranMgr", "4", "belvidor.core.tranmgr.TransactionManager", "840");
 		start("IchgTmSource", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem");
 		start("IchgTmSink", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem");
+		start("IchgTmLim", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem");
 		src = connect(22212);
 		snk = connect(22211);
+		lim = connect(22215);
 		signOn(src);
 		signOn(snk);
-		while (!query("SELECT COUNT(*) FROM node WHERE node IN ('TmSrc', 'TmSnk') AND status_condition = 0").equals("2"))
+		signOn(lim);
+		while (!query("SELECT COUNT(*) FROM node WHERE node IN ('TmSrc', 'TmSnk', 'TmLim') AND status_condition = 0").equals("3"))
 		{
 			assertServicesRunning();
 			Thread.sleep(500);
@@ -64,7 +75,7 @@ class Tm3RulesTest
 	@AfterAll
 	static void stopServices() throws Exception
 	{
-		for (Socket s : new Socket[] { src, snk })
+		for (Socket s : new Socket[] { src, snk, lim })
 		{
 			if (s != null)
 			{
@@ -106,6 +117,25 @@ class Tm3RulesTest
 		assertEquals("41", rsp.getField(39));
 		assertEquals("41", stored(rrn, "rsp_code_req_rsp"));
 		assertNothingFrom(snk);
+	}
+
+	@Test
+	void theTmApprovesWithinTheCardLimitsAndDeclinesAboveThem() throws Exception
+	{
+		// 100.00 is within the issuer's local limits of the card's account profile (200.00)
+		Iso8583Base24 req = request("4000051234567894", null);
+		req.putField(4, "000000010000");
+		String rrn = send(req);
+		assertEquals("00", receive(src).getField(39));
+		assertEquals("TmLimNode 1 00", stored(rrn, "CONCAT_WS(' ', sink_node, stand_in, rsp_code_req_rsp)"));
+
+		// 600.00 is above the intervention limit (500.00)
+		req = request("4000051234567894", null);
+		req.putField(4, "000000060000");
+		rrn = send(req);
+		assertEquals("13", receive(src).getField(39));
+		assertEquals("13", stored(rrn, "rsp_code_req_rsp"));
+		assertNothingFrom(lim);
 	}
 
 	@Test
@@ -156,8 +186,28 @@ class Tm3RulesTest
 		// the late response changes nothing: the source has its answer and the request is reversed
 		approve(req);
 		assertNothingFrom(src);
+		// the reversal has a trace number of its own, and its answer ends the transaction
+		assertNotNull(at_sink.getField(11));
+		assertEquals(stored(rrn, "sink_node_rev_sys_trace"), at_sink.getField(11));
 		approve(at_sink);
+		while (!stored(rrn, "state").equals("99"))
+		{
+			Thread.sleep(200);
+		}
 		assertEquals("91", stored(rrn, "rsp_code_req_rsp"));
+	}
+
+	@Test
+	void aPinTheTmCannotTranslateIsDeclined() throws Exception
+	{
+		// TmSnkNode translates PINs but names no PIN key of its own (startServices)
+		Iso8583Base24 req = request("4000021234567897", null);
+		req.putField(52, "0123456789ABCDEF");
+		String rrn = send(req);
+
+		assertEquals("96", receive(src).getField(39));
+		assertEquals("96", stored(rrn, "rsp_code_req_rsp"));
+		assertNothingFrom(snk);
 	}
 
 	@Test
