@@ -11,14 +11,17 @@ REPLACE INTO task (task, type, host, command_port) VALUES
 
 -- The TM connects to the interchange of each node on this port. The sink node has the completion
 -- indicator of the sample SrcNode (2, negative only), so that the TM routes SrcNode's cards to it.
-REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
-	('McSrcNode', '127.0.0.1', '22151', 3, 2, 30, '840'),
-	('McSnkNode', '127.0.0.1', '22152', 3, 2, 30, '840');
+-- McAuth answers no transaction advice (0220, from McIn and McFuel below): the sink node sends an
+-- advice at most twice, 5 s apart (advice timeout), so that its store-and-forward queue (one advice
+-- in flight) goes on to the reversal advices behind it.
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, timeout_advice, currency_code) VALUES
+	('McSrcNode', '127.0.0.1', '22151', 3, 2, 30, 0, '840'),
+	('McSnkNode', '127.0.0.1', '22152', 3, 2, 30, 5, '840');
 REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('McSrcNode', 'RG1', 'SampleSet');
 -- An acquirer sink node (acquirer 1) that forwards to Banknet (authorization capability 3, none)
 -- and numbers what it sends with its own trace numbers (field 11, which McAuth keys its advices by).
-REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, alloc_sys_trace_audit_no, acquiring_inst, forwarding_inst)
-	VALUES ('McSnkNode', 1, 3, 1, '510000', '510000');
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, alloc_sys_trace_audit_no, acquiring_inst, forwarding_inst,
+	sfwd_transmit_limit) VALUES ('McSnkNode', 1, 3, 1, '510000', '510000', 2);
 
 -- The interchanges. McAuth's user parameters, in order: group id 51000 (5 digits: a plain sign-on);
 -- forwarding institution 510000; password PASS1; store-and-forward timeout 30 s; flags 10000 (sign-on

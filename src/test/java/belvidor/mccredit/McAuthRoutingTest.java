@@ -72,7 +72,9 @@ class McAuthRoutingTest
 	/**
 	 * McAuth signs on (0800 061) to Banknet, which the stand-in approves; then the routed requests: a
 	 * 0100 approved, one declined 51 above the limit, and a 0400 that the source interchange gives
-	 * the TM as a 0420, answered 0410 00 (no longer declined 06 by the source interchange).
+	 * the TM as a 0420, answered 0410 00 (no longer declined 06 by the source interchange); the TM's
+	 * store-and-forward queue then gives the 0420 to McAuth, which sends it to Banknet as a 0400
+	 * (answered 0410).
 	 */
 	@Test
 	void sinkRequestsAndReversalAreAnsweredByBanknet() throws Exception
@@ -88,6 +90,11 @@ class McAuthRoutingTest
 		assertTrue(src.contains("Type [0410]") && src.contains("039 [00]") && src.contains("039 [51]") && !src.contains("039 [06]"), src);
 		assertEquals("McSnkNode 00", HostAppsRun.query("SELECT CONCAT_WS(' ', sink_node, rsp_code_req_rsp) FROM tm_trans"
 			+ " WHERE source_node = 'SrcNode' AND sink_node = 'McSnkNode' AND source_node_key LIKE '%:0100:%' ORDER BY tran_nr DESC LIMIT 1 OFFSET 1"));
+		while (!log("Banknet").contains("Type [0410]"))
+		{
+			Thread.sleep(1000);
+		}
+		assertTrue(log("Banknet").matches("(?s).*Received:[^\\n]*Type \\[0400\\].*Answered:[^\\n]*Type \\[0410\\].*"), log("Banknet"));
 	}
 
 	/**

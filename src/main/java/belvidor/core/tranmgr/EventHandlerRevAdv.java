@@ -823,6 +823,7 @@ class EventHandlerRevAdv extends EventHandlerAdvReqMessage {
         if (original_req_in_flight || tran.isReversalRequiredForOriginalTran()) {
             // queue the reversal for store and forward to the sink node
             tran.db.state = 4;
+            tran.mem.sink_node.setRevSysTrace(tran);
             tran.indicateSinkNodeReversal();
             // Early control node notification happens only on the queued path, and only when the
             // control node asks for it on advices.

@@ -909,6 +909,7 @@ public class Tran extends Mutex
 		msg.putField(52, mem.sink_node_pin_data);
 		msg.putField(53, mem.sink_node_security_info);
 		msg.putField(56, db.msg_reason_code_req_out);
+		msg.putField(59, db.sink_node_echo_data);
 		msg.putAdditionalAmounts(mem.additional_amounts);
 		msg.putField(70, db.network_mng_info_code);
 		msg.putPrivField(2, getSinkNodeSwitchKey());
