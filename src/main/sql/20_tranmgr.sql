@@ -142,23 +142,26 @@ CREATE TABLE IF NOT EXISTS tm_settlement_dependencies
 
 -- RouteManager: routes by routing group, totals group and transaction group (tm_routes), by the
 -- receiving institution (tm_routes_by_institution) and back to a source node by institution
--- (tm_routes_by_sink_institution). A NULL group matches any.
+-- (tm_routes_by_sink_institution). A NULL group matches any. The columns stand in the order
+-- SystemInfo's routing section reads them by position (select *); an older table is put in it.
 CREATE TABLE IF NOT EXISTS tm_routes
 (
-	node VARCHAR(64) NOT NULL,
-	routing_group VARCHAR(64) NULL,
 	totals_group VARCHAR(64) NULL,
+	routing_group VARCHAR(64) NULL,
 	draft_capture INT NULL,
+	node VARCHAR(64) NOT NULL,
 	tran_group VARCHAR(64) NULL
 );
+ALTER TABLE tm_routes MODIFY totals_group VARCHAR(64) NULL FIRST, MODIFY node VARCHAR(64) NOT NULL AFTER draft_capture;
 
 CREATE TABLE IF NOT EXISTS tm_routes_by_institution
 (
-	node VARCHAR(64) NOT NULL,
-	routing_group VARCHAR(64) NULL,
 	institution VARCHAR(11) NOT NULL,
-	draft_capture INT NULL
+	routing_group VARCHAR(64) NULL,
+	draft_capture INT NULL,
+	node VARCHAR(64) NOT NULL
 );
+ALTER TABLE tm_routes_by_institution MODIFY institution VARCHAR(11) NOT NULL FIRST, MODIFY node VARCHAR(64) NOT NULL AFTER draft_capture;
 
 CREATE TABLE IF NOT EXISTS tm_routes_by_sink_institution
 (
@@ -1158,6 +1161,32 @@ CREATE OR REPLACE PROCEDURE tm_batch_update_remote_totals(IN p_settlement_entity
 		remote_amount_cr_rev = p_amount_cr_rev, remote_amount_dt = p_amount_dt,
 		remote_amount_dt_rev = p_amount_dt_rev, remote_amount_net_settlement = p_amount_net_settlement
 	WHERE settlement_entity = p_settlement_entity AND batch_nr = p_batch_nr$$
+
+-- Vipcard.get ({? = call tm_vipcard_get(...)}): p_return 0 and the card's response id and its
+-- local authorisation and offline limits (cash, transaction, intervention) when the card is a VIP
+-- card, 1 when it is not.
+CREATE TABLE IF NOT EXISTS tm_vipcards
+(
+	pan VARCHAR(19) NOT NULL PRIMARY KEY,
+	auth_id_rsp VARCHAR(6) NULL,
+	local_auth_cash_limit DOUBLE NOT NULL DEFAULT 0,
+	local_auth_tran_auto_limit DOUBLE NOT NULL DEFAULT 0,
+	local_auth_intervene_limit DOUBLE NOT NULL DEFAULT 0,
+	offline_cash_limit DOUBLE NOT NULL DEFAULT 0,
+	offline_tran_auto_limit DOUBLE NOT NULL DEFAULT 0,
+	offline_tran_intervene_limit DOUBLE NOT NULL DEFAULT 0
+)$$
+CREATE OR REPLACE PROCEDURE tm_vipcard_get(OUT p_return INT, IN p_pan VARCHAR(19), OUT p_auth_id_rsp VARCHAR(6),
+	OUT p_local_auth_cash_limit DOUBLE, OUT p_local_auth_tran_auto_limit DOUBLE, OUT p_local_auth_intervene_limit DOUBLE,
+	OUT p_offline_cash_limit DOUBLE, OUT p_offline_tran_auto_limit DOUBLE, OUT p_offline_tran_intervene_limit DOUBLE)
+BEGIN
+	SET p_return = 1;
+	SELECT 0, auth_id_rsp, local_auth_cash_limit, local_auth_tran_auto_limit, local_auth_intervene_limit,
+		offline_cash_limit, offline_tran_auto_limit, offline_tran_intervene_limit
+	INTO p_return, p_auth_id_rsp, p_local_auth_cash_limit, p_local_auth_tran_auto_limit, p_local_auth_intervene_limit,
+		p_offline_cash_limit, p_offline_tran_auto_limit, p_offline_tran_intervene_limit
+	FROM tm_vipcards WHERE pan = p_pan;
+END$$
 
 -- Hotcard.get ({? = call tm_hotcard_get(...)}): p_return 0 and the card's response when the card is
 -- hot, 1 when it is not.
