@@ -132,6 +132,7 @@ public class Base24Wire extends AWire
 		{
 			Iso8583Base24 msg = newMessage(Header.ProductIndicator.NETWORK, msg_type);
 			msg.putField(70, pan);
+			putFieldOptions(msg);
 			return msg;
 		}
 		boolean pos = "POS".equalsIgnoreCase(options.getProperty("product", "ATM"));
@@ -183,13 +184,7 @@ public class Base24Wire extends AWire
 		{
 			msg.putField(pos ? 63 : 126, Convert.getString(tokens.toMsg()));
 		}
-		for (String name : options.stringPropertyNames())
-		{
-			if (name.matches("[0-9]+"))
-			{
-				msg.putField(Integer.parseInt(name), options.getProperty(name));
-			}
-		}
+		putFieldOptions(msg);
 		if (previous_request != null && (msg.getMsgClass() == 4 || Iso8583.MsgType.isRequestAdvice(msg_type)))
 		{
 			for (int field : new int[] { 3, 12, 13, 17, 18, 22, 25, 32, 35, 37, 41, 42, 43, 49, 63, 126 })
@@ -276,6 +271,18 @@ public class Base24Wire extends AWire
 		System.out.println("New key " + key_name + ", check digits " + key.getCheckDigits());
 		key.close();
 		return mac(msg);
+	}
+
+	/** The fields given as options (<field nr>=<value>), e.g. 53 of a key request (0800 161). */
+	private void putFieldOptions(Iso8583 msg) throws Exception
+	{
+		for (String name : options.stringPropertyNames())
+		{
+			if (name.matches("[0-9]+"))
+			{
+				msg.putField(Integer.parseInt(name), options.getProperty(name));
+			}
+		}
 	}
 
 	/** The response, or the request rejected by the switch (type 9xxx, status in the header). */
