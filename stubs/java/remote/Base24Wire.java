@@ -19,6 +19,8 @@ import belvidor.base24.TokenData;
 import belvidor.core.crypto.CryptoManager;
 import belvidor.core.crypto.DesKey;
 import belvidor.core.crypto.DesKwa;
+import belvidor.core.crypto.DesKwp;
+import belvidor.core.crypto.XCrypto;
 import belvidor.core.message.bitmap.Iso8583;
 import belvidor.core.util.Convert;
 
@@ -31,7 +33,8 @@ import belvidor.core.util.Convert;
  * of the HSM, and prints whether the MAC of what comes in is valid; a new key of the switch
  * (0800 code 162, KD of field 123 under the parent key, check digits in field 120) is loaded into
  * that key (a MAC key, type 01) or into the KWP of option kwp=<key name> (type 00), answered 00,
- * or 05 if the load fails; when the switch asks for a key (0800 code 161), that key is generated anew
+ * or 05 if the load fails; with option kwp a request whose PIN block (field 52) the HSM cannot read
+ * under that KWP (for the PAN of track 2) is answered 81 (cryptographic error); when the switch asks for a key (0800 code 161), that key is generated anew
  * and sent to it (0800 code 162). Options that shape the requests it sends: <field nr>=<value> puts that
  * field (e.g. 18=5411 merchant type, 22=051 POS entry mode, 49=985 currency, 3=011000 processing
  * code), service=<code> the service code of track 2 (101 by default), icc=<CVM results> ICC data:
@@ -210,7 +213,8 @@ public class Base24Wire extends AWire
 	}
 
 	/**
-	 * The request's header and fields, with response code 39 and, when approved, an authorization id 38;
+	 * The request's header and fields, with response code 39 (81 for a PIN block not readable under the
+	 * KWP of option kwp) and, when approved, an authorization id 38;
 	 * a reconciliation (05xx) is answered in balance (settlement code 66 "1").
 	 */
 	public Iso8583 newResponse(Iso8583 request, int outcome) throws Exception
@@ -221,11 +225,25 @@ public class Base24Wire extends AWire
 		msg.clearField(52);
 		String[] codes = { "00", "51", "14" };
 		msg.putField(39, codes[outcome]);
+		if (options.getProperty("kwp") != null && request.isFieldSet(52) && request.isFieldSet(35))
+		{
+			DesKwp kwp = CryptoManager.getKwp(options.getProperty("kwp"));
+			try
+			{
+				kwp.translatePin(request.getField(52), kwp, request.getField(35).split("[=D]")[0]);
+			}
+			catch (XCrypto e)
+			{
+				System.out.println("PIN block not readable under " + options.getProperty("kwp") + ": " + e);
+				msg.putField(39, "81");
+			}
+			kwp.close();
+		}
 		if (request.getMsgClass() == 5)
 		{
 			msg.putField(66, "1");
 		}
-		if (outcome == Outcome.APPROVED && !isNetworkManagement(request) && !msg.isFieldSet(38))
+		if ("00".equals(msg.getField(39)) && !isNetworkManagement(request) && !msg.isFieldSet(38))
 		{
 			msg.putField(38, request.getField(11));
 		}

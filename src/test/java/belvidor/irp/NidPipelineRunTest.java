@@ -21,18 +21,21 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import belvidor.core.crypto.HsmServices;
 import belvidor.core.util.JdbcUtils;
 
 /**
  * The transaction manager and the interchange hosts NidSource and NidSink of conf/sample_nid.sql, whose
  * integration driver pipelines are loaded by the interchanges themselves, started as child processes
  * through App, with remote.Host as the BASE24 host of NidSnk and as the network that sends into NidSrc.
+ * The host's PIN key Nid_ZPK is made with CryptoUtils over HsmLB and remote.Hsm, as README says.
  * Needs the database (stubs/db/start).
  */
 @Timeout(value = 180, unit = TimeUnit.SECONDS)
 class NidPipelineRunTest
 {
 	private static final List<Process> services = new ArrayList<>();
+	private static final HsmServices hsm = new HsmServices();
 
 	@BeforeAll
 	static void startServices() throws Exception
@@ -58,10 +61,18 @@ class NidPipelineRunTest
 		{
 			JdbcUtils.cleanup(cn, stmt);
 		}
+		hsm.startHsm();
+		hsm.startTask("HsmLB", 19010, "2", "belvidor.core.apps.hsm.HsmLoadBalancer");
+		while (!HsmServices.tcp(22301, "0000RRRRNC").startsWith("0000RRRRND00"))
+		{
+			Thread.sleep(1000);
+		}
+		hsm.run("CryptoUtils", "4\nNid_ZPK\n4\nNid_ZMK\n1\nNid_ZMK\n\n0\n2\n0\n0\n2\n0\n5\nNid_ZMK\n"
+			+ "1\nNid_ZPK\nNid_ZMK\n2\n2\n0\n0\n1\n2\n5\nNid_ZPK\n0\n", "belvidor.core.crypto.CryptoUtils").waitFor(60, TimeUnit.SECONDS);
 		services.add(start("TranMgr", "belvidor.core.env.App", "TranMgr", "4", "belvidor.core.tranmgr.TransactionManager", "840"));
 		services.add(start("NidSource", "belvidor.core.env.App", "NidSource", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem"));
 		services.add(start("NidSink", "belvidor.core.env.App", "NidSink", "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem"));
-		services.add(start("NidSnkHost", "remote.Host", "Base24", "connect", "127.0.0.1:22232", "limit=50000"));
+		services.add(start("NidSnkHost", "remote.Host", "Base24", "connect", "127.0.0.1:22232", "limit=50000", "kwp=Nid_ZPK"));
 		while (!query("SELECT COUNT(*) FROM node WHERE node = 'NidSnk' AND status_condition = 0").equals("1"))
 		{
 			for (Process p : services)
@@ -83,6 +94,7 @@ class NidPipelineRunTest
 				p.destroyForcibly();
 			}
 		}
+		hsm.stopAll();
 	}
 
 	@Test
@@ -124,6 +136,17 @@ class NidPipelineRunTest
 				"43=SAMPLE SHOP           SYDNEY       NS AU", "send", "0200", "4400001234567895", "2500");
 			assertEquals("0210 " + mcc.substring(5), msgs.get(1).get("Type") + " " + msgs.get(1).get("039"));
 		}
+	}
+
+	/**
+	 * A PIN block the host cannot read under its PIN key is answered 81 (cryptographic error), which the
+	 * sink pipeline (PinAtPos) turns into 55 on the 0210 to the network.
+	 */
+	@Test
+	void pinBlockNotUnderTheHostsKeyIsDeclined55() throws Exception
+	{
+		List<Map<String, String>> msgs = send("product=POS", "52=0123456789ABCDEF", "send", "0200", "4400001234567895", "2500");
+		assertEquals("0210 55", msgs.get(1).get("Type") + " " + msgs.get(1).get("039"));
 	}
 
 	private static Process start(String name, String... args) throws Exception
