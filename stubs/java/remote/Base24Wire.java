@@ -34,7 +34,8 @@ import belvidor.core.util.Convert;
  * (0800 code 162, KD of field 123 under the parent key, check digits in field 120) is loaded into
  * that key (a MAC key, type 01) or into the KWP of option kwp=<key name> (type 00), answered 00,
  * or 05 if the load fails; with option kwp a request whose PIN block (field 52) the HSM cannot read
- * under that KWP (for the PAN of track 2) is answered 81 (cryptographic error); when the switch asks for a key (0800 code 161), that key is generated anew
+ * under that KWP (for the PAN of track 2) is answered 81 (cryptographic error); when the switch asks
+ * for a key (0800 code 161), that key is generated anew
  * and sent to it (0800 code 162). Options that shape the requests it sends: <field nr>=<value> puts that
  * field (e.g. 18=5411 merchant type, 22=051 POS entry mode, 49=985 currency, 3=011000 processing
  * code), service=<code> the service code of track 2 (101 by default), icc=<CVM results> ICC data:
