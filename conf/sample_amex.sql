@@ -4,7 +4,7 @@
 -- the sample transaction manager: a request from SrcNode (interchange Src, task IchgSource) on a
 -- card of BIN 370000 goes to AmexCas, of BIN 371000 to AmexPos. Each driver connects to its Amex
 -- host (remote.Host AmexCas / AmexPos, listening on 127.0.0.1:22601 / 22602). Everything is on
--- 127.0.0.1 (TM ports 22161-22162, command ports 19100-19101). Loading it again puts the sample
+-- 127.0.0.1 (TM ports 22161-22163, command ports 19100-19102). Loading it again puts the sample
 -- rows back as they are here.
 
 -- The cards: one card (type SampleType, accepted by SrcNode's card set) and totals group per driver.
@@ -38,6 +38,20 @@ INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_gr
 REPLACE INTO task (task, type, host, command_port) VALUES
 	('AmexCasSink', 2, '127.0.0.1', 19100),
 	('AmexPosSink', 2, '127.0.0.1', 19101);
+
+-- A terminal host whose terminals send address and ICC data (AVS, EMV) towards Amex: the POS entity
+-- node AmexTerm (task AmexTerm, run with lpostterm.LPostTermWrapper and -Dnode.interface=AmexTerm; user parameters as node Term's
+-- but packing 1, hex, in which its ICC data carries the CVM results) and its source node AmexTermNode;
+-- terminals (conf/sample_terminal.sql) connect to 127.0.0.1:22631.
+REPLACE INTO task (task, type, host, command_port) VALUES ('AmexTerm', 3, '127.0.0.1', 19102);
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
+	('AmexTermNode', '127.0.0.1', '22163', 3, 2, 30, '840');
+REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('AmexTermNode', 'RG1', 'SampleSet');
+REPLACE INTO node (node, node_interface, source_node, sink_node, user_parameters) VALUES
+	('AmexTerm', 'AmexTerm', 'AmexTermNode', NULL, '1 0 0 0 0 0');
+REPLACE INTO node_posentity_source_nodes (node, source_node) VALUES ('AmexTerm', 'AmexTermNode');
+REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
+	('AmexTerm', 'AmexTerm.terminals', 1, 0, '127.0.0.1,22631', 10);
 
 -- amexcas.AmexCas: switch keys kept 60 minutes, no prepaid support (0), ICC/EMV data on (1),
 -- sign-on and sign-off on (1: it signs on, 1804 code 801, else it sends echo tests, 831),

@@ -16,7 +16,7 @@ import belvidor.hostdb.HostAppsRun;
 /**
  * AmexCas as the sink of conf/sample_amex.sql behind the sample transaction manager, with remote.Host
  * as the Amex CAS host (amount limit 500.00) and as the BASE24 network that sends POS authorizations
- * into the source interchange. Needs the database (stubs/db/start).
+ * into the source interchange; remote.Terminal as a terminal of the terminal host AmexTerm. Needs the database (stubs/db/start).
  */
 @Timeout(value = 180, unit = TimeUnit.SECONDS)
 class AmexCasRoutingTest
@@ -26,8 +26,11 @@ class AmexCasRoutingTest
 	@BeforeAll
 	static void startServices() throws Exception
 	{
+		HostAppsRun.load("conf/sample_terminal.sql");
 		run = new SinkDriverRun("conf/sample_amex.sql", "AmexCasSink", "belvidor.amexcas.AmexCas",
 			"AmexCas", "listen", "127.0.0.1:22601", "limit=50000");
+		run.start("AmexTerm", "-Dnode.interface=AmexTerm", "belvidor.core.env.App", "AmexTerm", "2", "belvidor.core.node.PosEntityProcessor",
+			"belvidor.lpostterm.LPostTermWrapper");
 	}
 
 	@AfterAll
@@ -48,5 +51,30 @@ class AmexCasRoutingTest
 		// the sign-on answer, then 000 mapped to 00 and 116 (not in the driver's table) to 05
 		assertEquals(List.of("00", "00", "05"), codes, run.log("Src"));
 		assertEquals("AmexCasSnkNode", HostAppsRun.query("SELECT sink_node FROM tm_trans WHERE pan = ? ORDER BY tran_nr DESC LIMIT 1", "370000123456784"));
+	}
+
+	@Test
+	void addressAndIccDataOfATerminalGoToAmex() throws Exception
+	{
+		// a chip card read with an offline PIN (CVM results 410302) at terminal 10000001 of AmexTerm, with its
+		// cardholder's postal code and address (field 60 tag 14), in packing 1 (hex)
+		String icc = "580000010123456709ABCDEF40410302123456781406010A03A00000E0F8C822000000000012345678"
+			+ "0000000100000000000000000840084026121500100000000000";
+		String answer = "";
+		while (!answer.contains("Answer:") || answer.contains("039 [91]"))
+		{
+			// until the terminal host is up and the TM connected to it
+			Thread.sleep(2000);
+			Process terminal = run.start("Terminal", "remote.Terminal", "LPostTerm:1", "127.0.0.1:22631", "0100",
+				"41=10000001", "35=370000123456784=30121010000000000", "4=000000010000", "22=051", "23=001", "55=" + icc,
+				"60=00030110020141000100001 MAIN ST");
+			assertTrue(terminal.waitFor(60, TimeUnit.SECONDS), "remote.Terminal got its answer");
+			answer = run.log("Terminal");
+		}
+		assertTrue(answer.contains("039 [00]"), answer);
+		String host = run.log("Host");
+		// cardholder authentication entity 1 (ICC) in field 22, the ICC data in field 55, AVS in field 63
+		assertTrue(host.contains("022 [511201511044]") && host.contains("] 055 [")
+			&& host.contains("063 [AXAD1000100001 MAIN ST"), host);
 	}
 }
