@@ -77,9 +77,14 @@ REPLACE INTO cfg_custom_classes (unique_name, display_name, class_name, paramete
 DELETE FROM inject_msg_injectors WHERE node = 'VisaIn';
 INSERT INTO inject_msg_injectors (node, unique_name, user_parameters)
 	VALUES ('VisaIn', 'VisaBase2', 'visabase12/data/VisaIn_ctf.txt');
-DELETE FROM cfg_system_properties WHERE application = 'VisaSource';
+-- Both tasks send a reversal request (0400) on as a reversal request, not as an advice
+-- (convert_reversal_request_to_reversal_advice, true by default): VisaNet's 0400 reaches the TM and the
+-- sink's VisaNet online, and its 0410 comes back the same way.
+DELETE FROM cfg_system_properties WHERE application IN ('VisaSource', 'VisaSink');
 INSERT INTO cfg_system_properties (application, property, value, enabled)
-	VALUES ('VisaSource', 'belvidor.visabase12.populator_timer_expiry', '10', 1);
+	VALUES ('VisaSource', 'belvidor.visabase12.populator_timer_expiry', '10', 1),
+	('VisaSource', 'belvidor.visabase12.convert_reversal_request_to_reversal_advice', 'false', 1),
+	('VisaSink', 'belvidor.visabase12.convert_reversal_request_to_reversal_advice', 'false', 1);
 
 -- Visa CASE: the source interchange VisaSrc's pipeline adds the Visa CASE details (structured data)
 -- to first presentments of merchant VISACASESHOP001 (participant 7, Visa CASE BIN 43999901) on

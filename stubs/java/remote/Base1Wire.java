@@ -19,9 +19,11 @@ import belvidor.visabase12.Iso8583Base1;
  * are the VisaNet SAP's (protocol 12): a 4-byte header, the first two bytes the length of the rest.
  * VisaNet sends no sign-on of its own (the driver signs on when its parameters say so) and answers
  * network management with 0810, code 00. Its requests (0100 card verification or purchase, 0200 cash
- * withdrawal, 0400/0420 reversal of the request before, 0120 advice) carry track 2 and the fields the
- * driver checks. Option station=<6 hex digits> is VisaNet's station id (the source id of what it sends),
- * merchant=<card acceptor id> the card acceptor of its requests (CARDACCEPTOR001 by default).
+ * withdrawal, 0400/0420 reversal of the request before, with its trace number as BASE I has it, 0120
+ * advice) carry track 2 and the fields the driver checks. Option station=<6 hex digits> is VisaNet's station id (the source id of what it sends),
+ * merchant=<card acceptor id> the card acceptor of its requests (CARDACCEPTOR001 by default),
+ * <field nr>=<value> puts that field of its requests (e.g. 11=<trace nr>: a reversal sent later,
+ * from another run, then refers to the request of that trace number).
  */
 public class Base1Wire extends AWire
 {
@@ -110,16 +112,30 @@ public class Base1Wire extends AWire
 		msg.putField(25, "00");
 		msg.putField(32, "43000001");
 		msg.putField(35, pan + "D30121010000000000000");
-		msg.putField(37, now.substring(0, 4) + "00" + msg.getField(11));
 		msg.putField(41, "TERM0001");
 		msg.putField(42, String.format("%-15s", options.getProperty("merchant", "CARDACCEPTOR001")));
 		msg.putField(43, "SAMPLE SHOP           SAMPLE CITY  NY US");
 		msg.putField(49, "840");
+		for (String name : options.stringPropertyNames())
+		{
+			if (name.matches("[0-9]+"))
+			{
+				msg.putField(Integer.parseInt(name), options.getProperty(name));
+			}
+		}
+		if (!msg.isFieldSet(37))
+		{
+			msg.putField(37, now.substring(0, 4) + "00" + msg.getField(11));
+		}
 		if (previous_request != null && (msg.getMsgClass() == 4 || Iso8583.MsgType.isRequestAdvice(msg_type)))
 		{
 			for (int field : new int[] { 2, 3, 14, 18, 19, 22, 25, 32, 35, 37, 41, 42, 43, 49 })
 			{
 				msg.copyFieldFrom(field, previous_request);
+			}
+			if (msg.getMsgClass() == 4)
+			{
+				msg.copyFieldFrom(11, previous_request);
 			}
 			msg.copyFieldFrom(38, previous_response);
 			msg.putField(39, "00");

@@ -8,10 +8,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,7 +21,7 @@ import org.junit.jupiter.api.Timeout;
 
 import belvidor.core.crypto.HsmServices;
 import belvidor.core.util.Convert;
-import belvidor.core.util.JdbcUtils;
+import belvidor.hostdb.HostAppsRun;
 
 /**
  * The transaction manager and the Visa node hosts of conf/sample_visa.sql, started as child
@@ -37,6 +33,7 @@ class VisaBase12RunTest
 {
 	private static final List<Process> services = new ArrayList<>();
 	private static Socket visanet;
+	private static Socket visanet_in;
 	private static int stan = 1;
 	private static String last_tran_nr;
 	private static final long start_time = System.currentTimeMillis();
@@ -53,27 +50,8 @@ class VisaBase12RunTest
 			Files.copy(new File("conf/belvidor.ks").toPath(), key_store.toPath());
 		}
 		new HsmServices().run("SecurityUtils", "1\n5\n", "belvidor.core.tranmgr.SecurityUtils").waitFor(60, TimeUnit.SECONDS);
-		for (String file : new String[] { "conf/sample_config.sql", "conf/sample_visa.sql" })
-		{
-			Connection cn = JdbcUtils.getConnection();
-			Statement stmt = null;
-			try
-			{
-				stmt = cn.createStatement();
-				for (String sql : Files.readString(new File(file).toPath()).replaceAll("(?m)^--.*$", "").split(";"))
-				{
-					if (!sql.isBlank())
-					{
-						stmt.execute(sql);
-					}
-				}
-				JdbcUtils.commitAndClose(cn, stmt);
-			}
-			finally
-			{
-				JdbcUtils.cleanup(cn, stmt);
-			}
-		}
+		HostAppsRun.load("conf/sample_config.sql");
+		HostAppsRun.load("conf/sample_visa.sql");
 		last_tran_nr = query("SELECT COALESCE(MAX(tran_nr), 0) FROM tm_trans WHERE source_node IN ('VisaInNode', 'VisaOldNode')");
 		new File("visabase12/data").mkdirs();
 		for (File f : new File("visabase12/data").listFiles())
@@ -112,11 +90,20 @@ class VisaBase12RunTest
 				Thread.sleep(500);
 			}
 		}
-		Iso8583Base1 sign_on = receive();
+		Iso8583Base1 sign_on = receive(visanet);
 		assertEquals(0x0800, sign_on.getMsgType());
 		sign_on.putMsgType(0x0810);
 		sign_on.putField(39, "00");
-		send(sign_on);
+		send(visanet, sign_on);
+		// The sink has signed on with its VisaNet (remote.Host) before any request is routed to it.
+		while (!"0".equals(query("SELECT status_condition FROM node WHERE node = 'VisaSnk'")))
+		{
+			assertServicesRunning();
+			Thread.sleep(500);
+		}
+		// VisaIn (no integration drivers, no sign-on) is the source of the reversals: a source
+		// interchange with integration drivers leaves the TM's reversal responses to them.
+		visanet_in = new Socket("127.0.0.1", 22413);
 	}
 
 	@AfterAll
@@ -125,6 +112,10 @@ class VisaBase12RunTest
 		if (visanet != null)
 		{
 			visanet.close();
+		}
+		if (visanet_in != null)
+		{
+			visanet_in.close();
 		}
 		for (Process p : services)
 		{
@@ -157,6 +148,31 @@ class VisaBase12RunTest
 	}
 
 	@Test
+	void reversalIsMatchedToItsAuthorizationAndReversedAtVisaNetThroughTheSink() throws Exception
+	{
+		// The reversal repeats the trace number, retrieval reference and terminal of the 0100 (BASE
+		// I): the driver builds the original's key from them and the prefix of field 90.
+		Iso8583Base1 auth = request(0x0100, "4300001234567896", 7000, "CARDACCEPTOR001");
+		assertEquals("00", exchange(visanet_in, auth).getField(39));
+		Iso8583Base1 reversal = request(0x0400, "4300001234567896", 7000, "CARDACCEPTOR001");
+		for (int field : new int[] { 7, 11, 37 })
+		{
+			reversal.copyFieldFrom(field, auth);
+		}
+		reversal.putField(90, "0100" + auth.getField(11) + auth.getField(7) + "0004300000100000000000");
+		Iso8583Base1 rsp = exchange(visanet_in, reversal);
+		assertEquals(0x0410, rsp.getMsgType());
+		assertEquals("00", rsp.getField(39));
+		// The TM found the original by that key and had the reversal answered by VisaNet (the sink's
+		// 0410, in_rev_rsp).
+		String original_key = HostAppsRun.query("SELECT source_node_key FROM tm_trans WHERE source_node = 'VisaInNode'"
+			+ " AND msg_type = 256 AND ret_ref_no = ?", auth.getField(37));
+		assertEquals(original_key + ",00,1", HostAppsRun.query("SELECT CONCAT(source_node_original_key, ',', rsp_code_rev, ','"
+			+ ", in_rev_rsp IS NOT NULL) FROM tm_trans WHERE source_node = 'VisaInNode' AND msg_type = 1024 AND ret_ref_no = ?",
+			auth.getField(37)));
+	}
+
+	@Test
 	void visaCaseDetailsAreAddedToAFirstPresentment() throws Exception
 	{
 		Iso8583Base1 rsp = authorize("4300001234567896", 2000, "VISACASESHOP001");
@@ -180,6 +196,11 @@ class VisaBase12RunTest
 
 	private static Iso8583Base1 authorize(String pan, long amount, String merchant) throws Exception
 	{
+		return exchange(visanet, request(0x0100, pan, amount, merchant));
+	}
+
+	private static Iso8583Base1 request(int msg_type, String pan, long amount, String merchant) throws Exception
+	{
 		Iso8583Base1 msg = new Iso8583Base1();
 		Header header = new Header();
 		for (String[] field : new String[][] { { Header.Field.HEADER_LENGTH, "16" }, { Header.Field.HEADER_FORMAT, "01" },
@@ -191,7 +212,7 @@ class VisaBase12RunTest
 			header.putField(field[0], Convert.fromHexToBin(field[1]));
 		}
 		msg.putHeader(header);
-		msg.putMsgType(0x0100);
+		msg.putMsgType(msg_type);
 		String now = new SimpleDateFormat("MMddHHmmss").format(new Date());
 		String trace = String.format("%06d", (System.currentTimeMillis() / 1000 + stan++) % 1000000);
 		msg.putField(2, pan);
@@ -211,29 +232,35 @@ class VisaBase12RunTest
 		msg.putField(42, merchant);
 		msg.putField(43, "SAMPLE SHOP           SAMPLE CITY  NY US");
 		msg.putField(49, "840");
-		send(msg);
+		return msg;
+	}
+
+	/** Sends a request to the interchange and waits for its response (same trace number). */
+	private static Iso8583Base1 exchange(Socket socket, Iso8583Base1 msg) throws Exception
+	{
+		send(socket, msg);
 		while (true)
 		{
-			Iso8583Base1 rsp = receive();
-			if (rsp.getMsgType() == 0x0110 && trace.equals(rsp.getField(11)))
+			Iso8583Base1 rsp = receive(socket);
+			if (rsp.getMsgType() == (msg.getMsgType() | 0x0010) && msg.getField(11).equals(rsp.getField(11)))
 			{
 				return rsp;
 			}
 		}
 	}
 
-	private static void send(Iso8583Base1 msg) throws Exception
+	private static void send(Socket socket, Iso8583Base1 msg) throws Exception
 	{
 		byte[] data = msg.toMsg();
-		OutputStream out = visanet.getOutputStream();
+		OutputStream out = socket.getOutputStream();
 		out.write(new byte[] { (byte)(data.length >> 8), (byte)data.length, 0, 0 });
 		out.write(data);
 		out.flush();
 	}
 
-	private static Iso8583Base1 receive() throws Exception
+	private static Iso8583Base1 receive(Socket socket) throws Exception
 	{
-		DataInputStream in = new DataInputStream(visanet.getInputStream());
+		DataInputStream in = new DataInputStream(socket.getInputStream());
 		byte[] data = new byte[in.readUnsignedShort()];
 		in.readUnsignedShort();
 		in.readFully(data);
@@ -271,7 +298,7 @@ class VisaBase12RunTest
 	private static String advices(String source_node) throws Exception
 	{
 		return query("SELECT GROUP_CONCAT(msg_type ORDER BY tran_nr) FROM tm_trans WHERE source_node = '" + source_node
-			+ "' AND tran_nr > " + last_tran_nr);
+			+ "' AND msg_type IN (544, 1312) AND tran_nr > " + last_tran_nr);
 	}
 
 	private static String stored(String rrn, String column) throws Exception
@@ -281,20 +308,6 @@ class VisaBase12RunTest
 
 	private static String query(String sql) throws Exception
 	{
-		Connection cn = JdbcUtils.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try
-		{
-			stmt = cn.prepareStatement(sql);
-			rs = stmt.executeQuery();
-			String value = rs.next() ? rs.getString(1) : null;
-			JdbcUtils.commitAndClose(cn, stmt, rs);
-			return value;
-		}
-		finally
-		{
-			JdbcUtils.cleanup(cn, stmt, rs);
-		}
+		return HostAppsRun.query(sql);
 	}
 }
