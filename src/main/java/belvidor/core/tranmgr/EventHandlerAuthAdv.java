@@ -251,6 +251,7 @@ class EventHandlerAuthAdv extends EventHandlerAdvReqMessage
 		{
 			tran.db.state = 5;
 			tran.indicateSinkNodeAdvice();
+			tran.mem.sink_node.setAdvSysTrace( tran );
 
 			// The control node is told now only if it asks for early notification on advices.
 			if (tran.isControlNodeNotificationIndicated() && tran.mem.control_node.shouldNotifyEarlyForAdvices())

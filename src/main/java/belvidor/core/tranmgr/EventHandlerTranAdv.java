@@ -610,6 +610,7 @@ class EventHandlerTranAdv extends EventHandlerAdvReqMessage
 		{
 			tran.db.state = 5;
 			tran.indicateSinkNodeAdvice();
+			tran.mem.sink_node.setAdvSysTrace(tran);
 
 			// Early notification is sent before the transaction reaches the forward queue.
 			if (tran.isControlNodeNotificationIndicated() && tran.mem.control_node.shouldNotifyEarlyForAdvices())
