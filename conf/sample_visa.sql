@@ -15,8 +15,11 @@ REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_req
 	('VisaSrcNode', '127.0.0.1', '22401', 3, 0, 30, '840'),
 	('VisaSnkNode', '127.0.0.1', '22402', 3, 0, 30, '840');
 REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('VisaSrcNode', 'RG1', 'SampleSet');
-REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst)
-	VALUES ('VisaSnkNode', 1, 3, '43000001', '43000001');
+-- Issuer VisaIssuer: a hot card notification of the user interface (tm_ui_functions, function type
+-- 1, issuer VisaIssuer, data = the response code to list) is queued to VisaSnkNode as a file update
+-- advice; VisaSnk sends an issuer file update advice (0322) to VisaNet as a 0302.
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst, issuer_name)
+	VALUES ('VisaSnkNode', 1, 3, '43000001', '43000001', 'VisaIssuer');
 
 -- The interchanges. VisaBase12's user parameters, in order: station id 123456; acquirer country 840;
 -- advice recovery every 0 minutes (off: the sample network keeps no advices for the switch); incoming
