@@ -15,8 +15,11 @@ REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_req
 	('VisaSrcNode', '127.0.0.1', '22401', 3, 0, 30, '840'),
 	('VisaSnkNode', '127.0.0.1', '22402', 3, 0, 30, '840');
 REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('VisaSrcNode', 'RG1', 'SampleSet');
-REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst)
-	VALUES ('VisaSnkNode', 1, 3, '43000001', '43000001');
+-- Issuer VisaIssuer: a hot card notification of the user interface (tm_ui_functions, function type
+-- 1, issuer VisaIssuer, data = the response code to list) is queued to VisaSnkNode as a file update
+-- advice; VisaSnk sends an issuer file update advice (0322) to VisaNet as a 0302.
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst, issuer_name)
+	VALUES ('VisaSnkNode', 1, 3, '43000001', '43000001', 'VisaIssuer');
 
 -- The interchanges. VisaBase12's user parameters, in order: station id 123456; acquirer country 840;
 -- advice recovery every 0 minutes (off: the sample network keeps no advices for the switch); incoming
@@ -77,9 +80,14 @@ REPLACE INTO cfg_custom_classes (unique_name, display_name, class_name, paramete
 DELETE FROM inject_msg_injectors WHERE node = 'VisaIn';
 INSERT INTO inject_msg_injectors (node, unique_name, user_parameters)
 	VALUES ('VisaIn', 'VisaBase2', 'visabase12/data/VisaIn_ctf.txt');
-DELETE FROM cfg_system_properties WHERE application = 'VisaSource';
+-- Both tasks send a reversal request (0400) on as a reversal request, not as an advice
+-- (convert_reversal_request_to_reversal_advice, true by default): VisaNet's 0400 reaches the TM and the
+-- sink's VisaNet online, and its 0410 comes back the same way.
+DELETE FROM cfg_system_properties WHERE application IN ('VisaSource', 'VisaSink');
 INSERT INTO cfg_system_properties (application, property, value, enabled)
-	VALUES ('VisaSource', 'belvidor.visabase12.populator_timer_expiry', '10', 1);
+	VALUES ('VisaSource', 'belvidor.visabase12.populator_timer_expiry', '10', 1),
+	('VisaSource', 'belvidor.visabase12.convert_reversal_request_to_reversal_advice', 'false', 1),
+	('VisaSink', 'belvidor.visabase12.convert_reversal_request_to_reversal_advice', 'false', 1);
 
 -- Visa CASE: the source interchange VisaSrc's pipeline adds the Visa CASE details (structured data)
 -- to first presentments of merchant VISACASESHOP001 (participant 7, Visa CASE BIN 43999901) on
