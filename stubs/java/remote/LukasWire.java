@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import belvidor.core.message.bitmap.Iso8583;
+import belvidor.core.util.Convert;
 import belvidor.lukas.Iso8583Lukas;
 
 /**
@@ -20,7 +21,7 @@ import belvidor.lukas.Iso8583Lukas;
  * with 1110, 1210 and 1230, action code 000 (approved, an approval code in field 38), 116 (not
  * sufficient funds) or 111 (invalid card number); 1420 with 1430, 400, as the Amex CAS host does.
  * The answer repeats the request's fields (without track 2, PIN and ICC data): the driver finds its
- * request by fields 7 and 11.
+ * request by fields 7 and 11. The EMV data of a request (field 55) is printed in hex.
  */
 public class LukasWire extends AmexCasWire
 {
@@ -30,6 +31,10 @@ public class LukasWire extends AmexCasWire
 	{
 		Iso8583Lukas msg = new Iso8583Lukas();
 		msg.fromMsg(data);
+		if (msg.isFieldSet(55))
+		{
+			System.out.println("EMV data (field 55): " + Convert.fromBinToHex(msg.getField(55)));
+		}
 		return new AmexCasWire.Rev93Message(msg);
 	}
 

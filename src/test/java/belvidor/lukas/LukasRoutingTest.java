@@ -12,11 +12,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import belvidor.amexcas.SinkDriverRun;
+import belvidor.hostdb.HostAppsRun;
 
 /**
  * LukasDriver as the sink LukasSnk of conf/sample_diners_lukas.sql behind the sample transaction
  * manager, with remote.Host as the LUKAS host (amount limit 500.00; both sides sign on, 1804 801)
- * and as the BASE24 network that sends POS requests, advices and reversals into the source interchange. Needs the database
+ * and as the BASE24 network that sends POS requests, advices and reversals into the source interchange;
+ * remote.Terminal as a chip terminal of the terminal host AmexTerm (conf/sample_amex.sql). Needs the database
  * (stubs/db/start).
  */
 @Timeout(value = 180, unit = TimeUnit.SECONDS)
@@ -27,8 +29,12 @@ class LukasRoutingTest
 	@BeforeAll
 	static void startServices() throws Exception
 	{
+		HostAppsRun.load("conf/sample_terminal.sql");
+		HostAppsRun.load("conf/sample_amex.sql");
 		run = new SinkDriverRun("conf/sample_diners_lukas.sql", "LukasSink", "belvidor.lukas.LukasDriver",
 			"Lukas", "connect", "127.0.0.1:22621", "limit=50000");
+		run.start("AmexTerm", "-Dnode.interface=AmexTerm", "belvidor.core.env.App", "AmexTerm", "2", "belvidor.core.node.PosEntityProcessor",
+			"belvidor.lpostterm.LPostTermWrapper");
 	}
 
 	@AfterAll
@@ -67,5 +73,28 @@ class LukasRoutingTest
 		}
 		// 1220 (function code 100) answered 1230; 1420 (function code 400) answered 1430, 400
 		assertTrue(host.contains("Type [1220]") && host.contains("Type [1230]") && host.contains("039 [400]"), host);
+	}
+
+	@Test
+	void chipRequestCarriesItsEmvDataToTheLukasHost() throws Exception
+	{
+		// a chip card (POS entry mode 051) at terminal 10000001 of the terminal host AmexTerm, its ICC data
+		// in packing 1 (hex): the driver builds the EMV data of field 55 from it
+		String icc = "580000010123456709ABCDEF40410302123456781406010A03A00000E0F8C822000000000012345678"
+			+ "0000000100000000000000000840084026121500100000000000";
+		String answer = "";
+		while (!answer.contains("Answer:") || answer.contains("039 [91]"))
+		{
+			Thread.sleep(2000);
+			Process terminal = run.start("Terminal", "remote.Terminal", "LPostTerm:1", "127.0.0.1:22631", "0100",
+				"41=10000001", "35=4500001234567894=30121010000000000", "4=000000010000", "22=051", "23=001", "55=" + icc);
+			assertTrue(terminal.waitFor(60, TimeUnit.SECONDS), "remote.Terminal got its answer");
+			answer = run.log("Terminal");
+		}
+		assertTrue(answer.contains("039 [00]"), answer);
+		// field 55 of the 1100: the cryptogram (9F26), the CVM results (9F34) and the currency (5F2A) of the ICC data
+		String host = run.log("Host");
+		assertTrue(host.contains("EMV data (field 55): 9F26080123456709ABCDEF") && host.contains("9F3403410302")
+			&& host.contains("5F2A020840"), host);
 	}
 }
