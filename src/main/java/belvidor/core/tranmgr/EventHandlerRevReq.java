@@ -914,6 +914,7 @@ EventHandlerRevReq extends EventHandlerReqReqMessage
                 }
 
                 tran.db.state = 4;
+                tran.mem.sink_node.setRevSysTrace(tran);
 
                 tran.indicateSinkNodeReversal();
 
