@@ -1081,6 +1081,26 @@ CREATE OR REPLACE PROCEDURE tm_batch_get(IN p_settlement_entity INT, IN p_batch_
 		remote_amount_dt, remote_amount_dt_rev, remote_amount_net_settlement
 	FROM tm_batches WHERE settlement_entity = p_settlement_entity AND batch_nr = p_batch_nr$$
 
+-- Batch.updateRemoteTotals: the settlement code and the 19 remote totals a node reported in its
+-- answer to a reconciliation advice (-1: not reported), on the batch given.
+CREATE OR REPLACE PROCEDURE tm_batch_update_remote_totals(IN p_settlement_entity INT, IN p_batch_nr INT,
+	IN p_settlement_code VARCHAR(64), IN p_nr_cr DOUBLE, IN p_nr_cr_rev DOUBLE, IN p_nr_dt DOUBLE,
+	IN p_nr_dt_rev DOUBLE, IN p_nr_xfer DOUBLE, IN p_nr_xfer_rev DOUBLE, IN p_nr_payment DOUBLE,
+	IN p_nr_payment_rev DOUBLE, IN p_nr_inq DOUBLE, IN p_nr_auth DOUBLE, IN p_amount_cr_proc_fee DOUBLE,
+	IN p_amount_cr_tran_fee DOUBLE, IN p_amount_dt_proc_fee DOUBLE, IN p_amount_dt_tran_fee DOUBLE,
+	IN p_amount_cr DOUBLE, IN p_amount_cr_rev DOUBLE, IN p_amount_dt DOUBLE, IN p_amount_dt_rev DOUBLE,
+	IN p_amount_net_settlement DOUBLE)
+	UPDATE tm_batches SET settlement_code = p_settlement_code,
+		remote_nr_cr = p_nr_cr, remote_nr_cr_rev = p_nr_cr_rev, remote_nr_dt = p_nr_dt,
+		remote_nr_dt_rev = p_nr_dt_rev, remote_nr_xfer = p_nr_xfer, remote_nr_xfer_rev = p_nr_xfer_rev,
+		remote_nr_payment = p_nr_payment, remote_nr_payment_rev = p_nr_payment_rev, remote_nr_inq = p_nr_inq,
+		remote_nr_auth = p_nr_auth, remote_amount_cr_proc_fee = p_amount_cr_proc_fee,
+		remote_amount_cr_tran_fee = p_amount_cr_tran_fee, remote_amount_dt_proc_fee = p_amount_dt_proc_fee,
+		remote_amount_dt_tran_fee = p_amount_dt_tran_fee, remote_amount_cr = p_amount_cr,
+		remote_amount_cr_rev = p_amount_cr_rev, remote_amount_dt = p_amount_dt,
+		remote_amount_dt_rev = p_amount_dt_rev, remote_amount_net_settlement = p_amount_net_settlement
+	WHERE settlement_entity = p_settlement_entity AND batch_nr = p_batch_nr$$
+
 -- ReconEntity.advanceBatch: records the cutover (the key, response, settlement code and remote
 -- totals) and the local totals of its transactions on the current batch, ends it at the cutover
 -- time when p_close_batch is 1, and opens the next batch on the new settlement date; returns the
@@ -1101,16 +1121,12 @@ BEGIN
 	DECLARE v_batch_nr INT DEFAULT (SELECT current_batch FROM tm_settlement_entities
 		WHERE settlement_entity = p_settlement_entity);
 	UPDATE tm_batches SET source_node_key = p_source_node_key, rsp_code = p_rsp_code,
-		settlement_code = p_settlement_code, end_time = IF(p_close_batch = 1, p_cutover_time, end_time),
-		remote_nr_cr = p_nr_cr, remote_nr_cr_rev = p_nr_cr_rev, remote_nr_dt = p_nr_dt,
-		remote_nr_dt_rev = p_nr_dt_rev, remote_nr_xfer = p_nr_xfer, remote_nr_xfer_rev = p_nr_xfer_rev,
-		remote_nr_payment = p_nr_payment, remote_nr_payment_rev = p_nr_payment_rev, remote_nr_inq = p_nr_inq,
-		remote_nr_auth = p_nr_auth, remote_amount_cr_proc_fee = p_amount_cr_proc_fee,
-		remote_amount_cr_tran_fee = p_amount_cr_tran_fee, remote_amount_dt_proc_fee = p_amount_dt_proc_fee,
-		remote_amount_dt_tran_fee = p_amount_dt_tran_fee, remote_amount_cr = p_amount_cr,
-		remote_amount_cr_rev = p_amount_cr_rev, remote_amount_dt = p_amount_dt,
-		remote_amount_dt_rev = p_amount_dt_rev, remote_amount_net_settlement = p_amount_net_settlement
+		end_time = IF(p_close_batch = 1, p_cutover_time, end_time)
 	WHERE settlement_entity = p_settlement_entity AND batch_nr = v_batch_nr;
+	CALL tm_batch_update_remote_totals(p_settlement_entity, v_batch_nr, p_settlement_code, p_nr_cr, p_nr_cr_rev,
+		p_nr_dt, p_nr_dt_rev, p_nr_xfer, p_nr_xfer_rev, p_nr_payment, p_nr_payment_rev, p_nr_inq, p_nr_auth,
+		p_amount_cr_proc_fee, p_amount_cr_tran_fee, p_amount_dt_proc_fee, p_amount_dt_tran_fee, p_amount_cr,
+		p_amount_cr_rev, p_amount_dt, p_amount_dt_rev, p_amount_net_settlement);
 	UPDATE tm_batches b, (SELECT
 		SUM(k = '2' AND c = 2) nr_cr, SUM(k = '2' AND c = 4) nr_cr_rev, SUM(k IN ('0', '1') AND c = 2) nr_dt,
 		SUM(k IN ('0', '1') AND c = 4) nr_dt_rev, SUM(k = '4' AND c = 2) nr_xfer, SUM(k = '4' AND c = 4) nr_xfer_rev,
@@ -1141,26 +1157,6 @@ BEGIN
 	WHERE settlement_entity = p_settlement_entity;
 	CALL tm_batch_get(p_settlement_entity, p_batch_nr);
 END$$
-
--- Batch.updateRemoteTotals: the settlement code and the 19 remote totals a node reported in its
--- answer to a reconciliation advice (-1: not reported), on the batch given.
-CREATE OR REPLACE PROCEDURE tm_batch_update_remote_totals(IN p_settlement_entity INT, IN p_batch_nr INT,
-	IN p_settlement_code VARCHAR(64), IN p_nr_cr DOUBLE, IN p_nr_cr_rev DOUBLE, IN p_nr_dt DOUBLE,
-	IN p_nr_dt_rev DOUBLE, IN p_nr_xfer DOUBLE, IN p_nr_xfer_rev DOUBLE, IN p_nr_payment DOUBLE,
-	IN p_nr_payment_rev DOUBLE, IN p_nr_inq DOUBLE, IN p_nr_auth DOUBLE, IN p_amount_cr_proc_fee DOUBLE,
-	IN p_amount_cr_tran_fee DOUBLE, IN p_amount_dt_proc_fee DOUBLE, IN p_amount_dt_tran_fee DOUBLE,
-	IN p_amount_cr DOUBLE, IN p_amount_cr_rev DOUBLE, IN p_amount_dt DOUBLE, IN p_amount_dt_rev DOUBLE,
-	IN p_amount_net_settlement DOUBLE)
-	UPDATE tm_batches SET settlement_code = p_settlement_code,
-		remote_nr_cr = p_nr_cr, remote_nr_cr_rev = p_nr_cr_rev, remote_nr_dt = p_nr_dt,
-		remote_nr_dt_rev = p_nr_dt_rev, remote_nr_xfer = p_nr_xfer, remote_nr_xfer_rev = p_nr_xfer_rev,
-		remote_nr_payment = p_nr_payment, remote_nr_payment_rev = p_nr_payment_rev, remote_nr_inq = p_nr_inq,
-		remote_nr_auth = p_nr_auth, remote_amount_cr_proc_fee = p_amount_cr_proc_fee,
-		remote_amount_cr_tran_fee = p_amount_cr_tran_fee, remote_amount_dt_proc_fee = p_amount_dt_proc_fee,
-		remote_amount_dt_tran_fee = p_amount_dt_tran_fee, remote_amount_cr = p_amount_cr,
-		remote_amount_cr_rev = p_amount_cr_rev, remote_amount_dt = p_amount_dt,
-		remote_amount_dt_rev = p_amount_dt_rev, remote_amount_net_settlement = p_amount_net_settlement
-	WHERE settlement_entity = p_settlement_entity AND batch_nr = p_batch_nr$$
 
 -- Vipcard.get ({? = call tm_vipcard_get(...)}): p_return 0 and the card's response id and its
 -- local authorisation and offline limits (cash, transaction, intervention) when the card is a VIP
