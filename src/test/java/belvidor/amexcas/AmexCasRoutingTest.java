@@ -29,8 +29,7 @@ class AmexCasRoutingTest
 		HostAppsRun.load("conf/sample_terminal.sql");
 		run = new SinkDriverRun("conf/sample_amex.sql", "AmexCasSink", "belvidor.amexcas.AmexCas",
 			"AmexCas", "listen", "127.0.0.1:22601", "limit=50000");
-		run.start("AmexTerm", "-Dnode.interface=AmexTerm", "belvidor.core.env.App", "AmexTerm", "2", "belvidor.core.node.PosEntityProcessor",
-			"belvidor.lpostterm.LPostTermWrapper");
+		run.startAmexTerm();
 	}
 
 	@AfterAll
@@ -58,19 +57,7 @@ class AmexCasRoutingTest
 	{
 		// a chip card read with an offline PIN (CVM results 410302) at terminal 10000001 of AmexTerm, with its
 		// cardholder's postal code and address (field 60 tag 14), in packing 1 (hex)
-		String icc = "580000010123456709ABCDEF40410302123456781406010A03A00000E0F8C822000000000012345678"
-			+ "0000000100000000000000000840084026121500100000000000";
-		String answer = "";
-		while (!answer.contains("Answer:") || answer.contains("039 [91]"))
-		{
-			// until the terminal host is up and the TM connected to it
-			Thread.sleep(2000);
-			Process terminal = run.start("Terminal", "remote.Terminal", "LPostTerm:1", "127.0.0.1:22631", "0100",
-				"41=10000001", "35=370000123456784=30121010000000000", "4=000000010000", "22=051", "23=001", "55=" + icc,
-				"60=00030110020141000100001 MAIN ST");
-			assertTrue(terminal.waitFor(60, TimeUnit.SECONDS), "remote.Terminal got its answer");
-			answer = run.log("Terminal");
-		}
+		String answer = run.sendChipRequest("370000123456784=30121010000000000", "60=00030110020141000100001 MAIN ST");
 		assertTrue(answer.contains("039 [00]"), answer);
 		String host = run.log("Host");
 		// cardholder authentication entity 1 (ICC) in field 22, the ICC data in field 55, AVS in field 63

@@ -55,10 +55,7 @@ public class SinkDriverRun
 	/** Starts a program (main class and arguments) as a child process, its output in <task>-<name>.log. */
 	public Process start(String name, String... args) throws Exception
 	{
-		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-			"-cp", System.getProperty("java.class.path"),
-			"-Djava.library.path=" + System.getProperty("java.library.path"),
-			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile")));
+		List<String> cmd = HostAppsRun.javaCommand();
 		cmd.addAll(List.of(args));
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true)
 			.redirectOutput(new File(System.getProperty("java.io.tmpdir"), task + "-" + name + ".log")).start();
@@ -96,6 +93,36 @@ public class SinkDriverRun
 			}
 		}
 		return codes;
+	}
+
+	/** Starts the terminal host AmexTerm of conf/sample_amex.sql (loaded before), LPostTerm terminals on 22631. */
+	public void startAmexTerm() throws Exception
+	{
+		start("AmexTerm", "-Dnode.interface=AmexTerm", "belvidor.core.env.App", "AmexTerm", "2", "belvidor.core.node.PosEntityProcessor",
+			"belvidor.lpostterm.LPostTermWrapper");
+	}
+
+	/**
+	 * Sends a chip 0100 of 100.00 (POS entry mode 051, card sequence 001, the ICC data in packing 1) from
+	 * terminal 10000001 of AmexTerm with remote.Terminal, until the terminal host is up and the TM
+	 * connected to it, and returns what the terminal printed; fields: more fields (nr=value).
+	 */
+	public String sendChipRequest(String track2, String... fields) throws Exception
+	{
+		String icc = "580000010123456709ABCDEF40410302123456781406010A03A00000E0F8C822000000000012345678"
+			+ "0000000100000000000000000840084026121500100000000000";
+		List<String> args = new ArrayList<>(List.of("remote.Terminal", "LPostTerm:1", "127.0.0.1:22631", "0100",
+			"41=10000001", "35=" + track2, "4=000000010000", "22=051", "23=001", "55=" + icc));
+		args.addAll(List.of(fields));
+		String answer = "";
+		while (!answer.contains("Answer:") || answer.contains("039 [91]"))
+		{
+			Thread.sleep(2000);
+			Process terminal = start("Terminal", args.toArray(new String[0]));
+			assertTrue(terminal.waitFor(60, TimeUnit.SECONDS), "remote.Terminal got its answer");
+			answer = log("Terminal");
+		}
+		return answer;
 	}
 
 	public void stop() throws Exception

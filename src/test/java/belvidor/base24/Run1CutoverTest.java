@@ -108,10 +108,7 @@ class Run1CutoverTest
 
 	private static Process start(String name, String... args) throws Exception
 	{
-		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-			"-cp", System.getProperty("java.class.path"),
-			"-Djava.library.path=" + System.getProperty("java.library.path"),
-			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile")));
+		List<String> cmd = HostAppsRun.javaCommand();
 		cmd.addAll(List.of(args));
 		File log = new File(System.getProperty("java.io.tmpdir"), "run1cut-" + name + ".log");
 		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();

@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import belvidor.core.util.JdbcUtils;
+import belvidor.hostdb.HostAppsRun;
 
 /**
  * The routing run of conf/sample_config.sql with MACing and the MAC key exchange on for the source
@@ -107,10 +108,7 @@ class Run1MacRoutingTest
 
 	private static Process start(String name, String input, String... args) throws Exception
 	{
-		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-			"-cp", System.getProperty("java.class.path"),
-			"-Djava.library.path=" + System.getProperty("java.library.path"),
-			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile")));
+		List<String> cmd = HostAppsRun.javaCommand();
 		cmd.addAll(List.of(args));
 		File log = new File(System.getProperty("java.io.tmpdir"), "run1mac-" + name + ".log");
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();

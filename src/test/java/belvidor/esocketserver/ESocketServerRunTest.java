@@ -255,11 +255,7 @@ class ESocketServerRunTest
 
 	private static void start(String... args) throws Exception
 	{
-		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-			"-cp", System.getProperty("java.class.path"),
-			"-Djava.library.path=" + System.getProperty("java.library.path"),
-			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile"),
-			"belvidor.core.env.App"));
+		List<String> cmd = HostAppsRun.javaCommand("belvidor.core.env.App");
 		cmd.addAll(List.of(args));
 		File log = new File(System.getProperty("java.io.tmpdir"), "esocket-" + args[0] + ".log");
 		services.add(new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start());

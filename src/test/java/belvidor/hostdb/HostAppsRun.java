@@ -136,11 +136,7 @@ public class HostAppsRun
 	/** Starts a main class as a child process; its output goes to hostapps-<first argument>.log in the temp folder. */
 	public void startMain(String main_class, String... args) throws Exception
 	{
-		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-			"-cp", System.getProperty("java.class.path"),
-			"-Djava.library.path=" + System.getProperty("java.library.path"),
-			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile"),
-			main_class));
+		List<String> cmd = javaCommand(main_class);
 		cmd.addAll(List.of(args));
 		File log = new File(System.getProperty("java.io.tmpdir"), "hostapps-" + args[0] + ".log");
 		services.add(new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start());
@@ -245,6 +241,20 @@ public class HostAppsRun
 		Iso8583Base24 msg = new Iso8583Base24();
 		msg.fromMsg(data, 0);
 		return msg;
+	}
+
+	/**
+	 * The command that runs a class of the build in a child JVM with this run's class path, library
+	 * path and settings file, followed by args (the main class and its arguments).
+	 */
+	public static List<String> javaCommand(String... args)
+	{
+		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
+			"-cp", System.getProperty("java.class.path"),
+			"-Djava.library.path=" + System.getProperty("java.library.path"),
+			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile")));
+		cmd.addAll(List.of(args));
+		return cmd;
 	}
 
 	public static String query(String sql, String... params) throws Exception

@@ -33,8 +33,7 @@ class LukasRoutingTest
 		HostAppsRun.load("conf/sample_amex.sql");
 		run = new SinkDriverRun("conf/sample_diners_lukas.sql", "LukasSink", "belvidor.lukas.LukasDriver",
 			"Lukas", "connect", "127.0.0.1:22621", "limit=50000");
-		run.start("AmexTerm", "-Dnode.interface=AmexTerm", "belvidor.core.env.App", "AmexTerm", "2", "belvidor.core.node.PosEntityProcessor",
-			"belvidor.lpostterm.LPostTermWrapper");
+		run.startAmexTerm();
 	}
 
 	@AfterAll
@@ -80,17 +79,7 @@ class LukasRoutingTest
 	{
 		// a chip card (POS entry mode 051) at terminal 10000001 of the terminal host AmexTerm, its ICC data
 		// in packing 1 (hex): the driver builds the EMV data of field 55 from it
-		String icc = "580000010123456709ABCDEF40410302123456781406010A03A00000E0F8C822000000000012345678"
-			+ "0000000100000000000000000840084026121500100000000000";
-		String answer = "";
-		while (!answer.contains("Answer:") || answer.contains("039 [91]"))
-		{
-			Thread.sleep(2000);
-			Process terminal = run.start("Terminal", "remote.Terminal", "LPostTerm:1", "127.0.0.1:22631", "0100",
-				"41=10000001", "35=4500001234567894=30121010000000000", "4=000000010000", "22=051", "23=001", "55=" + icc);
-			assertTrue(terminal.waitFor(60, TimeUnit.SECONDS), "remote.Terminal got its answer");
-			answer = run.log("Terminal");
-		}
+		String answer = run.sendChipRequest("4500001234567894=30121010000000000");
 		assertTrue(answer.contains("039 [00]"), answer);
 		// field 55 of the 1100: the cryptogram (9F26), the CVM results (9F34) and the currency (5F2A) of the ICC data
 		String host = run.log("Host");

@@ -133,10 +133,7 @@ class MpeLoadersTest
 
 	private static int run(String... args) throws Exception
 	{
-		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-			"-cp", System.getProperty("java.class.path"),
-			"-Djava.library.path=" + System.getProperty("java.library.path"),
-			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile")));
+		List<String> cmd = HostAppsRun.javaCommand();
 		cmd.addAll(List.of(args));
 		ProcessBuilder builder = new ProcessBuilder(cmd).redirectErrorStream(true)
 			.redirectOutput(new File(dir, "loader.log"));

@@ -22,6 +22,7 @@ import belvidor.core.crypto.HsmServices;
 import belvidor.core.message.bitmap.Iso8583Post;
 import belvidor.core.util.JdbcUtils;
 import belvidor.postinject.injectors.TlvMessage;
+import belvidor.hostdb.HostAppsRun;
 
 /**
  * PostInject (task InjectSrc of conf/sample_inject.sql) in front of the transaction manager and the
@@ -147,10 +148,7 @@ class PostInjectRunTest
 
 	private static void start(String name, String... args) throws Exception
 	{
-		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-			"-cp", System.getProperty("java.class.path"),
-			"-Djava.library.path=" + System.getProperty("java.library.path"),
-			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile")));
+		List<String> cmd = HostAppsRun.javaCommand();
 		cmd.addAll(List.of(args));
 		File log = new File(System.getProperty("java.io.tmpdir"), "postinject-" + name + ".log");
 		services.add(new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start());

@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import belvidor.core.util.JdbcUtils;
+import belvidor.hostdb.HostAppsRun;
 
 /**
  * The Visa BIN tools through their mains, as child processes with stubs/bin on the PATH:
@@ -90,10 +91,7 @@ class VisaBinFilesTest
 
 	private static int run(String... args) throws Exception
 	{
-		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-			"-cp", System.getProperty("java.class.path"),
-			"-Djava.library.path=" + System.getProperty("java.library.path"),
-			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile")));
+		List<String> cmd = HostAppsRun.javaCommand();
 		cmd.addAll(List.of(args));
 		ProcessBuilder builder = new ProcessBuilder(cmd).redirectErrorStream(true)
 			.redirectOutput(new File(System.getProperty("java.io.tmpdir"), "visabins.log"));

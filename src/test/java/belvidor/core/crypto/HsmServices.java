@@ -15,6 +15,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import belvidor.core.util.JdbcUtils;
+import belvidor.hostdb.HostAppsRun;
 
 /**
  * The HSM and crypto services of conf/sample_config.sql as child processes, as their README lines start
@@ -91,10 +92,7 @@ public class HsmServices
 	/** Starts a main class as a child process; its output goes to hsm1-<name>.log in the temp folder. */
 	public Process run(String name, String input, String... args) throws Exception
 	{
-		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-			"-cp", System.getProperty("java.class.path"),
-			"-Djava.library.path=" + System.getProperty("java.library.path"),
-			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile")));
+		List<String> cmd = HostAppsRun.javaCommand();
 		cmd.addAll(List.of(args));
 		File log = new File(System.getProperty("java.io.tmpdir"), "hsm1-" + name + ".log");
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();

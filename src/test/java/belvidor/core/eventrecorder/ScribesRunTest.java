@@ -29,6 +29,7 @@ import belvidor.base24.Iso8583Base24;
 import belvidor.core.eventrecorder.events.TrendDeclinedTransCountThresholdTripped;
 import belvidor.core.eventrecorder.events.TrendSafqSizeThresholdTripped;
 import belvidor.core.util.JdbcUtils;
+import belvidor.hostdb.HostAppsRun;
 
 /**
  * The transaction manager (under the application name its trend monitor accepts) and the two
@@ -213,10 +214,7 @@ class ScribesRunTest
 
 	private static List<String> java(String... args)
 	{
-		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-			"-cp", System.getProperty("java.class.path"),
-			"-Djava.library.path=" + System.getProperty("java.library.path"),
-			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile")));
+		List<String> cmd = HostAppsRun.javaCommand();
 		cmd.addAll(List.of(args));
 		return cmd;
 	}

@@ -23,6 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import belvidor.core.util.JdbcUtils;
+import belvidor.hostdb.HostAppsRun;
 
 /**
  * The transaction manager and the two interchange hosts of conf/sample_config.sql, started as child
@@ -109,10 +110,7 @@ class Run1RoutingTest
 
 	private static Process start(String name, String... args) throws Exception
 	{
-		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-			"-cp", System.getProperty("java.class.path"),
-			"-Djava.library.path=" + System.getProperty("java.library.path"),
-			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile")));
+		List<String> cmd = HostAppsRun.javaCommand();
 		cmd.addAll(List.of(args));
 		File log = new File(System.getProperty("java.io.tmpdir"), "run1-" + name + ".log");
 		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();

@@ -28,6 +28,7 @@ import belvidor.core.crypto.HsmServices;
 import belvidor.base24.Header;
 import belvidor.base24.Iso8583Base24;
 import belvidor.core.util.JdbcUtils;
+import belvidor.hostdb.HostAppsRun;
 
 /**
  * The transaction manager's own rules with conf/sample_config.sql and conf/sample_tm.sql: the TM
@@ -281,10 +282,7 @@ class Tm3RulesTest
 	/** Runs a program's main as bin/run does and returns its output. */
 	private static String run(String... args) throws Exception
 	{
-		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-			"-cp", System.getProperty("java.class.path"),
-			"-Djava.library.path=" + System.getProperty("java.library.path"),
-			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile")));
+		List<String> cmd = HostAppsRun.javaCommand();
 		cmd.addAll(List.of(args));
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
 		String out = new String(p.getInputStream().readAllBytes());
@@ -341,11 +339,7 @@ class Tm3RulesTest
 
 	private static void start(String... args) throws Exception
 	{
-		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-			"-cp", System.getProperty("java.class.path"),
-			"-Djava.library.path=" + System.getProperty("java.library.path"),
-			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile"),
-			"belvidor.core.env.App"));
+		List<String> cmd = HostAppsRun.javaCommand("belvidor.core.env.App");
 		cmd.addAll(List.of(args));
 		File log = new File(System.getProperty("java.io.tmpdir"), "tm3-" + args[0] + ".log");
 		services.add(new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start());

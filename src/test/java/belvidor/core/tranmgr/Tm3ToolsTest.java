@@ -21,6 +21,7 @@ import belvidor.core.currency.Currency;
 import belvidor.core.currency.XCurrencyNotFound;
 import belvidor.core.currency.XCurrencyZeroRate;
 import belvidor.core.util.JdbcUtils;
+import belvidor.hostdb.HostAppsRun;
 
 /**
  * The TM tools and demo mains on the rows of conf/sample_tm.sql, run through their mains as bin/run
@@ -111,10 +112,7 @@ class Tm3ToolsTest
 	/** Runs a program's main as bin/run does and returns its output. */
 	private static String run(String... args) throws Exception
 	{
-		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-			"-cp", System.getProperty("java.class.path"),
-			"-Djava.library.path=" + System.getProperty("java.library.path"),
-			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile")));
+		List<String> cmd = HostAppsRun.javaCommand();
 		cmd.addAll(List.of(args));
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
 		String out = new String(p.getInputStream().readAllBytes()).replaceAll("SLF4J: .*\n", "");
