@@ -149,9 +149,14 @@ class McAuthRoutingTest
 		assertTrue(host.waitFor(90, TimeUnit.SECONDS), "remote.Host got its answers");
 		String out = log("FuelNet");
 		assertTrue(out.contains("Type [0230]") && !out.contains("Type [0630]"), out);
-		assertEquals("1568 5542 544", HostAppsRun.query("SELECT CONCAT_WS(' ', a.msg_type, a.extended_tran_type, p.msg_type)"
-			+ " FROM tm_trans a JOIN tm_trans p ON p.tran_nr = a.tran_nr_prev WHERE a.source_node = 'McFuelNode'"
-			+ " AND a.tran_nr > ? ORDER BY a.tran_nr DESC LIMIT 1", first_tran_nr));
+		String last = null;
+		for (int i = 0; i < 30 && !"1568 5542 544".equals(last); i++, Thread.sleep(1000))
+		{
+			last = HostAppsRun.query("SELECT CONCAT_WS(' ', a.msg_type, a.extended_tran_type, p.msg_type)"
+				+ " FROM tm_trans a JOIN tm_trans p ON p.tran_nr = a.tran_nr_prev WHERE a.source_node = 'McFuelNode'"
+				+ " AND a.tran_nr > ? ORDER BY a.tran_nr DESC LIMIT 1", first_tran_nr);
+		}
+		assertEquals("1568 5542 544", last, "the 0620 follows the 0230 on its own");
 	}
 
 	/** The IPM file: header (file id), a first presentment, one whose amount is not numeric, trailer. */
