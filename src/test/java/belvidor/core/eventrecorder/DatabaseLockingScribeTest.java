@@ -19,7 +19,8 @@ class DatabaseLockingScribeTest
     void fifthConsecutiveDelayedStatusUpdateWritesTheLockingDetails() throws Exception
     {
         // The file is named after the application (App when no test named one before).
-        File details = new File("core" + File.separator + "bin", App.getName() + "_610_database_locking.txt");
+        File details = new File("core" + File.separator + "bin",
+            (App.getName() == null ? "App" : App.getName().replace(' ', '_')) + "_610_database_locking.txt");
         details.delete();
         DatabaseLockingScribe scribe = new DatabaseLockingScribe();
 
