@@ -1,5 +1,5 @@
 -- The event recorder's scribes, support event aggregation and trends for the sample tasks of
--- conf/sample_config.sql (load it first, then this file; see README). Loading it again puts these
+-- conf/sample_config.sql and the eSocket server of conf/sample_terminal.sql (load them first, then this file; see README). Loading it again puts these
 -- rows back as they are here; it touches only the rows named Sample* and the trends 9001-9004.
 
 -- The scribes, custom classes of category EVENTRECORDER SCRIBES; each class's parameters are read by
@@ -55,9 +55,9 @@ INSERT INTO cfg_event_recorder_app_scribes (task, custom_class_unique_name, type
 	('IchgSink', 'SampleIchgSupport', 'support framework', 1, NULL),
 	('IchgSink', 'SampleDebug', 'debug', 1, NULL),
 	('LPostTerm', 'SamplePosTrace', 'tracing', 1, NULL),
-	('LPostTerm', 'SampleESocketTrace', 'esocket tracing', 1, NULL),
 	('LPostTerm', 'SampleEventLog', 'event log', 1, NULL),
-	('LPostTerm', 'SamplePosSupport', 'support framework', 1, NULL);
+	('LPostTerm', 'SamplePosSupport', 'support framework', 1, NULL),
+	('eSocketServer', 'SampleESocketTrace', 'tracing', 1, NULL);
 
 -- The TM under the application name the trend monitor accepts: same host and command port as
 -- TranMgr (only one of the two runs at a time).
