@@ -12,7 +12,8 @@ REPLACE INTO task (task, type, host, command_port) VALUES ('InjectSrc', 2, '127.
 -- No completions (completion indicator 2), as the sample sink SnkNode, whose BASE24 driver takes no 0202.
 REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
 	('InjectNode', '127.0.0.1', '22901', 3, 2, 30, '840');
-REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('InjectNode', 'RG1', 'SampleSet');
+-- InjectNode may update files (a HOTCARDS file update advice, 0320, from a request file).
+REPLACE INTO tm_source_nodes (node, routing_group, card_set, allow_file_updates) VALUES ('InjectNode', 'RG1', 'SampleSet', 1);
 
 -- PostInject's user parameters: database population every 10 s, at most 5 messages in flight,
 -- advice and request timeouts 20 s, each message sent at most 3 times, no response report (0; 1 to

@@ -17,7 +17,10 @@ REPLACE INTO task (task, type, host, command_port) VALUES
 REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, timeout_advice, currency_code) VALUES
 	('McSrcNode', '127.0.0.1', '22151', 3, 2, 30, 0, '840'),
 	('McSnkNode', '127.0.0.1', '22152', 3, 2, 30, 5, '840');
-REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('McSrcNode', 'RG1', 'SampleSet');
+-- McSrcNode receives the TM's hot card notifications (an issuer file update advice, 0322, for each
+-- hot card update the TM approves), which McSrc sends Banknet as a 0302 (MCC102 ... of the update).
+REPLACE INTO tm_source_nodes (node, routing_group, card_set, receive_hotcard_notifications)
+	VALUES ('McSrcNode', 'RG1', 'SampleSet', 1);
 -- An acquirer sink node (acquirer 1) that forwards to Banknet (authorization capability 3, none)
 -- and numbers what it sends with its own trace numbers (field 11, which McAuth keys its advices by).
 REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, alloc_sys_trace_audit_no, acquiring_inst, forwarding_inst,

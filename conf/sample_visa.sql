@@ -14,10 +14,14 @@ REPLACE INTO task (task, type, host, command_port) VALUES
 REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
 	('VisaSrcNode', '127.0.0.1', '22401', 3, 0, 30, '840'),
 	('VisaSnkNode', '127.0.0.1', '22402', 3, 0, 30, '840');
-REPLACE INTO tm_source_nodes (node, routing_group, card_set) VALUES ('VisaSrcNode', 'RG1', 'SampleSet');
+-- VisaSrcNode receives the TM's hot card notifications: for each hot card update the TM approves (an
+-- 0320 HOTCARDS from another source node, e.g. PostInject's InjectNode) it gets an issuer file
+-- update advice (0322), which VisaSrc sends VisaNet as a 0302.
+REPLACE INTO tm_source_nodes (node, routing_group, card_set, receive_hotcard_notifications)
+	VALUES ('VisaSrcNode', 'RG1', 'SampleSet', 1);
 -- Issuer VisaIssuer: a hot card notification of the user interface (tm_ui_functions, function type
 -- 1, issuer VisaIssuer, data = the response code to list) is queued to VisaSnkNode as a file update
--- advice; VisaSnk sends an issuer file update advice (0322) to VisaNet as a 0302.
+-- advice (0320), which VisaSnk does not send on.
 REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst, issuer_name)
 	VALUES ('VisaSnkNode', 1, 3, '43000001', '43000001', 'VisaIssuer');
 

@@ -19,7 +19,8 @@ import belvidor.mccredit.Iso8583McAuth;
  * mccredit.McAuth driver). Messages are Iso8583McAuth; the frames are those of the SAP factory
  * mccredit.TcpSapMccredit (raw TCP: a message is what one write carries, no length in front; the
  * 2-byte zero probe is no message). Banknet sends no sign-on of its own (the driver signs on, 0800
- * code 061) and answers network management with 0810, 39 = 00. Its requests (0800 with the network
+ * code 061) and answers network management with 0810, 39 = 00, and a file update (0302) with 0312,
+ * 14 for a PAN that fails the Luhn check. Its requests (0800 with the network
  * management code of the command line in field 70, e.g. 270 echo test; 0100 purchase read from
  * track 2, 0400 reversal of the request before) carry the fields the driver checks.
  */
@@ -124,10 +125,16 @@ public class BanknetWire extends AWire
 	public Iso8583 newResponse(Iso8583 request, int outcome) throws Exception
 	{
 		Iso8583McAuth msg = (Iso8583McAuth)decode(request.toMsg());
-		msg.putMsgType(Iso8583.MsgType.getResponse(request.getMsgType()));
+		// an issuer's message (0302) has its own response (0312)
+		msg.putMsgType(Iso8583.MsgType.getResponse(request.getMsgType()) | (request.getMsgType() & 0x0002));
 		for (int field : new int[] { 14, 18, 22, 35, 43, 45, 52, 55, 61 })
 		{
 			msg.clearField(field);
+		}
+		if (request.getMsgType() == 0x0302 && !Host.isLuhnValid(getPan(request)))
+		{
+			// a file update for a PAN that is no card number
+			outcome = Outcome.INVALID_CARD;
 		}
 		String[] codes = { "00", "51", "14" };
 		msg.putField(39, codes[outcome]);

@@ -18,7 +18,8 @@ import belvidor.visabase12.Iso8583Base1;
  * visabase12.VisaBase12 driver). Messages are Iso8583Base1 with their 22-byte visabase12.Header; frames
  * are the VisaNet SAP's (protocol 12): a 4-byte header, the first two bytes the length of the rest.
  * VisaNet sends no sign-on of its own (the driver signs on when its parameters say so) and answers
- * network management with 0810, code 00. Its requests (0100 card verification or purchase, 0200 cash
+ * network management with 0810, code 00, and a file update (0302) with 0312, 14 for a PAN that
+ * fails the Luhn check. Its requests (0100 card verification or purchase, 0200 cash
  * withdrawal, 0400/0420 reversal of the request before, with its trace number as BASE I has it, 0120
  * advice) carry track 2 and the fields the driver checks. Option station=<6 hex digits> is VisaNet's station id (the source id of what it sends),
  * merchant=<card acceptor id> the card acceptor of its requests (CARDACCEPTOR001 by default),
@@ -157,10 +158,16 @@ public class Base1Wire extends AWire
 		String destination_id = header.getField(Header.Field.DESTINATION_ID);
 		header.putField(Header.Field.DESTINATION_ID, header.getField(Header.Field.SOURCE_ID));
 		header.putField(Header.Field.SOURCE_ID, destination_id);
-		msg.putMsgType(Iso8583.MsgType.getResponse(request.getMsgType()));
+		// an issuer's message (0302) has its own response (0312)
+		msg.putMsgType(Iso8583.MsgType.getResponse(request.getMsgType()) | (request.getMsgType() & 0x0002));
 		msg.clearField(35);
 		msg.clearField(52);
 		msg.clearField(53);
+		if (request.getMsgType() == 0x0302 && !Host.isLuhnValid(getPan(request)))
+		{
+			// a file update for a PAN that is no card number
+			outcome = Outcome.INVALID_CARD;
+		}
 		String[] codes = { "00", "51", "14" };
 		msg.putField(39, codes[outcome]);
 		if (outcome == Outcome.APPROVED && !isNetworkManagement(request) && !msg.isFieldSet(38))

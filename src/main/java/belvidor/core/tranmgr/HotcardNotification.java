@@ -153,6 +153,8 @@ class HotcardNotification
 			{
 				// Each target gets its own tran and is queued separately.
 				tran = createTran (src_n);
+				// The target is a source node, whose queue mem.init does not look up.
+				tran.mem.sfwd_queue = src_n.getStoreAndForwardQueue();
 				tran.mem.sfwd_queue.append (tran);
 			}
 		}

@@ -854,7 +854,8 @@ public class Tran extends Mutex
 	public TranmgrMsg getTranCompletion(boolean first_send) throws Exception		{ return getSinkAdv(first_send ? 0x0202 : 0x0203, db.sink_node_req_sys_trace, db.rsp_code_cmp, db.msg_reason_code_rev); }
 	public TranmgrMsg getTranAdv(boolean first_send) throws Exception				{ return getSinkAdv(first_send ? 0x0220 : 0x0221, db.sink_node_adv_sys_trace, db.rsp_code_req_rsp, db.msg_reason_code_adv); }
 	public TranmgrMsg getAcquirerFileUpdateAdv(boolean first_send) throws Exception	{ return getSinkAdv(first_send ? 0x0320 : 0x0321, db.sink_node_adv_sys_trace, db.rsp_code_req_rsp, db.msg_reason_code_adv); }
-	public TranmgrMsg getIssuerFileUpdateAdv(boolean first_send) throws Exception	{ return getSinkAdv(first_send ? 0x0322 : 0x0323, db.sink_node_adv_sys_trace, db.rsp_code_req_rsp, db.msg_reason_code_adv); }
+	// A file update advice carries the hold response code (kept in rsp_code_rev) in field 39, as it came in.
+	public TranmgrMsg getIssuerFileUpdateAdv(boolean first_send) throws Exception	{ return getSinkAdv(first_send ? 0x0322 : 0x0323, db.sink_node_adv_sys_trace, db.rsp_code_rev, db.msg_reason_code_adv); }
 	public TranmgrMsg getRevAdv(boolean first_send) throws Exception				{ return getSinkAdv(first_send ? 0x0420 : 0x0421, db.sink_node_rev_sys_trace, db.rsp_code_rev, db.msg_reason_code_rev); }
 	public TranmgrMsg getAcquirerReconAdv(boolean first_send) throws Exception		{ return getSinkAdv(first_send ? 0x0520 : 0x0521, db.sink_node_adv_sys_trace, db.rsp_code_req_rsp, db.msg_reason_code_adv); }
 	public TranmgrMsg getAdminAdv(boolean first_send) throws Exception				{ return getSinkAdv(first_send ? 0x0620 : 0x0621, db.sink_node_adv_sys_trace, db.rsp_code_req_rsp, db.msg_reason_code_adv); }
