@@ -1,0 +1,162 @@
+package belvidor.core.tranmgr;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import belvidor.core.crypto.HsmServices;
+import belvidor.core.message.bitmap.Iso8583Post;
+import belvidor.core.message.bitmap.StructuredData;
+import belvidor.core.util.JdbcUtils;
+import belvidor.hostdb.HostAppsRun;
+import belvidor.postinject.injectors.TlvMessage;
+
+/**
+ * A hot card file update (0320 HOTCARDS) injected by PostInject (InjectSrc of
+ * conf/sample_inject.sql) is approved by the transaction manager, which notifies the source nodes
+ * that receive hot card notifications (VisaSrcNode of conf/sample_visa.sql, McSrcNode of
+ * conf/sample_mc.sql) with an issuer file update advice (0322); VisaBase12 and McAuth send it to
+ * their networks (remote.Host Base1 and Banknet) as a 0302 and give the TM the 0312's answer.
+ * Services run as child processes through App. Needs the database (stubs/db/start).
+ */
+@Timeout(value = 240, unit = TimeUnit.SECONDS)
+class HotcardNotificationRunTest
+{
+	private static final File dir = new File(System.getProperty("java.io.tmpdir"), "hotcard-run");
+	private static final String key = String.format("%08d", System.currentTimeMillis() % 100000000L);
+	private static final HsmServices services = new HsmServices();
+
+	@BeforeAll
+	static void startServices() throws Exception
+	{
+		// PostInject stores the PAN (field 2) encrypted under the current key, which CertMgr serves from
+		// this folder's key store: a new current key is made in it.
+		HsmServices.makeEncryptionKeyIfNone();
+		services.run("SecurityUtils", null, "belvidor.core.tranmgr.SecurityUtils", "-g").waitFor(60, TimeUnit.SECONDS);
+		HsmServices.loadSampleConfig();
+		for (String sample : new String[] { "conf/sample_inject.sql", "conf/sample_visa.sql", "conf/sample_mc.sql" })
+		{
+			HostAppsRun.load(sample);
+		}
+		dir.mkdirs();
+		for (File f : dir.listFiles())
+		{
+			f.delete();
+		}
+		// A hot card (hold response code 41) of a MasterCard card, and a file update of a file the TM
+		// does not keep.
+		File req = new File(dir, "tlv_request.txt");
+		Files.write(req.toPath(), List.of("REQUEST HEADER|" + key + "0000|T", fileUpdate("HOTCARDS", "H", 1),
+			fileUpdate("BLOCKLIST", "B", 2), "TRAILER|0000000002"));
+		// PostInject populates every 2 s from this file alone.
+		Connection cn = JdbcUtils.getConnection();
+		PreparedStatement stmt = null;
+		try
+		{
+			stmt = cn.prepareStatement("UPDATE node SET user_parameters = '2 5 20 20 2 0 0' WHERE node = 'Inject'");
+			stmt.execute();
+			stmt.close();
+			stmt = cn.prepareStatement("DELETE FROM inject_msg_injectors WHERE node = 'Inject'");
+			stmt.execute();
+			stmt.close();
+			stmt = cn.prepareStatement("INSERT INTO inject_msg_injectors (node, unique_name, user_parameters) VALUES ('Inject', 'InjectTlv', ?)");
+			stmt.setString(1, req.getPath() + " " + new File(dir, "tlv_response.txt").getPath());
+			stmt.execute();
+			JdbcUtils.commitAndClose(cn, stmt);
+		}
+		finally
+		{
+			JdbcUtils.cleanup(cn, stmt);
+		}
+		services.startTask("CertMgr", 19011, "1", "belvidor.core.apps.certmgr.CertificateManager", "core/keystore/certmgr.ks");
+		services.startTask("TranMgr", 19001, "4", "belvidor.core.tranmgr.TransactionManager", "840");
+		services.startTask("VisaSource", 19070, "2", "belvidor.core.node.InterchangeProcessor",
+			"belvidor.visabase12.InterchangeVisaBase12", "belvidor.visabase12.VisaBase12");
+		services.startTask("McSource", 19110, "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange",
+			"belvidor.mccredit.McAuth");
+		services.run("VisaNet", null, "remote.Host", "Base1", "connect", "127.0.0.1:22411");
+		services.run("Banknet", null, "remote.Host", "Banknet", "connect", "127.0.0.1:22501");
+		// Both drivers sign on with their network before the file is injected.
+		while (!HostAppsRun.query("SELECT COUNT(*) FROM node WHERE node IN ('VisaSrc', 'McSrc') AND status_condition = 0").equals("2"))
+		{
+			Thread.sleep(500);
+		}
+		services.startTask("InjectSrc", 19050, "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange",
+			"belvidor.postinject.PostInject");
+	}
+
+	@AfterAll
+	static void stopServices() throws Exception
+	{
+		services.stopAll();
+		HostAppsRun.load("conf/sample_inject.sql");
+	}
+
+	@Test
+	void approvedHotCardReachesVisaNetAndBanknetAsFileUpdates() throws Exception
+	{
+		// Each notified source node's driver answers the 0322 with the code of the network's 0312 (the
+		// 0332), which completes it (state 99; a decline would abort it, state 100).
+		while (notification("VisaSrcNode").matches("no row|5") || notification("McSrcNode").matches("no row|5")
+			|| HostAppsRun.query("SELECT state FROM inject_trans WHERE switch_key = ?", "B" + key).equals("no row"))
+		{
+			Thread.sleep(1000);
+		}
+		assertEquals("99", notification("VisaSrcNode"));
+		assertEquals("99", notification("McSrcNode"));
+		assertEquals("1 00", HostAppsRun.query("SELECT CONCAT_WS(' ', state, rsp_code) FROM inject_trans WHERE switch_key = ?", "H" + key));
+		assertEquals("41", HostAppsRun.query("SELECT rsp_code FROM tm_hotcards WHERE pan = '5100007777777775'"));
+		// The TM keeps no file BLOCKLIST: 24, and no one is notified.
+		assertEquals("1 24", HostAppsRun.query("SELECT CONCAT_WS(' ', state, rsp_code) FROM inject_trans WHERE switch_key = ?", "B" + key));
+		assertEquals("2", HostAppsRun.query("SELECT COUNT(*) FROM tm_trans WHERE msg_type = 802 AND tran_nr > " + hotcard()));
+	}
+
+	/** The state of the hot card notification (0322) to that source node. */
+	private static String notification(String node) throws Exception
+	{
+		return HostAppsRun.query("SELECT state FROM tm_trans WHERE msg_type = 802 AND sink_node = ? AND tran_nr > " + hotcard(), node);
+	}
+
+	/** The transaction number of the injected hot card (0320 HOTCARDS); before it came, one no transaction passes. */
+	private static String hotcard() throws Exception
+	{
+		return HostAppsRun.query("SELECT COALESCE(MAX(tran_nr), 9223372036854775807) FROM tm_trans WHERE msg_type = 800 AND source_node_key = ?", "H" + key);
+	}
+
+	/** A file update advice (0320, file update code 1: add) of the PAN to that file, hold response code 41, as a TLV line. */
+	private static String fileUpdate(String file_name, String key_prefix, int nr) throws Exception
+	{
+		String now = new java.text.SimpleDateFormat("MMddHHmmss").format(new java.util.Date());
+		Iso8583Post msg = new Iso8583Post();
+		msg.putMsgType(0x0320);
+		msg.putField(2, "5100007777777775");
+		msg.putField(7, now);
+		msg.putField(11, key.substring(3) + nr);
+		msg.putField(12, now.substring(4));
+		msg.putField(13, now.substring(0, 4));
+		msg.putField(14, "3012");
+		msg.putField(39, "41");
+		msg.putField(41, "HOTCARD1");
+		msg.putField(42, "CARDACCEPTOR001");
+		msg.putField(56, "3001");
+		msg.putField(91, "1");
+		msg.putField(101, file_name);
+		msg.putPrivField(2, key_prefix + key);
+		// McAuth sends the record of an MCC102 update (stolen card) that the structured data names.
+		StructuredData data = new StructuredData();
+		data.put("MasterCardFileUpdate", "<MasterCardFileUpdate><FileName>MCC102</FileName>"
+			+ "<RecordData>S261215100000000000000084020271231</RecordData></MasterCardFileUpdate>");
+		msg.putPrivField(22, data.toMsgString());
+		return new TlvMessage().toMsg(msg);
+	}
+}
