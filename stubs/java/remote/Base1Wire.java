@@ -94,8 +94,9 @@ public class Base1Wire extends AWire
 
 	/**
 	 * A purchase (0100) or cash withdrawal (0200) at a terminal of an acquirer in the US, read from
-	 * track 2; a reversal or advice after a request repeats its fields with the original data elements
-	 * (field 90) and its authorization id.
+	 * track 2, its card acceptor (field 43) as BASE I lays it out (name 25, city 13, country 2); a reversal
+	 * or advice after a request repeats its fields with the original data elements (field 90) and its
+	 * authorization id.
 	 */
 	public Iso8583 newRequest(int msg_type, String pan, long amount, Iso8583 previous_request,
 		Iso8583 previous_response) throws Exception
@@ -114,7 +115,7 @@ public class Base1Wire extends AWire
 		msg.putField(35, pan + "D30121010000000000000");
 		msg.putField(41, "TERM0001");
 		msg.putField(42, String.format("%-15s", options.getProperty("merchant", "CARDACCEPTOR001")));
-		msg.putField(43, "SAMPLE SHOP           SAMPLE CITY  NY US");
+		msg.putField(43, String.format("%-25s%-13s%s", "SAMPLE SHOP", "SAMPLE CITY", "US"));
 		msg.putField(49, "840");
 		for (String name : options.stringPropertyNames())
 		{

@@ -145,6 +145,9 @@ class VisaBase12RunTest
 		assertEquals(0x0110, rsp.getMsgType());
 		assertEquals("00", rsp.getField(39));
 		assertEquals("51", authorize("4300001234567896", 60000, "CARDACCEPTOR001").getField(39));
+		// Field 43 (name 25, city 13, country 2) reaches VisaNet as the source's VisaNet sent it.
+		assertTrue(Files.readString(new File(System.getProperty("java.io.tmpdir"), "visa-host.log").toPath())
+			.contains("043  [SAMPLE SHOP              SAMPLE CITY  US]"));
 	}
 
 	@Test
@@ -230,7 +233,7 @@ class VisaBase12RunTest
 		msg.putField(37, now.substring(0, 6) + trace);
 		msg.putField(41, "TERM0001");
 		msg.putField(42, merchant);
-		msg.putField(43, "SAMPLE SHOP           SAMPLE CITY  NY US");
+		msg.putField(43, String.format("%-25s%-13s%s", "SAMPLE SHOP", "SAMPLE CITY", "US"));
 		msg.putField(49, "840");
 		return msg;
 	}
