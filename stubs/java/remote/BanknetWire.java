@@ -125,8 +125,7 @@ public class BanknetWire extends AWire
 	public Iso8583 newResponse(Iso8583 request, int outcome) throws Exception
 	{
 		Iso8583McAuth msg = (Iso8583McAuth)decode(request.toMsg());
-		// an issuer's message (0302) has its own response (0312)
-		msg.putMsgType(Iso8583.MsgType.getResponse(request.getMsgType()) | (request.getMsgType() & 0x0002));
+		msg.putMsgType(Iso8583.MsgType.getResponse(request.getMsgType()));
 		for (int field : new int[] { 14, 18, 22, 35, 43, 45, 52, 55, 61 })
 		{
 			msg.clearField(field);

@@ -159,8 +159,7 @@ public class Base1Wire extends AWire
 		String destination_id = header.getField(Header.Field.DESTINATION_ID);
 		header.putField(Header.Field.DESTINATION_ID, header.getField(Header.Field.SOURCE_ID));
 		header.putField(Header.Field.SOURCE_ID, destination_id);
-		// an issuer's message (0302) has its own response (0312)
-		msg.putMsgType(Iso8583.MsgType.getResponse(request.getMsgType()) | (request.getMsgType() & 0x0002));
+		msg.putMsgType(Iso8583.MsgType.getResponse(request.getMsgType()));
 		msg.clearField(35);
 		msg.clearField(52);
 		msg.clearField(53);

@@ -800,7 +800,7 @@ public class Iso8583 extends BitmapMessage implements IMessage
          */
         public static int getResponse(int msg_type)
         {
-            return (msg_type | 0x0010) & 0xFFF0;
+            return (msg_type | 0x0010) & 0xFFFE;
         }
 
         public static boolean isRepeat(int msg_type)

@@ -66,9 +66,10 @@ class Msg2Iso8583Test
     }
 
     @Test
-    void responseTypeDropsTheRepeat()
+    void responseTypeDropsTheRepeatAndKeepsTheOriginator()
     {
         assertEquals(0x0130, Iso8583.MsgType.getResponse(0x0121));
+        assertEquals(0x0312, Iso8583.MsgType.getResponse(0x0302));
         assertEquals(0x1110, Iso8583Rev93.MsgType.getResponse(0x1100));
     }
 
