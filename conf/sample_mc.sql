@@ -11,9 +11,9 @@ REPLACE INTO task (task, type, host, command_port) VALUES
 
 -- The TM connects to the interchange of each node on this port. The sink node has the completion
 -- indicator of the sample SrcNode (2, negative only), so that the TM routes SrcNode's cards to it.
--- McAuth answers no transaction advice (0220, from McIn and McFuel below): the sink node sends an
--- advice at most twice, 5 s apart (advice timeout), so that its store-and-forward queue (one advice
--- in flight) goes on to the reversal advices behind it.
+-- The sink node sends a stored advice again every 5 s (advice timeout): one McAuth leaves unanswered
+-- (it has no handler for it, e.g. a 0320) at most twice, so that its store-and-forward queue (one
+-- advice in flight) goes on; one answered 91 while Banknet is down is counted afresh until it is back.
 REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, timeout_advice, currency_code) VALUES
 	('McSrcNode', '127.0.0.1', '22151', 3, 2, 30, 0, '840'),
 	('McSnkNode', '127.0.0.1', '22152', 3, 2, 30, 5, '840');
@@ -44,16 +44,24 @@ INSERT INTO tm_countries (name, code_numeric, code_alpha_2, code_alpha_3) VALUES
 	('United States', 840, 'US', 'USA'), ('South Africa', 710, 'ZA', 'ZAF'), ('United Kingdom', 826, 'GB', 'GBR');
 
 -- The card: BIN 510000 (16 digits) -> McCard in totals group McTotals, routed from routing group
--- RG1 to McSnkNode.
+-- RG1 to McSnkNode; its account takes purchases, cash and the fuel advice (0620, tran type 91).
 REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('McCard', 'SampleType', 'SampleProfile');
 REPLACE INTO cp_totals_groups (totals_group) VALUES ('McTotals');
-REPLACE INTO cp_attached_accounts (card, account_profile, totals_group)
-	VALUES ('McCard', 'SampleDefault', 'McTotals');
+REPLACE INTO cp_account_profiles (account_profile, account_type_name) VALUES ('McDefault', 'Default');
+REPLACE INTO cp_allowed_trans (account_profile, tran_type) VALUES ('McDefault', '00'), ('McDefault', '01'), ('McDefault', '91');
+DELETE FROM cp_attached_accounts WHERE card = 'McCard';
+INSERT INTO cp_attached_accounts (card, account_profile, totals_group)
+	VALUES ('McCard', 'McDefault', 'McTotals');
 DELETE FROM cp_bins WHERE bin = '510000';
 INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('510000', 'McCard', 'MasterCard sample BIN', 16);
+-- Paper draft capture (2): Banknet clears by file, so the TM sends McSnkNode no transaction advice
+-- (0220, state 98); its administrative advices (the fuel 0620) go online with the TM's online_pdc_admin_advices.
 DELETE FROM tm_routes WHERE node = 'McSnkNode';
 INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group)
-	VALUES ('McSnkNode', 'RG1', 'McTotals', 0, NULL);
+	VALUES ('McSnkNode', 'RG1', 'McTotals', 2, NULL);
+DELETE FROM cfg_system_properties WHERE application = 'TranMgr' AND property = 'belvidor.tranmgr.online_pdc_admin_advices';
+INSERT INTO cfg_system_properties (application, property, value, enabled)
+	VALUES ('TranMgr', 'belvidor.tranmgr.online_pdc_admin_advices', '1', 1);
 
 -- The BASE24 source interchange IchgSource turns a reversal request (0400) into a reversal advice
 -- (0420) to the TM (its default, 0, declines it with 06 itself; 1 passes the 0400 on, which McAuth
@@ -96,7 +104,7 @@ INSERT INTO cfg_system_properties (application, property, value, enabled) VALUES
 -- Fuel: a BASE24 source interchange McFuel (task McFuel, source node McFuelNode, TM port 22154; its
 -- remote BASE24 network connects to 22504) whose source pipeline holds mccredit.McIntegrationDriver:
 -- a fuel completion (0220 of merchant type 5542, answered 0230) also gives the TM a 0620 built from
--- the original 0100, which McSnk answers 0630 itself; that 0630 (extended tran type 5542) is kept back.
+-- the original 0100, which McSnk sends Banknet as a fuel 0120; the TM's 0630 (extended tran type 5542) is kept back.
 REPLACE INTO task (task, type, host, command_port) VALUES ('McFuel', 2, '127.0.0.1', 19113);
 REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code) VALUES
 	('McFuelNode', '127.0.0.1', '22154', 3, 2, 30, '840');

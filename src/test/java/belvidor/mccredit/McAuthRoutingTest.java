@@ -29,6 +29,7 @@ class McAuthRoutingTest
 {
 	private static final HsmServices services = new HsmServices();
 	private static String first_tran_nr;
+	private static Process banknet;
 	private static final String file_id = "0021226121500000" + String.format("%09d", System.currentTimeMillis() % 1000000000);
 
 	@BeforeAll
@@ -51,7 +52,14 @@ class McAuthRoutingTest
 		services.startTask("McIncoming", 19112, "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.mccredit.McAuth");
 		services.startTask("McFuel", 19113, "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem");
 		services.startTask("McSource", 19110, "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.mccredit.McAuth");
-		services.run("Banknet", null, "remote.Host", "Banknet", "connect", "127.0.0.1:22502", "limit=50000");
+		startBanknet();
+		Thread.sleep(5000);
+	}
+
+	/** Banknet of McSnk; McAuth signs on to it. */
+	private static void startBanknet() throws Exception
+	{
+		banknet = services.run("Banknet", null, "remote.Host", "Banknet", "connect", "127.0.0.1:22502", "limit=50000");
 		while (!log("Banknet").contains("Answered:"))
 		{
 			Thread.sleep(500);
@@ -60,7 +68,6 @@ class McAuthRoutingTest
 		{
 			Thread.sleep(500);
 		}
-		Thread.sleep(5000);
 	}
 
 	@AfterAll
@@ -137,26 +144,43 @@ class McAuthRoutingTest
 	}
 
 	/**
-	 * A fuel completion (0220, merchant type 5542) from McFuel's network: the TM's 0230 goes back,
-	 * and McIntegrationDriver gives the TM a 0620 of extended tran type 5542 built from the 0100;
-	 * its 0630 is kept back from the network.
+	 * A fuel completion (0220, merchant type 5542) from McFuel's network: the TM's 0230 goes back (the
+	 * 0220 stays with the TM, paper draft capture), and McIntegrationDriver gives the TM a 0620 of
+	 * extended tran type 5542 built from the 0100; its 0630 is kept back from the network. The 0620,
+	 * stored while McSnk's Banknet is down, goes to Banknet as a fuel 0120 once it is back, and
+	 * Banknet's 0130 ends it.
 	 */
 	@Test
-	void fuelCompletionGivesA0620AndItsAnswerIsKeptBack() throws Exception
+	void fuelCompletionGivesA0620ThatBanknetGetsOnceBack() throws Exception
 	{
+		services.command("TranMgr", "SFWD STOP McSnkNode");
 		Process host = services.run("FuelNet", null, "remote.Host", "Base24", "connect", "127.0.0.1:22504", "product=POS", "18=5542",
 			"send", "0100", "5100001234567895", "10000", "0220", "5100001234567895", "4500");
 		assertTrue(host.waitFor(90, TimeUnit.SECONDS), "remote.Host got its answers");
 		String out = log("FuelNet");
 		assertTrue(out.contains("Type [0230]") && !out.contains("Type [0630]"), out);
 		String last = null;
-		for (int i = 0; i < 30 && !"1568 5542 544".equals(last); i++, Thread.sleep(1000))
+		for (int i = 0; i < 30 && !"1568 5542 5 544 98".equals(last); i++, Thread.sleep(1000))
 		{
-			last = HostAppsRun.query("SELECT CONCAT_WS(' ', a.msg_type, a.extended_tran_type, p.msg_type)"
+			last = HostAppsRun.query("SELECT CONCAT_WS(' ', a.msg_type, a.extended_tran_type, a.state, p.msg_type, p.state)"
 				+ " FROM tm_trans a JOIN tm_trans p ON p.tran_nr = a.tran_nr_prev WHERE a.source_node = 'McFuelNode'"
 				+ " AND a.tran_nr > ? ORDER BY a.tran_nr DESC LIMIT 1", first_tran_nr);
 		}
-		assertEquals("1568 5542 544", last, "the 0620 follows the 0230 on its own");
+		banknet.destroy();
+		banknet.waitFor(10, TimeUnit.SECONDS);
+		services.command("TranMgr", "SFWD START McSnkNode");
+		Thread.sleep(8000);
+		startBanknet();
+		assertEquals("1568 5542 5 544 98", last, "the 0620 follows the 0230 on its own and waits for McSnk");
+		String state = null;
+		for (int i = 0; i < 30 && !"99".equals(state); i++, Thread.sleep(1000))
+		{
+			state = HostAppsRun.query("SELECT state FROM tm_trans WHERE source_node = 'McFuelNode' AND msg_type = 1568"
+				+ " AND tran_nr > ? ORDER BY tran_nr DESC LIMIT 1", first_tran_nr);
+		}
+		assertEquals("99", state, log("Banknet"));
+		assertTrue(log("Banknet").matches("(?s).*Received:[^\\n]*Type \\[0120\\].*060 \\[191\\].*Answered:[^\\n]*Type \\[0130\\].*"),
+			log("Banknet"));
 	}
 
 	/** The IPM file: header (file id), a first presentment, one whose amount is not numeric, trailer. */
