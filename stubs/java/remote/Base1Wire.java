@@ -18,7 +18,8 @@ import belvidor.visabase12.Iso8583Base1;
  * visabase12.VisaBase12 driver). Messages are Iso8583Base1 with their 22-byte visabase12.Header; frames
  * are the VisaNet SAP's (protocol 12): a 4-byte header, the first two bytes the length of the rest.
  * VisaNet sends no sign-on of its own (the driver signs on when its parameters say so) and answers
- * network management with 0810, code 00. Its requests (0100 card verification or purchase, 0200 cash
+ * network management with 0810, code 00, and a file update (0302) with 0312, 14 for a PAN that
+ * fails the Luhn check. Its requests (0100 card verification or purchase, 0200 cash
  * withdrawal, 0400/0420 reversal of the request before, with its trace number as BASE I has it, 0120
  * advice) carry track 2 and the fields the driver checks. Option station=<6 hex digits> is VisaNet's station id (the source id of what it sends),
  * merchant=<card acceptor id> the card acceptor of its requests (CARDACCEPTOR001 by default),
@@ -94,8 +95,9 @@ public class Base1Wire extends AWire
 
 	/**
 	 * A purchase (0100) or cash withdrawal (0200) at a terminal of an acquirer in the US, read from
-	 * track 2; a reversal or advice after a request repeats its fields with the original data elements
-	 * (field 90) and its authorization id.
+	 * track 2, its card acceptor (field 43) as BASE I lays it out (name 25, city 13, country 2); a reversal
+	 * or advice after a request repeats its fields with the original data elements (field 90) and its
+	 * authorization id.
 	 */
 	public Iso8583 newRequest(int msg_type, String pan, long amount, Iso8583 previous_request,
 		Iso8583 previous_response) throws Exception
@@ -114,7 +116,7 @@ public class Base1Wire extends AWire
 		msg.putField(35, pan + "D30121010000000000000");
 		msg.putField(41, "TERM0001");
 		msg.putField(42, String.format("%-15s", options.getProperty("merchant", "CARDACCEPTOR001")));
-		msg.putField(43, "SAMPLE SHOP           SAMPLE CITY  NY US");
+		msg.putField(43, String.format("%-25s%-13s%s", "SAMPLE SHOP", "SAMPLE CITY", "US"));
 		msg.putField(49, "840");
 		for (String name : options.stringPropertyNames())
 		{
@@ -161,6 +163,11 @@ public class Base1Wire extends AWire
 		msg.clearField(35);
 		msg.clearField(52);
 		msg.clearField(53);
+		if (request.getMsgType() == 0x0302 && !Host.isLuhnValid(getPan(request)))
+		{
+			// a file update for a PAN that is no card number
+			outcome = Outcome.INVALID_CARD;
+		}
 		String[] codes = { "00", "51", "14" };
 		msg.putField(39, codes[outcome]);
 		if (outcome == Outcome.APPROVED && !isNetworkManagement(request) && !msg.isFieldSet(38))
