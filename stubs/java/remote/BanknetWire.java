@@ -64,7 +64,7 @@ public class BanknetWire extends AWire
 
 	/**
 	 * A purchase (0100) at a terminal in the US, read from track 2, transaction category code R in
-	 * field 48; a reversal (0400) after a request repeats its fields with the original data elements
+	 * field 48; an advice (0120) with its reason code in field 60; a reversal (0400) after a request repeats its fields with the original data elements
 	 * (field 90) and its authorization id.
 	 */
 	public Iso8583 newRequest(int msg_type, String pan, long amount, Iso8583 previous_request,
@@ -104,6 +104,11 @@ public class BanknetWire extends AWire
 		msg.putField(49, "840");
 		msg.putField(61, "0000000000300840");
 		msg.putField(63, "MCC" + msg.getField(11));
+		if (msg_type == 0x0120)
+		{
+			// advice reason code 100 (Banknet stood in for the issuer), detail 0000
+			msg.putField(60, "1000000");
+		}
 		if (previous_request != null && msg.getMsgClass() == 4)
 		{
 			for (int field : new int[] { 2, 3, 14, 18, 22, 32, 33, 35, 37, 41, 42, 43, 48, 49, 61, 63 })

@@ -107,19 +107,21 @@ class McAuthRoutingTest
 	/**
 	 * Banknet as the network of McSrc: its echo test is answered; a 0100 goes through the TM to McSnk
 	 * and its Banknet and back approved; one on the probe PAN of the user parameters is answered 14 by
-	 * McAuth itself, and one on a PAN failing the Luhn check 14 by McSnk's Banknet.
+	 * McAuth itself, and one on a PAN failing the Luhn check 14 by McSnk's Banknet; Banknet's advice
+	 * (0120, reason code in field 60) goes to the TM and is answered 0130.
 	 */
 	@Test
 	void sourceRequestsFromBanknetAreAnswered() throws Exception
 	{
 		Process host = services.run("BanknetSrc", null, "remote.Host", "Banknet", "connect", "127.0.0.1:22501",
 			"send", "0800", "270", "0", "0100", "5100001234567895", "20000", "0100", "5100009999999997", "100",
-			"0100", "5100001234567899", "100");
+			"0100", "5100001234567899", "100", "0120", "5100001234567895", "3000");
 		assertTrue(host.waitFor(90, TimeUnit.SECONDS), "remote.Host got its answers");
 		String out = log("BanknetSrc");
 		assertEquals(0, host.exitValue(), out);
 		assertTrue(out.matches("(?s).*Type \\[0810\\]((?!Sent:).)*039 \\[00\\].*Type \\[0110\\]((?!Sent:).)*039 \\[00\\]"
-			+ ".*Type \\[0110\\]((?!Sent:).)*039 \\[14\\].*Type \\[0110\\]((?!Sent:).)*039 \\[14\\].*"), out);
+			+ ".*Type \\[0110\\]((?!Sent:).)*039 \\[14\\].*Type \\[0110\\]((?!Sent:).)*039 \\[14\\]"
+			+ ".*Type \\[0130\\]((?!Sent:).)*039 \\[00\\].*"), out);
 		assertEquals("McSnkNode 14,McSnkNode 00", HostAppsRun.query("SELECT GROUP_CONCAT(CONCAT_WS(' ', sink_node, rsp_code_req_rsp)"
 			+ " ORDER BY tran_nr DESC) FROM tm_trans WHERE source_node = 'McSrcNode' AND msg_type = 256 AND tran_nr > ?", first_tran_nr));
 	}
