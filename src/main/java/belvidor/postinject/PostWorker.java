@@ -558,14 +558,14 @@ public class PostWorker
          // case-insensitively and stripped only when something follows it.
          if (param.toUpperCase().substring(0, 11).equals(Command.POSTINJECT_PREFIX)) { param = param.substring(11); }
       }
-      // For QUEUE, the in-flight count is subtracted from the queue size. Before the first
-      // database read, QUEUE answers "0".
+      // QUEUE is the number waiting to be sent (a message sent has left the queue). Before the
+      // first database read, QUEUE answers "0".
       if (param.toUpperCase().equals(Command.Param.QUEUE))
       {
          // Msg queue not yet set up.
          if (msg_q == null) return _0_RESPONSE_MESSAGES_NOT_PROCESSED;
          // Msg queue set up.
-         else return Integer.toString(msg_q.size() - msg_in_flight_hash.size());
+         else return Integer.toString(msg_q.size());
       }
       else if (param.toUpperCase().equals(Command.Param.SENT))
       {

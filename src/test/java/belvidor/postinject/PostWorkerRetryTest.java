@@ -91,6 +91,8 @@ class PostWorkerRetryTest
 		assertEquals(1, first.getMsgToTranmgr().size());
 		assertEquals("0 1", query("SELECT CONCAT_WS(' ', state, nr_sent) FROM inject_trans WHERE node = ?", NODE));
 		assertEquals("1", worker.processGetCommand("POSTINJECT-SENT"));
+		// the message sent has left the queue
+		assertEquals("0", worker.processGetCommand("POSTINJECT-QUEUE"));
 
 		Action repeat = worker.processTimeout("transaction_timer_RETRY1", null, null);
 		assertEquals(0x0201, ((Iso8583Post)repeat.getMsgToTranmgr().elementAt(0)).getMsgType());
