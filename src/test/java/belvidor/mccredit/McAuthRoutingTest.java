@@ -105,6 +105,30 @@ class McAuthRoutingTest
 	}
 
 	/**
+	 * BIN sign-on by operator command: SIGNON B,530000 sends Banknet an 0800 of code 001 with the BIN
+	 * in field 2 (6 digits, masked in its log; the group sign-on's field 2 is the 5-digit group),
+	 * answered 0810 00; SIGNOFF B,520000 sends code 002.
+	 */
+	@Test
+	void binSignOnAndSignOffByCommand() throws Exception
+	{
+		String bin_0800 = "Received:[^\\n]*Type \\[0800\\]\\s*\\n[^\\n]*002 \\[\\*{6}\\] ((?!Answered:).)*070 \\[%s\\]"
+			+ "((?!Received:).)*Type \\[0810\\]((?!Received:).)*039 \\[00\\]";
+		assertEquals("OK", services.command("McSink", "SET McSnk SIGNON B,530000"));
+		for (int i = 0; i < 20 && !log("Banknet").matches("(?s).*" + String.format(bin_0800, "001") + ".*"); i++)
+		{
+			Thread.sleep(500);
+		}
+		assertEquals("OK", services.command("McSink", "SET McSnk SIGNOFF B,520000"));
+		for (int i = 0; i < 20 && !log("Banknet").matches("(?s).*" + String.format(bin_0800, "002") + ".*"); i++)
+		{
+			Thread.sleep(500);
+		}
+		assertTrue(log("Banknet").matches("(?s).*" + String.format(bin_0800, "001") + ".*" + String.format(bin_0800, "002") + ".*"),
+			log("Banknet"));
+	}
+
+	/**
 	 * Banknet as the network of McSrc: its echo test is answered; a 0100 goes through the TM to McSnk
 	 * and its Banknet and back approved; one on the probe PAN of the user parameters is answered 14 by
 	 * McAuth itself, and one on a PAN failing the Luhn check 14 by McSnk's Banknet; Banknet's advice
