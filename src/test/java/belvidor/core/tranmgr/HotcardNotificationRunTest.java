@@ -1,6 +1,7 @@
 package belvidor.core.tranmgr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,6 +36,7 @@ class HotcardNotificationRunTest
 	private static final File dir = new File(System.getProperty("java.io.tmpdir"), "hotcard-run");
 	private static final String key = String.format("%08d", System.currentTimeMillis() % 100000000L);
 	private static final HsmServices services = new HsmServices();
+	private static final String mcc102_record = "S261215100000000000000084020271231";
 
 	@BeforeAll
 	static void startServices() throws Exception
@@ -53,11 +55,13 @@ class HotcardNotificationRunTest
 		{
 			f.delete();
 		}
-		// A hot card (hold response code 41) of a MasterCard card, and a file update of a file the TM
-		// does not keep.
+		// A hot card (hold response code 41) of a MasterCard card, a file update of a file the TM
+		// does not keep, and hot cards whose MasterCard file update names MCC103, MCC104 and no such file.
 		File req = new File(dir, "tlv_request.txt");
-		Files.write(req.toPath(), List.of("REQUEST HEADER|" + key + "0000|T", fileUpdate("HOTCARDS", "H", 1),
-			fileUpdate("BLOCKLIST", "B", 2), "TRAILER|0000000002"));
+		Files.write(req.toPath(), List.of("REQUEST HEADER|" + key + "0000|T", fileUpdate("HOTCARDS", "MCC102", mcc102_record, "H", 1),
+			fileUpdate("BLOCKLIST", "MCC102", mcc102_record, "B", 2), fileUpdate("HOTCARDS", "MCC103", "MCCS1261231", "C", 3),
+			fileUpdate("HOTCARDS", "MCC104", "MCCS1ABC261231", "D", 4), fileUpdate("HOTCARDS", "MCC109", "MCCS1261231", "E", 5),
+			"TRAILER|0000000005"));
 		// PostInject populates every 2 s from this file alone.
 		Connection cn = JdbcUtils.getConnection();
 		PreparedStatement stmt = null;
@@ -107,34 +111,59 @@ class HotcardNotificationRunTest
 	{
 		// Each notified source node's driver answers the 0322 with the code of the network's 0312 (the
 		// 0332), which completes it (state 99; a decline would abort it, state 100).
-		while (notification("VisaSrcNode").matches("no row|5") || notification("McSrcNode").matches("no row|5")
+		while (notification("VisaSrcNode", "H").matches("no row|5") || notification("McSrcNode", "H").matches("no row|5")
 			|| HostAppsRun.query("SELECT state FROM inject_trans WHERE switch_key = ?", "B" + key).equals("no row"))
 		{
 			Thread.sleep(1000);
 		}
-		assertEquals("99", notification("VisaSrcNode"));
-		assertEquals("99", notification("McSrcNode"));
+		assertEquals("99", notification("VisaSrcNode", "H"));
+		assertEquals("99", notification("McSrcNode", "H"));
 		assertEquals("1 00", HostAppsRun.query("SELECT CONCAT_WS(' ', state, rsp_code) FROM inject_trans WHERE switch_key = ?", "H" + key));
 		assertEquals("41", HostAppsRun.query("SELECT rsp_code FROM tm_hotcards WHERE pan = '5100007777777775'"));
 		// The TM keeps no file BLOCKLIST: 24, and no one is notified.
 		assertEquals("1 24", HostAppsRun.query("SELECT CONCAT_WS(' ', state, rsp_code) FROM inject_trans WHERE switch_key = ?", "B" + key));
-		assertEquals("2", HostAppsRun.query("SELECT COUNT(*) FROM tm_trans WHERE msg_type = 802 AND tran_nr > " + hotcard()));
+		assertEquals("no row", notification("McSrcNode", "B"));
+		assertEquals("no row", notification("VisaSrcNode", "B"));
 	}
 
-	/** The state of the hot card notification (0322) to that source node. */
-	private static String notification(String node) throws Exception
+	/**
+	 * McAuth sends Banknet the record of the MasterCard file the 0320's structured data names: MCC103
+	 * and MCC104 (PAN, McSrc's group as station, card program, file code 04, entry reason, 25 blanks,
+	 * regional indicator and purge date) are answered 0312 00 and complete the 0322; a file McAuth
+	 * does not know is answered 40 by McAuth itself (aborted).
+	 */
+	@Test
+	void mcc103AndMcc104UpdatesReachBanknetAndAnUnknownFileIsDeclined() throws Exception
 	{
-		return HostAppsRun.query("SELECT state FROM tm_trans WHERE msg_type = 802 AND sink_node = ? AND tran_nr > " + hotcard(), node);
+		while (notification("McSrcNode", "C").matches("no row|5") || notification("McSrcNode", "D").matches("no row|5")
+			|| notification("McSrcNode", "E").matches("no row|5"))
+		{
+			Thread.sleep(1000);
+		}
+		assertEquals("99", notification("McSrcNode", "C"));
+		assertEquals("99", notification("McSrcNode", "D"));
+		assertEquals("100 40", notification("McSrcNode", "E"));
+		String banknet = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm1-Banknet.log").toPath());
+		for (String record : new String[] { "101 \\[MCC103\\]\\s*\\n[^\\n]*120 \\[5100007777777775   051000MCC04S {25}1261231\\]",
+			"101 \\[MCC104\\]\\s*\\n[^\\n]*120 \\[5100007777777775   051000MCC04S {25}1ABC261231\\]" })
+		{
+			assertTrue(banknet.matches("(?s).*Received:[^\\n]*Type \\[0302\\]((?!Answered:).)*" + record
+				+ "((?!Received:).)*Type \\[0312\\]((?!Received:).)*039 \\[00\\].*"), banknet);
+		}
 	}
 
-	/** The transaction number of the injected hot card (0320 HOTCARDS); before it came, one no transaction passes. */
-	private static String hotcard() throws Exception
+	/** The state (and abort code) of the hot card notification (0322) to that source node of the 0320 of that key prefix. */
+	private static String notification(String node, String key_prefix) throws Exception
 	{
-		return HostAppsRun.query("SELECT COALESCE(MAX(tran_nr), 9223372036854775807) FROM tm_trans WHERE msg_type = 800 AND source_node_key = ?", "H" + key);
+		return HostAppsRun.query("SELECT CONCAT_WS(' ', n.state, n.abort_rsp_code) FROM tm_trans n JOIN tm_trans f ON f.ret_ref_no = n.ret_ref_no"
+			+ " WHERE n.msg_type = 802 AND n.tran_nr > f.tran_nr AND n.sink_node = ? AND f.msg_type = 800 AND f.source_node_key = ?", node, key_prefix + key);
 	}
 
-	/** A file update advice (0320, file update code 1: add) of the PAN to that file, hold response code 41, as a TLV line. */
-	private static String fileUpdate(String file_name, String key_prefix, int nr) throws Exception
+	/**
+	 * A file update advice (0320, file update code 1: add) of the PAN to that file, hold response code
+	 * 41, with the record of that MasterCard file in its structured data, as a TLV line.
+	 */
+	private static String fileUpdate(String file_name, String mc_file_name, String record_data, String key_prefix, int nr) throws Exception
 	{
 		String now = new java.text.SimpleDateFormat("MMddHHmmss").format(new java.util.Date());
 		Iso8583Post msg = new Iso8583Post();
@@ -152,10 +181,10 @@ class HotcardNotificationRunTest
 		msg.putField(91, "1");
 		msg.putField(101, file_name);
 		msg.putPrivField(2, key_prefix + key);
-		// McAuth sends the record of an MCC102 update (stolen card) that the structured data names.
+		// McAuth sends the record of the MasterCard file update (e.g. MCC102, stolen card) that the structured data names.
 		StructuredData data = new StructuredData();
-		data.put("MasterCardFileUpdate", "<MasterCardFileUpdate><FileName>MCC102</FileName>"
-			+ "<RecordData>S261215100000000000000084020271231</RecordData></MasterCardFileUpdate>");
+		data.put("MasterCardFileUpdate", "<MasterCardFileUpdate><FileName>" + mc_file_name + "</FileName>"
+			+ "<RecordData>" + record_data + "</RecordData></MasterCardFileUpdate>");
 		msg.putPrivField(22, data.toMsgString());
 		return new TlvMessage().toMsg(msg);
 	}
