@@ -21,7 +21,8 @@ import belvidor.mccredit.Iso8583McAuth;
  * 2-byte zero probe is no message). Banknet sends no sign-on of its own (the driver signs on, 0800
  * code 061) and answers network management with 0810, 39 = 00, and a file update (0302) with 0312,
  * 14 for a PAN that fails the Luhn check. Its requests (0800 with the network
- * management code of the command line in field 70, e.g. 270 echo test; 0100 purchase read from
+ * management code of the command line in field 70, e.g. 270 echo test, and the fields given as
+ * <field nr>=<value>, e.g. 48 of a key exchange, 161; 0100 purchase read from
  * track 2, 0400 reversal of the request before) carry the fields the driver checks.
  */
 public class BanknetWire extends AWire
@@ -80,6 +81,14 @@ public class BanknetWire extends AWire
 			msg.putField(11, String.format("%06d", stan++ % 1000000));
 			msg.putField(33, "510000");
 			msg.putField(70, pan);
+			for (String name : options.stringPropertyNames())
+			{
+				// a field of the command line (<field nr>=<value>), e.g. 48 of a key exchange (0800 161)
+				if (name.matches("[0-9]+"))
+				{
+					msg.putField(Integer.parseInt(name), options.getProperty(name));
+				}
+			}
 			return msg;
 		}
 		msg.putField(2, pan);
