@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HexFormat;
 import java.util.TimeZone;
 
 import belvidor.core.message.bitmap.Iso8583;
@@ -23,7 +24,8 @@ import belvidor.mccredit.Iso8583McAuth;
  * 14 for a PAN that fails the Luhn check. Its requests (0800 with the network
  * management code of the command line in field 70, e.g. 270 echo test, and the fields given as
  * <field nr>=<value>, e.g. 48 of a key exchange, 161; 0100 purchase read from
- * track 2, 0400 reversal of the request before) carry the fields the driver checks.
+ * track 2, 0400 reversal of the request before) carry the fields the driver checks. A request's PIN
+ * block (field 52, binary) is printed in hex as well.
  */
 public class BanknetWire extends AWire
 {
@@ -138,6 +140,10 @@ public class BanknetWire extends AWire
 	 */
 	public Iso8583 newResponse(Iso8583 request, int outcome) throws Exception
 	{
+		if (request.isFieldSet(52))
+		{
+			System.out.println("PIN block: " + HexFormat.of().withUpperCase().formatHex(request.getField(52).getBytes("ISO-8859-1")));
+		}
 		Iso8583McAuth msg = (Iso8583McAuth)decode(request.toMsg());
 		msg.putMsgType(Iso8583.MsgType.getResponse(request.getMsgType()));
 		for (int field : new int[] { 14, 18, 22, 35, 43, 45, 52, 55, 61 })

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HexFormat;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
@@ -22,7 +23,8 @@ import belvidor.mccredit.ipm.Iso8583McIpm;
  * the sample transaction manager and BASE24 source interchange of conf/sample_config.sql, started as
  * child processes through App, with remote.Host as Banknet of McSnk and McSrc and as the BASE24
  * network of Src and McFuel; McIn reads an IPM file made here (CertMgr serves the key of the PANs
- * PostInject stores). Needs the database.
+ * PostInject stores). The PIN keys of SrcNode and McSnkNode and the one Banknet exchanges are made
+ * with CryptoUtils over HsmLB and the HSM stand-in. Needs the database.
  */
 @Timeout(value = 180, unit = TimeUnit.SECONDS)
 class McAuthRoutingTest
@@ -31,6 +33,7 @@ class McAuthRoutingTest
 	private static String first_tran_nr;
 	private static Process banknet;
 	private static final String file_id = "0021226121500000" + String.format("%09d", System.currentTimeMillis() % 1000000000);
+	private static final HexFormat hex = HexFormat.of().withUpperCase();
 
 	@BeforeAll
 	static void startServices() throws Exception
@@ -45,6 +48,28 @@ class McAuthRoutingTest
 			+ " WHERE source_node IN ('McSrcNode', 'McInNode', 'McFuelNode')");
 		new File("mccredit/data").mkdirs();
 		Files.write(new File("mccredit/data/McIn.ipm").toPath(), ipmFile());
+		// As README says: the ZMK Mc_ZMK and under it SrcNode's PIN key, McSnkNode's and the one Banknet
+		// exchanges (McNwk_ZPK); the TM translates to McSnkNode's, and McSnk (processing role A) sends
+		// Banknet the PIN block with field 53.
+		services.startHsm();
+		services.startTask("HsmLB", 19010, "2", "belvidor.core.apps.hsm.HsmLoadBalancer");
+		while (!HsmServices.tcp(22301, "0000RRRRNC").startsWith("0000RRRRND00"))
+		{
+			Thread.sleep(1000);
+		}
+		StringBuilder keys = new StringBuilder("4\nMc_ZMK\n1\nMc_ZMK\n\n0\n2\n0\n0\n2\n0\n5\nMc_ZMK\n");
+		for (String name : new String[] { "McSrc_ZPK", "McSnk_ZPK", "McNwk_ZPK" })
+		{
+			keys.append("4\n" + name + "\n1\n" + name + "\nMc_ZMK\n2\n2\n0\n0\n1\n2\n5\n" + name + "\n");
+		}
+		services.run("CryptoUtils", keys.append("0\n").toString(), "belvidor.core.crypto.CryptoUtils").waitFor(60, TimeUnit.SECONDS);
+		File pin_setup = File.createTempFile("mc-pin", ".sql");
+		Files.writeString(pin_setup.toPath(), "UPDATE tm_nodes SET pin_key = 'McSrc_ZPK' WHERE node = 'SrcNode';\n"
+			+ "UPDATE tm_nodes SET pin_key = 'McSnk_ZPK' WHERE node = 'McSnkNode';\n"
+			+ "UPDATE tm_sink_nodes SET pin_processing = 1 WHERE node = 'McSnkNode';\n"
+			+ "UPDATE node SET user_parameters = '51001 510000 PASS1 30 1A000 5100009999999997 0 0 0 0 McPrepaid' WHERE node = 'McSnk';\n");
+		HostAppsRun.load(pin_setup.getPath());
+		pin_setup.delete();
 		services.startTask("CertMgr", 19011, "1", "belvidor.core.apps.certmgr.CertificateManager", "core/keystore/certmgr.ks");
 		services.startTask("TranMgr", 19001, "4", "belvidor.core.tranmgr.TransactionManager", "840");
 		services.startTask("IchgSource", 19002, "2", "belvidor.core.node.InterchangeProcessor", "belvidor.core.node.Interchange", "belvidor.base24.Base24Bem");
@@ -74,6 +99,8 @@ class McAuthRoutingTest
 	static void stopServices() throws Exception
 	{
 		services.stopAll();
+		HsmServices.loadSampleConfig();
+		HostAppsRun.load("conf/sample_mc.sql");
 	}
 
 	/**
@@ -183,6 +210,49 @@ class McAuthRoutingTest
 		assertEquals("99", state, log("Banknet"));
 		assertTrue(log("Banknet").matches("(?s).*Received:[^\\n]*Type \\[0120\\].*060 \\[191\\].*Answered:[^\\n]*Type \\[0130\\].*"),
 			log("Banknet"));
+	}
+
+	/**
+	 * Banknet's key exchange (0800 161, field 48: class PK, McNwk_ZPK under Mc_ZMK and its check
+	 * digits) loads it as McSnkNode's PIN key (0810 00); one of another class is refused (96). The TM
+	 * then translates a PIN block from SrcNode's key to the exchanged one, which Banknet reads.
+	 */
+	@Test
+	void keyExchangeFromBanknetLoadsThePinKeyOfMcSnk() throws Exception
+	{
+		String key = HostAppsRun.query("SELECT CONCAT(val_under_parent, RPAD(check_digits, 16, '0')) FROM crypto_dea1_keys"
+			+ " WHERE name = 'McNwk_ZPK'");
+		banknet.destroy();
+		banknet.waitFor(10, TimeUnit.SECONDS);
+		assertEquals("96", keyExchange("1154XX0101" + key));
+		assertEquals("00", keyExchange("1154PK0101" + key));
+		assertEquals(key.substring(32, 36), HostAppsRun.query("SELECT LEFT(check_digits, 4) FROM crypto_dea1_keys WHERE name = 'McSnk_ZPK'"));
+		startBanknet();
+		String block = hex.formatHex(HsmServices.des(true, clear("McSrc_ZPK"), hex.parseHex("041234FEDCBA9876")));
+		Process host = services.run("SrcPin", null, "remote.Host", "Base24", "connect", "127.0.0.1:22201", "product=POS",
+			"52=" + block, "send", "0100", "5100001234567895", "10000");
+		assertTrue(host.waitFor(90, TimeUnit.SECONDS), "remote.Host got its answer");
+		assertTrue(log("SrcPin").matches("(?s).*Type \\[0110\\].*039 \\[00\\].*"), log("SrcPin"));
+		String banknet = log("Banknet");
+		assertTrue(banknet.contains(" 053 ["), banknet);
+		block = banknet.replaceAll("(?s).*PIN block: (\\w{16}).*", "$1");
+		assertEquals("041234FEDCBA9876", hex.formatHex(HsmServices.des(false, clear("McNwk_ZPK"), hex.parseHex(block))));
+	}
+
+	/** Banknet's key exchange request with this field 48; McAuth's response code. */
+	private static String keyExchange(String field_48) throws Exception
+	{
+		Process host = services.run("BanknetKx", null, "remote.Host", "Banknet", "connect", "127.0.0.1:22502", "48=" + field_48,
+			"send", "0800", "161", "0");
+		assertTrue(host.waitFor(60, TimeUnit.SECONDS), "remote.Host got its answer");
+		return log("BanknetKx").replaceAll("(?s).*Response:.*039 \\[(\\w\\w)\\].*", "$1");
+	}
+
+	/** A key's clear value: its value under the HSM stand-in's LMK. */
+	private static byte[] clear(String key_name) throws Exception
+	{
+		return HsmServices.des(false, hex.parseHex(HsmServices.LMK),
+			hex.parseHex(HostAppsRun.query("SELECT val_under_ksk FROM crypto_dea1_keys WHERE name = ?", key_name)));
 	}
 
 	/** The IPM file: header (file id), a first presentment, one whose amount is not numeric, trailer. */
