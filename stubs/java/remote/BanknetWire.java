@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HexFormat;
 import java.util.TimeZone;
 
 import belvidor.core.message.bitmap.Iso8583;
@@ -21,8 +22,10 @@ import belvidor.mccredit.Iso8583McAuth;
  * 2-byte zero probe is no message). Banknet sends no sign-on of its own (the driver signs on, 0800
  * code 061) and answers network management with 0810, 39 = 00, and a file update (0302) with 0312,
  * 14 for a PAN that fails the Luhn check. Its requests (0800 with the network
- * management code of the command line in field 70, e.g. 270 echo test; 0100 purchase read from
- * track 2, 0400 reversal of the request before) carry the fields the driver checks.
+ * management code of the command line in field 70, e.g. 270 echo test, and the fields given as
+ * <field nr>=<value>, e.g. 48 of a key exchange, 161; 0100 purchase read from
+ * track 2, 0400 reversal of the request before) carry the fields the driver checks. A request's PIN
+ * block (field 52, binary) is printed in hex as well.
  */
 public class BanknetWire extends AWire
 {
@@ -80,6 +83,14 @@ public class BanknetWire extends AWire
 			msg.putField(11, String.format("%06d", stan++ % 1000000));
 			msg.putField(33, "510000");
 			msg.putField(70, pan);
+			for (String name : options.stringPropertyNames())
+			{
+				// a field of the command line (<field nr>=<value>), e.g. 48 of a key exchange (0800 161)
+				if (name.matches("[0-9]+"))
+				{
+					msg.putField(Integer.parseInt(name), options.getProperty(name));
+				}
+			}
 			return msg;
 		}
 		msg.putField(2, pan);
@@ -129,6 +140,10 @@ public class BanknetWire extends AWire
 	 */
 	public Iso8583 newResponse(Iso8583 request, int outcome) throws Exception
 	{
+		if (request.isFieldSet(52))
+		{
+			System.out.println("PIN block: " + HexFormat.of().withUpperCase().formatHex(request.getField(52).getBytes("ISO-8859-1")));
+		}
 		Iso8583McAuth msg = (Iso8583McAuth)decode(request.toMsg());
 		msg.putMsgType(Iso8583.MsgType.getResponse(request.getMsgType()));
 		for (int field : new int[] { 14, 18, 22, 35, 43, 45, 52, 55, 61 })
