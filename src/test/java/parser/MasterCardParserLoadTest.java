@@ -68,6 +68,9 @@ class MasterCardParserLoadTest
     file.write(message("1442", "450", "4837", "75100001234567890124002"));
     file.write(message("1740", "700", "7622", "75100001234567890124003"));
     file.write(message("1240", "200", "1401", "75100001234567890124004"));
+    // Not complaints either: a 1740/700 of an unlisted reason code, a 1442 of function code 452.
+    file.write(message("1740", "700", "4808", "75100001234567890124005"));
+    file.write(message("1442", "452", "4837", "75100001234567890124006"));
     Path ipm = Files.write(dir.resolve("in.ipm"), file.toByteArray());
     try (Connection cn = DriverManager.getConnection(URL); Statement stmt = cn.createStatement())
     {
