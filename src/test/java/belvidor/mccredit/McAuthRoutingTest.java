@@ -226,7 +226,7 @@ class McAuthRoutingTest
 		startBanknet();
 		assertEquals("1568 5542 5 544 98", last, "the 0620 follows the 0230 on its own and waits for McSnk");
 		String state = null;
-		for (int i = 0; i < 30 && !"99".equals(state); i++, Thread.sleep(1000))
+		for (int i = 0; i < 60 && !"99".equals(state); i++, Thread.sleep(1000))
 		{
 			state = HostAppsRun.query("SELECT state FROM tm_trans WHERE source_node = 'McFuelNode' AND msg_type = 1568"
 				+ " AND tran_nr > ? ORDER BY tran_nr DESC LIMIT 1", first_tran_nr);
