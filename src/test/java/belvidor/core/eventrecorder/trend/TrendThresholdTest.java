@@ -20,6 +20,7 @@ import belvidor.core.eventrecorder.contexts.EntityContext;
 import belvidor.core.eventrecorder.contexts.MessageContext;
 import belvidor.core.eventrecorder.contexts.NodeContext;
 import belvidor.core.eventrecorder.contexts.SourceNodeContext;
+import belvidor.core.eventrecorder.contexts.TrendContext;
 import belvidor.core.eventrecorder.events.TranmgrTransactionApproved;
 import belvidor.core.eventrecorder.events.TranmgrMessageToNode;
 import belvidor.core.eventrecorder.events.TranmgrTransactionDeclinedByHost;
@@ -31,12 +32,19 @@ import belvidor.core.eventrecorder.events.TrendNoTransactionActivityTripped;
 /** The trip and clear rules of a trend's threshold, as the trend monitor applies them to the TM's events. */
 class TrendThresholdTest
 {
+    /** Catches the trip and clear events of its own trend only: a trend of an earlier test may still report late. */
     static class Catcher extends AScribe
     {
         Vector events = new Vector();
+        ATrend trend;
 
         public void recordEvent(AEventRecord event)
         {
+            TrendContext context = (TrendContext)event.getContext(TrendContext.class);
+            if (context == null || context.getTrend() != trend)
+            {
+                return;
+            }
             if (event instanceof TrendDeclinedTransCountThresholdTripped || event instanceof TrendDeclinedTransCountThresholdCleared)
             {
                 events.addElement(event.getClass().getSimpleName());
@@ -78,13 +86,14 @@ class TrendThresholdTest
     }
 
     /** Window of 3 transactions: 2 declines trip, 0 declines in the window clear. */
-    private static DeclinedTransTrend trend() throws Exception
+    private DeclinedTransTrend trend() throws Exception
     {
         Timestamp all_day = Timestamp.valueOf("2000-01-01 00:00:00");
         DeclinedTransTrend trend = new DeclinedTransTrend();
         ContextClassExtractor node_key = new ContextClassExtractor(NodeContext.class);
         trend.init("declines", new BasicThreshold(3, 2, 0, 0, all_day, all_day),
             new EntitySetMonitor(new Object[] { "SrcNode" }, node_key), node_key, 1);
+        catcher.trend = trend;
         return trend;
     }
 
@@ -132,6 +141,7 @@ class TrendThresholdTest
         // Trip threshold 0 minutes: a node trips as soon as its timer is looked at.
         Timestamp all_day = Timestamp.valueOf("2000-01-01 00:00:00");
         NoTranActivityTrend trend = new NoTranActivityTrend();
+        catcher.trend = trend;
         ContextClassExtractor node_key = new ContextClassExtractor(NodeContext.class);
         trend.init("activity", new BasicThreshold(0, 0, 0, 0, all_day, all_day),
             new EntitySetMonitor(new Object[] { "SrcNode" }, node_key), node_key, 1);
