@@ -53,6 +53,7 @@ class McAuthRoutingTest
 		// Banknet the PIN block with field 53.
 		services.startHsm();
 		services.startTask("HsmLB", 19010, "2", "belvidor.core.apps.hsm.HsmLoadBalancer");
+		HsmServices.waitForPort(22301);
 		while (!HsmServices.tcp(22301, "0000RRRRNC").startsWith("0000RRRRND00"))
 		{
 			Thread.sleep(1000);

@@ -34,6 +34,7 @@ class CryptoUtilsTest
 		HsmServices.loadSampleConfig();
 		services.startHsm();
 		services.startTask("HsmLB", 19010, "2", "belvidor.core.apps.hsm.HsmLoadBalancer");
+		HsmServices.waitForPort(22301);
 		while (!HsmServices.tcp(22301, "0000RRRRNC").startsWith("0000RRRRND00"))
 		{
 			Thread.sleep(1000);
