@@ -177,3 +177,34 @@ DELETE FROM tm_routes WHERE node = 'TmSplitSnkNode' OR routing_group = 'TmSplitR
 INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group) VALUES
 	('TmSplitSnkNode', 'RG1', 'TmSplitTotals', 0, NULL), ('TmSplitSnkNode', 'TmRG', 'TmSplitTotals', 0, NULL),
 	('TmEmvNode', 'TmSplitRG', 'TmSplitTotals', 0, NULL);
+
+-- Positive balances: the sink node TmPbNode (issuer, authorisation capability 2) is authorised by the
+-- TM itself from the positive balance tables; it needs no interchange. Cards of BIN 512345 go to it
+-- from TmRG. Card 5123456789012345 (institution TmPb, the card of Card's demo main, with its
+-- validation data) has account 12345678 (type 10, 840) with 500.00 available and cash and goods
+-- limits of 1000.00; loading again puts the balance back (its velocities and statement lines go).
+REPLACE INTO tm_nodes (node, ip_address, port, granularity, cmp_ind, timeout_request, currency_code)
+	VALUES ('TmPbNode', '127.0.0.1', '22110', 3, 2, 10, '840');
+REPLACE INTO tm_sink_nodes (node, acquirer, authoriser, acquiring_inst, forwarding_inst)
+	VALUES ('TmPbNode', 0, 2, '66666666666', '66666666666');
+REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('TmPbCard', 'SampleType', 'SampleProfile');
+REPLACE INTO cp_totals_groups (totals_group) VALUES ('TmPbTotals');
+REPLACE INTO cp_attached_accounts (card, account_profile, totals_group) VALUES ('TmPbCard', 'SampleDefault', 'TmPbTotals');
+DELETE FROM cp_bins WHERE bin = '512345';
+INSERT INTO cp_bins (bin, card, description, pan_length) VALUES ('512345', 'TmPbCard', 'TM positive balance sample BIN', 16);
+DELETE FROM tm_routes WHERE node = 'TmPbNode';
+INSERT INTO tm_routes (node, routing_group, totals_group, draft_capture, tran_group)
+	VALUES ('TmPbNode', 'TmRG', 'TmPbTotals', 0, NULL);
+DELETE FROM pb_cards WHERE inst_id = 'TmPb';
+INSERT INTO pb_cards (inst_id, pan, seq_nr, default_account_type, validation_data, cardholder_info)
+	VALUES ('TmPb', '5123456789012345', '000', '10', 'validation_data', 'TM sample cardholder');
+DELETE FROM pb_card_accounts WHERE inst_id = 'TmPb';
+INSERT INTO pb_card_accounts (inst_id, pan, seq_nr, account_type, account_id, is_default)
+	VALUES ('TmPb', '5123456789012345', '000', '10', '12345678', 1);
+DELETE FROM pb_accounts WHERE inst_id = 'TmPb';
+INSERT INTO pb_accounts (inst_id, account_id, account_type, currency_code, ledger_balance, available_balance,
+	cash_limit, cash_max_nr_trans, goods_limit, goods_max_nr_trans)
+	VALUES ('TmPb', '12345678', '10', '840', 50000, 50000, 100000, 100, 100000, 100);
+DELETE FROM pb_velocities WHERE inst_id = 'TmPb';
+DELETE FROM pb_ministatements WHERE inst_id = 'TmPb';
+DELETE FROM pb_reserved_funds WHERE inst_id = 'TmPb';

@@ -285,6 +285,64 @@ BEGIN
 END$$
 DELIMITER ;
 
+-- Card and Account (the TM's positive balance authorization): a card and its linked accounts by PAN
+-- and sequence number (without one, the card's lowest), in the columns Card.init reads.
+CREATE OR REPLACE PROCEDURE pb_cards_get(IN p_pan VARCHAR(19), IN p_seq_nr VARCHAR(3))
+	SELECT inst_id, default_account_type, track2_value, track2_value_offset, hold_rsp_code, pin_code_info,
+		pin_code, pin_code_insecure, validation_data, cardholder_info
+	FROM pb_cards
+	WHERE pan = p_pan AND seq_nr = COALESCE(p_seq_nr, (SELECT MIN(seq_nr) FROM pb_cards WHERE pan = p_pan))
+	LIMIT 1;
+
+CREATE OR REPLACE PROCEDURE pb_card_accounts_get(IN p_pan VARCHAR(19), IN p_seq_nr VARCHAR(3))
+	SELECT account_id, account_type, is_default
+	FROM pb_card_accounts
+	WHERE pan = p_pan AND seq_nr = COALESCE(p_seq_nr, (SELECT MIN(seq_nr) FROM pb_cards WHERE pan = p_pan));
+
+-- An account as loaded plus its velocities since the load, in the columns Account.init reads.
+CREATE OR REPLACE PROCEDURE pb_accounts_get(IN p_inst_id VARCHAR(16), IN p_account_id VARCHAR(28))
+	SELECT a.account_type, a.currency_code, a.ledger_balance + COALESCE(v.ledger_balance, 0),
+		a.available_balance + COALESCE(v.available_balance, 0), a.cash_limit, COALESCE(v.cash_consumed, 0),
+		a.cash_max_nr_trans, COALESCE(v.cash_nr_trans, 0), a.goods_limit, COALESCE(v.goods_consumed, 0),
+		a.goods_max_nr_trans, COALESCE(v.goods_nr_trans, 0)
+	FROM pb_accounts a LEFT JOIN pb_velocities v ON v.inst_id = a.inst_id AND v.account_id = a.account_id
+	WHERE a.inst_id = p_inst_id AND a.account_id = p_account_id
+	LIMIT 1;
+
+-- Account.updateDb adds the changes of a transaction to the account's velocities.
+CREATE OR REPLACE PROCEDURE pb_velocities_modify(IN p_inst_id VARCHAR(16), IN p_account_id VARCHAR(28),
+	IN p_ledger_balance DOUBLE, IN p_available_balance DOUBLE, IN p_cash_consumed DOUBLE, IN p_cash_nr_trans INT,
+	IN p_goods_consumed DOUBLE, IN p_goods_nr_trans INT)
+	INSERT INTO pb_velocities (inst_id, account_id, ledger_balance, available_balance, cash_consumed, cash_nr_trans,
+		goods_consumed, goods_nr_trans)
+	VALUES (p_inst_id, p_account_id, p_ledger_balance, p_available_balance, p_cash_consumed, p_cash_nr_trans,
+		p_goods_consumed, p_goods_nr_trans)
+	ON DUPLICATE KEY UPDATE ledger_balance = ledger_balance + p_ledger_balance,
+		available_balance = available_balance + p_available_balance, cash_consumed = cash_consumed + p_cash_consumed,
+		cash_nr_trans = cash_nr_trans + p_cash_nr_trans, goods_consumed = goods_consumed + p_goods_consumed,
+		goods_nr_trans = goods_nr_trans + p_goods_nr_trans;
+
+-- Account.addTransaction: a debit (negative) or credit of the account, into its statement lines.
+CREATE OR REPLACE PROCEDURE pb_trans_add(IN p_inst_id VARCHAR(16), IN p_account_id VARCHAR(28), IN p_date VARCHAR(8),
+	IN p_time VARCHAR(6), IN p_tran_type VARCHAR(2), IN p_amount DOUBLE)
+	INSERT INTO pb_ministatements (inst_id, account_id, date, time, tran_type, amount, date_time)
+	VALUES (p_inst_id, p_account_id, p_date, p_time, p_tran_type, p_amount, NOW());
+
+-- The funds the account's authorizations hold until they expire; Account.init takes their total
+-- off the available balance.
+CREATE TABLE IF NOT EXISTS pb_reserved_funds
+(
+	inst_id VARCHAR(16) NOT NULL,
+	account_id VARCHAR(28) NOT NULL,
+	goods DOUBLE NOT NULL,
+	cash DOUBLE NOT NULL,
+	expiry DATETIME NOT NULL
+);
+
+CREATE OR REPLACE PROCEDURE pb_reserved_funds_get_total(IN p_inst_id VARCHAR(16), IN p_account_id VARCHAR(28))
+	SELECT COALESCE(SUM(goods + cash), 0) FROM pb_reserved_funds
+	WHERE inst_id = p_inst_id AND account_id = p_account_id AND expiry > NOW();
+
 -- CurrencyLoader: the rates of a load, written to the shadow table first and put into
 -- tm_currencies together.
 CREATE TABLE IF NOT EXISTS tm_currencies_shadow

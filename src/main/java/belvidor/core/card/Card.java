@@ -292,7 +292,11 @@ public final class Card implements ICard {
 			Card c = new Card();
 			if (c.init("5123456789012345", null, null)) {
 				Account a = (Account) c.getAccount("00", "12345678", rsp_code);
-				c.isValid("5123456789012345=9812345", "validation_data", rsp_code);
+				System.out.println("Card 5123456789012345 of " + c.inst_id + ": account "
+						+ (a == null ? "not found (" + rsp_code[0] + ")" : a.getId() + " type " + a.getType() + ", available " + a.getAvailableAmount() + " " + a.getCurrencyCode()));
+				System.out.println(c.isValid("5123456789012345=9812345", "validation_data", rsp_code) ? "Valid" : "Not valid (" + rsp_code[0] + ")");
+			} else {
+				System.out.println("Card 5123456789012345 not found");
 			}
 		} catch (Exception e) {
 			System.out.println("Exception!");
