@@ -140,6 +140,27 @@ class Tm3RulesTest
 	}
 
 	@Test
+	void theTmAuthorizesByPositiveBalance() throws Exception
+	{
+		// 100.00 of the 500.00 available is approved and taken off the account
+		Iso8583Base24 req = request("5123456789012345", null);
+		req.putField(4, "000000010000");
+		String rrn = send(req);
+		assertEquals("00", receive(src).getField(39));
+		assertEquals("TmPbNode 00", stored(rrn, "CONCAT_WS(' ', sink_node, rsp_code_req_rsp)"));
+		assertEquals("40000", query("SELECT ROUND(a.available_balance + v.available_balance) FROM pb_accounts a"
+			+ " JOIN pb_velocities v ON v.inst_id = a.inst_id AND v.account_id = a.account_id WHERE a.inst_id = 'TmPb'"));
+
+		// 600.00 is more than is left; a card of the BIN that is not in pb_cards is not found
+		req = request("5123456789012345", null);
+		req.putField(4, "000000060000");
+		send(req);
+		assertEquals("51", receive(src).getField(39));
+		send(request("5123450000000016", null));
+		assertEquals("56", receive(src).getField(39));
+	}
+
+	@Test
 	void reversalIsMatchedToItsOriginalAndSentToTheSink() throws Exception
 	{
 		Iso8583Base24 req = request("4000021234567897", null);
