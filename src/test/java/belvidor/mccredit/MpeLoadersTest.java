@@ -39,8 +39,9 @@ class MpeLoadersTest
 
 	/**
 	 * Loader: the key table names the ICA and MCC tables' short ids (040, 075); an ICA record with a
-	 * bad member id is skipped; the ranges' BINs of mapped brands, their ICAs and the active MCCs
-	 * (without the group code) are loaded.
+	 * bad member id is skipped; a trailer ends the key and ICA tables, and the MCC scan passes over
+	 * IP0041T1; the ranges' BINs of mapped brands, their ICAs and the active MCCs (without the group
+	 * code) are loaded.
 	 */
 	@Test
 	void parameterLoaderLoadsBlockedMpeFile() throws Exception
@@ -55,6 +56,7 @@ class MpeLoadersTest
 		records.add("2600100A040" + "5200000000000000000MCC5200009999999999999MCC0100000001234");
 		records.add("2600100A040" + "5300000000000000000MCC5300019999999999999DMC0100000005678");
 		records.add("2600100A040" + "5400000000000000000MCC5400009999999999999MCC010000000999X");
+		records.add("TRAILER RCD  ");
 		records.add("2600100A041" + "5200000000000000000");
 		records.add("2600100A075" + "15411     RA");
 		records.add("2600100A075" + "16011     ZI");
