@@ -284,12 +284,13 @@ public class Tran extends Mutex
 	}
 
 	/**
-	 * The original data elements the sink node knows original_tran by.
+	 * The original data elements the sink node knows original_tran by (an advice by its advice trace).
 	 */
 	public void initSinkNodeOriginalTranInfo(Tran original_tran) throws Exception
 	{
 		db.sink_node_original_data = new OriginalDataElements(original_tran.db.msg_type,
-			original_tran.db.sink_node_req_sys_trace,
+			Iso8583.MsgType.isRequestAdvice(original_tran.db.msg_type) ? original_tran.db.sink_node_adv_sys_trace
+				: original_tran.db.sink_node_req_sys_trace,
 			original_tran.db.gmt_date_time,
 			original_tran.db.sink_node_acquiring_inst,
 			original_tran.db.sink_node_forwarding_inst).toString();
