@@ -60,18 +60,23 @@ class LukasRoutingTest
 	@Test
 	void adviceAndReversalAreForwardedToTheLukasHost() throws Exception
 	{
-		// the TM answers the 0220 and 0420 itself and forwards them from its store-and-forward queue
+		// the TM answers the 0220 and 0420s itself and forwards them from its store-and-forward queue; the
+		// first 0420 names the 0220 (field 90), the second the 0100
 		List<String> codes = run.send("0100", "4500001234567894", "10000", "0220", "4500001234567894", "10000",
-			"0100", "4500001234567894", "10000", "0420", "4500001234567894", "10000");
-		assertEquals(List.of("00", "00", "00", "00", "00"), codes, run.log("Src"));
+			"0420", "4500001234567894", "10000", "0100", "4500001234567894", "10000", "0420", "4500001234567894", "10000");
+		assertEquals(List.of("00", "00", "00", "00", "00", "00"), codes, run.log("Src"));
 		String host = run.log("Host");
-		while (!host.contains("Type [1420]") || !host.substring(host.indexOf("Type [1420]")).contains("Type [1430]"))
+		while (!host.contains("056 [1220") || !host.contains("056 [1100")
+			|| !host.substring(host.lastIndexOf("Type [1420]")).contains("Type [1430]"))
 		{
 			Thread.sleep(500);
 			host = run.log("Host");
 		}
-		// 1220 (function code 100) answered 1230; 1420 (function code 400) answered 1430, 400
+		// 1220 (function code 100) answered 1230; 1420 (function code 400) answered 1430, 400; the 1420 of
+		// the advice's reversal names the 1220 by its trace number (field 56: type, trace, date-time, institution)
 		assertTrue(host.contains("Type [1220]") && host.contains("Type [1230]") && host.contains("039 [400]"), host);
+		int trace = host.indexOf("011 [", host.indexOf("Type [1220]")) + 5;
+		assertTrue(host.contains("056 [1220" + host.substring(trace, trace + 6)), host);
 	}
 
 	@Test
