@@ -13,7 +13,7 @@ REPLACE INTO node_terminals (terminal_id, short_name, type, card_acceptor, pos_g
 	pos_data_code) VALUES ('10000001', 'Sample POS', 21, 'CARDACCEPTOR001', 'NY06110001    840', 'SAMPLEBK',
 	'211201213344002');
 REPLACE INTO lpostterm_terminals (terminal_id, terminal_currency, bdk_name, mac_name, group_name, merchant_type,
-	card_acceptor_name_loc) VALUES ('10000001', '840', 'LPT_BDK', 'LPT_TAK', 'SampleGroup', 5411, 'CAFÉ SAMPLE           SAMPLE CITY  NY US');
+	card_acceptor_name_loc) VALUES ('10000001', '840', 'LPT_BDK', 'LPT_TAK', 'SampleGroup', 5411, 'CAFÉ SAMPLE            SAMPLE CITY  NYUS');
 
 -- Response codes LPostTerm gives the terminal: for the cards of BIN 400001 always 01 (refer to
 -- the card issuer); a 0110 that the TM answered 92 (no route) goes to the terminal as 05.

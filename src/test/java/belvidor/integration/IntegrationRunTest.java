@@ -20,8 +20,9 @@ import belvidor.hostdb.HostAppsRun;
 /**
  * IntegrationDriver as the interchange IntegrationSrv of conf/sample_hostapps.sql, started as a
  * child process through App. The test holds the TM's connection to its node (127.0.0.1:22803), which
- * opens the remote SAP once the test answers the node's echo test, and is the XML client on
- * 127.0.0.1:22813. Needs the database (stubs/db/start).
+ * opens the remote SAP once the test answers the node's echo test; the XML client on 127.0.0.1:22813 is
+ * remote.Host's integration wire, or the test itself for what that does not send (a repeat, another
+ * extended tran type). Needs the database (stubs/db/start).
  */
 @Timeout(value = 120, unit = TimeUnit.SECONDS)
 class IntegrationRunTest
@@ -138,24 +139,31 @@ class IntegrationRunTest
 		return answer;
 	}
 
+	/** remote.Host's integration wire sending the requests of its command line, as README runs it; its output. */
+	private static String host(String... args) throws Exception
+	{
+		List<String> cmd = HostAppsRun.javaCommand("remote.Host", "Integration", "connect", "127.0.0.1:22813");
+		cmd.addAll(List.of(args));
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		assertTrue(p.waitFor(30, TimeUnit.SECONDS));
+		return out;
+	}
+
 	@Test
 	void keyNamesAreSetOnATerminalAndReadBack() throws Exception
 	{
-		IntegrationMsg rsp = exchange(request("0600", "1" + stan_base, "9000", "INTTERM1",
-			"bdk_name", "IntegrationBdk1", "mac_name", "IntegrationMac1"));
-		assertEquals("0610", rsp.getType());
-		assertEquals("00", rsp.getField("39"));
-		rsp = exchange(request("0600", "2" + stan_base, "9001", "INTTERM1"));
-		assertEquals("00", rsp.getField("39"));
-		assertEquals("IntegrationBdk1", rsp.getFieldSd("bdk_name"));
-		assertEquals("IntegrationMac1", rsp.getFieldSd("mac_name"));
+		String out = host("sd.bdk_name=IntegrationBdk1", "sd.mac_name=IntegrationMac1", "send", "9000", "INTTERM1", "0");
+		assertTrue(out.matches("(?s).*Response: \\n0: \\[0610\\].*39: \\[00\\].*"), out);
+		out = host("send", "9001", "INTTERM1", "0");
+		assertTrue(out.matches("(?s).*Response: .*39: \\[00\\].*bdk_name: \\[IntegrationBdk1\\]\\n127.22.mac_name: \\[IntegrationMac1\\].*"), out);
 	}
 
 	@Test
 	void aKeyThatDoesNotExistIsRefused() throws Exception
 	{
-		IntegrationMsg rsp = exchange(request("0600", "3" + stan_base, "9000", "INTTERM2", "bdk_name", "NoSuchKey"));
-		assertEquals("25", rsp.getField("39"));
+		String out = host("sd.bdk_name=NoSuchKey", "send", "9000", "INTTERM2", "0");
+		assertTrue(out.matches("(?s).*Response: .*39: \\[25\\].*"), out);
 		assertEquals("NULL", HostAppsRun.query("SELECT IFNULL(bdk_name, 'NULL') FROM lp_term WHERE term_id = 'INTTERM2'"));
 	}
 

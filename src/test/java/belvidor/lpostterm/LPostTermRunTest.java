@@ -113,6 +113,9 @@ class LPostTermRunTest
 	void purchaseIsAnsweredByTheHostThroughTheTransactionManager() throws Exception
 	{
 		assertEquals("0210 00", answer(request(0x0200, "4000001234567899", "000000001000")));
+		// The terminal's name and location (TM layout 23/13/2/2) reaches the host in BASE24's (22/13/3/2).
+		String host = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm1-Host.log").toPath());
+		assertTrue(host.contains(" 043 [CAFE SAMPLE           SAMPLE CITY  NY US]"), "field 43 at the host");
 		// Above the host's limit of 500.00: insufficient funds.
 		assertEquals("0210 51", answer(request(0x0200, "4000001234567899", "000000060000")));
 	}
