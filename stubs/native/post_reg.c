@@ -444,3 +444,15 @@ JNIEXPORT jint JNICALL Java_belvidor_core_util_RegistryKey_unloadPerfCounters(JN
 {
 	return no_perf_counters(env, command, hide_output, "unload");
 }
+
+/* PerformanceObject's install and uninstall of a performance DLL's counters (the library named on its
+ * command line, loaded first): as above, nothing is installed on this host. */
+JNIEXPORT void JNICALL Java_belvidor_core_util_PerformanceObject_nativeInstall(JNIEnv *env, jclass cls, jstring dllname)
+{
+	no_perf_counters(env, dllname, JNI_FALSE, "install");
+}
+
+JNIEXPORT void JNICALL Java_belvidor_core_util_PerformanceObject_nativeUninstall(JNIEnv *env, jclass cls)
+{
+	fprintf(stderr, "post_reg: no performance counters on this host, uninstall not done\n");
+}

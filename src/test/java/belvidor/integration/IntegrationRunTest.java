@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +30,6 @@ class IntegrationRunTest
 {
 	private static Process service;
 	private static Socket tm;
-	private static Socket client;
 	private static String stan_base = String.format("%05d", System.nanoTime() / 1000 % 100000);
 
 	@BeforeAll
@@ -50,11 +50,13 @@ class IntegrationRunTest
 		DataInputStream in = new DataInputStream(tm.getInputStream());
 		in.readFully(new byte[in.readUnsignedShort()]);
 		tm.getOutputStream().write(new byte[] { 0, 4, '0', '0', '1', '0' });
+		Socket client;
 		while ((client = tryConnect(22813)) == null)
 		{
 			assertTrue(System.currentTimeMillis() - start < 60000, "IntegrationSrv did not open its remote SAP");
 			Thread.sleep(200);
 		}
+		client.close();
 	}
 
 	private static Socket tryConnect(int port) throws Exception
@@ -74,12 +76,9 @@ class IntegrationRunTest
 	@AfterAll
 	static void stopService() throws Exception
 	{
-		for (Socket s : new Socket[] { client, tm })
+		if (tm != null)
 		{
-			if (s != null)
-			{
-				s.close();
-			}
+			tm.close();
 		}
 		if (service != null)
 		{
@@ -124,8 +123,10 @@ class IntegrationRunTest
 		return msg;
 	}
 
+	/** One client at a time: the interchange may answer on another connection of its SAP than the request's. */
 	private static IntegrationMsg exchange(IntegrationMsg msg) throws Exception
 	{
+		Socket client = connect(22813);
 		byte[] data = msg.toMsg();
 		OutputStream out = client.getOutputStream();
 		out.write(new byte[] { (byte)(data.length >> 8), (byte)data.length });
@@ -134,6 +135,7 @@ class IntegrationRunTest
 		DataInputStream in = new DataInputStream(client.getInputStream());
 		byte[] rsp = new byte[in.readUnsignedShort()];
 		in.readFully(rsp);
+		client.close();
 		IntegrationMsg answer = new IntegrationMsg();
 		answer.fromMsg(rsp);
 		return answer;
@@ -144,10 +146,13 @@ class IntegrationRunTest
 	{
 		List<String> cmd = HostAppsRun.javaCommand("remote.Host", "Integration", "connect", "127.0.0.1:22813");
 		cmd.addAll(List.of(args));
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes());
-		assertTrue(p.waitFor(30, TimeUnit.SECONDS));
-		return out;
+		File log = new File(System.getProperty("java.io.tmpdir"), "hostapps-IntegrationHost.log");
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+		if (!p.waitFor(30, TimeUnit.SECONDS))
+		{
+			p.destroyForcibly();
+		}
+		return Files.readString(log.toPath());
 	}
 
 	@Test
