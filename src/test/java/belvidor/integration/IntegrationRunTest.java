@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -20,15 +21,15 @@ import belvidor.hostdb.HostAppsRun;
 /**
  * IntegrationDriver as the interchange IntegrationSrv of conf/sample_hostapps.sql, started as a
  * child process through App. The test holds the TM's connection to its node (127.0.0.1:22803), which
- * opens the remote SAP once the test answers the node's echo test, and is the XML client on
- * 127.0.0.1:22813. Needs the database (stubs/db/start).
+ * opens the remote SAP once the test answers the node's echo test; the XML client on 127.0.0.1:22813 is
+ * remote.Host's integration wire, or the test itself for what that does not send (a repeat, another
+ * extended tran type). Needs the database (stubs/db/start).
  */
 @Timeout(value = 120, unit = TimeUnit.SECONDS)
 class IntegrationRunTest
 {
 	private static Process service;
 	private static Socket tm;
-	private static Socket client;
 	private static String stan_base = String.format("%05d", System.nanoTime() / 1000 % 100000);
 
 	@BeforeAll
@@ -49,11 +50,13 @@ class IntegrationRunTest
 		DataInputStream in = new DataInputStream(tm.getInputStream());
 		in.readFully(new byte[in.readUnsignedShort()]);
 		tm.getOutputStream().write(new byte[] { 0, 4, '0', '0', '1', '0' });
+		Socket client;
 		while ((client = tryConnect(22813)) == null)
 		{
 			assertTrue(System.currentTimeMillis() - start < 60000, "IntegrationSrv did not open its remote SAP");
 			Thread.sleep(200);
 		}
+		client.close();
 	}
 
 	private static Socket tryConnect(int port) throws Exception
@@ -73,12 +76,9 @@ class IntegrationRunTest
 	@AfterAll
 	static void stopService() throws Exception
 	{
-		for (Socket s : new Socket[] { client, tm })
+		if (tm != null)
 		{
-			if (s != null)
-			{
-				s.close();
-			}
+			tm.close();
 		}
 		if (service != null)
 		{
@@ -123,8 +123,10 @@ class IntegrationRunTest
 		return msg;
 	}
 
+	/** One client at a time: the interchange may answer on another connection of its SAP than the request's. */
 	private static IntegrationMsg exchange(IntegrationMsg msg) throws Exception
 	{
+		Socket client = connect(22813);
 		byte[] data = msg.toMsg();
 		OutputStream out = client.getOutputStream();
 		out.write(new byte[] { (byte)(data.length >> 8), (byte)data.length });
@@ -133,29 +135,40 @@ class IntegrationRunTest
 		DataInputStream in = new DataInputStream(client.getInputStream());
 		byte[] rsp = new byte[in.readUnsignedShort()];
 		in.readFully(rsp);
+		client.close();
 		IntegrationMsg answer = new IntegrationMsg();
 		answer.fromMsg(rsp);
 		return answer;
 	}
 
+	/** remote.Host's integration wire sending the requests of its command line, as README runs it; its output. */
+	private static String host(String... args) throws Exception
+	{
+		List<String> cmd = HostAppsRun.javaCommand("remote.Host", "Integration", "connect", "127.0.0.1:22813");
+		cmd.addAll(List.of(args));
+		File log = new File(System.getProperty("java.io.tmpdir"), "hostapps-IntegrationHost.log");
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+		if (!p.waitFor(30, TimeUnit.SECONDS))
+		{
+			p.destroyForcibly();
+		}
+		return Files.readString(log.toPath());
+	}
+
 	@Test
 	void keyNamesAreSetOnATerminalAndReadBack() throws Exception
 	{
-		IntegrationMsg rsp = exchange(request("0600", "1" + stan_base, "9000", "INTTERM1",
-			"bdk_name", "IntegrationBdk1", "mac_name", "IntegrationMac1"));
-		assertEquals("0610", rsp.getType());
-		assertEquals("00", rsp.getField("39"));
-		rsp = exchange(request("0600", "2" + stan_base, "9001", "INTTERM1"));
-		assertEquals("00", rsp.getField("39"));
-		assertEquals("IntegrationBdk1", rsp.getFieldSd("bdk_name"));
-		assertEquals("IntegrationMac1", rsp.getFieldSd("mac_name"));
+		String out = host("sd.bdk_name=IntegrationBdk1", "sd.mac_name=IntegrationMac1", "send", "9000", "INTTERM1", "0");
+		assertTrue(out.matches("(?s).*Response: \\n0: \\[0610\\].*39: \\[00\\].*"), out);
+		out = host("send", "9001", "INTTERM1", "0");
+		assertTrue(out.matches("(?s).*Response: .*39: \\[00\\].*bdk_name: \\[IntegrationBdk1\\]\\n127.22.mac_name: \\[IntegrationMac1\\].*"), out);
 	}
 
 	@Test
 	void aKeyThatDoesNotExistIsRefused() throws Exception
 	{
-		IntegrationMsg rsp = exchange(request("0600", "3" + stan_base, "9000", "INTTERM2", "bdk_name", "NoSuchKey"));
-		assertEquals("25", rsp.getField("39"));
+		String out = host("sd.bdk_name=NoSuchKey", "send", "9000", "INTTERM2", "0");
+		assertTrue(out.matches("(?s).*Response: .*39: \\[25\\].*"), out);
 		assertEquals("NULL", HostAppsRun.query("SELECT IFNULL(bdk_name, 'NULL') FROM lp_term WHERE term_id = 'INTTERM2'"));
 	}
 
