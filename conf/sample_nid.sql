@@ -25,12 +25,13 @@ REPLACE INTO node_saps (node, sap, type, protocol, address, max_nr_conn) VALUES
 	('NidSnk', 'NidSnk.remote', 1, 0, '127.0.0.1,22232', 1);
 
 -- The card: BIN 440000 (16 digits) -> NidCard, totals group NidTotals, routed from RG1 to NidSnkNode;
--- its account profile allows goods and services (00), cash (01) and the fuel dispense advice (91).
+-- its account profile allows goods and services (00), cash (01), the credit adjustment of an unlinked
+-- reversal (22) and the fuel dispense advice (91).
 REPLACE INTO cp_cards (card, card_type, card_profile) VALUES ('NidCard', 'SampleType', 'SampleProfile');
 REPLACE INTO cp_totals_groups (totals_group) VALUES ('NidTotals');
 REPLACE INTO cp_account_profiles (account_profile, account_type_name) VALUES ('NidDefault', 'Default');
 REPLACE INTO cp_allowed_trans (account_profile, tran_type) VALUES ('NidDefault', '00'), ('NidDefault', '01'),
-	('NidDefault', '91');
+	('NidDefault', '22'), ('NidDefault', '91');
 DELETE FROM cp_attached_accounts WHERE card = 'NidCard';
 INSERT INTO cp_attached_accounts (card, account_profile, totals_group)
 	VALUES ('NidCard', 'NidDefault', 'NidTotals');
