@@ -11,7 +11,7 @@
 -- Terminal 10000009 is not configured.
 REPLACE INTO node_terminals (terminal_id, short_name, type, card_acceptor, pos_geographic_data, sponsor_bank,
 	pos_data_code) VALUES ('10000001', 'Sample POS', 21, 'CARDACCEPTOR001', 'NY06110001    840', 'SAMPLEBK',
-	'211201213344002');
+	'211201213344001');
 REPLACE INTO lpostterm_terminals (terminal_id, terminal_currency, bdk_name, mac_name, group_name, merchant_type,
 	card_acceptor_name_loc) VALUES ('10000001', '840', 'LPT_BDK', 'LPT_TAK', 'SampleGroup', 5411, 'CAFÉ SAMPLE           SAMPLE CITY  NY US');
 
