@@ -77,7 +77,8 @@ REPLACE INTO app_aggreg_cfg (application, aggregation_criteria, aggreg_high_volu
 -- threshold each, all day (from_time = to_time; the times of day are on the date 1899-12-30, as
 -- TimeSlicedThreshold reads them):
 -- 9001 declined transactions of SrcNode: 1 decline among the last 2 transactions trips, 0 clears;
--- 9002 long responses of SnkNode: 1 response of 1 ms or more among the last 2 trips, 0 clears;
+-- 9002 long responses of SnkNode: 1 response of 5 s (5000 ms) or more among the last 2 trips (a
+--      host that does not answer), 0 clears;
 -- 9003 no transaction activity on SrcNode for 1 minute trips, a transaction clears;
 -- 9004 store-and-forward queue of every sink node (NULL): 1 queued advice trips, 0 clears,
 --      sampled each second.
@@ -100,6 +101,6 @@ INSERT INTO cfg_trend_entities (trend_id, node) VALUES (9001, 'SrcNode'), (9002,
 INSERT INTO cfg_trend_thresholds (trend_id, from_time, to_time, calculation_interval, trip_threshold,
 	clear_threshold, counter_measure) VALUES
 	(9001, '1899-12-30 00:00:00', '1899-12-30 00:00:00', 2, 1, 0, 0),
-	(9002, '1899-12-30 00:00:00', '1899-12-30 00:00:00', 2, 1, 0, 1),
+	(9002, '1899-12-30 00:00:00', '1899-12-30 00:00:00', 2, 1, 0, 5000),
 	(9003, '1899-12-30 00:00:00', '1899-12-30 00:00:00', 0, 1, 0, 0),
 	(9004, '1899-12-30 00:00:00', '1899-12-30 00:00:00', 1000, 1, 0, 0);
