@@ -65,8 +65,9 @@ public abstract class ASupportStrategy
     public void processEvent(AEventRecord event) throws Exception
     {
         AContext entity_context = getEntityContext(event);
-        // Without an entity there is nothing to log the event against.
-        if (entity_context == null)
+        // Without an entity there is nothing to log the event against; an event that names no support
+        // interface (a legacy event log event) is no support event.
+        if (entity_context == null || event.getSupportInterface() == null)
         {
             return;
         }

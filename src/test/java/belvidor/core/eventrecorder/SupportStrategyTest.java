@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
+import belvidor.core.eventrecorder.categories.LegacyEventLogMechanism;
 import belvidor.core.eventrecorder.contexts.ApplicationContext;
 import belvidor.core.eventrecorder.events.TranmgrConnected;
 import belvidor.core.eventrecorder.events.TranmgrDisconnected;
@@ -56,5 +57,10 @@ class SupportStrategyTest
         assertNull(strategy.closedBy(0));
         assertArrayEquals(new int[] { TranmgrDisconnected.SUPPORT_ID }, strategy.closedBy(1));
         assertNull(strategy.closedBy(2));
+
+        // A legacy event log event (as Log raises it) names no support interface: it is not logged.
+        scribe.recordEvent(new AEventRecord(900, null, 900, new ACategory[] { LegacyEventLogMechanism.getInstance() },
+                null, new String[0], null, null, null, null) {});
+        assertEquals(3, strategy.logged.size());
     }
 }
