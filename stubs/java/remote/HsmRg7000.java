@@ -199,6 +199,13 @@ public class HsmRg7000
         return Hsm.pin(Hsm.ecb(false, key, Hsm.hex(block)), format, pan12());
     }
 
+    /** The message text of an RTKS command, in its short or its extended field. */
+    private String rtksText()
+    {
+        String t = field(FieldName.EXTENDED_MESSAGE_TEXT);
+        return t != null ? t : field(FieldName.MESSAGE_TEXT);
+    }
+
     // ---- EMV ------------------------------------------------------------------------------------------
 
     /**
@@ -498,10 +505,14 @@ public class HsmRg7000
                 return "00";
             case "CY": // verify a VISA CVV
                 return cvv(clear(field(FieldName.CVK_AB))).equals(field(FieldName.CVV)) ? "00" : "01";
-            case "MA": // MAC (ANSI X9.9 / X9.19) of the data under a TAK
+            case "MA": // MAC (ANSI X9.9 / X9.19) of the data under a TAK: all of it up to the end delimiter, a ';' too
+            {
+                int at = RG7000Msg.getMsgHeaderLength() + 2 + field(FieldName.TAK).length();
+                int end = raw.indexOf(0x19, at);
                 put(FieldName.MAC, Hsm.hex(Hsm.mac(clear(field(FieldName.TAK)), null,
-                    field(FieldName.DATA).getBytes("ISO-8859-1"), true)).substring(0, 8));
+                    raw.substring(at, end < 0 ? raw.length() : end).getBytes("ISO-8859-1"), true)).substring(0, 8));
                 return "00";
+            }
             case "MQ": // MAC of a large message under a ZAK, in blocks
             case "MS": // ANSI X9.19 MAC under a TAK or ZAK, in blocks
             {
@@ -515,6 +526,31 @@ public class HsmRg7000
                 boolean last = "0".equals(nr) || "3".equals(nr);
                 k = clear(field("MQ".equals(cmd) ? FieldName.ZAK : FieldName.KEY));
                 put(FieldName.MAB, Hsm.hex(Hsm.mac(k, iv == null ? null : Hsm.hex(iv), data, last)));
+                return "00";
+            }
+            case "RM": // RTKS: verify an administration request, whose last 8 characters are its MAC
+            {
+                // The stand-in MACs RTKS requests under the terminal key register itself (ANSI X9.9);
+                // the residue is the half of the MAC that is not sent.
+                String text = rtksText();
+                String m = Hsm.hex(Hsm.mac(clear(field(FieldName.TERMINAL_KEY_REGISTER)), null,
+                    text.substring(0, text.length() - 8).getBytes("ISO-8859-1"), true));
+                if (!m.substring(0, 8).equals(text.substring(text.length() - 8)))
+                {
+                    return "01";
+                }
+                put(FieldName.MAC_RESIDUE, m.substring(8));
+                return "00";
+            }
+            case "RO": // RTKS: MAC a transaction response from the card issuer
+            {
+                // The response key: the authorisation parameter (under the ZPK, or the LMK with flag L)
+                // encrypted under the key register; its MAC covers the request's residue and the text.
+                byte[] ap_key = "L".equals(field(FieldName.LMK_FLAG)) ? Hsm.LMK : clear(field(FieldName.ZPK_OR_FLAG));
+                k = Hsm.ecb(true, clear(field(FieldName.TERMINAL_KEY_REGISTER)), Hsm.ecb(false, ap_key, Hsm.hex(field(FieldName.AUTH_PARA))));
+                String m = Hsm.hex(Hsm.mac(k, null, (field(FieldName.MAC_RESIDUE) + rtksText()).getBytes("ISO-8859-1"), true));
+                put(FieldName.MAC_RESIDUE, m.substring(8));
+                put(FieldName.MAC, m.substring(0, 8));
                 return "00";
             }
             case "KQ": // EMV ARQC verification (mode 0), and ARPC generation (mode 1 with it, mode 2 alone)

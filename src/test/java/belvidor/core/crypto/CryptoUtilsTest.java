@@ -81,6 +81,20 @@ class CryptoUtilsTest
 		assertEquals(value, HostAppsRun.query(key, "CU_KEK"));
 	}
 
+	@Test
+	void racalDea1KeysSelfTestRunsToItsEnd() throws Exception
+	{
+		run("CryptoUtils", "4\nRT_KEY_REGISTER\n4\nRT_KEY_REGISTER2\n4\nRT_TPK\n4\nRT_KWA\n4\nR_KWP3\n4\nRT_ZMK\n"
+			+ "1\nRT_ZMK\n\n0\n2\n0\n2\n2\n0\n5\nRT_ZMK\n1\nRT_KEY_REGISTER\nRT_ZMK\n2\n1\n0\n2\n1\n1\n5\nRT_KEY_REGISTER\n"
+			+ "1\nRT_KEY_REGISTER2\nRT_ZMK\n2\n1\n0\n2\n1\n1\n5\nRT_KEY_REGISTER2\n1\nRT_TPK\nRT_ZMK\n2\n1\n0\n2\n1\n1\n5\nRT_TPK\n"
+			+ "1\nRT_KWA\nRT_ZMK\n1\n1\n0\n2\n1\n1\nR_KWP3\nRT_ZMK\n2\n1\n0\n2\n1\n2\n5\nR_KWP3\n0\n");
+		String register = HostAppsRun.query("SELECT val_under_parent FROM crypto_dea1_keys WHERE name = ?", "RT_KEY_REGISTER");
+		run("CryptoUtils", "7\nRT_KWA\n" + register + "\n\n0\n");
+		String out = run("RacalDea1Key", null);
+		assertTrue(Pattern.compile("mac residue: [0-9A-F]{8}\\s+response msg mac residue: [0-9A-F]{8}\\s+generated mac: +[0-9A-F]{8}")
+			.matcher(out).find(), out);
+	}
+
 	private static String run(String tool, String input) throws Exception
 	{
 		Process p = services.run(tool, input, "belvidor.core.crypto." + tool);
