@@ -21,6 +21,8 @@ import belvidor.core.crypto.DesKey;
 import belvidor.core.crypto.DesKwa;
 import belvidor.core.crypto.DesKwp;
 import belvidor.core.crypto.XCrypto;
+import belvidor.core.tranmgr.emv.VisaEmvScheme;
+import belvidor.core.xml.iccdata.IccRequest;
 import belvidor.core.message.bitmap.Iso8583;
 import belvidor.core.util.Convert;
 
@@ -39,8 +41,10 @@ import belvidor.core.util.Convert;
  * and sent to it (0800 code 162). Options that shape the requests it sends: <field nr>=<value> puts that
  * field (e.g. 18=5411 merchant type, 22=051 POS entry mode, 49=985 currency, 3=011000 processing
  * code), service=<code> the service code of track 2 (101 by default), icc=<CVM results> ICC data:
- * the EMV request (B2) and discretionary data (B3, with those CVM results) tokens, in field 63
- * (POS) or 126 (ATM). The EMV (B2, B3, B4) and PKO Mobile (BP) tokens of what comes in are printed,
+ * the EMV request (B2, Visa cryptogram version 10, its ARQC computed under the card key of option
+ * mkac=<issuer's MK-AC in clear>, or given by option arqc=<16 hex digits>) and discretionary data (B3,
+ * with those CVM results) tokens, in field 63 (POS) or 126 (ATM). The EMV (B2, B3, B4, B5) and PKO
+ * Mobile (BP) tokens of what comes in are printed,
  * as its print of fields 63 and 126 is masked.
  */
 public class Base24Wire extends AWire
@@ -70,7 +74,7 @@ public class Base24Wire extends AWire
 				System.out.println("Tokens of field " + field + " not readable (" + e.getClass().getSimpleName() + "): ["
 					+ msg.getField(field) + "]");
 			}
-			for (String id : new String[] { "B2", "B3", "B4", "BP" })
+			for (String id : new String[] { "B2", "B3", "B4", "B5", "BP" })
 			{
 				if (tokens.getTokenData(id) != null)
 				{
@@ -170,15 +174,17 @@ public class Base24Wire extends AWire
 			EmvRequestData b2 = new EmvRequestData();
 			b2.putField(2, "80");
 			b2.putField(3, "0000000000");
-			b2.putField(4, "0123456789ABCDEF");
 			b2.putField(5, String.format("%012d", amount));
+			b2.putField(6, "000000000000");
 			b2.putField(7, "5800");
 			b2.putField(8, "0001");
 			b2.putField(9, "840");
 			b2.putField(10, "840");
 			b2.putField(11, new SimpleDateFormat("yyMMdd").format(new Date()));
 			b2.putField(12, "00");
-			b2.putField(13, "12345678");
+			b2.putField(13, "00" + msg.getField(11));
+			b2.putField(16, "06010A03A00000");
+			b2.putField(4, getArqc(b2, pan));
 			EmvDiscretionaryData b3 = new EmvDiscretionaryData();
 			b3.putField(7, options.getProperty("icc"));
 			tokens.putTokenData("B2", Convert.getString(b2.toMsg()));
@@ -290,6 +296,48 @@ public class Base24Wire extends AWire
 		System.out.println("New key " + key_name + ", check digits " + key.getCheckDigits());
 		key.close();
 		return mac(msg);
+	}
+
+	/**
+	 * The ARQC of token B2: that of option arqc (e.g. a wrong one), else, with option mkac (the issuer's
+	 * MK-AC in clear), the Visa scheme's transaction data of the token MACed by the HSM stand-in under
+	 * the card key derived from the MK-AC for the PAN (sequence number 00), as the TM has it checked.
+	 */
+	private String getArqc(EmvRequestData b2, String pan) throws Exception
+	{
+		if (options.getProperty("arqc") != null || options.getProperty("mkac") == null)
+		{
+			return options.getProperty("arqc", "0123456789ABCDEF");
+		}
+		IccRequest icc = new IccRequest();
+		icc.setAmountAuthorized(b2.getField(5));
+		icc.setAmountOther(b2.getField(6));
+		icc.setApplicationInterchangeProfile(b2.getField(7));
+		icc.setApplicationTransactionCounter(b2.getField(8));
+		icc.setTerminalCountryCode(b2.getField(9));
+		icc.setTransactionCurrencyCode(b2.getField(10));
+		icc.setTransactionDate(b2.getField(11));
+		icc.setTransactionType(b2.getField(12));
+		icc.setUnpredictableNumber(b2.getField(13));
+		icc.setTerminalVerificationResult(b2.getField(3));
+		icc.setIssuerApplicationData(b2.getField(16));
+		var scheme = new VisaEmvScheme()
+		{
+			byte[] getTranData(IccRequest icc_req) throws Exception
+			{
+				return formatEmvTranData(icc_req, null);
+			}
+		};
+		byte[] mk_ac = Hsm.hex(options.getProperty("mkac"));
+		byte[] y = scheme.formatPanPanSeqNum(pan, null);
+		byte[] y_inv = new byte[8];
+		for (int i = 0; i < 8; i++)
+		{
+			y_inv[i] = (byte)~y[i];
+		}
+		byte[] card_key = java.util.Arrays.copyOf(Hsm.ecb(true, mk_ac, y), 16);
+		System.arraycopy(Hsm.ecb(true, mk_ac, y_inv), 0, card_key, 8, 8);
+		return Hsm.hex(Hsm.mac(card_key, null, scheme.getTranData(icc), true));
 	}
 
 	/** The fields given as options (<field nr>=<value>), e.g. 53 of a key request (0800 161). */
