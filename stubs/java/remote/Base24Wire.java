@@ -216,7 +216,8 @@ public class Base24Wire extends AWire
 
 	/**
 	 * The request's header and fields, with response code 39 (81 for a PIN block not readable under the
-	 * KWP of option kwp) and, when approved, an authorization id 38;
+	 * KWP of option kwp) and, when approved, an authorization id 38; with option p6=<description>, a POS
+	 * response carries that commercial code description (32 characters) in a P6 token of field 63;
 	 * a reconciliation (05xx) is answered in balance (settlement code 66 "1").
 	 */
 	public Iso8583 newResponse(Iso8583 request, int outcome) throws Exception
@@ -244,6 +245,17 @@ public class Base24Wire extends AWire
 		if (request.getMsgClass() == 5)
 		{
 			msg.putField(66, "1");
+		}
+		if (options.getProperty("p6") != null && !isNetworkManagement(request)
+			&& !Header.ProductIndicator.ATM.equals(msg.getHeader().getField(Header.Field.PRODUCT_INDICATOR)))
+		{
+			TokenData tokens = new TokenData();
+			if (msg.isFieldSet(63))
+			{
+				tokens.fromMsg(Convert.getData(msg.getField(63)), 0);
+			}
+			tokens.putTokenData("P6", Convert.resize(options.getProperty("p6"), 32, ' ', true));
+			msg.putField(63, Convert.getString(tokens.toMsgWithHeader()));
 		}
 		if ("00".equals(msg.getField(39)) && !isNetworkManagement(request) && !msg.isFieldSet(38))
 		{
