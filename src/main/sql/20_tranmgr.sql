@@ -1296,16 +1296,27 @@ CREATE TABLE IF NOT EXISTS tm_tran_volumes
 	delta INT NOT NULL
 );
 
--- DatabaseLockingInfo: the database's sessions (SPID, status, login, host, blocked by, database,
--- command, time in ms, rows examined, start of the command, program, SPID), the sessions waiting
--- on a lock, and the statement text of each session.
+-- DatabaseLockingInfo: the database's sessions (SPID, status, login, host, the SPID whose lock it
+-- waits for, database, command, time in ms, rows examined, start of the command, program, SPID), the
+-- row and table locks that sessions wait for or hold against a waiting one (SPID, login, host, -,
+-- database, tablespace, table, 0, lock kind, index and key, mode, GRANT or WAIT), and the statement
+-- text of each session. The lock views need the PROCESS privilege.
 DELIMITER $$
 CREATE OR REPLACE PROCEDURE util_get_locking_info()
 BEGIN
-	SELECT ID, STATE, USER, HOST, NULL, DB, COMMAND, TIME_MS, EXAMINED_ROWS, NOW() - INTERVAL TIME SECOND, NULL, ID
-	FROM information_schema.PROCESSLIST ORDER BY ID;
-	SELECT ID, USER, HOST, NULL, DB, 0, NULL, 0, NULL, NULL, STATE, COMMAND
-	FROM information_schema.PROCESSLIST WHERE STATE LIKE '%lock%' ORDER BY ID;
+	SELECT p.ID, p.STATE, p.USER, p.HOST,
+		(SELECT MIN(b.trx_mysql_thread_id) FROM information_schema.INNODB_TRX r
+			JOIN information_schema.INNODB_LOCK_WAITS w ON w.requesting_trx_id = r.trx_id
+			JOIN information_schema.INNODB_TRX b ON b.trx_id = w.blocking_trx_id
+			WHERE r.trx_mysql_thread_id = p.ID),
+		p.DB, p.COMMAND, p.TIME_MS, p.EXAMINED_ROWS, NOW() - INTERVAL p.TIME SECOND, NULL, p.ID
+	FROM information_schema.PROCESSLIST p ORDER BY p.ID;
+	SELECT t.trx_mysql_thread_id, p.USER, p.HOST, NULL, p.DB, l.lock_space, l.lock_table, 0, l.lock_type,
+		CONCAT_WS(' ', l.lock_index, l.lock_data), l.lock_mode, IF(l.lock_id = t.trx_requested_lock_id, 'WAIT', 'GRANT')
+	FROM information_schema.INNODB_LOCKS l
+		JOIN information_schema.INNODB_TRX t ON t.trx_id = l.lock_trx_id
+		LEFT JOIN information_schema.PROCESSLIST p ON p.ID = t.trx_mysql_thread_id
+	ORDER BY t.trx_mysql_thread_id;
 	SELECT ID, NULL, INFO FROM information_schema.PROCESSLIST WHERE INFO IS NOT NULL ORDER BY ID;
 END$$
 DELIMITER ;

@@ -2,7 +2,10 @@ package belvidor.core.env;
 
 import java.sql.SQLException;
 
+import belvidor.core.eventrecorder.AContext;
 import belvidor.core.eventrecorder.EventRecorder;
+import belvidor.core.eventrecorder.contexts.ApplicationContext;
+import belvidor.core.eventrecorder.events.ApplicationStatusUpdateDelayed;
 import belvidor.core.util.Log;
 import belvidor.core.util.Queue;
 import belvidor.core.util.XBelvidor;
@@ -258,12 +261,14 @@ public abstract class ServiceApp
 
 	/**
 	 * Queues the status update event every STATUS_UPDATE_INTERVAL, unless the last one is still
-	 * pending.
+	 * pending. A pending update older than the status update threshold (ms) is recorded as delayed
+	 * (610) at each check, one threshold apart.
 	 */
 	private static class StatusUpdateEventEnqueueThread extends Thread
 	{
 		private final Queue queue;
 		private final StatusUpdateEvent status_update = new StatusUpdateEvent();
+		private final long status_update_threshold = SystemProperties.getAsInt("belvidor.env.status_update_threshold", 5000);
 
 		StatusUpdateEventEnqueueThread(Queue queue)
 		{
@@ -280,9 +285,17 @@ public abstract class ServiceApp
 				{
 					if (!status_update.isUpdatePending())
 					{
-						status_update.enqueue(queue);
+						if (status_update.getMSSinceUpdateEnqueued() >= STATUS_UPDATE_INTERVAL)
+						{
+							status_update.enqueue(queue);
+						}
 					}
-					Thread.sleep(STATUS_UPDATE_INTERVAL);
+					else if (status_update.getMSSinceUpdateEnqueued() > status_update_threshold)
+					{
+						EventRecorder.recordEvent(new ApplicationStatusUpdateDelayed(new AContext[] {new ApplicationContext(app.name)},
+							new Object[] {String.valueOf(status_update.getMSSinceUpdateEnqueued())}));
+					}
+					Thread.sleep(status_update_threshold);
 				}
 			}
 			catch (InterruptedException x)
