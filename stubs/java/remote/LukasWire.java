@@ -9,6 +9,7 @@ import java.util.Date;
 
 import belvidor.core.message.bitmap.Iso8583;
 import belvidor.core.util.Convert;
+import belvidor.lukas.ICCData;
 import belvidor.lukas.Iso8583Lukas;
 
 /**
@@ -21,7 +22,10 @@ import belvidor.lukas.Iso8583Lukas;
  * with 1110, 1210 and 1230, action code 000 (approved, an approval code in field 38), 116 (not
  * sufficient funds) or 111 (invalid card number); 1420 with 1430, 400, as the Amex CAS host does.
  * The answer repeats the request's fields (without track 2, PIN and ICC data): the driver finds its
- * request by fields 7 and 11. The EMV data of a request (field 55) is printed in hex.
+ * request by fields 7 and 11. The EMV data of a request (field 55) is printed in hex; a 1100 or 1200
+ * with it is answered with the issuer's field 55, the issuer authentication data (tag 91: ARPC and
+ * the authorization response code, 00, 51 or 14). The host holds no issuer key: its ARPC is the
+ * request's ARQC (9F26) XOR the response code, the input of EMV's ARPC method 1, not encrypted.
  */
 public class LukasWire extends AmexCasWire
 {
@@ -36,6 +40,24 @@ public class LukasWire extends AmexCasWire
 			System.out.println("EMV data (field 55): " + Convert.fromBinToHex(msg.getField(55)));
 		}
 		return new AmexCasWire.Rev93Message(msg);
+	}
+
+	public Iso8583 newResponse(Iso8583 request, int outcome) throws Exception
+	{
+		Iso8583 msg = super.newResponse(request, outcome);
+		if (request.isFieldSet(55) && (request.getMsgType() == 0x1100 || request.getMsgType() == 0x1200))
+		{
+			ICCData icc_req = new ICCData("Lukas");
+			icc_req.fromMsg(Convert.getData(request.getField(55)));
+			byte[] arpc = Convert.getData(icc_req.getPDSData(ICCData.EMVTagID._9F26_Application_Cryptogram));
+			String arc = Convert.fromBinToHex(new String[] { "00", "51", "14" }[outcome]);
+			arpc[0] ^= (byte)Integer.parseInt(arc.substring(0, 2), 16);
+			arpc[1] ^= (byte)Integer.parseInt(arc.substring(2), 16);
+			ICCData icc_rsp = new ICCData("Lukas");
+			icc_rsp.putPDSData(ICCData.EMVTagID._91_Issuer_Authentication_Data, Convert.fromBinToHex(Convert.getString(arpc)) + arc);
+			msg.putField(55, Convert.getString(icc_rsp.toMsg()));
+		}
+		return msg;
 	}
 
 	public Iso8583 newSignOn() throws Exception

@@ -90,5 +90,13 @@ class LukasRoutingTest
 		String host = run.log("Host");
 		assertTrue(host.contains("EMV data (field 55): 9F26080123456709ABCDEF") && host.contains("9F3403410302")
 			&& host.contains("5F2A020840"), host);
+		// a BASE24 chip request (icc=): the host answers with its field 55 (tag 91), which Src passes on in token B5
+		Process src = run.start("SrcIcc", "remote.Host", "Base24", "connect", "127.0.0.1:22201", "product=POS", "22=051",
+			"icc=420300", "send", "0100", "4500001234567894", "10000");
+		boolean answered = src.waitFor(30, TimeUnit.SECONDS);
+		src.destroy();
+		assertTrue(answered, run.log("SrcIcc"));
+		String rsp = run.log("SrcIcc").substring(run.log("SrcIcc").lastIndexOf("Type [0100]"));
+		assertTrue(rsp.contains("Type [0110]") && rsp.contains("039 [00]") && rsp.matches("(?s).*Token B5: \\[0010[0-9A-F]{16}3030.*"), rsp);
 	}
 }
