@@ -97,15 +97,19 @@ class EndpointFilterSSL extends EndpointFilter
 
 	public void disconnectedEvent()
 	{
+		boolean was_connected = endpoint_connected;
 		endpoint_connected = false;
 		
 		// A disconnect raised by the thread that is inside acquireCommunicationsLock goes straight
 		// up. From any other thread the receive stream is closed instead, so the SSL thread's read
-		// ends and that thread performs the disconnect.
+		// ends and that thread performs the disconnect. A connection that never came up (refused)
+		// has no SSL thread: its disconnect goes straight up too, so that the SAP's user retries.
 		if (Thread.currentThread().equals(acquiring_thread))
 			super.disconnectedEvent();
 		else if (ssl_transport_thread != null)
 			ssl_transport_thread.closeSSLRecieveStream();
+		else if (!was_connected)
+			super.disconnectedEvent();
 	}
 
 	protected boolean acquireCommunicationsLock()

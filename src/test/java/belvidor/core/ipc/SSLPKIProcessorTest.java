@@ -25,17 +25,29 @@ class SSLPKIProcessorTest
 
 	/**
 	 * Speaks the Certificate Manager's side: takes the address message, connects back over
-	 * anonymous SSL and answers every request with content until the done request.
+	 * anonymous SSL (again a second after a refused attempt, at most ten times, as the Certificate
+	 * Manager does: the processor's server SAP binds on its own thread) and answers every request
+	 * with content until the done request.
 	 */
 	static void respond(Queue q, TcpServerSap service, byte[] content, Vector requests) throws Exception
 	{
 		TcpClientSap back = new TcpClientSap("back", q, null);
 		SSLManager.registerAnonymous(back);
+		Vector address = null;
+		boolean connected = false;
 		try
 		{
-			while (true)
+			for (int attempts = 0; true; )
 			{
 				Object event = TcpSapExchangeTest.next(q);
+				if (event instanceof Sap.ConnectEvent && ((Sap.ConnectEvent)event).sap == back)
+					connected = true;
+				if (event instanceof Sap.DisconnectEvent && ((Sap.DisconnectEvent)event).sap == back && !connected
+					&& attempts++ < 10)
+				{
+					Thread.sleep(1000);
+					back.getEndpoint((String)address.elementAt(2), ((Integer)address.elementAt(3)).intValue()).connect();
+				}
 				if (!(event instanceof Sap.DataEvent))
 					continue;
 				Sap.DataEvent data = (Sap.DataEvent)event;
@@ -43,6 +55,7 @@ class SSLPKIProcessorTest
 				if (data.sap == service)
 				{
 					data.endpoint.close();
+					address = message;
 					back.getEndpoint((String)message.elementAt(2), ((Integer)message.elementAt(3)).intValue()).connect();
 					continue;
 				}

@@ -91,6 +91,24 @@ class TcpSapExchangeTest
 	}
 
 	@Test
+	void aRefusedSslConnectionIsReportedAsADisconnect() throws Exception
+	{
+		Queue q = new Queue();
+		TcpClientSap client = new TcpClientSap("ssl client", q, null);
+		SSLManager.registerAnonymous(client);
+		try
+		{
+			IClientEndpoint client_ep = client.getEndpoint("127.0.0.1", freePort());
+			client_ep.connect();
+			assertSame(client_ep, ((Sap.DisconnectEvent)next(q)).endpoint);
+		}
+		finally
+		{
+			client.close();
+		}
+	}
+
+	@Test
 	void geSapsExchangeMessages() throws Exception
 	{
 		Queue q = new Queue();
