@@ -132,11 +132,11 @@ public class IccDataAmex extends StreamMessage
 			, 2
 		);
 		
-		// Last field: one character, unformatted but validated as ans.
+		// Last field: one binary byte, unformatted and not validated.
 		IStreamFormatter cryptogram_information_data
 			= new StreamFormatterFieldFixed(Fields.CRYPTOGRAM_INFORMATION_DATA
 			, FieldFormatter.getNone()
-			, Validator.getAns()
+			, Validator.getNone()
 			, 1
 		);
 		
