@@ -820,7 +820,7 @@ public class AmexPos extends AInterchangeDriver8583
 
 			// The new table is filled completely before it replaces the old one, so lookups never
 			// see a half-loaded table. On any error, including a null column that Hashtable.put
-			// rejects, the previous table is kept; at first start that is null.
+			// rejects, the previous table is kept; at first start that is empty.
 			amex_caid_info = new_amex_caid_info;
 			JdbcUtils.commitAndClose(cn, stmt, rs);
 		}
@@ -861,7 +861,7 @@ public class AmexPos extends AInterchangeDriver8583
 	/**
 	* AMEX Acceptor id details
 	*/
-	Hashtable amex_caid_info = null;
+	Hashtable amex_caid_info = new Hashtable();
 	
 	/**
 	* Interchange passed to init.
