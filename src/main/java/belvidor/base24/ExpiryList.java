@@ -30,8 +30,8 @@ class ExpiryList
    }
 
    /**
-    * expiry_time is in milliseconds. With 30000, the head is removed only if it was created more
-    * than 30 s ago; otherwise null is returned.
+    * expiry_time is in milliseconds. With 30000, the oldest object is removed only if it was added
+    * more than 30 s ago; otherwise null is returned.
     */
    public Object remove (long expiry_time)
    {
@@ -39,11 +39,13 @@ class ExpiryList
 
       if (first_expiry_list_entry != current_expiry_list_entry)
       {
-         if (first_expiry_list_entry.getDateTime() < (System.currentTimeMillis() - expiry_time))
-         {
-            ret = first_expiry_list_entry.getData();
+         ExpiryListEntry next_entry = first_expiry_list_entry.getNextEntry();
 
-            first_expiry_list_entry = first_expiry_list_entry.getNextEntry();
+         if (next_entry.getDateTime() < (System.currentTimeMillis() - expiry_time))
+         {
+            ret = next_entry.getData();
+
+            first_expiry_list_entry = next_entry;
          }
       }
 
