@@ -85,7 +85,7 @@ public class StreamFormatterFixedPaddedBase24 implements IStreamFormatter
 		}
 
         // Pad up to max_len regardless of length formatter
-        int padding_len = this.max_len - field.data.length;
+        int padding_len = this.max_len - field_len;
 
         StreamFormatterUtils.arraycopy(this, fields, 
 			pad_buffer, 0, out_msg_buf, offset, padding_len);
@@ -180,7 +180,7 @@ public class StreamFormatterFixedPaddedBase24 implements IStreamFormatter
 				pos = length_formatter.fromMsg(in_msg, pos, len);
 					
 				field_len = len.data;
-				offset+=pos;
+				offset = pos;
                 // Now we change the pos to be offset + maxlen ie. the position of the next field
                 // inorder to return the correct offset in fromMsg call
                 pos = pos+this.max_len;
@@ -193,7 +193,7 @@ public class StreamFormatterFixedPaddedBase24 implements IStreamFormatter
 		else 
 		{
 			// Whole rest of buffer is field.
-			pos = in_msg_len + 1; // go past end of buffer.
+			pos = in_msg_len; // go to end of buffer.
 			// Must check length of the whole buffer here
 			field_len = pos - offset;
 			if ( field_len > this.max_len  )
