@@ -50,6 +50,7 @@ public class TokenData extends StreamMessage
 
 		no_tokens = packTokens( false );
 
+		clearField( Field.HEADER_TOKEN );
 		if ( ! this.isFieldSet( Field.HEADER_TOKEN ) )
 		{
 			if (no_tokens > 0)
