@@ -201,23 +201,23 @@ public class ApplicationVersion extends AVersion
 		
 		// A service pack of "00", with or without an a/b suffix, adds nothing. Only the first two
 		// characters are used, so "07" prints as "7" and "12" as "12".
-		if (!getServicePackNumber ().startsWith ("00"))
+		if (getServicePackNumber () != null && !getServicePackNumber ().startsWith ("00"))
 		{
 			sb.append (" service pack ");
 		
 			String sp = getServicePackNumber ().substring (0, 2);
-			int zero_idx = sp.indexOf ("0");
+			int zero_idx = sp.startsWith ("0") ? 0 : -1;
 			sb.append (sp.substring (zero_idx + 1));
 		}
 		
 		// Example: "v3.5.00b1.12345-r4.0" displays as "v3.5 beta release 1 (build 12345)".
-		if (isAlphaRelease ())
+		if (getServicePackNumber () != null && isAlphaRelease ())
 		{
 			sb.append (" alpha release ");
 			sb.append (getAlphaReleaseNumber ());
 		}
 		
-		else if (isBetaRelease ())
+		else if (getServicePackNumber () != null && isBetaRelease ())
 		{
 			sb.append (" beta release ");
 			sb.append (getBetaReleaseNumber ());
