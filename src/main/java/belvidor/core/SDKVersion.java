@@ -147,7 +147,7 @@ public class SDKVersion extends AVersion
 
 // if we have a version >= 4.1.x major & minor will be used
 // else service_pack_number used as minor_version
-				  if (part1_value >= 4 && part2_value >= 1){
+				  if (part1_value > 4 || (part1_value == 4 && part2_value >= 1)){
 
 					  
 					  major_version = part1;
