@@ -782,6 +782,8 @@ public class CertificateManager extends AppProcessor {
 
 			rs = stmt.executeQuery();
 
+			trusted_addresses.clear();
+
 			while (rs.next()) {
 				String orig = rs.getString(1);
 
@@ -1053,7 +1055,7 @@ public class CertificateManager extends AppProcessor {
 	// ---------------------------------------------------------------------
 
 	private void setAppState(int state) {
-		switch (state) {
+		switch (app_state) {
 		case 2:
 			if (state == 1)
 				app_state = state;
