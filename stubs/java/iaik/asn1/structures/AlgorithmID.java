@@ -8,6 +8,7 @@ public class AlgorithmID
 {
 	public static final AlgorithmID sha1WithRSAEncryption = new AlgorithmID("SHA1withRSA");
 	public static final AlgorithmID sha256WithRSAEncryption = new AlgorithmID("SHA256withRSA");
+	public static final AlgorithmID dsaWithSHA256 = new AlgorithmID("SHA256withDSA");
 
 	private final String jca_name;
 

@@ -262,7 +262,8 @@ class CertificateTools {
 		    date.add(GregorianCalendar.DAY_OF_MONTH, -1);
 		    cert.setValidNotAfter(date.getTime()); 
 
-	    	AlgorithmID algorithm = AlgorithmID.sha256WithRSAEncryption;
+	    	AlgorithmID algorithm = (keypair.getPublic() instanceof DSAPublicKey) ?
+	    		AlgorithmID.dsaWithSHA256 : AlgorithmID.sha256WithRSAEncryption;
 	   		cert.sign(algorithm, issuer_key);
 		
 			return cert;
