@@ -115,7 +115,7 @@ public class ExchangeStatus
   {
     setPhase(PHASE_INSECURE_COMMANDS);
     insecure_cmd = cmd[0]; // encrypt, decrypt, process...
-    insecure_data = cmd[1];
+    insecure_data = (cmd.length > 1) ? cmd[1] : null;
   }
 
   public String toString()
