@@ -300,7 +300,14 @@ public class HsmLoadBalancer extends AppProcessor {
                 int old_trace_level = load_manager.traceLevel();
 
                 // close the manager:
-                load_manager.close();
+                try {
+                    load_manager.close();
+                } catch (Throwable t) {
+                    synchronized (resync_mutex) {
+                        busy_with_resync = false;
+                    }
+                    throw t;
+                }
 
                 // reopen the manager:
                 try {
