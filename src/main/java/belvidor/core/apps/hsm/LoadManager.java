@@ -900,6 +900,11 @@ class LoadManager implements ICallbackTimerUser
         else
         {
             sent_req  = (SentRequest)outstanding_req.remove(msg_id);
+            if (sent_req != null)
+            {
+                // The final part must tick off the response, even if earlier parts marked it.
+                sent_req.is_dummy_send = false;
+            }
         }
 
         if (trace.isTracing())
