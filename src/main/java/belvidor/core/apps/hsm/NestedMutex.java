@@ -251,9 +251,17 @@ public class NestedMutex implements IResource {
         // update our count:
         LockCount shared_count = (LockCount) shared_locks.get(current);
 
-        // A thread with no entry in shared_locks changes nothing. This includes the exclusive
-        // owner, whose shared count sits in suspended_shared_lock while it holds the exclusive
-        // lock.
+        // The exclusive owner's shared count sits in suspended_shared_lock while it holds the
+        // exclusive lock, so it is lowered there:
+        if (shared_count == null && current == exclusive_lock_owner && suspended_shared_lock != null) {
+            suspended_shared_lock.count--;
+            if (suspended_shared_lock.count <= 0) {
+                suspended_shared_lock = null;
+            }
+            return;
+        }
+
+        // Any other thread with no entry in shared_locks changes nothing.
         if (shared_count != null) {
 
             shared_count.count--;
