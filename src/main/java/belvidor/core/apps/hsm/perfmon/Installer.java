@@ -50,8 +50,7 @@ public class Installer {
     System.out.println("Installing counters for '"+COMPONENT_NAME+"'...");
     try {
       
-      // register() catches and prints its own exceptions, so the catches below see only failures
-      // from the calls after it.
+      // A failed registration throws, so the catches below report it and no success is printed.
       PerfDefns.register();
       PerfMapManager.initialize();
       

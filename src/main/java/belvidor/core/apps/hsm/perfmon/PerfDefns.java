@@ -195,9 +195,11 @@ public class PerfDefns {
             PerfMapManager.registerMap(instance);
         }
         catch (Exception e) {
-            // The failure is only printed. Callers get no exception, and instance may already be
-            // set even though the map was never registered.
+            // The failure is passed on to the caller, and instance is cleared so that a later
+            // getObject() registers again instead of using an unregistered map.
             e.printStackTrace();
+            instance = null;
+            throw new IllegalStateException("Performance map registration failed", e);
         }
     }
 
@@ -207,9 +209,8 @@ public class PerfDefns {
      * registering the map first if that has not been done yet.
      */
     public static synchronized PerfObject getObject(ObjectID id) {
-        // Registers lazily on first use. If PerfMap.getInstance failed, instance is still null
-        // after register() and the return below throws NullPointerException. If a later step
-        // failed, instance is set and no retry happens.
+        // Registers lazily on first use. If registration fails, register() throws and instance
+        // stays null, so the next call tries again.
         if (instance == null) {
             register();
         }
