@@ -22,6 +22,9 @@ public class NanoteqMcmServer extends AppProcessor {
     /** list of the MCM devices available for requests. */
     private static Vector device_list = new Vector();
 
+    /** number of MCM devices placed in the list at start-up. */
+    private static int devices_total = 0;
+
     /* * Trace object shared with the devices. */
     private static Trace trace = null;
 
@@ -195,6 +198,13 @@ public class NanoteqMcmServer extends AppProcessor {
             int request_size, byte[] response, int response_size) {
         boolean result = true;
         synchronized (device_list) { // wait for all devices
+            while (device_list.size() < devices_total) {
+                try {
+                    device_list.wait();
+                } catch (InterruptedException e) {
+                    // Ignore
+                } // try
+            } // while
 
             NanoteqMcmHost device = null;
             for (int i = 0; i != device_list.size(); i++) {
@@ -370,6 +380,7 @@ public class NanoteqMcmServer extends AppProcessor {
                 devices_requested = NanoteqMcmHost.getNumberOfDevices();
             } // if
             synchronized (device_list) {
+                devices_total = devices_requested;
                 for (int i = 0; i != devices_requested; i++) {
                     device_list.addElement(new NanoteqMcmHost(i));
                 } // for
