@@ -280,6 +280,7 @@ public class RacalAsyncBridge extends AppProcessor
             int count = Integer.parseInt(msg_count);
             // Any transaction reply reactivates the port.
             port_info[port_id].active = true;
+            port_info[port_id].diagnose &= 16;
             SendInfo send_info = (SendInfo)send_items.remove(new Integer(count));
             // This is a reply to a request that already timed out, was aborted, or is unknown. It
             // is logged, not forwarded, and the queue is not checked.
@@ -337,6 +338,8 @@ public class RacalAsyncBridge extends AppProcessor
 
     private void processTimerEvent(Timer.Event event) throws Exception
     {
+        try
+        {
         long now = System.currentTimeMillis();
         long oldest_allowed = now - LOST_MSG_TIME;
         Enumeration e = send_items.elements();
@@ -401,8 +404,12 @@ public class RacalAsyncBridge extends AppProcessor
                 port_info[i].trans_in_flight = 1;
             }
         }
-        // The timer is one-shot, so the next tick depends on this line.
-        timer = new Timer(App.getQueue(), TIMER_TIME, null);
+        }
+        finally
+        {
+            // The timer is one-shot, so the next tick depends on this line.
+            timer = new Timer(App.getQueue(), TIMER_TIME, null);
+        }
     }
 
     private void processEndpointDisconnected(Sap.DisconnectEvent event) throws Exception
@@ -572,13 +579,19 @@ public class RacalAsyncBridge extends AppProcessor
         long now = System.currentTimeMillis();
         long oldest_allowed = now - LOST_MSG_TIME;
 
+        int idx = 0;
         while (    port_info[racal_id].active
-                && tran_queue.size() > 0
+                && tran_queue.size() > idx
                 && port_info[racal_id].trans_in_flight < MAX_IN_FLIGHT
                )
         {
-            SendInfo send_info = (SendInfo)tran_queue.firstElement();
-            tran_queue.removeElementAt(0);
+            SendInfo send_info = (SendInfo)tran_queue.elementAt(idx);
+            if (send_info.arrived_time >= oldest_allowed  &&  send_info.port_id != racal_id)
+            {
+                idx++;
+                continue;
+            }
+            tran_queue.removeElementAt(idx);
             if (send_info.arrived_time < oldest_allowed)
             {
                 trace.log("Message to Racal (port " + port_info[send_info.port_id].port_nr + ") timed out.", send_info.data);
