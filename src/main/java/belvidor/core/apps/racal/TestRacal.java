@@ -154,7 +154,7 @@ class TestRacal extends Processor
 
                         // Non-diagnostic requests are echoed back with " - response" appended,
                         // reading from just after the two length bytes.
-                        req_from_hsm_str = new String (msg_buffer, 0, 2, msg_buffer_offset);
+                        req_from_hsm_str = new String (msg_buffer, 0, 2, msg_buffer_offset - 2);
                         System.out.println (req_from_hsm_str);
                         req_from_hsm_str = req_from_hsm_str + " - response";
                     }
@@ -362,7 +362,7 @@ class TestRacal extends Processor
                     {
                         System.in.read ();
                         System.out.println ("Sending:" + garbage + tran_nr);
-                        endpoint.send (garbage + tran_nr);    
+                        temp.sendHSMData (endpoint, garbage + tran_nr);    
                         tran_nr++;
                     }
                 }
