@@ -3403,13 +3403,13 @@ public final class Account
             // apply the fees to either goods or cash amounts
             if (tran_goods > 0)
             {
-                tran_goods += tran_fee;
-                settle_goods += settle_fee;
+                tran_goods -= tran_fee;
+                settle_goods -= settle_fee;
             }
             else
             {
-                tran_cash += tran_fee;
-                settle_cash += settle_fee;
+                tran_cash -= tran_fee;
+                settle_cash -= settle_fee;
             }
 
             // convert into this account's currency
