@@ -245,7 +245,7 @@ public class AccountParameters
 		account_profile = acc_rec.getAccountProfile ();
 		if (account_profile == null) 
 		{
-			EventRecorder.recordEvent (new CardsAccountProfileNotFound (new String[] { acc_rec.getAccountProfile().getAccountProfileName() }));
+			EventRecorder.recordEvent (new CardsAccountProfileNotFound (new String[] { String.valueOf (acc_rec) }));
 			
 			throw new XCardAccountNotFound ();
 		}
