@@ -129,8 +129,8 @@ class BinCandidate
 	boolean isManuallyConfigured()
 	{
 		// Relies on BinListSupplier.equals comparing its name against a String. The result is true
-		// when the supplier's name is DEFAULT_BIN_LIST_SUPPLIER.
-		return bin_list_supplier.equals( BinListSupplier.DEFAULT_BIN_LIST_SUPPLIER);
+		// when no supplier was given or the supplier's name is DEFAULT_BIN_LIST_SUPPLIER.
+		return bin_list_supplier == null || bin_list_supplier.equals( BinListSupplier.DEFAULT_BIN_LIST_SUPPLIER);
 	}
 	/**
 	 * Return whether or not this bin's extension indicates an expiry date of zero (E0).
