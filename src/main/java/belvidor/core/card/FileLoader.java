@@ -403,6 +403,11 @@ public class FileLoader
         	
         	//--------------------------------------------------------------------------------------
 
+        	if (!new File(filename_to_bcp).exists())
+        	{
+        		return false;
+        	}
+
         	if (fileIsEmpty(filename_to_bcp) == true)
         	{
         		// The _new table is created before this check, so an empty file counts as a
@@ -469,6 +474,8 @@ public class FileLoader
         }
         catch (Exception e)
         {
+            Log.reportEvent(e);
+
             try
             {
                 if (process != null) process.destroy();
