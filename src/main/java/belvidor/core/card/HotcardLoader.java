@@ -149,7 +149,7 @@ public class HotcardLoader{
     /**
      * Loads all listed institutions into the new table, builds its indexes, then switches tables.
      * Any failing step exits with code 1, so the switch never runs after a failed load or index
-     * build. A failed query or an empty result does nothing.
+     * build. A failed query exits with code 1; an empty result does nothing.
      */
     private void loadCompleteFiles(){
 		System.out.println("\nProcessing full data.");
@@ -168,6 +168,9 @@ public class HotcardLoader{
 			JdbcUtils.commitAndClose(cn,stmt,rs);
 		}catch(Throwable e){
 			vector = null;			
+            System.out.println("Unable to list institutions ... aborting execution!!");
+            System.out.println(e);
+            System.exit(1);
         }finally{
 			try{
 				JdbcUtils.cleanup(cn,stmt,rs);
