@@ -261,6 +261,7 @@ public class IncrementalLoader
         }
         catch (SQLException e) {
             Log.reportEvent(e);
+            throw e;
         }
         finally {
         	JdbcUtils.cleanup(cn);
@@ -466,6 +467,10 @@ public class IncrementalLoader
 				values.addElement(field_value[cnt]);
 			}
 		}
+
+		// Nothing to set: assign the first column to itself so the row is still matched.
+		if (!not_first)
+			SQLCommand.append(FIELD_NAMES[table][0] + " = " + FIELD_NAMES[table][0]);
 
 		// Add the 'where'...
 		SQLCommand.append(" WHERE ");
