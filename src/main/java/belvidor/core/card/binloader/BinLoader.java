@@ -954,21 +954,21 @@ public class BinLoader {
 			System.out.println("[ERR] parser class \"" + parser_class_name
 					+ "\" could not be instantiated");
 			ie.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		} catch (ClassNotFoundException cnf) {
 			System.out.println("[ERR] parser class \"" + parser_class_name
 					+ "\" could not be found");
 			cnf.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		} catch (ClassCastException cce) {
 			System.out.println("[ERR] parser class \"" + parser_class_name
 					+ "\" does not implement IBinFileParser");
 			cce.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		} catch (Exception e) {
 			System.out.println("[ERR] an unexpected failure occurred");
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 
 		try {
@@ -981,6 +981,7 @@ public class BinLoader {
 			parser.init(config);
 		} catch (Exception e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 
 		try {
