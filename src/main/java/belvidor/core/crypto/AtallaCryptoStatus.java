@@ -143,7 +143,7 @@ public final class AtallaCryptoStatus extends CryptoStatus
 			}
 
 			// check for leading zero
-			if (err_code.charAt(0)=='0')
+			if (err_code.length()>1 && err_code.charAt(0)=='0')
 				err_code = err_code.substring(1);
 			
 			// The table keys are Integer.toString values, which is why one leading zero was
