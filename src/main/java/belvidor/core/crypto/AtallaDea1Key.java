@@ -2087,7 +2087,8 @@ final class AtallaDea1Key implements IDea1Key {
       if (dest.key_space_id != this.key_space_id)
          throw new XInputParameterError("AtallaDea1Key.copy",
                "dest.key_space_id", String.valueOf(dest.key_space_id));
-      if (!dest.parent_name.equals(this.parent_name))
+      if (dest.parent_name == null ? this.parent_name != null
+            : !dest.parent_name.equals(this.parent_name))
          throw new XInputParameterError("AtallaDea1Key.copy",
                "dest.parent_name", dest.parent_name);
       if (dest.type != this.type)
