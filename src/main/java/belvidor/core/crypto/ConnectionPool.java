@@ -30,7 +30,13 @@ import belvidor.core.util.XSoftwareFailure;
         CryptoConnection c = (CryptoConnection)element.value;
         synchronized (connections_mutex)
         {
+            long stack_size = free_connections_stack.getSize();
             free_connections_stack.remove(c);
+            if (free_connections_stack.getSize() == stack_size)
+            {
+                // no longer free: a caller took it after the timeout fired
+                return;
+            }
             if (!free_connections_stack.isEmpty())
             {
                 closeConnection(c);
