@@ -270,7 +270,7 @@ public class CryptoManager {
 			boolean is_volatile, HsmType hsm_type, DesKeyVariant variant_type,
 			int key_type_specific_info) throws XCrypto {
 		return crypto_cfg_mgr.newKwa(name, parent_name, length, parity, domain,
-				is_volatile, hsm_type, variant_type);
+				is_volatile, hsm_type, variant_type, key_type_specific_info);
 	}
 
 	public static DesKwa getVolatileKwa(String name) throws XCrypto {
