@@ -48,11 +48,11 @@ public class DesKeyLengthSet extends EnumType {
     public static DesKeyLengthSet getFromKeyLength(DesKeyLength key_length) {
         // Maps one key length to the matching single-length set. Any other value gives INVALID,
         // and a null key_length throws a NullPointerException.
-        if (key_length.getValue().equals(DesKeyLength.SINGLE)) {
+        if (key_length.getValue().equals(DesKeyLength.SINGLE.getValue())) {
             return ONLY_SINGLE;
-        } else if (key_length.getValue().equals(DesKeyLength.DOUBLE)) {
+        } else if (key_length.getValue().equals(DesKeyLength.DOUBLE.getValue())) {
             return ONLY_DOUBLE;
-        } else if (key_length.getValue().equals(DesKeyLength.TRIPLE)) {
+        } else if (key_length.getValue().equals(DesKeyLength.TRIPLE.getValue())) {
             return ONLY_TRIPLE;
         }
         return INVALID;
