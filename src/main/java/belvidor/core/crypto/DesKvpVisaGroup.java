@@ -173,6 +173,11 @@ public class DesKvpVisaGroup extends ADesKeyGroup {
             throw new XInvalidParameter("getDesKvpAtIndex", "key_index", "null");
         }
 
+        // In single-key mode every index returns the same key.
+        if (indexed_kvps == null) {
+            return single_kvp;
+        }
+
         // Lookup needs the exact index text; if no key is stored under that text, XInvalidData is
         // thrown.
         DesKvpVisa kvp = (DesKvpVisa)indexed_kvps.get(key_index);
