@@ -356,7 +356,7 @@ class DesKwpIDea1Wrapper
 		{
 
 			if (kwp == null)
-				new XDea1KeyUnknown("unknown");
+				throw new XDea1KeyUnknown("unknown");
 
 			DesKvpVisa visa_kvp;
 
