@@ -1003,12 +1003,13 @@ final class HsmUtils {
 			try {
 				c = System.in.read();
 			} catch (IOException e) {
+				c = -1;
 			}
 
-			if (c != 13 && c != 10) { // c != CR && c != LF
+			if (c != 13 && c != 10 && c != -1) { // c != CR && c != LF && not end of input
 				sb.append((char) c);
 			}
-		} while (c != 10); // c != LF
+		} while (c != 10 && c != -1); // c != LF && not end of input
 
 		// An empty line gives null, not "". Callers rely on this, for example the optional parent
 		// name and the optional new ATK name.
@@ -1035,12 +1036,13 @@ final class HsmUtils {
 			try {
 				c = System.in.read();
 			} catch (IOException e) {
+				c = -1;
 			}
 
-			if (c != 13 && c != 10) { // c != CR && c != LF
+			if (c != 13 && c != 10 && c != -1) { // c != CR && c != LF && not end of input
 				choice = choice * 10 + (c - 48);
 			}
-		} while (c != 10); // c != LF
+		} while (c != 10 && c != -1); // c != LF && not end of input
 
 		// An empty line gives 0, which selects Exit in every menu.
 		return choice;
