@@ -177,15 +177,27 @@ final class McmKeySpace implements IKeySpace
 		this.kwa_variant = kwa_variant;
 		this.kwp_variant = kwp_variant;
 		this.kvp_variant = kvp_variant;
-		// The row is written before the module command. If createKsi then throws, the row stays in
-		// the database and its id counts as used.
+		// The row is written before the module command. If createKsi then throws, the row is
+		// deleted again so the name and id stay free.
 		dbInsert();
 
 		//
 		//	4.	create the record on the module
 		//
 
-		createKsi();
+		boolean created = false;
+		try
+		{
+			createKsi();
+			created = true;
+		}
+		finally
+		{
+			if (!created)
+			{
+				dbDelete();
+			}
+		}
 	}
 
 	/**
