@@ -2062,12 +2062,12 @@ final class RacalDea1Key implements IDea1Key
 		this.name = name;
 		this.parent_name = parent_name;
 
+		this.type = type;
+
 		if( !KeyType_isValid() )
 		{
 			throw new XDea1KeyInvalidType(name, type);
 		}
-
-		this.type = type;
 
 		switch( parity )
 		{
@@ -2566,7 +2566,7 @@ final class RacalDea1Key implements IDea1Key
     throws XInputParameterError, XDea1KeyLengthError, XDea1KeyInvalidType, XDea1KeyEmpty, XCryptoCommsFailure, XCryptoModuleFailure, XPinLengthError
     {
        RacalDea1Key racal_kvp  = (RacalDea1Key)kvp;
-	   byte[] crypto_msg       = new byte[150];
+	   byte[] crypto_msg       = new byte[200];
        int len                 = 0,
            ix                  = 0;
        
@@ -2765,7 +2765,7 @@ final class RacalDea1Key implements IDea1Key
                                              String.valueOf(dest.key_space_id));
         }
 
-        if (!dest.parent_name.equals(parent_name))
+        if (dest.parent_name == null ? parent_name != null : !dest.parent_name.equals(parent_name))
         {
               throw new XInputParameterError("RacalDea1Key.copy", 
                                              "dest.parent_name", dest.parent_name);
@@ -2853,7 +2853,7 @@ final class RacalDea1Key implements IDea1Key
                         this.value_under_parent = rs.getString(10);
                         this.check_digits       = rs.getString(11);
                         this.key_space_name     = rs.getString(12);
-                        int keyspace_id         = (byte)rs.getInt(13);
+                        this.key_space_id       = (byte)rs.getInt(13);
                         this.key_sub_type       = rs.getInt(14);
                         // Column 6 holds the length code, and column 7 is non-zero when the key is
                         // empty.
@@ -3559,10 +3559,12 @@ final class RacalDea1Key implements IDea1Key
                 stmt.setInt(3, type);
                 stmt.setInt(4, parity);
                 stmt.setString(5, check_value);
-                // The database stores key length and emptiness as 0/1 flags. Any key_length other
-                // than 1 is stored as 0.
+                // The database stores the key length code (1, 0 or 2) and emptiness as a 0/1 flag.
+                // Any other key_length is stored as 0.
                 if (key_length == 1)
                     stmt.setInt(6, 1);
+                else if (key_length == 2)
+                    stmt.setInt(6, 2);
                 else
                     stmt.setInt(6, 0);
                 if (is_empty)
