@@ -49,8 +49,17 @@ public class XInvalidConfigData extends XKeyConfigError
  {
   // Unlike the constructor, this method maps null to "<unknown>" rather than keeping null. Detail
   // 2 is the expected-data slot, which exists only in the three-detail record.
+  boolean had_expected = (expected_data != null);
   expected_data = (data == null) ? "<unknown>" : data;
-  super.getEventRecord().setDetail(2, expected_data);
+  if ( had_expected )
+  {
+   super.getEventRecord().setDetail(2, expected_data);
+  }
+  else
+  {
+   // The two-detail record has no slot 2, so build the three-detail record instead.
+   constructEventRecord();
+  }
   // Rebuilds the exception message from the changed record so the message shows the new value.
   update();
  } // setExpectedData 
