@@ -151,7 +151,7 @@ abstract class ARacalEmvMasterKey extends AEmvKey {
 		idx++;
 
 		// Send and receive
-		sendAndReceive(msg, ++idx);
+		sendAndReceive(msg, idx);
 
 		// Parse response
 		idx = 0;
