@@ -110,7 +110,7 @@ class RacalEmvCak extends ARacalEmvMasterKey implements IEmvCak
 
 		// The length is written as hex text, so 32 bytes of transaction data gives "20".
 		String tran_data_len_str = Convert.toStringHex(tran_data.length);
-		Convert.resize(tran_data_len_str, 2, '0', false);
+		tran_data_len_str = Convert.resize(tran_data_len_str, 2, '0', false);
 		byte[] tran_data_len = tran_data_len_str.getBytes();
 		System.arraycopy(tran_data_len, 0, msg, idx, tran_data_len.length);
 		idx += tran_data_len.length;
@@ -385,7 +385,7 @@ class RacalEmvCak extends ARacalEmvMasterKey implements IEmvCak
         System.arraycopy(un, 0, msg, idx, un.length);
         idx += un.length;
         String tran_data_len_str = Convert.toStringHex(tran_data.length);
-        Convert.resize(tran_data_len_str, 2, '0', false);
+        tran_data_len_str = Convert.resize(tran_data_len_str, 2, '0', false);
         byte[] tran_data_len = tran_data_len_str.getBytes();
         System.arraycopy(tran_data_len, 0, msg, idx, tran_data_len.length);
         idx += tran_data_len.length;
