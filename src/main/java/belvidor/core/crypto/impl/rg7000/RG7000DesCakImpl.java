@@ -150,13 +150,12 @@ public class RG7000DesCakImpl
         {
             String track_data_bin_hex = formatPayPassTrackData(track_data);            
             req.putField(FieldName.TRACK_DATA, track_data_bin_hex);        
-
-            // The UN, ATC and CVC3 are sent only on the track-data path. Versions "0" and "1" omit
-            // them.
-            req.putField(FieldName.UN_8_D, Convert.getString(un));    
-            req.putField(FieldName.ATC_5_N, Convert.getString(atc));
-            req.putField(FieldName.CVC3, cvc3);
         }
+
+        // The UN, ATC and CVC3 are sent for every version.
+        req.putField(FieldName.UN_8_D, Convert.getString(un));    
+        req.putField(FieldName.ATC_5_N, Convert.getString(atc));
+        req.putField(FieldName.CVC3, cvc3);
         
         RG7000Response rsp = sendAndReceive(getDesKey(), req, connection);
         
