@@ -75,6 +75,7 @@ public class RG7000DesKeyImpl implements IDesKeyImpl
     req.putField(FieldName.KEY_CHECK_VALUE_TYPE, "1");
 
     RG7000Response rsp = sendAndReceive(getDesKey(), req, connection);
+    processResponseAndErrorCode(req, rsp, contents);
     String checkdigits = rsp.getField(FieldName.KEY_CHECK_VALUE);
     contents.setCheckDigits(checkdigits);
   }
