@@ -251,10 +251,10 @@ public class RG7000DesKwpImpl extends RG7000DesTmkTpkPvkImpl implements IDesKwpI
         final String  key_under_lmk = rsp.getField(FieldName.ZPK);
 
 		
-        // Only the LMK form loses its indicator; the value under the parent is stored as
-        // reassigned above, with the ZMK key scheme indicator still prepended.
+        // Both stored forms lose their key scheme indicator, matching the values stored by
+        // generateZpk and returned by exportZpkUnderParent.
         contents.setValueUnderKsk(removeKeySchemeIndicator(key_under_lmk));
-        contents.setValueUnderParent(key_under_parent);
+        contents.setValueUnderParent(removeKeySchemeIndicator(key_under_parent));
         contents.setCheckDigits(hsm_check_value);			
 	}
 
