@@ -479,8 +479,10 @@ public abstract class RG7000Msg
 				rsp_data_fields_error_code_01_case);
 		response_code_cases.put(RspCommandCode.PN_VERIFY_DYNAMIC_CVV.value,
 				rsp_data_fields_error_code_01_case);
+		response_code_cases.put(RspCommandCode.KR_ARQC_VERIFICATION.value,
+				rsp_data_fields_error_code_01_case);
 
-		// Selected by response code. A7, AX, BZ, FB, FD, MJ, FL and PN parse their data fields on
+		// Selected by response code. A7, AX, BZ, FB, FD, MJ, FL, KR and PN parse their data fields on
 		// error code 00 and on 01. Every other response parses them only on 00. Any other error
 		// code selects the empty container, so only the header, the two codes and the optional
 		// trailer are read.
