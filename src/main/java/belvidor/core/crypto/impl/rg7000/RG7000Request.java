@@ -81,9 +81,9 @@ public class RG7000Request extends RG7000Msg
 			//Doesn't make sense for single length keys.
 			putField(FieldName.DELIMITER, ";"); //This delimiter indicates the following are optional fields.
 			putField(FieldName.KEY_SCHEME_TMK, RG7000DesKeyImpl.getKeySchemeZmk(contents)); //Note that we want to call this a ZMK even though we're installing a TMK.
-			// Unlike the generate variant, the LMK key scheme is fixed at "0" here and not derived
+			// As in the generate variant, the LMK key scheme is derived
 			// from the key length.
-			putField(FieldName.KEY_SCHEME_LMK, "0");
+			putField(FieldName.KEY_SCHEME_LMK, RG7000DesKeyImpl.getKeySchemeLmk(length));
 			putField(FieldName.KEY_CHECK_VALUE_TYPE, "1");
 		}
 	}
