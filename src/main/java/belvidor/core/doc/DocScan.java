@@ -134,7 +134,8 @@ public class DocScan
       while (byte_read >= 0)
       {
          nb++;
-         if ((byte_read = (byte) in.read()) == bytes[matched])
+         int int_read = in.read();
+         if ((byte_read = (byte) int_read) == bytes[matched])
          {
             matched++;
             // The whole pattern has been read; it is written only if echo is set.
@@ -153,7 +154,18 @@ public class DocScan
             // lost.
             out.write (bytes, 0, matched);
             matched = 0;
-            out.write(byte_read);
+            if (int_read < 0)
+            {
+               return;
+            }
+            if (byte_read == bytes[0])
+            {
+               matched = 1;
+            }
+            else
+            {
+               out.write(byte_read);
+            }
          }
       }
 
@@ -273,7 +285,7 @@ public class DocScan
          }
          else
          {
-            matched = 0;
+            matched = (byte_read == bytes[0]) ? 1 : 0;
          }
       }
 
