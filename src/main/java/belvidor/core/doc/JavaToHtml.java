@@ -89,7 +89,12 @@ public static void main (String[] args)
          }
          else
          {
-            out.write(data_in);
+            if (data_in == '<')
+               out.write("&lt;");
+            else if (data_in == '&')
+               out.write("&amp;");
+            else
+               out.write(data_in);
             cur_pos++;
          }
       }
