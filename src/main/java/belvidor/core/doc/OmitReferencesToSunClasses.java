@@ -27,8 +27,8 @@ class OmitReferencesToSunClasses implements LineEditor
    
    public String editString (String input_string)
    {
-      // Each pass removes one anchor; the loop ends when no known anchor start or no following
-      // ".html" remains.
+      // Each pass removes one anchor; the loop ends when no known anchor start, no following
+      // ".html" or no following closing tag remains.
       for (;;)
       {
          // The three anchor forms are tried in this order, and the first one found is handled.
@@ -51,12 +51,16 @@ class OmitReferencesToSunClasses implements LineEditor
             break;
          }
          pos3 = input_string.indexOf (search_string3, pos2);
-         // The upper-case closing tag is preferred; the lower-case one is used only if none
-         // follows.
+         // The nearest following closing tag, in either case, is used.
          pos4 = input_string.indexOf (search_string4, pos3);
+         int pos4_1 = input_string.indexOf (search_string4_1, pos3);
+         if (pos4 < 0 || (pos4_1 >= 0 && pos4_1 < pos4))
+         {
+            pos4 = pos4_1;
+         }
          if (pos4 < 0)
          {
-            pos4 = input_string.indexOf (search_string4_1, pos3);
+            break;
          }
 
 
