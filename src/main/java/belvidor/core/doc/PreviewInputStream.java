@@ -82,7 +82,7 @@ public class PreviewInputStream extends BufferedInputStream
                }
             }
             else {
-               matched = 0;
+               matched = ((byte)string_buffer.charAt (temp_look_at) == bytes [0]) ? 1 : 0;
             }
             temp_look_at++;
          }
@@ -105,7 +105,7 @@ public class PreviewInputStream extends BufferedInputStream
          }
          else 
          {
-            matched = 0;
+            matched = ((byte) i == bytes [0]) ? 1 : 0;
          }
       }
 
