@@ -51,7 +51,14 @@ public class SearchReplaceStream extends PrintStream
             super.write (search_bytes[i]);
          }
          matched = 0;  
-         super.write (b);
+         if ((byte)b == search_bytes [0])
+         {
+            matched = 1;
+         }
+         else
+         {
+            super.write (b);
+         }
       }
       else
       {
@@ -63,7 +70,7 @@ public class SearchReplaceStream extends PrintStream
             try
             {
                // write(byte[]) declares IOException, so it has to be caught here.
-               super.write (replace_bytes);
+               out.write (replace_bytes);
             }
             catch (IOException ioe) { }
          }
@@ -89,7 +96,14 @@ public class SearchReplaceStream extends PrintStream
                super.write (search_bytes[i]);
             }
             matched = 0;  
-            super.write (b[off]);
+            if (b[off] == search_bytes [0])
+            {
+               matched = 1;
+            }
+            else
+            {
+               super.write (b[off]);
+            }
          }
          else
          {
@@ -99,7 +113,7 @@ public class SearchReplaceStream extends PrintStream
                matched = 0;
                try
                {
-                  super.write (replace_bytes);
+                  out.write (replace_bytes);
                 }
                catch (IOException ioe) { }
             }
