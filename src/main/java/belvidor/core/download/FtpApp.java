@@ -87,6 +87,7 @@ public class FtpApp {
         //copy from temp to loc_dir
         i = 5;
         if (!cx.copyFiles(loc_dir + File.separator + "temp",loc_dir,args,5)) {
+            cx.deleteDirectory(loc_dir + File.separator + "temp");
             return false;
         }
 
