@@ -157,7 +157,7 @@ public class QueueRegulator
 
 //----------------------------------------------------------------------------//
 
-    synchronized protected int getHighThresholdValue()
+    protected int getHighThresholdValue()
     {
         synchronized(mutex)
         {
