@@ -89,10 +89,8 @@ class SqlCustomClassSource extends ACustomClassSource
                 parameters = rs.getString(4);
                 // Names are lower-cased for the base cache; the lookup methods lower-case the
                 // requested name the same way, which makes lookups case-insensitive.
-                if (unique_name != null)
-                    lc_unique_name = unique_name.toLowerCase();
-                if (assoc_name != null)
-                    lc_assoc_name = assoc_name.toLowerCase();
+                lc_unique_name = (unique_name != null) ? unique_name.toLowerCase() : null;
+                lc_assoc_name = (assoc_name != null) ? assoc_name.toLowerCase() : null;
 
                 try
                 {
