@@ -283,9 +283,10 @@ public abstract class AEventRecord
 					else
 					{
 						current_value_class = current_value.getClass();
-						// The ancestor held a context of its own exact class, so the more specific
-						// context takes that slot.
-						if (current_value_class == current_class)
+						// The ancestor held a context of its own exact class, or an earlier context
+						// of this same class, so the new context takes that slot.
+						if (current_value_class == current_class
+							|| current_value_class == context_class)
 						{
 							map.put(current_class, context);
 						}
