@@ -93,21 +93,29 @@ public class AggregateContext extends AContext
 		}
 
 		AggregateContext other_as_ac = (AggregateContext) other; 
+		Hashtable other_contexts;
+		int other_hashcode;
+		boolean other_hashcode_valid;
+		synchronized (other_as_ac.contexts)
+		{
+			other_contexts = (Hashtable) other_as_ac.contexts.clone();
+			other_hashcode = other_as_ac.hashcode;
+			other_hashcode_valid = other_as_ac.hashcode_valid;
+		}
 		synchronized (contexts)
 		{
-			synchronized (other_as_ac.contexts)
 			{
 				// Cached hashes are compared only when both are current, as a quick reject before
 				// the full comparison.
-				if (hashcode_valid && other_as_ac.hashcode_valid)
+				if (hashcode_valid && other_hashcode_valid)
 				{
-					if (hashcode != other_as_ac.hashcode)
+					if (hashcode != other_hashcode)
 					{
 						return false;
 					}
 				}
 
-                if (contexts.size() != other_as_ac.contexts.size())
+                if (contexts.size() != other_contexts.size())
                 {
                     return false;
                 }
@@ -115,14 +123,14 @@ public class AggregateContext extends AContext
 				while (e.hasMoreElements())
 				{
 					Object elt = e.nextElement(); // elt == context
-					Object elt_in_other = other_as_ac.contexts.get(elt.getClass());
+					Object elt_in_other = other_contexts.get(elt.getClass());
 					if ((elt_in_other == null) || (!elt.equals(elt_in_other)))
 					{
 						return false;
 					}
 				}
 
-				e = other_as_ac.contexts.elements();
+				e = other_contexts.elements();
 				while (e.hasMoreElements())
 				{
 					Object elt = e.nextElement(); // elt == context
@@ -132,7 +140,7 @@ public class AggregateContext extends AContext
 						return false;
 					}
 				}
-			} // END synchronized other_as_ac
+			} // END comparison against copy of other_as_ac
 		} // END synchronized this
 		return true;
 	}
