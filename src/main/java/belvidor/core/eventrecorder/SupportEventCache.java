@@ -32,10 +32,10 @@ class SupportEventCache {
     private Hashtable retention_periods;
 
     /**
-     * The unit for retention periods and expiry. DEFAULT_EXPIRY_TIME is 2 * 864000000 = 1728000000
+     * The unit for retention periods and expiry. DEFAULT_EXPIRY_TIME is 2 * 86400000 = 172800000
      * ms.
      */
-    private static final long ONE_DAY = 864000000L;
+    private static final long ONE_DAY = 86400000L;
     private static final long DEFAULT_EXPIRY_TIME = 2 * ONE_DAY;
 
     /* ******************************************************** MEMBER VARIABLES ******************************************************** */
@@ -85,7 +85,7 @@ class SupportEventCache {
                 rs = stmt.getResultSet();
                 while (rs.next()) {
                     String support_interface = rs.getString(1);
-                    // For example, a stored 1 becomes 864000000 ms. Anything above 2 becomes
+                    // For example, a stored 1 becomes 86400000 ms. Anything above 2 becomes
                     // DEFAULT_EXPIRY_TIME, and 2 itself gives the same value.
                     long retention_period = rs.getLong(2);
 
