@@ -44,7 +44,7 @@ public class Track2Context extends CardContext
 				// Returns false whenever the other context has no track string.
 				return false;
 			}
-			equal = this.track2_string.equals(other_track2_string);
+			equal = other_track2_string.equals(this.track2_string);
 		}
 		return equal;
 	}
