@@ -42,7 +42,8 @@ public class TransactionContext extends AContext
 
 	/**
 	 * Two transaction contexts are considered equal when their transaction
-	 * proxy objects are equal.
+	 * proxy objects are equal, or, when neither holds a proxy, when their
+	 * transaction numbers are equal.
 	 * 
 	 * @param other the other context to compare this one to.
 	 * @return true if they are considered equal.
@@ -54,8 +55,15 @@ public class TransactionContext extends AContext
 		{
 			if(other instanceof TransactionContext) 
 			{
-				// Equality compares the proxies only; the transaction number is not consulted.
-				equal = this.tran.equals(((TransactionContext)other).tran);
+				// Equality compares the proxies; the transaction number is consulted only when neither holds a proxy.
+				if(this.tran == null) 
+				{
+					equal = ((TransactionContext)other).tran == null && this.tran_nr == ((TransactionContext)other).tran_nr;
+				}
+				else 
+				{
+					equal = this.tran.equals(((TransactionContext)other).tran);
+				}
 			}
 		}
 		return equal;
