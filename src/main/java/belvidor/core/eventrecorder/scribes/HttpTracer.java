@@ -567,11 +567,16 @@ public class HttpTracer extends AScribe {
 		 * When a new connection is made, we send it a fresh page and save a reference.
 		 * @param event The event.
 		 */
-		private synchronized void processEndpointConnected(Sap.ConnectEvent event) throws Exception {
+		private void processEndpointConnected(Sap.ConnectEvent event) throws Exception {
 			// The page is sent before the endpoint is registered. If sending fails, the endpoint
 			// is never added to the set.
-			http_tracer.tracer.startPage(event.endpoint);
-			endpoints.put(event.endpoint, event.endpoint);
+			TraceEntryGenerator tracer = http_tracer.tracer;
+			synchronized(tracer) {
+				tracer.startPage(event.endpoint);
+				synchronized(this) {
+					endpoints.put(event.endpoint, event.endpoint);
+				}
+			}
 		}
 
 		/**
