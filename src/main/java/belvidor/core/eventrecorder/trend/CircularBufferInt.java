@@ -110,7 +110,9 @@ class CircularBufferInt {
       this.sum  = new_sum;
     } else { // all current values fit, so copy them across
       // Every value is kept, so the sum stays as it is.
-      System.arraycopy(this.buffer,0,new_buffer,0,this.current_size);
+      for (int i = 0; i < this.current_size; i++) {
+        new_buffer[this.current_size-1-i] = mostRecent(i); // oldest first
+      }
       this.buffer = new_buffer;
       this.head = 0;
       this.tail = this.current_size;
