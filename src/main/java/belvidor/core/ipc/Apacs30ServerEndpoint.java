@@ -54,7 +54,7 @@ class Apacs30ServerEndpoint extends Endpoint
 
   private Thread dummy_thread;
 
-  /** set to true once close() has started; no further data is sent **/
+  /** set to true once close() has started; no further data but the EOT is sent **/
   private boolean closing = false;
 
   /** thread running **/
@@ -200,14 +200,14 @@ class Apacs30ServerEndpoint extends Endpoint
 
     // wait() releases the monitor so the reader thread can enter Notify(); without that, close()
     // could return while the reader still touches the streams.
-    if(thread_running)
+    if(thread_running && Thread.currentThread() != dummy_thread)
     {
       try{ wait(); }
       catch(InterruptedException e) { EventRecorder.recordEvent(e); }
     }
   }
 
-  private void processAck()
+  private synchronized void processAck()
   {
     if(state != State.WF_ACK) return;
     
@@ -215,7 +215,7 @@ class Apacs30ServerEndpoint extends Endpoint
     changeState(State.WF_EOT);
   }
 
-  public final void processTimeout(Object state)
+  public final synchronized void processTimeout(Object state)
   {
     // ignore timeout if it is older message
     int for_state = ((Integer)state).intValue();
@@ -318,7 +318,7 @@ class Apacs30ServerEndpoint extends Endpoint
     }
   }
 
-  private void processValidData()
+  private synchronized void processValidData()
   {
     // The frame is copied out before the ACK, because the receive buffer is reused for the next
     // frame.
@@ -331,7 +331,7 @@ class Apacs30ServerEndpoint extends Endpoint
     stopTimer();
   }
 
-  private boolean processInvalidData()
+  private synchronized boolean processInvalidData()
   {
     // A bad frame is NAKed at most MAX_RETRIES times; returning false ends the read loop and the
     // link.
@@ -490,7 +490,7 @@ class Apacs30ServerEndpoint extends Endpoint
     }
   }
 
-  private boolean processNak() 
+  private synchronized boolean processNak() 
   {
     // A NAK is ignored unless a frame is awaiting acknowledgement.
     if(state != State.WF_ACK) 
@@ -516,7 +516,7 @@ class Apacs30ServerEndpoint extends Endpoint
   {
     // Parity is written into the caller's array. Each byte is masked with 0x7f first, so send_data
     // and the shared one-byte arrays give the same bytes when sent again.
-    if(closing || socket==null) return;
+    if((closing && data != Data_EOT) || socket==null) return;
 
     try
     {
@@ -530,6 +530,7 @@ class Apacs30ServerEndpoint extends Endpoint
     }
     catch(IOException e) // peer has disconnected
     {
+      if(closing) return; // the EOT from close() may fail on a dead link
       sendDisconnectEvent(e);
       close();
     }
