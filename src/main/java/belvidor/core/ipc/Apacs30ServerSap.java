@@ -253,15 +253,21 @@ public class Apacs30ServerSap extends ServerSap
   {
     try
     {
-      // With no address given, the socket binds to all local interfaces; 50 is the accept backlog.
-      if(ip_address==null)
+      synchronized(this)
       {
-        socket = new ServerSocket(port_nr);
-      }
-      else
-      {
-        socket = new ServerSocket(
-           port_nr, 50, InetAddress.getByName(ip_address)); 
+        // close() may already have run before the listening socket was created.
+        if(closing) return;
+
+        // With no address given, the socket binds to all local interfaces; 50 is the accept backlog.
+        if(ip_address==null)
+        {
+          socket = new ServerSocket(port_nr);
+        }
+        else
+        {
+          socket = new ServerSocket(
+             port_nr, 50, InetAddress.getByName(ip_address)); 
+        }
       }
 
       while(true)
