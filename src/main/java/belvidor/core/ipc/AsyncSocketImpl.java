@@ -56,6 +56,7 @@ class AsyncSocketImpl extends SocketImpl
 	public static final String socksDefaultPortStr = "1080";
 	
 	private int timeout;
+	private boolean native_reference_released = false;
 	private boolean shut_rd = false;
 	private boolean shut_wr = false;
 	
@@ -299,8 +300,12 @@ class AsyncSocketImpl extends SocketImpl
 			}
 			finally
 			{
-				// The thread reference is released whether or not socketClose throws.
-				decrementNativeThreadsReference();
+				// The thread reference is released once, whether or not socketClose throws.
+				if(!this.native_reference_released)
+				{
+					this.native_reference_released = true;
+					decrementNativeThreadsReference();
+				}
 			}
 		}
 	}
@@ -872,6 +877,7 @@ class AsyncSocketImpl extends SocketImpl
 		}
 		
 		this.incrementNativeThreadsReference();
+		this.native_reference_released = false;
 		
 		this.socket_handle = socketCreate(true);
 		
