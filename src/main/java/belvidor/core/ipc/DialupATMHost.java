@@ -74,7 +74,7 @@ class DialupATMHost extends DialupATMStateMachine
 					// Starting from -1 after connect, the first expiry is silent, the next two
 					// resend ENQ and the fourth posts NAK and closes.
 					case State_WF_REQ: timer = new Timer (in_q, 3000, new Integer (state)); if (retries > 0) write_thread.send (EndpointFilterDialupATMHost.Data_ENQ);                                                 break;
-					case State_WF_ACK: write_thread.send (send_data); 							             changeState (State_WF_ACK, 3000);                   break;
+					case State_WF_ACK: write_thread.send (send_data); 							             timer = new Timer (in_q, 3000, new Integer (state)); break;
 					case State_WF_EOT: close ();                                                                                                                                                         break;
 				}
 			}
