@@ -99,9 +99,12 @@ class DialupATMTerminal extends DialupATMStateMachine
 				case State_RS_REQ: break;
 				case State_WF_RSP: if (event.data.length == 1 && event.data[0] == 21) // NAK?
 									{
-										timer.stop ();
-										write_thread.send (EndpointFilterDialupATMTerminal.Data_NAK);
+										// The timer is re-armed directly rather than through
+										// changeState, so retries is not reset.
 										retries++;
+										write_thread.send (send_data);
+										timer.stop ();
+										timer = new Timer (in_q, 45000, new Integer (state));
 									}
 									else
 									{
