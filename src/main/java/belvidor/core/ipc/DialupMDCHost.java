@@ -138,7 +138,7 @@ class DialupMDCHost extends Processor
 				// Re-armed directly, so retries keeps counting. From -1 the first expiry is
 				// silent, the next two resend ENQ and the fourth closes.
 				case State_WF_REQ: timer = new Timer (in_q, 3000, new Integer (state)); if (retries > 0) write_thread.send (EndpointFilterDialupATMHost.Data_ENQ); break;
-				case State_WF_ACK: write_thread.send (send_data); changeState (State_WF_ACK, 3000); break;
+				case State_WF_ACK: write_thread.send (send_data); timer = new Timer (in_q, 3000, new Integer (state)); break;
 				// cleanup() drops the connection without sending EOT and without calling
 				// Processor.close().
 				case State_WF_EOT: cleanup (); break;
