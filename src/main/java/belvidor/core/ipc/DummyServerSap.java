@@ -164,6 +164,7 @@ class DummyServerSap extends Processor
 
 	public byte serial_data[];
 	public int  serial_len=0;
+	private byte serial_rest[];                          // bytes received after the last completed frame
 	private String  descr;
 	private int     max_endpoints;
 
@@ -232,7 +233,12 @@ class DummyServerSap extends Processor
 				return;
 
 			// The packet handled from here on is the body without its header, and clearing
-			// serial_data starts the next frame.
+			// serial_data starts the next frame. Bytes that follow it are kept for the next frame.
+			if (i < e.data.length)
+			{
+				serial_rest = new byte[e.data.length - i];
+				System.arraycopy(e.data, i, serial_rest, 0, serial_rest.length);
+			}
 			e.data = serial_data;
 			serial_data = null;
 		}
@@ -581,6 +587,12 @@ class DummyServerSap extends Processor
 		if (o instanceof Sap.DataEvent)
 		{
 			processEndpointData((Sap.DataEvent)o);
+			while (serial_rest != null)
+			{
+				((Sap.DataEvent)o).data = serial_rest;
+				serial_rest = null;
+				processEndpointData((Sap.DataEvent)o);
+			}
 		}
 		else if (o instanceof Sap.ConnectEvent)
 			processEndpointConnected((Sap.ConnectEvent)o);
