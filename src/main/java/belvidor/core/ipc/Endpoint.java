@@ -12,6 +12,7 @@ public abstract class Endpoint implements IEndpoint
 	// static methods and attributes
 
 	private static Integer next_id=new Integer(0);
+	private static final Object next_id_lock=new Object();
 
 	// instance attributes and methods
 
@@ -95,7 +96,7 @@ public abstract class Endpoint implements IEndpoint
 		this.sap=sap;
 		// Ids come from a shared counter starting at 0. Each constructor takes the current value
 		// and advances it by one.
-		synchronized(next_id)
+		synchronized(next_id_lock)
 			{
 			id=next_id.intValue();
 			next_id=new Integer(id+1);
