@@ -342,6 +342,11 @@ run() {
 		}
 
 
+		// No connection was obtained, so there is nothing to flood.
+		if (endpoint == null) {
+			return;
+		}
+
 		// Sends go straight to the endpoint, not through Send, so no timer is set and no reply is
 		// waited for.
 		for (i=0; i<csap.nr_msg; i++) 
