@@ -385,6 +385,8 @@ public class EndpointFilter implements IEndpointFilter
 						}
 						// This is the new acquirer
 						setupAcquirer(current_thread);
+						// The stale holder is gone, so later acquires may proceed normally.
+						is_stale = false;
 					}
 					// Now that the stale acquisition has been removed, send the disconnect event.
 					filter_endpoint.sendDisconnectEvent(stale_acquisition_exception);
