@@ -94,7 +94,10 @@ public static final byte [] Data_EOT = {DLE, EOT};
 					System.out.println("Received NAK");
 			
 					//send out the data again;	
-					send_filter.send(send_data);
+					if (send_data != null)
+					{
+						send_filter.send(send_data);
+					}
 
 					break;
 
