@@ -234,10 +234,10 @@ public class EndpointFilterApacs30Terminal implements IEndpointFilter {
     /**
      * Holds all the timers that are part of the protocol
      */
-    static Hashtable    timers = new Hashtable();
+    Hashtable    timers = new Hashtable();
 
     /**
-     * The timer table is static, so it is shared by every instance and keyed by name alone. Each
+     * The timer table belongs to this instance and is keyed by name. Each
      * timer runs on its own thread.
      */
     private void startTimer(String name, int delay)
@@ -715,9 +715,12 @@ public class EndpointFilterApacs30Terminal implements IEndpointFilter {
                 synchronized (terminal.mutex)
                 {
                     // Removes its own entry before the callback, so timerExpired can start a timer
-                    // with the same name.
-                    timers.remove(name);
-                    terminal.timerExpired(name);
+                    // with the same name. A timer that was stopped or replaced does nothing.
+                    if (terminal.timers.get(name) == this)
+                    {
+                        terminal.timers.remove(name);
+                        terminal.timerExpired(name);
+                    }
                 }
             }
             catch (Throwable e)
