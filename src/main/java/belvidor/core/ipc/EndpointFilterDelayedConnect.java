@@ -207,8 +207,25 @@ public class EndpointFilterDelayedConnect extends EndpointFilter
         /*
          * The connect delay has elapsed; pass on the held-back connected event.
          */
-        setState(State.CONNECTED);
-        super.connectedEvent();
+        try {
+
+            acquireCommunicationsLock();
+
+            synchronized(mutex) {
+
+                if (filter_state != State.GOT_CONNECTED_EVENT) {
+
+                    return;
+                }
+
+                setState(State.CONNECTED);
+                super.connectedEvent();
+            }
+
+        } finally {
+
+            releaseCommunicationsLock();
+        }
         return;
     }
 
@@ -223,6 +240,7 @@ public class EndpointFilterDelayedConnect extends EndpointFilter
                 if (filter_state == State.GOT_CONNECTED_EVENT) {
 
                     timer.stop();
+                    setState(State.DISCONNECTED);
                 }
             }
             
