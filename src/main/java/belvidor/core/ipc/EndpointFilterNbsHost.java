@@ -33,12 +33,12 @@ public class EndpointFilterNbsHost extends EndpointFilter
 	//
 	private static int MAX_LEN = 2000; 
 	//
-	private static String buf = "";
-	private static String msg = "";
+	private String buf = "";
+	private String msg = "";
 	//
-	private static boolean looking_for_header = true;
+	private boolean looking_for_header = true;
 	//
-	private static int index_header, index_trailer;
+	private int index_header, index_trailer;
 
 	public EndpointFilterNbsHost()
 	{
@@ -56,6 +56,11 @@ public class EndpointFilterNbsHost extends EndpointFilter
 		// Convert the received bytes to string
 		//
 		buf = buf.concat (Convert.getString (data));
+
+		boolean delivered;
+		do
+		{
+		delivered = false;
 
 		// is the beginning of this is an NBS Host message ?
 		//
@@ -94,8 +99,10 @@ public class EndpointFilterNbsHost extends EndpointFilter
 				// call the parent's method with only the message to process
 				//
 				super.dataEvent (msg.getBytes());
+				delivered = true;
 			}
 		}
+		} while (delivered);
 
 		if (buf.length() > MAX_LEN)
 		{
