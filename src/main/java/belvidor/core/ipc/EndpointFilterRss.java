@@ -46,35 +46,39 @@ public class EndpointFilterRss extends EndpointFilter implements ICallbackTimerU
 
             int offset;
 
-            try
+            do
             {
-                // Parsing always starts at index 0, so held bytes must begin at a message
-                // boundary. The return value is the number of bytes the parsed message used.
-                offset = msg_.fromMsg(Convert.getData(buffer_, 0, bytes_received));
-            }
-            catch (XBelvidor e)
-            {
-                // A failure here may only mean the message is still incomplete. The error is kept
-                // and a timer started; if more data arrives first, the timer is stopped and the
-                // parse retried.
-                message_error_ = e;
-                timer = new CallbackTimer(this, TIMEOUT, this);
-                return;
-            }
+                try
+                {
+                    // Parsing always starts at index 0, so held bytes must begin at a message
+                    // boundary. The return value is the number of bytes the parsed message used.
+                    offset = msg_.fromMsg(Convert.getData(buffer_, 0, bytes_received));
+                }
+                catch (XBelvidor e)
+                {
+                    // A failure here may only mean the message is still incomplete. The error is kept
+                    // and a timer started; if more data arrives first, the timer is stopped and the
+                    // parse retried.
+                    message_error_ = e;
+                    timer = new CallbackTimer(this, TIMEOUT, this);
+                    return;
+                }
 
-            // Only the bytes of this one message are passed upward. Any bytes after it stay
-            // buffered until the next call.
-            super.dataEvent(Convert.getData(buffer_, 0, offset));
+                // Only the bytes of this one message are passed upward. Any bytes after it are
+                // parsed in the next pass of this loop.
+                super.dataEvent(Convert.getData(buffer_, 0, offset));
 
-            bytes_received -= offset; // update bytes received after super.dataEvent
+                bytes_received -= offset; // update bytes received after super.dataEvent
 
-            if (bytes_received > 0)
-            {
-                // Moves the leftover to the front so the next parse starts at index 0. For
-                // example, with 150 bytes held and offset 120, bytes 120..149 move to 0..29 and
-                // bytes_received is 30.
-                System.arraycopy(buffer_, offset, buffer_, 0, bytes_received); // chop off part already read
+                if (bytes_received > 0)
+                {
+                    // Moves the leftover to the front so the next parse starts at index 0. For
+                    // example, with 150 bytes held and offset 120, bytes 120..149 move to 0..29 and
+                    // bytes_received is 30.
+                    System.arraycopy(buffer_, offset, buffer_, 0, bytes_received); // chop off part already read
+                }
             }
+            while (bytes_received > 0);
         }
     }
 
