@@ -86,7 +86,7 @@ class FilterModemClientEndpoint extends FilterModemEndpoint implements IClientEn
 
             // 1000-byte read buffer. Each read is capped at the same 1000 bytes further down.
             read_buf = DllLib.allocHGlobal(1000);
-            mask_offset = DllLib.allocHGlobal(1);
+            mask_offset = DllLib.allocHGlobal(DllLib.sizeOf(ModemMask.class));
 
             COMSTAT comstat = new COMSTAT();
             int[] size  = new int[1];
@@ -130,9 +130,9 @@ class FilterModemClientEndpoint extends FilterModemEndpoint implements IClientEn
                         }
                         else 
                         {
-                            // The close event fired. Pending I/O is cancelled before the loop
-                            // ends, because the finally block frees the OVERLAPPED and buffers
-                            // that the pending I/O would still write to.
+                            // The close event fired. Pending I/O is cancelled and waited for
+                            // before the loop ends, because the finally block frees the
+                            // OVERLAPPED and buffers that the pending I/O would still write to.
                             if (res == 0)
                             {
                                 // Cancel IO...
@@ -141,6 +141,8 @@ class FilterModemClientEndpoint extends FilterModemEndpoint implements IClientEn
                                     Kernel32.ClearCommError(port_handle, error, null);
                                     throw new XLibraryCallFailed("ModemCE" + error[0], "Kernel32.CancelIo", String.valueOf(DllLib.getLastWin32Error()));
                                 }
+                                // Wait until the cancelled operation has completed.
+                                Modem.GetOverlappedResult(port_handle, ov_offset, size, true);
                                 
                                 break; // From the while (true).
                             }
@@ -214,6 +216,8 @@ class FilterModemClientEndpoint extends FilterModemEndpoint implements IClientEn
                                             Kernel32.ClearCommError(port_handle, error, null);
                                             throw new XLibraryCallFailed("ModemCER" + error[0], "Kernel32.CancelIo", String.valueOf(DllLib.getLastWin32Error()));
                                         }
+                                        // Wait until the cancelled operation has completed.
+                                        Modem.GetOverlappedResult(port_handle, ov_offset, size, true);
                                         
                                         break main_loop;
                                     }
