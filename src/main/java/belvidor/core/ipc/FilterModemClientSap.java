@@ -167,7 +167,7 @@ public class FilterModemClientSap extends Sap
     public boolean insertApplicationLevelFilter(Class filter)
     {
         // Appended last, so this filter comes after all existing ones.
-        if (filter_classes == null) {filter_classes = new Class[] {filter}; return true;}
+        if (filter_classes == null) {filter_classes = new Class[] {filter};}
         else 
         {
             Class[] temp = new Class[filter_classes.length + 1];
@@ -187,7 +187,7 @@ public class FilterModemClientSap extends Sap
     public boolean insertProtocolLevelFilter(Class filter)
     {
         // Placed first, ahead of all existing filters.
-        if (filter_classes == null) {filter_classes = new Class[] {filter}; return true;}
+        if (filter_classes == null) {filter_classes = new Class[] {filter};}
         else 
         {
             Class[] temp = new Class[filter_classes.length + 1];
