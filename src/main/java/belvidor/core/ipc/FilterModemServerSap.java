@@ -204,6 +204,7 @@ public  class FilterModemServerSap
       if ( filter_classes == null ) {
 
          filter_classes = new Class[] { filter };
+         registerProbeFilter( filter );
          return ( true );
          }
 
@@ -231,6 +232,7 @@ public  class FilterModemServerSap
       if ( filter_classes == null ) {
 
          filter_classes = new Class[] { filter };
+         registerProbeFilter( filter );
          return ( true );
          }
 
@@ -361,7 +363,7 @@ public  class FilterModemServerSap
          // The OVERLAPPED lives in native memory so its address stays fixed while I/O is pending.
          DllLib.copy( overlapped, 0, ov_offset, ov_size );
 
-         mask_offset = DllLib.allocHGlobal( 1 );         // event mask
+         mask_offset = DllLib.allocHGlobal( 4 );         // event mask
 
          COMSTAT
             comstat = new COMSTAT();
@@ -410,6 +412,10 @@ public  class FilterModemServerSap
                                  "Kernel32.CancelIo",
                                  String.valueOf( DllLib.getLastWin32Error() ) );
                               }
+
+                           // wait until the cancelled operation has completed
+                           //
+                           Modem.GetOverlappedResult( port_handle, ov_offset, size, true );
 
                            break serial_loop;
                            }
@@ -560,6 +566,10 @@ public  class FilterModemServerSap
                                     "Kernel32.CancelIo",
                                     String.valueOf( DllLib.getLastWin32Error() ) );
                                  }
+
+                              // wait until the cancelled operation has completed
+                              //
+                              Modem.GetOverlappedResult( port_handle, ov_offset, size, true );
 
                               break serial_loop;
                               }
