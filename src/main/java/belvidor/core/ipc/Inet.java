@@ -68,8 +68,19 @@ Inet
 	private static String
 	getIp (byte[] raw_ip)
 	{
-		// & 0xff turns each signed byte into 0..255, so (byte)-53 prints as 203. Only the first
-		// four bytes are read.
+		// & 0xff turns each signed byte into 0..255, so (byte)-53 prints as 203. Addresses that
+		// are not four bytes long use the platform's textual form.
+		if (raw_ip.length != 4)
+		{
+			try
+			{
+				return InetAddress.getByAddress(raw_ip).getHostAddress();
+			}
+			catch (UnknownHostException e)
+			{
+				throw new IllegalArgumentException(e.toString());
+			}
+		}
 		return new StringBuffer()
 			.append(raw_ip[0] & 0xff).append(".")
 			.append(raw_ip[1] & 0xff).append(".")
