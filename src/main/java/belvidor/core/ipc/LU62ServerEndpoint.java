@@ -63,6 +63,13 @@ class LU62ServerEndpoint extends Endpoint implements IServerEndpoint, Runnable {
             } catch (InterruptedException e) {
                 Log.reportEvent(e);
             }
+        } else if (dummy_thread == null) {
+            for (int i = 0; i < 2; i++) {
+                if (events[i] != 0) {
+                    Kernel32.CloseHandle(events[i]);
+                    events[i] = 0;
+                }
+            }
         }
 
         super.close();
@@ -92,7 +99,7 @@ class LU62ServerEndpoint extends Endpoint implements IServerEndpoint, Runnable {
         // use the remote LU alias as the remote address
         setRemoteAddresses(localLuAliasStr, localLuAliasStr);
         // Auto-reset events, created non-signalled. The receive thread closes them when it
-        // finishes.
+        // finishes, or close() does if the thread was never started.
         for (int i = 0; i < 2; i++) {
             events[i] = Kernel32.CreateEvent(null, false, false, null);
         }
@@ -282,7 +289,7 @@ class LU62ServerEndpoint extends Endpoint implements IServerEndpoint, Runnable {
         } finally {
 
             // The handles are closed here rather than in close(), because only this thread still
-            // uses them.
+            // uses them; close() closes them only when this thread was never started.
             for (int i = 0; i < 2; i++) {
                 if (events[i] != 0) {
                     if (!Kernel32.CloseHandle(events[i])) {
