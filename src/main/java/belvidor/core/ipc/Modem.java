@@ -49,6 +49,7 @@ class Modem {
 
         if (!Kernel32.SetCommMask(handle, mask)){
             Kernel32.ClearCommError(handle, error, null);
+            Kernel32.CloseHandle(handle);
             throw new XLibraryCallFailed(
                 "ModemI"+error[0]
               , "Kernel32.SetCommMask"
@@ -58,6 +59,7 @@ class Modem {
 
         if (!Kernel32.SetupComm(handle, 4096, 4096)){
             Kernel32.ClearCommError(handle, error, null);
+            Kernel32.CloseHandle(handle);
             throw new XLibraryCallFailed(
                 "ModemI"+error[0]
               , "Kernel32.SetupComm"
@@ -67,6 +69,7 @@ class Modem {
         // Abort and clear both the transmit and receive buffers
         if (!Kernel32.PurgeComm(handle, 15)){
             Kernel32.ClearCommError(handle, error, null);
+            Kernel32.CloseHandle(handle);
             throw new XLibraryCallFailed(
                 "ModemI"+error[0]
               , "Kernel32.PurgeComm"
@@ -89,6 +92,7 @@ class Modem {
         dcb.DCBlength = DllLib.sizeOf(DCB.class);
         if (!Kernel32.GetCommState(handle, dcb)){
             Kernel32.ClearCommError(handle, error, null);
+            Kernel32.CloseHandle(handle);
             throw new XLibraryCallFailed(
                 "ModemI"+error[0]
               , "Kernel32.GetCommState"
@@ -103,18 +107,21 @@ class Modem {
 
         // BuildCommDCB changes only the fields named in the string; the rest keep the values from
         // GetCommState.
-        if (!Kernel32.BuildCommDCB(setup_data, dcb))
+        if (!Kernel32.BuildCommDCB(setup_data, dcb)){
+            Kernel32.CloseHandle(handle);
             throw new XLibraryCallFailed(
                 "ModemI"
               , "BuildCommDCB"
               , String.valueOf(DllLib.getLastWin32Error())
             );
+        }
 
         // Cleared after BuildCommDCB so the setup string cannot turn it back on.
         dcb.fBitFields &= 0xfbfff;   //  Clear fAbortOnError bit-flag
 
         if (!Kernel32.SetCommState(handle, dcb)){
             Kernel32.ClearCommError(handle, error, null);
+            Kernel32.CloseHandle(handle);
             throw new XLibraryCallFailed(
                 "ModemI"+error[0]
               , "SetCommState"
