@@ -186,7 +186,7 @@ public void run()
 		// Held in global memory because an overlapped call uses this structure until it completes.
 		DllLib.copy( overlapped, 0, overlappedPtr, size );
 		readBufPtr = DllLib.allocHGlobal( 1000 );
-		maskPtr = DllLib.allocHGlobal( 1 );
+		maskPtr = DllLib.allocHGlobal( 4 );
 
 		COMSTAT			stat = new COMSTAT();
 		int[]			dummy = new int[1];
@@ -220,8 +220,12 @@ public void run()
 				// 997 is ERROR_IO_PENDING
 				if ((rc = DllLib.getLastWin32Error()) == 997)
 				{
-					rc = Kernel32.WaitForMultipleObjects( 2, events, 
-						false, Modem.MODEM_EVENT_TIMEOUT );
+					// 258 is WAIT_TIMEOUT; the overlapped wait is still pending, so keep waiting
+					do
+					{
+						rc = Kernel32.WaitForMultipleObjects( 2, events, 
+							false, Modem.MODEM_EVENT_TIMEOUT );
+					} while (rc == 258);
 					// A result of 1 means events[1] fired, so the comm event or read has finished.
 					if (rc == 1)
 					{
