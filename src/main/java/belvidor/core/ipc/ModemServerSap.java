@@ -198,8 +198,8 @@ public class ModemServerSap extends ServerSap
 			// The OVERLAPPED is copied into native memory, which must outlive each pending call
 			// until the finally block frees it.
 			DllLib.copy(ov, 0, ov_buf, ovSize);
-			int one_byte = 1;
-			mask_buf = DllLib.allocHGlobal(one_byte);
+			int maskSize = DllLib.sizeOf(modemMaskClass != null ? modemMaskClass : ( modemMaskClass = loadClass( "belvidor.core.ipc.ModemMask" ) ) );
+			mask_buf = DllLib.allocHGlobal(maskSize);
 			COMSTAT comstat = new COMSTAT();
 			num_bytes_read = new int[1];
 			modem_status = new int[1];
