@@ -191,11 +191,12 @@ class ModemWriteThread {
 							}
 		
 						} else {
-							// Any other error is logged, and the loop carries on with whatever
-							// count len_written holds.
+							// Any other error is logged, and the rest of the data is not
+							// sent.
 							Kernel32.ClearCommError(port_handle, status, null);
 							Log.reportEvent(new XLibraryCallFailed("Modem" + status[0], "Kernel32.WriteFile", 
 								String.valueOf(DllLib.getLastWin32Error())));
+							return;
 						}
 						
 					}
