@@ -13,7 +13,7 @@ class NetBIOSClientEndpoint extends NetBIOSEndpoint implements IClientEndpoint, 
 		ras = ras_device;
 	}
 	
-	public synchronized void run() {
+	public void run() {
 		//Attempt to establish the RAS connection.
 		if (Ras.activateRas(ras)) {
 			super.run();
