@@ -367,8 +367,11 @@ public class NetBIOSServerSap extends ServerSap
              )
            );
         // Buffers are freed only after the cancel, so no receive is left pointing at freed memory.
-        DllLib.freeHGlobal( ncb_list[ i ].ncb_buffer );
-        ncb_list[ i ].ncb_buffer = 0;
+        if ( ncb_list[ i ] != null )
+        {
+          DllLib.freeHGlobal( ncb_list[ i ].ncb_buffer );
+          ncb_list[ i ].ncb_buffer = 0;
+        }
         DllLib.freeHGlobal( ncb_offsets[ i ] );
       }
       if ( !Kernel32.CloseHandle( events[ max_ncbs ] ) )
