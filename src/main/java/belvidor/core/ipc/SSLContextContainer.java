@@ -233,6 +233,8 @@ class SSLContextContainer
 			}
         	catch (InterruptedException e)
 			{
+				Thread.currentThread().interrupt();
+				throw new XSSLContextRetrievalTimeout();
 			}
     	}
     	
