@@ -91,10 +91,10 @@ public class SSLManager
 
 			// trusted certs need no comparison when all certs are trusted without an alias, or none are set
 			if( (entity_alias == null && trust_all_certs)  ||
-				(trusted_certs == null))
+				(trusted_certs == null && config.trusted_certs == null))
 				return true;
 
-			if(trusted_certs.size() != config.trusted_certs.size())
+			if(trusted_certs == null || config.trusted_certs == null || trusted_certs.size() != config.trusted_certs.size())
 				return false;
 
 			for(Enumeration e = trusted_certs.elements(); e.hasMoreElements();)
