@@ -485,8 +485,6 @@ public class SecurityManager {
 						"Could not retrieve key " + key_nr + " from the Certificate Manager Service.");
 			}
 
-			keys.put(key_, key);
-
 			try {
 				validateCheckDigits(key_nr, key);
 			} catch (XCheckDigitValidationFailed exc) {
@@ -495,6 +493,8 @@ public class SecurityManager {
 				throw new XCheckDigitValidationFailed(
 						"Unexpected exception calculating check digits for key " + key_nr, e);
 			}
+
+			keys.put(key_, key);
 
 			return key;
 		}
