@@ -156,6 +156,7 @@ public class TcpRawClientSap extends Sap {
 		// Create an array to hold the filter
 		if (filter_classes == null) {
 			filter_classes = new Class[] { filter };
+			registerProbeFilter(filter);
 			return true;
 		} 
 		//----------------------------------------------------------------------
@@ -193,6 +194,7 @@ public class TcpRawClientSap extends Sap {
 		// Create an array to hold the filter
 		if (filter_classes == null) {
 			filter_classes = new Class[] { filter };
+			registerProbeFilter(filter);
 			return true;
 		} 
 		//----------------------------------------------------------------------
