@@ -302,20 +302,28 @@ public class UdpServerSap extends ServerSap
 		InetAddress address = null;
 		int error_count = 0;
 
+		Throwable last_exception = null;
+
 		// Start with an empty container; createNewSocket() fills in
 		// the socket.
-		socket_container = new UdpEndpoint.DatagramSocketContainer(null);
 		try
 		{
-			createNewSocket();
+			synchronized(this)
+			{
+				// A close() that came first leaves nothing to open.
+				if(closing)
+				{
+					return;
+				}
+				socket_container = new UdpEndpoint.DatagramSocketContainer(null);
+				createNewSocket();
+			}
 			for(;;)
 			{
 				// Create the datagram packet in which we will get back the
 				// data.
 				datagram = new DatagramPacket(new byte[UdpEndpoint.MAX_PACKET_SIZE],
 						UdpEndpoint.MAX_PACKET_SIZE);
-
-				Throwable last_exception = null;
 
 				// Wait for something to come in on the socket.
 				try
