@@ -41,7 +41,10 @@ public class JdbcOdbcDriver implements Driver{
      */
 
     public Connection connect(String url,Properties info) throws SQLException {
-        // The URL is not checked here; the connection strips the "jdbc:odbc:" prefix by length.
+        // URLs this driver does not accept are declined; the connection strips the "jdbc:odbc:" prefix by length.
+        if (!acceptsURL(url)) {
+            return null;
+        }
         return new JdbcOdbcConnection(url, info);
     }
 
