@@ -258,6 +258,17 @@ implements ResultSet {
         assertIsOpen();
         initBytesValue();
         short rc = SqlDef.SQLGetData(stmt.hstmt[0], (short)param_id, SqlDef.SQL_C_BINARY, bytes_value, bytes_value.length, cb_last_value);
+        if(rc == SqlDef.SQL_SUCCESS_WITH_INFO && cb_last_value[0] > bytes_value.length) {
+            // The value did not fit: the whole buffer was filled and the rest is fetched next.
+            int sofar = bytes_value.length;
+            byte[] buf = new byte[cb_last_value[0]];
+            System.arraycopy(bytes_value, 0, buf, 0, sofar);
+            initBytesValue(buf.length - sofar);
+            rc = SqlDef.SQLGetData(stmt.hstmt[0], (short)param_id, SqlDef.SQL_C_BINARY, bytes_value, bytes_value.length, cb_last_value);
+            if(!SqlDef.SqlSucceed(rc)) throw getStmtException(rc, "SQLGetData");
+            System.arraycopy(bytes_value, 0, buf, sofar, cb_last_value[0]);
+            return buf;
+        }
         if(!SqlDef.SqlSucceed(rc)) throw getStmtException(rc, "SQLGetData");
         else if(cb_last_value[0] != SqlDef.SQL_NULL_DATA) {
             byte[] bytes = new byte[cb_last_value[0]];
