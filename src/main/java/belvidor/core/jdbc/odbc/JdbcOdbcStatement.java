@@ -40,8 +40,8 @@ implements Statement {
 
     /**
      * Closes the current result set first, so its getters start failing, and then moves the handle
-     * to the next result. SQL_NO_DATA_FOUND means no results remain; any successful return creates
-     * a new result set.
+     * to the next result. SQL_NO_DATA_FOUND means no results remain; a successful return creates
+     * a new result set only if the new result has columns, otherwise it is an update count.
      */
     public synchronized boolean getMoreResults() throws SQLException {
         assertIsOpen();
@@ -55,8 +55,12 @@ implements Statement {
             clearResultSet();
             return false;
         } else if(SqlDef.SqlSucceed(rc)) {
-            createResultSet();
-            return true;
+            if(hasResultSet()) {
+                createResultSet();
+                return true;
+            }
+            clearResultSet();
+            return false;
         } else throw getStmtException(rc, "SQLExecDirect");
     }
 
