@@ -334,8 +334,8 @@ class SqlDef
 		// diagnostics yields null.
 		SQLWarning current_sql_warning, final_sql_warning = null;
 
-		// Only the no-data code ends the loop. Any other result, including a failed read, adds one
-		// warning and moves on to the next record number.
+		// The no-data code ends the loop. A failed read adds one warning and then ends the loop,
+		// while a successful read adds one warning and moves on to the next record number.
 		while ( this_rc != _100_SQL_NO_DATA_FOUND ) {
 			current_sql_warning = null;
 
@@ -358,6 +358,9 @@ class SqlDef
 				// setNextWarning appends to the end of the chain, so the warnings keep record
 				// order with record 1 at the head.
 				final_sql_warning.setNextWarning( current_sql_warning );
+				}
+			if ( !SqlSucceed( this_rc ) ) {
+				break;
 				}
 			this_rc = SQLGetDiagRec( handle_type, handle, error_number++, sql_state, native_error, error_msg,
 				(short) error_msg.capacity(), error_msg_length );
