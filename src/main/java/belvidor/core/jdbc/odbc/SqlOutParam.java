@@ -36,8 +36,11 @@ class SqlOutParam
         {
             // The copy length comes from the indicator, so a 3-byte value yields a 3-byte array
             // even though a BINARY buffer holds 255.
-            byte[] rgb_array = new byte[pcbContent()];
-            DllLib.copy(rgb_value, rgb_array, 0, pcbContent());
+            int len = pcbContent();
+            if (len < 0 || len > nb)
+                len = nb;
+            byte[] rgb_array = new byte[len];
+            DllLib.copy(rgb_value, rgb_array, 0, len);
             return rgb_array;
         }
         return null;
