@@ -246,7 +246,7 @@ implements IFieldFormatter
 			nr_bytes--;
 		}
 
-		if( nr_bytes > 19 )
+		if( nr_bytes > 8 )
 			throw new XFormatFailure("Too many significant digits");
 
 		long val = fromDataToLong(in_msg,offset,nr_bytes);
