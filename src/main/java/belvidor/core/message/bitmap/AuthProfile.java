@@ -53,7 +53,7 @@ public final class AuthProfile
 		this.data = new byte[2];
 		int len = data.length();
 		// The deprecated getBytes keeps only the low eight bits of each char.
-		data.getBytes (0, len, this.data, 0);
+		data.getBytes (0, Math.min (len, 2), this.data, 0);
 		if (len == 2 && Validator.isValidAn (this.data, 0, 2))
 			;	// do nothing
 		else
