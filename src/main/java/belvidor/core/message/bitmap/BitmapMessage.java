@@ -614,7 +614,8 @@ public class BitmapMessage implements ITraceableMessage
         if(fields[field_nr] == null)
           { value.data = null; return; }
 
-        value.data = fields[field_nr].data;
+        value.data = new byte[fields[field_nr].data.length];
+        System.arraycopy(fields[field_nr].data,0,value.data,0,value.data.length);
       }
 
     /**
