@@ -242,11 +242,10 @@ import belvidor.core.xml.iccdata.IssuerActionCode;
 			insertIntoHashtable(  "AuthorizationResponseCryptogram",
 					tmp_str.substring(0, 16 ),tmp_iad_hash_table ); 
     					
-			// Characters 16 and 17 of the padded 32-character value go into neither sub-field: the
-			// cryptogram takes characters 0 to 15 and the optional data takes 18 to 31, which is
-			// 14 characters.
+			// The cryptogram takes characters 0 to 15 of the padded 32-character value and the
+			// optional data takes 16 to 31, which is 16 characters.
 			insertIntoHashtable(  "OptionalAdditionalData",
-					tmp_str.substring(18, 32 ),tmp_iad_hash_table );									  							
+					tmp_str.substring(16, 32 ),tmp_iad_hash_table );									  							
 					
 			// The sub-table is always added, so IssuerAuthenticationData is present even when the
 			// response carries none.
@@ -471,9 +470,12 @@ import belvidor.core.xml.iccdata.IssuerActionCode;
 			iccrequest.setTerminalApplicationVersionNumber((String)tmp_hash_table.get( "TerminalApplicationVersionNumber")); 
 			iccrequest.setApplicationUsageControl((String)tmp_hash_table.get( "ApplicationUsageControl")); 
 						
-			// Issuer action codes are read from a nested IssuerActionCodes table. When that table
-			// is absent, no IssuerActionCode is set on the request.
+			// Issuer action codes are read from a nested IssuerActionCodes table, or else from the
+			// flat DefaultCode, DenialCode and OnlineCode keys that the forward builder writes. When
+			// neither is present, no IssuerActionCode is set on the request.
 			Hashtable tmp_iac_hash_table = (Hashtable)tmp_hash_table.get( "IssuerActionCodes" );
+			if(null == tmp_iac_hash_table && (tmp_hash_table.containsKey( "DefaultCode" ) || tmp_hash_table.containsKey( "DenialCode" ) || tmp_hash_table.containsKey( "OnlineCode" )))
+				tmp_iac_hash_table = tmp_hash_table;
 			
 			if(null != tmp_iac_hash_table)
 			{
@@ -885,10 +887,9 @@ import belvidor.core.xml.iccdata.IssuerActionCode;
 				if(oad==null)
 					oad="";
 				
-				// The cryptogram is padded with '0' to 20 characters before the optional data is
-				// appended. With 16 characters of optional data the joined value is 36 long, and
-				// the cut below keeps 32, so at most 12 characters of optional data survive.
-				arc = Convert.resize(arc, 20 , '0', true);
+				// The cryptogram is padded with '0' to 16 characters before the optional data is
+				// appended, so the optional data starts at offset 16 and all 16 characters survive.
+				arc = Convert.resize(arc, 16 , '0', true);
 
 				tmp_str = arc.concat(oad);
 
