@@ -247,10 +247,13 @@ public final class LinkedBill
   public final Hashtable toStructRow ()
   {
     Hashtable msg = new Hashtable ();
-    msg.put ("AmountDue", getAmountDue ());
+    if (getAmountDue () != null)
+      msg.put ("AmountDue", getAmountDue ());
     msg.put ("BillDescription", getDescription ());
-    msg.put ("CurrencyCode", getCurrencyCode ());
-    msg.put ("DateDue", getDateDue ());
+    if (getCurrencyCode () != null)
+      msg.put ("CurrencyCode", getCurrencyCode ());
+    if (getDateDue () != null)
+      msg.put ("DateDue", getDateDue ());
     msg.put ("PaymentShortCode", getPaymentShortCode ());
     return msg;
   }
