@@ -420,7 +420,7 @@ public class PayeeNameAndAddress
 	{
 		payee_country_code = p_payee_country_code;
 
-		if (!Validator.isValidAns(payee_country_code) && payee_country_code.length() == SIZE_PAYEE_COUNTRY_CODE)
+		if (!Validator.isValidAns(payee_country_code) || payee_country_code.length() != SIZE_PAYEE_COUNTRY_CODE)
 		{
 			throw new XFieldUnableToPutSubfield(this, "PayeeCountryCode", payee_country_code);
 		}
