@@ -67,7 +67,7 @@ public final class PosData
         int len = str.length();
 
         // The deprecated getBytes keeps only the low 8 bits of each char.
-        str.getBytes(0, len, data, 0);
+        str.getBytes(0, Math.min(len, 22), data, 0);
 
         // As with the byte-array constructor, only the length and the first two bytes are
         // validated.
