@@ -366,7 +366,7 @@ public final class ReplacementAmounts {
     public final void putTranFee(double tran_fee) throws XFieldUnableToPutSubfield {
         // The digits are written before the sign, so if the sign put fails the new digits stay in
         // place.
-        putTranFee (Convert.fromDoubleToString (tran_fee, 12));
+        putTranFee (Convert.fromDoubleToString (tran_fee, 8));
         putTranFeeSign (Iso8583.Sign.get (tran_fee));
     }
     
@@ -421,7 +421,7 @@ public final class ReplacementAmounts {
     public final void putSettlementFee(double settlement_fee) throws XFieldUnableToPutSubfield {
         // The digits are written before the sign, so if the sign put fails the new digits stay in
         // place.
-        putSettlementFee (Convert.fromDoubleToString (settlement_fee, 12));
+        putSettlementFee (Convert.fromDoubleToString (settlement_fee, 8));
         putSettlementFeeSign (Iso8583.Sign.get (settlement_fee));
     }
     
