@@ -51,9 +51,9 @@ public final class RoutingInfo {
         // six spaces.
         data = new byte[48];
         int len = str.length ();
-        // Input longer than 48 throws IndexOutOfBoundsException here, before the length check.
+        // Input longer than 48 is copied only up to 48 bytes and then rejected by the length check.
         // Shorter input is rejected by the length check below.
-        str.getBytes (0, len, data, 0);
+        str.getBytes (0, Math.min (len, 48), data, 0);
 
         if (len != 48 || !ValidatorRoutingInfo.isValid (data))
             throw new XFieldUnableToConstruct ("RoutingInfo(String)", data);
