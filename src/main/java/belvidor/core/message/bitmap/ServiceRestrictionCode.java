@@ -113,7 +113,7 @@ public final class ServiceRestrictionCode {
      */
     ServiceRestrictionCode (byte[] buf) throws XFieldUnableToConstruct
     {
-        if (buf.length != 3 || !Validator.isValidN (buf, 0, 2))
+        if (buf.length != 3 || !Validator.isValidN (buf, 0, 3))
             throw new XFieldUnableToConstruct("ServiceRestrictionCode(byte[])",buf);
         data = buf;
     }
