@@ -90,7 +90,7 @@ private byte[] data = null;
 		// 73 characters is accepted.
 		data = new byte[73];
 		int len = value.length();
-		value.getBytes(0, len, data, 0);
+		value.getBytes(0, Math.min(len, 73), data, 0);
 
 		if (len != 73 || !ValidatorServiceStationData.isValid(data))
 			throw new XFieldUnableToConstruct("ServiceStationData(String)", data);
