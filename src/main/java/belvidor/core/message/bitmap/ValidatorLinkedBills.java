@@ -46,11 +46,11 @@ final class ValidatorLinkedBills implements IValidator
       i = 0;
       while (i < length)
       {    
-        if (!Validator.isValidN(data, 0, 4)     ||
-            !Validator.isValidAns(data, 4, 20)  ||        
-           (!(data[24] == ' ' && Validator.isValidChar(' ', data, 24, 8)) && !Validator.isValidN(data, 24, 8)) ||
-           (!(data[32] == ' ' && Validator.isValidChar(' ', data, 32, 3)) && !Validator.isValidN(data, 32, 3)) ||
-           (!(data[35] == ' ' && Validator.isValidChar(' ', data, 35, 12)) && !Validator.isValidN(data, 35, 12))
+        if (!Validator.isValidN(data, i, 4)     ||
+            !Validator.isValidAns(data, i + 4, 20)  ||        
+           (!(data[i + 24] == ' ' && Validator.isValidChar(' ', data, i + 24, 8)) && !Validator.isValidN(data, i + 24, 8)) ||
+           (!(data[i + 32] == ' ' && Validator.isValidChar(' ', data, i + 32, 3)) && !Validator.isValidN(data, i + 32, 3)) ||
+           (!(data[i + 35] == ' ' && Validator.isValidChar(' ', data, i + 35, 12)) && !Validator.isValidN(data, i + 35, 12))
            )
         {
           return false;
