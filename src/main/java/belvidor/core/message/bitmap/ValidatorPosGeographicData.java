@@ -25,7 +25,7 @@ final class ValidatorPosGeographicData implements IValidator
   */    
   public static final boolean isValid(byte[] data)
   {
-    return (data.length == 17 &&
+    return (data.length == 17 && (
               ( data[0] == ' ' && Validator.isValidChar(' ', data, 0, 2) ||
                 Validator.isValidN(data, 0, 2)
               ) ||
@@ -38,7 +38,7 @@ final class ValidatorPosGeographicData implements IValidator
                     ( data[14] == ' ' && Validator.isValidChar(' ', data, 14, 3) ||
                       Validator.isValidN(data, 14, 3)
                     )
-          );  // accepts all spaces
+          ));  // accepts all spaces
   }
 
   /**
