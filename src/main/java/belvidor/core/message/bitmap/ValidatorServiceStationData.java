@@ -25,8 +25,8 @@ final class ValidatorServiceStationData implements IValidator
   */    
   public static final boolean isValid(byte[] data)
   {
-    return (data.length == 73 || 
-            (!Validator.isValidN(data, 0, 7) &&
+    return (data.length == 73 && 
+            (Validator.isValidN(data, 0, 7) &&
              (data[7] == ' ' && Validator.isValidChar(' ', data, 7, 22) || Validator.isValidN(data, 7, 22)) && 
              (data[29] == ' ' && Validator.isValidChar(' ', data, 29, 22) || Validator.isValidN(data, 29, 22)) && 
              (data[51] == ' ' && Validator.isValidChar(' ', data, 51, 22) || Validator.isValidN(data, 51, 22))
