@@ -55,6 +55,7 @@ public final class ValidatorTrack2 implements IValidator
         if (i > 19) return false;        
         
         i++;
+        if (i >= length) return false;
         if (isSeparator (data, i))
         {
           i++;
