@@ -163,7 +163,9 @@ public class StreamFormatterPeekNFieldSeparator implements IStreamFormatter
 	 */
 	public String toString(String pre_str, Hashtable fields)
 	{
-		// Uses the path stored by the last fromMsg, which must have found one.
+		// Uses the path stored by the last fromMsg; with no path nothing was read, so nothing is shown.
+		if (stream_format == null)
+			return "";
 		return stream_format.toString(pre_str, fields);
 	}	// endof toString()
 
