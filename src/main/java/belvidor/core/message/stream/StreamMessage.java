@@ -671,13 +671,15 @@ public StreamMessage[] getRepeatField(String repeat_name) {
  * operation.
  */
 public byte[] getBinaryData() {
-  // When desensitising is on, masking runs on every call and changes the stored bytes. Any failure
-  // is ignored, so the data is still returned, possibly only partly masked. The internal array
+  // When desensitising is on, masking runs on every call and changes the stored bytes. If masking
+  // fails, null is returned instead of the data. The internal array
   // itself is returned.
   if (shouldDesensitizeTranData()) {
     try {
       maskFields(fields);
-    } catch (Exception ex) {}
+    } catch (Exception ex) {
+      return (null);
+    }
   }
     
   return (binary_data);
