@@ -79,6 +79,10 @@ abstract class AActionTranslator
       if ( primal_action == null ) return primal_action;
       if ( primal_action.isEmpty() ) return primal_action;
 
+      msgs_to_tranmgr.clear();
+      msgs_to_remote.clear();
+      timers.clear();
+
       // The incoming timers are held aside so only timers produced by translation stay on the
       // action during the loop; all are put back at the end.
       removeTimers(primal_action);
