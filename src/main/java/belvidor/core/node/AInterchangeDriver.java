@@ -461,6 +461,10 @@ public abstract class AInterchangeDriver
 		case 1056 : 
 		case 1057 : return(processAcquirerRevAdvFromTranmgr(interchange,msg));
 		case 1072 : return(processAcquirerRevAdvRspFromTranmgr(interchange,msg));
+		// Card-issuer reversal advices 0x0422/0x0423, with response 0x0432.
+		case 1058 :
+		case 1059 : return(processCardIssuerRevAdvFromTranmgr(interchange,msg));
+		case 1074 : return(processCardIssuerRevAdvRspFromTranmgr(interchange,msg));
 
 		// For reconciliation only responses (0x0510, 0x0512) and advices (0x0520 to 0x0523) are
 		// dispatched. A 0x0500 request falls through to null.
