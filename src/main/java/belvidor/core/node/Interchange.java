@@ -2635,9 +2635,13 @@ public class Interchange extends AInterchange
 					 
 					if (is_different)					
 					{
-						Sap sap = ((SapAndFactoryPair) dict_saps.remove (sap_name)).sap;
-						SSLManager.removeSSLContextContainer (sap);		
-						sap.close ();
+						SapAndFactoryPair removed_pair = (SapAndFactoryPair) dict_saps.remove (sap_name);
+						if (removed_pair != null)
+						{
+							Sap sap = removed_pair.sap;
+							SSLManager.removeSSLContextContainer (sap);		
+							sap.close ();
+						}
 						saps_closed.put (sap_name,sap_name);
 						
 						// if different then set to true so that new sap is created.
@@ -2646,7 +2650,11 @@ public class Interchange extends AInterchange
 				}
 				else
 				{
-					((SapAndFactoryPair) dict_saps.remove (sap_name)).sap.close ();
+					SapAndFactoryPair removed_pair = (SapAndFactoryPair) dict_saps.remove (sap_name);
+					if (removed_pair != null)
+					{
+						removed_pair.sap.close ();
+					}
 					saps_closed.put (sap_name,sap_name);
 				}
 			}
@@ -3828,7 +3836,7 @@ public class Interchange extends AInterchange
 
 		public final boolean shouldRetainConfig ()
 		{
-			return !isSecure ();
+			return isClientConnection () || isSecure ();
 		}
 
 		public void startInactivityTimer ()
