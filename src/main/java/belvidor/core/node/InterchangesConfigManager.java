@@ -303,9 +303,16 @@ class InterchangesConfigManager extends ConfigManager.AConfig
 					
 	        		if (interchange_names.containsKey (interchange_name))
 					{
-	        			unchanged_interchanges.put (interchange_name, interchange);
+	        			if (interchange == null)
+	        			{
+	        				added_interchanges.put (interchange_name, "PlaceHolder");
+	        			}
+	        			else
+	        			{
+	        				unchanged_interchanges.put (interchange_name, interchange);
+	        			}
 					}
-					else
+					else if (interchange != null)
 					{
 						removed_interchanges.put (interchange_name, interchange);
 					}
