@@ -16,6 +16,8 @@ class PerfMonCollectionInstance extends PerfMonInstance {
      */
     private static boolean disabled = CollectionRegistry.getInstance().isDisabled();
 
+    private static long last_pos_entity_update = 0;
+
     private PerfMonCollectionInstance total_instance;  // Total instance
 
     private ICounterNumeric collection_size;
@@ -40,9 +42,10 @@ class PerfMonCollectionInstance extends PerfMonInstance {
                 total_size += collection_size;
             }
 
-            // Runs only when the current millisecond is an exact multiple of 30000. For example,
-            // 1230000 qualifies but 1230001 does not.
-            if ((System.currentTimeMillis() % 30000) == 0) {
+            // Runs on the first call after at least 30000 ms have passed since it last ran.
+            long now = System.currentTimeMillis();
+            if (now - last_pos_entity_update >= 30000) {
+                last_pos_entity_update = now;
                 if (PerfMonManager.getNodeType() == PerfMonManager.NodeType.TERMINAL_DRIVER) {
                     // Index 0 holds the associated entity count and index 1 the previous
                     // associated count.
