@@ -414,7 +414,12 @@ class PerfMonManager {
                     diag.updateTotalDatabaseConnections(JdbcConnectionPool.getConnectionCreationCount());
 
                     PerfMonCollectionInstance.updateCollectionSizes();
+                }
+                catch(Throwable e) {
+                    EventRecorder.recordEvent(e);
+                }
 
+                try {
                     sleep(900);
                 }
                 catch(Throwable e) {
