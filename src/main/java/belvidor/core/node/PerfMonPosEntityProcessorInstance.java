@@ -92,12 +92,18 @@ class PerfMonPosEntityProcessorInstance extends PerfMonInstance
 
 	public void incrementActiveConnectionCount(int count)
 	{
-		// The connection counters here update without checking isClosed().
+		// The connection counters here check isClosed() like the other updates.
+		if (isClosed())
+			return;
+
 		active_conns.increment(count);
 	}
 
 	public void decrementActiveConnectionCount(int count)
 	{
+		if (isClosed())
+			return;
+
 		active_conns.decrement(count);
 	}
 
@@ -105,6 +111,9 @@ class PerfMonPosEntityProcessorInstance extends PerfMonInstance
 	{
 		// This overwrites the counter rather than adding to it, so only the latest configured
 		// maximum is shown.
+		if (isClosed())
+			return;
+
 		max_allowed_conns.setValue(max);
 	}
 
@@ -118,11 +127,17 @@ class PerfMonPosEntityProcessorInstance extends PerfMonInstance
 
 	public void updateConnectRate()
 	{
+		if (isClosed())
+			return;
+
 		connect_rate.increment(1);
 	}
 
 	public void updateDisconnectRate()
 	{
+		if (isClosed())
+			return;
+
 		disconnect_rate.increment(1);
 	}
 	
