@@ -368,6 +368,7 @@ public class PosEntityProcessor extends AppProcessor
 		// Failures while reloading KWPs are recorded and do not stop the switch. This method never
 		// sets use_new_crypto back to false.
 		if (!use_new_crypto) {
+			use_new_crypto = true;
 			try {
 				Enumeration source_nodes_enum = source_nodes.elements();
 				while (source_nodes_enum.hasMoreElements()) {
@@ -376,7 +377,6 @@ public class PosEntityProcessor extends AppProcessor
 			} catch (Throwable e) {
 				EventRecorder.recordEvent(e);
 			}
-			use_new_crypto = true;
 		}
 	}
 	
@@ -2421,14 +2421,19 @@ public class PosEntityProcessor extends AppProcessor
 				// true ^ x equals !x.
 				boolean sap_config_differs = true ^ new_sap_config.equivalentTo(orig_sap_config);
 				if (ssl_config_differs || sap_config_differs) {
-					Sap sap = ((SapAndFactoryPair) saps.remove(sap_name)).sap;
+					SapAndFactoryPair old_pair = (SapAndFactoryPair) saps.remove(sap_name);
 					db_sap_active_connections.remove(sap_name);
-					SSLManager.removeSSLContextContainer(sap);
-					sap.close();
+					if (old_pair != null) {
+						Sap sap = old_pair.sap;
+						SSLManager.removeSSLContextContainer(sap);
+						sap.close();
+					}
 					new_saps.put(sap_name, new_sap_config);
 				}
 			} else {
-				((SapAndFactoryPair) saps.remove(sap_name)).sap.close();
+				SapAndFactoryPair old_pair = (SapAndFactoryPair) saps.remove(sap_name);
+				if (old_pair != null)
+					old_pair.sap.close();
 				db_sap_active_connections.remove(sap_name);
 				closed_saps.put(sap_name, sap_name);
 			}
@@ -2448,7 +2453,7 @@ public class PosEntityProcessor extends AppProcessor
 			while (e.hasMoreElements()) {
 				IEndpoint ep = (IEndpoint) e.nextElement();
 				EndpointInformation ep_info = (EndpointInformation) endpoints_to_entity_info.get(ep);
-				if (closed_saps.containsKey(ep_info.sap)) {
+				if (closed_saps.containsKey(ep_info.sap.getDescription())) {
 					endpoints_to_entity_info.remove(ep);
 					removed_endpoints.put(ep, ep);
 				}
@@ -3246,6 +3251,7 @@ public class PosEntityProcessor extends AppProcessor
 				if (!initPosEntity(user.getPosEntityId()))
 					return;
 			}
+			boolean is_current_timer = false;
 			synchronized (timer_entities) {
 				Hashtable dict;
 				if (user.getPosEntityId() == null) {
@@ -3255,10 +3261,12 @@ public class PosEntityProcessor extends AppProcessor
 				}
 				// The timer table is removed while it is edited and restored only if timers
 				// remain. If the stored timer for this name is not the one that expired, the name
-				// was restarted since, and the newer timer is kept.
+				// was restarted since, and the newer timer is kept. An expiry of a timer that was
+				// restarted or stopped is ignored.
 				if (dict != null) {
 					Timer timer = (Timer) dict.remove(user.getTimerName());
-					if (timer.user_ref != user_ref) {
+					is_current_timer = timer != null && timer.user_ref == user_ref;
+					if (timer != null && !is_current_timer) {
 						dict.put(user.getTimerName(), timer);
 					}
 					if (dict.size() != 0) {
@@ -3269,8 +3277,11 @@ public class PosEntityProcessor extends AppProcessor
 						}
 					}
 				}
-				getPerfMonInstanceProxy().decrementTimerCount(1);
+				if (is_current_timer)
+					getPerfMonInstanceProxy().decrementTimerCount(1);
 			}
+			if (!is_current_timer)
+				return;
 			recordEvent(new NodePosEntityTimerExpired(new String[] { user.getTimerName() }));
 			if (integration_driver_manager != null && integration_driver_manager.hasPipeline()
 					&& integration_driver_manager.isIntegrationDriverTimer(user.getEchoData())) {
