@@ -176,7 +176,8 @@ public class SplitSinkIntegrationDriver extends AIntegrationDriver
         msg.clearPrivField(26);
         
         String original_switch = msg.getPrivField(11);
-        if (null != original_switch)
+        // Only reversal class messages had their original key prefixed.
+        if (null != original_switch && msg.getMsgClass() == 4)
         {
             if (SWITCHKEY_DELIMITER != original_switch.charAt(4))
             {
@@ -690,7 +691,12 @@ public class SplitSinkIntegrationDriver extends AIntegrationDriver
                 echo_data.append(new StringBuffer().append(rx_inst_id).append(ECHODATA_DELIMITER).toString());
             }
             
-            // Replaces any existing field 59 content with the encoded data.
+            // Any existing field 59 content follows the encoded data.
+            String existing_echo_data = msg.getField(59);
+            if (existing_echo_data != null)
+            {
+                echo_data.append(existing_echo_data);
+            }
             msg.putField(59, echo_data.toString());
         }
 
