@@ -341,10 +341,10 @@ public class TranmgrInterface extends Processor
 	final public void send(Iso8583Post post8583) throws XBelvidor
 	{
 		//
-		// If interface is not in session we cannot send any messages.
+		// If interface is not in session or has been closed we cannot send any messages.
 		//
 		IEndpoint endpoint = this.endpoint;
-		if (endpoint == null)
+		if (endpoint == null || force_closed)
 		{ throw new XNodeTranmgrUnavailable (name); }
 
 		//
