@@ -204,11 +204,11 @@ public class Installer
 
 	private static void install(String[]	args)
 	{
-		// Needs the switch plus three values, e.g. "-install task1 Terminal a.b.c". Arguments past
+		// Needs the switch plus three values, e.g. "-install task1 Terminal a.b.C". Arguments past
 		// the fourth are ignored.
 		if (args.length < 4)
 		{
-			showUsage("Insufficient arguments: expected <name> <type> <pkg>");
+			showUsage("Insufficient arguments: expected <name> <type> <class>");
 			System.exit(-1);
 		}
 
@@ -227,7 +227,7 @@ public class Installer
 		System.out.println();
 
 		System.out.println("Switches...");
-		System.out.println("  -install <name> <type> <pkg>        (re)install performance counters");
+		System.out.println("  -install <name> <type> <class>      (re)install performance counters");
 		System.out.println("  -uninstall <app_name>               uninstall performance counters");
 		System.out.println();
 		
@@ -235,6 +235,6 @@ public class Installer
 		System.out.println("<type>     The node application type. This must be one of:");
 		System.out.println("                  Interchange");
 		System.out.println("                  Terminal");
-		System.out.println("<pkg>     The fully qualified node application package");
+		System.out.println("<class>    The fully qualified driver perfdefns class");
 	}	
 }
