@@ -101,6 +101,7 @@ public class PostViewScribe extends AScribe
            
         };
 
+        search:
         for (int i = 0; i < named_contexts_classes_to_try.length; i++)
         {
             Class clazz = named_contexts_classes_to_try[i];
@@ -117,8 +118,7 @@ public class PostViewScribe extends AScribe
                 else if (context instanceof AggregateContext)
                 {
                     // Takes the first named context inside the aggregate. The break below leaves
-                    // only this inner loop, so the outer search goes on and a later matching
-                    // context can replace this location.
+                    // the whole search, so a later matching context cannot replace this location.
                     Enumeration e = ((AggregateContext)context).enumerateContexts();
 
                     while (e.hasMoreElements())
@@ -127,7 +127,7 @@ public class PostViewScribe extends AScribe
                         if (aggregated_context instanceof ANamedContext)
                         {
                             location = ((ANamedContext)aggregated_context).getName();
-                            break;
+                            break search;
                         }
                     }
                 }
