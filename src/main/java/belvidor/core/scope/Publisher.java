@@ -336,12 +336,12 @@ public class Publisher extends Processor {
 	 */
 	public void sendEvent(RealtimeViewableEvent e) {
 		if (getQueue().size() >= publisher_max_queue_size) {
-			// The whole queue is emptied, not only the oldest entries, and the new event is still
-			// appended. With the default 1000, the queue then holds just this event.
-			getQueue().clear();
+			// The new event is dropped; events already queued, including timer, connect and
+			// disconnect events, are kept.
 			// we log an error that this has happened
 			EventRecorder
 					.recordEvent(new ScopeClientQueueDiscarded(new Object[] { Integer.toString(publisher_max_queue_size) }));
+			return;
 		}
 		getQueue().append(e);
 	}
