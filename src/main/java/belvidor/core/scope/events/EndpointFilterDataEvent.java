@@ -56,8 +56,8 @@ EndpointFilterDataEvent
     }
 
         /**
-         * Neither the direction field nor raw_message_length is set here; raw_message holds the
-         * four direction bytes followed by the message.
+         * The direction field and raw_message_length (without the prefix) are set here; raw_message
+         * holds the four direction bytes followed by the message.
          */
         public
     EndpointFilterDataEvent (   String from_name
@@ -83,6 +83,9 @@ EndpointFilterDataEvent
 
                 System.arraycopy ( raw_message, 0, this.raw_message, 4, raw_message.length );
 
+                this.direction          = direction;
+                this.raw_message_length = raw_message.length;
+
     }
 
     /**
@@ -104,8 +107,19 @@ EndpointFilterDataEvent
     appendAllComponents()
     {
         super.appendAllComponents();
-        // Sent as stored; fromMsg expects its first four bytes to hold the direction.
-        appendByteArrayDataToData(raw_message);
+        // A stored message without the direction prefix gets it added; fromMsg expects its first
+        // four bytes to hold the direction.
+        byte[] data = raw_message;
+        if ( raw_message != null && raw_message.length == raw_message_length )
+        {
+            data = new byte[ raw_message_length + 4 ];
+            data [0] = ( byte ) (  direction         & 0xff );
+            data [1] = ( byte ) (  direction >>  8   & 0xff );
+            data [2] = ( byte ) (  direction >> 16   & 0xff );
+            data [3] = ( byte ) (  direction >> 24   & 0xff );
+            System.arraycopy ( raw_message, 0, data, 4, raw_message_length );
+        }
+        appendByteArrayDataToData(data);
     }
 
     /**
