@@ -49,7 +49,7 @@ PackableEvent
     fromMsg(byte[] msg)
 	throws XBelvidor
     {
-        this.message_type = (byte) (msg[0] & ~0xf);
+        this.message_type = (byte) ((msg[0] >> 4) & 0xf);
         this.flags        = (byte) (msg[0] & 0xf);
 
         // Subclass data starts at offset 1, right after the header.
