@@ -53,6 +53,7 @@ public class RealtimeViewableEvent extends AViewableEvent implements IMessage
   public byte[] toMsg()
   {
     //let children classes add their own stuff to data byte array
+    byte[] base_data = data;
     appendAllComponents();
     // The timestamp and data are written into the new array from position 0.
     offset  = 0;
@@ -66,6 +67,7 @@ public class RealtimeViewableEvent extends AViewableEvent implements IMessage
     if(data != null) 
       putTrailingData(data, send_byte_array);    
 
+    data = base_data;
     return send_byte_array;
   }
 
