@@ -27,11 +27,16 @@ public class ScribeDataEvent extends RealtimeViewableEvent
   
   
   //methods
-  public byte[] toMsg()
+  protected void appendAllComponents()
   {
-    // The block goes into data before super.toMsg() builds the timestamp frame.
+    // Called by toMsg() before it builds the timestamp frame; toMsg() then takes the block off
+    // data again, so a second call does not send it twice.
+    super.appendAllComponents();
+    raw_message = Convert.getData(ID_PREFIX + event_id + ID_SUFFIX +
+                                  TITLE_PREFIX + event_title + TITLE_SUFFIX +
+                                  CLASS_NAME_PREFIX + event_class_name + CLASS_NAME_SUFFIX +
+                                  DESCRIPTION_PREFIX + event_description + DESCRIPTION_SUFFIX);
     appendByteArrayDataToData(raw_message);
-    return super.toMsg();
   }                    
   
 
@@ -57,8 +62,8 @@ public class ScribeDataEvent extends RealtimeViewableEvent
 
 
   /**
-   * The payload is built once, here. The setters change only the fields and leave raw_message as
-   * it is. A null argument is sent as the text "null".
+   * The payload is built here and rebuilt from the current fields in toMsg. A null argument is
+   * sent as the text "null".
    */
   public ScribeDataEvent(int event_id, String location, String event_title, String event_description, String event_class_name)
   {
@@ -82,8 +87,7 @@ public class ScribeDataEvent extends RealtimeViewableEvent
              event_description  + 
              DESCRIPTION_SUFFIX;
 
-    // Only this constructor sets raw_message. An event made with the default constructor has none
-    // to append.
+    // toMsg rebuilds raw_message from the current fields before appending it.
     raw_message            = Convert.getData(composed_string);
   }                                  
 
