@@ -191,9 +191,18 @@ public class PostViewIntegrationDriver  extends AIntegrationDriver
   public void processResyncCommand(AIntegrationDriverEnvironment environment, String integration_driver_parameters, String custom_class_parameters) throws Exception
   {
     // The name is refreshed before any branch, so later events use the new channel names.
+    String old_name = this.name;
     this.name = getName(environment, integration_driver_parameters);
     if(decorated_integration_driver != null)
     {
+      // init is not reached on every branch below, so a renamed channel pair is registered here.
+      if(!(name + SOURCE_SUFFIX).equals(old_name + SOURCE_SUFFIX))
+      {
+        RealtimeViewManager.getInstance().register(name+SOURCE_SUFFIX);
+        RealtimeViewManager.getInstance().activate(name+SOURCE_SUFFIX);
+        RealtimeViewManager.getInstance().register(name+SINK_SUFFIX);
+        RealtimeViewManager.getInstance().activate(name+SINK_SUFFIX);
+      }
       String new_real_custom_class = getRealCustomClassName(environment, integration_driver_parameters);
       if(new_real_custom_class != null)
       {
