@@ -97,7 +97,7 @@ public class TermStatus
 		int pos = getPosition(name);
 		
 		// Byte pos spans characters pos*2 and pos*2+1; field 2 uses characters 4 and 5.
-		if (pos * 2 + 1 > status.length())
+		if (pos < 0 || pos * 2 + 1 > status.length())
 			throw new XInputParameterError(
 				"belvidor.core.terminal.TermStatus.setValue",
 				"name", name);
@@ -124,7 +124,7 @@ public class TermStatus
 	{
 		int pos = getPosition(name);
 		
-		if (pos * 2 + 1 > status.length())
+		if (pos < 0 || pos * 2 + 1 > status.length())
 			throw new XInputParameterError(
 				"belvidor.core.terminal.TermStatus.getValue",
 				"name", name);
@@ -308,9 +308,11 @@ public class TermStatus
 	**/			 
 	private int getPosition(String name)
 	{
-		// An unknown name gives a null lookup, so intValue throws NullPointerException rather than
+		// An unknown name gives a null lookup and returns -1, which callers reject with
 		// XInputParameterError.
 		Integer i = (Integer)status_tbl.get(name);
+		if (i == null)
+			return -1;
 		return i.intValue();
 	}
 }
