@@ -375,6 +375,7 @@ public class AuthorizerDummyCheckProcessor extends AAuthorizer
 
 				/* pan */				msg.putField(2, auth_tran.getPan());
 				/* processing_code */	ProcessingCode pc = auth_tran.getProcessingCode();
+				if (pc == null) pc = new ProcessingCode("000000");
 				// Tran type "37" is forced here too.
 				pc.putTranType("37");
 				msg.putProcessingCode(pc);
