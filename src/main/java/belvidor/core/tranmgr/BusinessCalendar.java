@@ -200,6 +200,13 @@ class BusinessCalendar implements Timer.ICallbackUser
 			// The timer is replaced after each expiry, so this fires once per advance time. Errors
 			// are recorded, not rethrown.
 			advanceBusinessDate(0, null);
+		}
+		catch (Exception e)
+		{
+			EventRecorder.recordEvent(e);
+		}
+		try
+		{
 			startAutoCutoverTimer();
 		}
 		catch (Exception e)
@@ -250,9 +257,10 @@ class BusinessCalendar implements Timer.ICallbackUser
 		// Now we have a previous advance time but we need to check if that advance time actually 
 		// occurred at this time or earlier on a previous business day.
 		
-		if(prev_advance_time.after(current_time))
+		if(prev_advance_time.after(current_time) ||
+			(!isMidnight(advance_time) && !isBusinessDay(prev_advance_time)))
 		{
-			// If the deduced previous advance time was in the future, the advancing must have occurred
+			// If the deduced previous advance time was in the future or on a non-business day, the advancing must have occurred
 			// on a previous business day. Therefore step back one day at a time until we reach a business day.
 			
 			GregorianCalendar calendar = new GregorianCalendar();
