@@ -98,13 +98,13 @@ class CardParms
                 if(tran.mem.service_restriction_code.isCashOnlyCard() && !tran.db.tran_type.equals( "01" )
                         && !tran.db.tran_type.equals( "21" ) )
                 {
-                    throw new XTmTranNotAllowedOnAccount(tran, tran.mem.account_params.getAccountType());
+                    throw new XTmTranNotAllowedOnAccount(tran, tran.mem.account_params != null ? tran.mem.account_params.getAccountType() : null);
                 }
                 
                 if(tran.mem.service_restriction_code.isGoodsAndServicesOnlyCard() && !tran.db.tran_type.equals( "00" )
                         && !tran.db.tran_type.equals( "20" ) )
                 {
-                    throw new XTmTranNotAllowedOnAccount(tran, tran.mem.account_params.getAccountType());
+                    throw new XTmTranNotAllowedOnAccount(tran, tran.mem.account_params != null ? tran.mem.account_params.getAccountType() : null);
                 }
             }
             else if ( tran.mem.service_restriction_code == null && isPureMagneticStripeTransaction( tran ) )
