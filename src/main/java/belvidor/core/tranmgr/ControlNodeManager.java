@@ -151,7 +151,7 @@ class ControlNodeManager extends ConfigManager.AConfig
                     SinkNode sink_node = sink_node_config.get( name );
                     // One sink node with auth capability 2 used as a control node fails the whole
                     // load.
-                    if ( 2 == sink_node.getAuthCapability() )
+                    if ( sink_node != null && 2 == sink_node.getAuthCapability() )
                     {
                         throw new XTmInvalidControlNodeConfiguration( name, "Authorization Service", "Full Authorization", "Full Authorization sink nodes can not be control nodes." );
                     }
