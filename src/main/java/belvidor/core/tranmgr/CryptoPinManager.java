@@ -132,7 +132,7 @@ class CryptoPinManager
             // A second block is translated only for message types 1536 or 1537 with tran type "92"
             // and security info of at least 9 characters.
             if ( ( tran.db.msg_type == 1536 || tran.db.msg_type == 1537 ) 
-                    && tran.db.tran_type.equals( "92" ) 
+                    && "92".equals( tran.db.tran_type ) 
                     && tran.mem.source_node_security_info != null && tran.mem.source_node_security_info.length() >= 9 )
             {
                 // the new PIN block is at positions 1 to 8 of the security info
