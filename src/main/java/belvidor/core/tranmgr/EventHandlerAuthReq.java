@@ -199,7 +199,10 @@ class EventHandlerAuthReq extends EventHandlerReqReqMessage
 
             // The stored sink rate is not the source-to-sink rate. It is the effective rate from
             // the transaction currency: for example, transaction 100.00 and sink 150.00 give 1.5.
-            double settlement_rate = tran.db.sink_node_amount_requested / tran.db.amount_tran_requested;
+            // A zero transaction amount gives a rate of 0.00.
+            double settlement_rate = 0.00;
+            if (tran.db.amount_tran_requested != 0.00)
+                settlement_rate = tran.db.sink_node_amount_requested / tran.db.amount_tran_requested;
             tran.db.sink_node_conversion_rate     = Currency.getRate (settlement_rate);
 
         }
