@@ -174,7 +174,7 @@ class EventHandlerRevReqRsp extends EventHandlerReqRspMessage {
 	}
 
     /**
-     * The sink side of a declined reversal falls back to the original's approved amounts with no
+     * The sink side of a declined reversal falls back to the original's final amounts with no
      * net fee.
      */
     protected void reverseFinalSinkAmounts(Tran tran) {
@@ -182,8 +182,8 @@ class EventHandlerRevReqRsp extends EventHandlerReqRspMessage {
 		
         if (original_tran == null) return;
 
-        tran.db.sink_node_amount_approved = original_tran.db.sink_node_amount_approved;
-        tran.db.sink_node_cash_approved   = original_tran.db.sink_node_cash_approved;
+        tran.db.sink_node_amount_final = original_tran.db.sink_node_amount_final;
+        tran.db.sink_node_cash_final   = original_tran.db.sink_node_cash_final;
         tran.db.sink_node_fee_net         = 0;
     }
 	
