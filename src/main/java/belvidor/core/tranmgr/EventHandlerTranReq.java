@@ -204,8 +204,10 @@ class EventHandlerTranReq extends EventHandlerReqReqMessage
             tran.db.sink_node_fee_proc           = Currency.convert (tran.db.source_node_fee_proc, rate);                                                                   
             // The stored rate is the sink amount divided by the transaction amount, not the
             // source-to-sink rate. It stays expressed against the transaction currency. With 10000
-            // requested and 12500 at the sink, it is 1.25.
-            double    settlement_rate       = tran.db.sink_node_amount_requested/tran.db.amount_tran_requested;
+            // requested and 12500 at the sink, it is 1.25. A zero transaction amount gives 0.00.
+            double    settlement_rate       = 0.00;
+            if (tran.db.amount_tran_requested != 0.00)
+                settlement_rate             = tran.db.sink_node_amount_requested/tran.db.amount_tran_requested;
             tran.db.sink_node_conversion_rate    = Currency.getRate (settlement_rate);
         }
                                                 
