@@ -75,11 +75,6 @@ public class HotcardNotificationUIFunctionHandler extends AUIFunctionHandler
         {
             SinkNode sn_e = (SinkNode) sn_enum.nextElement();
             
-            // A transaction is built for every matching node, including the ones skipped just
-            // below. Its side effects, such as drawing a sys trace number, happen for each of
-            // them.
-            forward_notification = constructForwardHotcardNotification(uifc, sn_e);
-
             // Nodes with auth capability 2 still receive the notification when they ask for it on
             // full auth.
             if (sn_e.getAuthCapability() == 2 
@@ -87,13 +82,20 @@ public class HotcardNotificationUIFunctionHandler extends AUIFunctionHandler
             {
                 continue;  // do this stuff only for non-authorising nodes
             }
+
+            // A transaction is built only for the nodes that are not skipped above.
+            forward_notification = constructForwardHotcardNotification(uifc, sn_e);
             
             // else add the notification to the send queue of the node tran mgr
             forward_notification.mem.sfwd_queue.append(forward_notification);
         }
         
-        // forward_notification is non-null here, because sink_nodes was checked to be non-empty.
-        // It holds the transaction built for the last node in the list.
+        // When every matching node was skipped, a transaction is still built for the last node in
+        // the list, so the notification below goes out all the same.
+        if (forward_notification == null)
+        {
+            forward_notification = constructForwardHotcardNotification(uifc, (SinkNode) sink_nodes.lastElement());
+        }
         HotcardNotification notification = new HotcardNotification(
                 forward_notification);
         notification.performNotification(null);
