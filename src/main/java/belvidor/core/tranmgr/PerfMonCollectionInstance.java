@@ -43,7 +43,9 @@ class PerfMonCollectionInstance extends PerfMonInstance {
          * Some collections require more intensive calculation so just throttle 
          * how often we calculate the size of these collections.
          */
-        if (System.currentTimeMillis() % 30000 == 0) {
+        long now = System.currentTimeMillis();
+        if (now - last_throttled_update >= 30000) {
+            last_throttled_update = now;
             // These are summed over all source and sink nodes before anything is published, so
             // each counter shows one figure for the whole process.
             int node_entities = 0;
@@ -179,6 +181,8 @@ class PerfMonCollectionInstance extends PerfMonInstance {
     //////////////////////////////////////////////////////////////////////////
     
     private PerfMonCollectionInstance total_instance;
+    
+    private static long last_throttled_update = 0;
     
     private ICounterNumeric collection_size; 
 }
