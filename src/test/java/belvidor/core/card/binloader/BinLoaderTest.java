@@ -55,6 +55,12 @@ class BinLoaderTest
 		assertEquals("433333", bins());
 	}
 
+	@Test
+	void aParserClassNotFoundFailsTheLoad() throws Exception
+	{
+		assertEquals(1, load("belvidor.visabase12.VisaBinParser", dir.resolve("tc33.txt")));
+	}
+
 	/** Loads a Visa plus-format BIN file (168-character records) with the given 16-digit PAN BINs. */
 	private static int run(String... bins) throws Exception
 	{
@@ -64,10 +70,15 @@ class BinLoaderTest
 		file.append(record("TRAILER    BINDISTR", null));
 		Path tc33 = dir.resolve("tc33.txt");
 		Files.writeString(tc33, file);
+		return load("belvidor.visabase12.VisaBase12BinParser", tc33);
+	}
+
+	private static int load(String parser, Path tc33) throws Exception
+	{
 		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 			System.getProperty("java.class.path"), "-Djava.library.path=" + System.getProperty("java.library.path"),
 			"-Dbelvidor.env.propertiesfile=" + System.getProperty("belvidor.env.propertiesfile"),
-			"belvidor.core.card.binloader.BinLoader", "-work_dir=" + dir, "-parser=belvidor.visabase12.VisaBase12BinParser",
+			"belvidor.core.card.binloader.BinLoader", "-work_dir=" + dir, "-parser=" + parser,
 			"-filename=" + tc33, "-working_directory=" + dir, "-plus_format=1", "-p_card_product=TestBinCard",
 			"-b_bin_list_supplier=TestVisa");
 		pb.environment().put("PATH", new File("stubs/bin").getAbsolutePath() + File.pathSeparator + System.getenv("PATH"));
