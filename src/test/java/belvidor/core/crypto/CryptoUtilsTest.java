@@ -63,6 +63,12 @@ class CryptoUtilsTest
 	}
 
 	@Test
+	void hsmUtilsEndsWhenItsInputEnds() throws Exception
+	{
+		run("HsmUtils", "1\n");
+	}
+
+	@Test
 	void translatedKeysAreSwitchedOverAndTheOriginalsRestored() throws Exception
 	{
 		run("CryptoUtils", "4\nCU_KEK\n1\nCU_KEK\n\n0\n2\n0\n0\n2\n0\n5\nCU_KEK\n0\n");
