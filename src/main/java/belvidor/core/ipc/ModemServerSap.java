@@ -217,10 +217,14 @@ public class ModemServerSap extends ServerSap
 						if (tmp == 997)
 						{
 							// index 0 is the stop event, index 1 the overlapped I/O event
-							tmp = Kernel32.WaitForMultipleObjects(2, events, false, Modem.MODEM_EVENT_TIMEOUT);
+							// 258 is WAIT_TIMEOUT; the overlapped wait is still pending, so keep waiting
+							do
+							{
+								tmp = Kernel32.WaitForMultipleObjects(2, events, false, Modem.MODEM_EVENT_TIMEOUT);
+							} while (tmp == 258);
 							// Result 1 means the I/O finished. Result 0 means the stop event was
 							// set, so the pending I/O is cancelled and the loop ends. Any other
-							// result, such as a timeout, throws and ends the thread.
+							// result throws and ends the thread.
 							if(tmp == 1)
 							{
 								Kernel32.ResetEvent(events[1]);
