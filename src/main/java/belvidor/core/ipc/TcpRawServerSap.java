@@ -300,6 +300,7 @@ public class TcpRawServerSap extends ServerSap {
 	public boolean insertApplicationLevelFilter(final Class filter) {
 		if (filter_classes == null) {
 			filter_classes = new Class[] { filter };
+			registerProbeFilter(filter);
 			return true;
 		}
 
@@ -327,6 +328,7 @@ public class TcpRawServerSap extends ServerSap {
 	public boolean insertProtocolLevelFilter(final Class filter) {
 		if (filter_classes == null) {
 			filter_classes = new Class[] { filter };
+			registerProbeFilter(filter);
 			return true;
 		}
 
