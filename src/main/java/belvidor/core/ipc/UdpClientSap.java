@@ -292,6 +292,7 @@ public class UdpClientSap extends Sap
     if (filter_classes == null)
     {
       filter_classes = new Class[] { filter };
+      registerProbeFilter(filter);
       return true;
     }
     else
@@ -319,6 +320,7 @@ public class UdpClientSap extends Sap
     if (filter_classes == null)
     {
       filter_classes = new Class[] { filter };
+      registerProbeFilter(filter);
       return true;
     }
     else
