@@ -233,6 +233,8 @@ public class UdpServerSap extends ServerSap
 				filter
 			};
 
+			registerProbeFilter(filter);
+
 			return(true);
 		}
 
@@ -257,6 +259,7 @@ public class UdpServerSap extends ServerSap
 			{
 				filter
 			};
+			registerProbeFilter(filter);
 			return(true);
 		}
 
