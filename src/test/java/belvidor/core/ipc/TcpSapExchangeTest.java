@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.math.BigInteger;
 import java.net.ServerSocket;
 import java.util.Arrays;
 
@@ -128,5 +129,15 @@ class TcpSapExchangeTest
 			client.close();
 			server.close();
 		}
+	}
+
+	@Test
+	void sslConfigsWithAndWithoutTrustedCertificatesDiffer()
+	{
+		SSLManager.Config with = new SSLManager.Config();
+		with.addTrustedExternalCertificate(new SSLManager.ExternalCertificate("CN=host", BigInteger.ONE, "00"));
+		SSLManager.Config without = new SSLManager.Config();
+		assertFalse(with.equivalentTo(without));
+		assertFalse(without.equivalentTo(with));
 	}
 }
