@@ -196,7 +196,7 @@ public class SDKVersion extends AVersion
 		{
 			sb.append( " service pack " );
 			String sp	= getServicePackNumber().substring( 0, 2 );
-			int zero_idx= sp.indexOf( "0" );
+			int zero_idx= sp.startsWith( "0" ) ? 0 : -1;
 			sb.append( sp.substring( zero_idx + 1 ));
 		}
 		
