@@ -707,9 +707,11 @@ public class PerfDefns {
 			PerfMapManager.registerMap(instance);
 		}
 		catch (Exception e) {
-			// The exception is printed and then swallowed, so register and getObject return
-			// normally after a failed setup.
+			// The failure is passed on to the caller, and instance is cleared so that a later
+			// getObject() registers again instead of using an unregistered map.
 			e.printStackTrace();
+			instance = null;
+			throw new IllegalStateException("Performance map registration failed", e);
 		}
 	}
 
@@ -719,13 +721,11 @@ public class PerfDefns {
 	 */
 	public static synchronized PerfObject getObject(ObjectID oid)
 	{
-		// The field is still null only if register was never called, or if init failed before
-		// PerfMap.getInstance returned.
+		// If registration fails, register() throws and instance stays null, so the next call tries
+		// again.
 		if (instance == null) {
 			register();
 		}
-		// If init threw after the map was created, the map returned here was never passed to
-		// registerMap.
 		return instance.getObject(oid);
 	}
 }
