@@ -27,6 +27,14 @@ class SelfSignedCertificateTest
 	}
 
 	@Test
+	void selfSignedCertificateOfADsaKeyVerifiesWithItsOwnKey() throws Exception
+	{
+		KeyPair key_pair = CertificateTools.generateKeyPair("DSA", 2048);
+		X509Certificate cert = CertificateTools.createSelfSignedCertificate(key_pair);
+		cert.verify(key_pair.getPublic());
+	}
+
+	@Test
 	void csrOfAStoredKeyCarriesTheGivenSubjectAndVerifies(@TempDir Path dir) throws Exception
 	{
 		CertificateTools.init(dir.resolve("test.ks").toString());
