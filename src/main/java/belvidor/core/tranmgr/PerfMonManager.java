@@ -219,7 +219,14 @@ public class PerfMonManager
                     diag.updateHeapStats();
                     diag.updateTotalDatabaseConnections(JdbcConnectionPool.getConnectionCreationCount());                   
                     PerfMonCollectionInstance.updateCollectionSizes();
+                }
+                catch (Throwable t)
+                {
+                    EventRecorder.recordEvent(t);
+                }
 
+                try
+                {
                     // Samples about every 800 ms.
                     sleep(800);
                 }
