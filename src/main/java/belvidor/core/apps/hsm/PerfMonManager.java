@@ -401,7 +401,14 @@ class PerfMonManager
                // Update collection stats
                //
                PerfMonCollectionInstance.updateCollectionSizes();
+            }
+            catch (Throwable e)
+            {
+               EventRecorder.recordEvent(e);
+            }
 
+            try
+            {
                // update every 800 ms
                //
                Thread.sleep (800);
