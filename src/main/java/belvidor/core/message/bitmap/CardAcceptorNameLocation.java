@@ -49,9 +49,8 @@ public final class CardAcceptorNameLocation
       { 
         this.data = new byte[40]; 
         int len = text.length();
-        // A text longer than 40 chars makes getBytes throw an index exception. A shorter one fails
-        // the length check below.
-        text.getBytes(0,len,this.data,0);
+        // At most 40 chars are copied. A longer or shorter text fails the length check below.
+        text.getBytes(0,Math.min(len,40),this.data,0);
 
         if(!(len == 40 && Validator.isValidAns(this.data,0,40)))
             throw new XFieldUnableToConstruct("CardAcceptorNameLocation(String)",this.data);
