@@ -58,9 +58,9 @@ public final class FuelProduct {
 		data = new byte[22];
 		int len = str.length();
 
-		str.getBytes(0, len, data, 0);
-		// The string must be exactly 22 digits. A shorter one is copied into the new array and
-		// then rejected here.
+		str.getBytes(0, Math.min(len, 22), data, 0);
+		// The string must be exactly 22 digits. A shorter or longer one is copied into the new
+		// array, up to 22 characters, and then rejected here.
 		if (len != 22
 				|| !Validator.isValidN(data, 0, 22))
 			throw (new XFieldUnableToConstruct("FuelProduct(String)", data));
