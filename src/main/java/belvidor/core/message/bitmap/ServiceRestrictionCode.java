@@ -129,8 +129,8 @@ public final class ServiceRestrictionCode {
         int len;
         data = new byte[3];
         len = str.length();
-        // A string longer than 3 throws IndexOutOfBoundsException here, before the length check.
-        str.getBytes(0, len, data, 0);
+        // A string longer than 3 is copied only up to 3 bytes and then rejected by the length check.
+        str.getBytes(0, Math.min(len, 3), data, 0);
         if (len != 3 || !Validator.isValidN (data, 0, 3))
             throw new XFieldUnableToConstruct("ServiceRestrictionCode(String)",data);
     }
