@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
 
+import belvidor.core.xml.iccdata.IccData;
+import belvidor.core.xml.iccdata.IccResponse;
+
 class Msg1FieldClassesTest
 {
 	@Test
@@ -62,5 +65,17 @@ class Msg1FieldClassesTest
 		assertNull(parsed.searchAdditionalAmount("10", "02", null));
 		for (int i = 2; i < 6; i++) parsed.addAdditionalAmount(found);
 		assertThrows(XFieldUnableToAddSubfield.class, () -> parsed.addAdditionalAmount(found));
+	}
+
+	@Test
+	void issuerAuthenticationDataComesBackWholeThroughTheLegacyResponseStruct() throws Exception
+	{
+		IccResponse response = new IccResponse();
+		response.setIssuerAuthenticationData("1122334455667788303012345678ABCD");
+		IccData icc_data = new IccData();
+		icc_data.setIccResponse(response);
+		IccData back = LegacyIccDataMapping.constructIccDataIccEmvResponseData(
+			LegacyIccDataMapping.constructIccEmvResponseDataFromIccData(icc_data));
+		assertEquals("1122334455667788303012345678ABCD", back.getIccResponse().getIssuerAuthenticationData());
 	}
 }
