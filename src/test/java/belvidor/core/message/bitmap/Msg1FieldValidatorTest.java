@@ -22,4 +22,21 @@ class Msg1FieldValidatorTest
 		data[26] = 'A';
 		assertFalse(ValidatorAdditionalAmounts.isValid(data, 40));
 	}
+
+	@Test
+	void linkedBillsRejectAnInvalidLaterBill()
+	{
+		byte[] data = ("0001Gas bill            19981212840000000000012"
+			+ "0002Water bill          19981212840000000000500").getBytes();
+		assertTrue(ValidatorLinkedBills.isValid(data, 94));
+		data[47 + 35] = 'X';
+		assertFalse(ValidatorLinkedBills.isValid(data, 94));
+	}
+
+	@Test
+	void posGeographicDataOfTheWrongLengthIsRefused()
+	{
+		assertTrue(ValidatorPosGeographicData.isValid("MO   12345    840".getBytes()));
+		assertFalse(ValidatorPosGeographicData.isValid("06037".getBytes()));
+	}
 }
