@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.math.BigInteger;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -140,4 +141,27 @@ class TcpSapExchangeTest
 		assertFalse(with.equivalentTo(without));
 		assertFalse(without.equivalentTo(with));
 	}
+
+	@Test
+	void nbsHostFilterDeliversEveryMessageOfOneChunk() throws Exception
+	{
+		Queue q = new Queue();
+		int port = freePort();
+		TcpRawServerSap server = new TcpRawServerSap("nbs server", q, null, false, 5, null, port);
+		server.insertApplicationLevelFilter(EndpointFilterNbsHost.class);
+		server.start();
+		Thread.sleep(300);
+		try (Socket host = new Socket("127.0.0.1", port))
+		{
+			assertSame(server, ((Sap.ConnectEvent)next(q)).sap);
+			host.getOutputStream().write("NCR0200A\u001f\u0003NCR0200B\u001f\u0003".getBytes());
+			assertEquals("NCR0200A\u001f\u0003", new String(((Sap.DataEvent)next(q)).data));
+			assertEquals("NCR0200B\u001f\u0003", new String(((Sap.DataEvent)next(q)).data));
+		}
+		finally
+		{
+			server.close();
+		}
+	}
+
 }
