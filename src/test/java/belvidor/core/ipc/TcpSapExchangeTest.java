@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -164,4 +165,26 @@ class TcpSapExchangeTest
 		}
 	}
 
+	@Test
+	void dialupAtmHostPollsAgainAfterNakingABadFrame() throws Exception
+	{
+		Queue q = new Queue();
+		int port = freePort();
+		TcpServerSapDialupATMHost server = new TcpServerSapDialupATMHost("atm host", q, null, false, 5, port);
+		server.start();
+		Thread.sleep(300);
+		try (Socket terminal = new Socket("127.0.0.1", port))
+		{
+			terminal.setSoTimeout(3000);
+			InputStream in = terminal.getInputStream();
+			assertEquals(0x05, in.read()); // ENQ
+			terminal.getOutputStream().write(new byte[] {0x02, 'A', 0x03, 0x00}); // wrong LRC
+			assertEquals(0x15, in.read()); // NAK
+			assertEquals(0x05, in.read()); // ENQ again after Timer 1
+		}
+		finally
+		{
+			server.close();
+		}
+	}
 }
