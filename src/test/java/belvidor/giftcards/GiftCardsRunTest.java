@@ -38,6 +38,7 @@ class GiftCardsRunTest
 		HsmServices.makeEncryptionKeyIfNone();
 		hsm.startHsm();
 		hsm.startTask("HsmLB", 19010, "2", "belvidor.core.apps.hsm.HsmLoadBalancer");
+		HsmServices.waitForPort(22301);
 		while (!HsmServices.tcp(22301, "0000RRRRNC").startsWith("0000RRRRND00"))
 		{
 			Thread.sleep(1000);
