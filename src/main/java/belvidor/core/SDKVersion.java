@@ -147,7 +147,7 @@ public class SDKVersion extends AVersion
 
 // if we have a version >= 4.1.x major & minor will be used
 // else service_pack_number used as minor_version
-				  if (part1_value >= 4 && part2_value >= 1){
+				  if (part1_value > 4 || (part1_value == 4 && part2_value >= 1)){
 
 					  
 					  major_version = part1;
@@ -196,7 +196,7 @@ public class SDKVersion extends AVersion
 		{
 			sb.append( " service pack " );
 			String sp	= getServicePackNumber().substring( 0, 2 );
-			int zero_idx= sp.indexOf( "0" );
+			int zero_idx= sp.startsWith( "0" ) ? 0 : -1;
 			sb.append( sp.substring( zero_idx + 1 ));
 		}
 		

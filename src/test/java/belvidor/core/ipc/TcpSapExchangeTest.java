@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -126,6 +129,61 @@ class TcpSapExchangeTest
 		finally
 		{
 			client.close();
+			server.close();
+		}
+	}
+
+	@Test
+	void sslConfigsWithAndWithoutTrustedCertificatesDiffer()
+	{
+		SSLManager.Config with = new SSLManager.Config();
+		with.addTrustedExternalCertificate(new SSLManager.ExternalCertificate("CN=host", BigInteger.ONE, "00"));
+		SSLManager.Config without = new SSLManager.Config();
+		assertFalse(with.equivalentTo(without));
+		assertFalse(without.equivalentTo(with));
+	}
+
+	@Test
+	void nbsHostFilterDeliversEveryMessageOfOneChunk() throws Exception
+	{
+		Queue q = new Queue();
+		int port = freePort();
+		TcpRawServerSap server = new TcpRawServerSap("nbs server", q, null, false, 5, null, port);
+		server.insertApplicationLevelFilter(EndpointFilterNbsHost.class);
+		server.start();
+		Thread.sleep(300);
+		try (Socket host = new Socket("127.0.0.1", port))
+		{
+			assertSame(server, ((Sap.ConnectEvent)next(q)).sap);
+			host.getOutputStream().write("NCR0200A\u001f\u0003NCR0200B\u001f\u0003".getBytes());
+			assertEquals("NCR0200A\u001f\u0003", new String(((Sap.DataEvent)next(q)).data));
+			assertEquals("NCR0200B\u001f\u0003", new String(((Sap.DataEvent)next(q)).data));
+		}
+		finally
+		{
+			server.close();
+		}
+	}
+
+	@Test
+	void dialupAtmHostPollsAgainAfterNakingABadFrame() throws Exception
+	{
+		Queue q = new Queue();
+		int port = freePort();
+		TcpServerSapDialupATMHost server = new TcpServerSapDialupATMHost("atm host", q, null, false, 5, port);
+		server.start();
+		Thread.sleep(300);
+		try (Socket terminal = new Socket("127.0.0.1", port))
+		{
+			terminal.setSoTimeout(3000);
+			InputStream in = terminal.getInputStream();
+			assertEquals(0x05, in.read()); // ENQ
+			terminal.getOutputStream().write(new byte[] {0x02, 'A', 0x03, 0x00}); // wrong LRC
+			assertEquals(0x15, in.read()); // NAK
+			assertEquals(0x05, in.read()); // ENQ again after Timer 1
+		}
+		finally
+		{
 			server.close();
 		}
 	}
