@@ -2,6 +2,7 @@ package belvidor.core.tranmgr;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 
 import belvidor.core.crypto.CryptoCfgManager;
 import belvidor.core.crypto.CryptoManager;
@@ -397,12 +398,24 @@ public class PerfMonManager
 
         // get the current thread object
         Thread cur_thread = Thread.currentThread();
-        // Keyed by Thread object. Entries are added here, but nothing in this class removes them.
+        // Keyed by Thread object. Entries for threads that are no longer alive are removed
+        // whenever a new thread is added.
         Hashtable enter_times = (Hashtable) thread_enter_times.get(cur_thread);
         if (enter_times == null)
         {
             enter_times = new Hashtable();
-            thread_enter_times.put(cur_thread, enter_times);
+            synchronized (thread_enter_times)
+            {
+                Iterator it = thread_enter_times.keySet().iterator();
+                while (it.hasNext())
+                {
+                    if (!((Thread) it.next()).isAlive())
+                    {
+                        it.remove();
+                    }
+                }
+                thread_enter_times.put(cur_thread, enter_times);
+            }
         }
 
         Long now = new Long(System.currentTimeMillis());
