@@ -32,7 +32,7 @@ class PinVelocityManager {
 	
 	void addFailedTryToManager(String key) {
 		// Each instance gets the key. Each addLocalOnly call locks that instance separately.
-		for (Enumeration e = pinvelocities.elements(); e.hasMoreElements(); ) {
+		for (SnapshotEnumerator e = new SnapshotEnumerator(pinvelocities); e.hasMoreElements(); ) {
 			PinVelocity pv = (PinVelocity) e.nextElement();
 			pv.addLocalOnly(key);
 		}
@@ -47,14 +47,14 @@ class PinVelocityManager {
 	}
 
 	void removeFailedTriesFromManager(String key) {
-		for (Enumeration e = pinvelocities.elements(); e.hasMoreElements(); ) {
+		for (SnapshotEnumerator e = new SnapshotEnumerator(pinvelocities); e.hasMoreElements(); ) {
 			PinVelocity pv = (PinVelocity) e.nextElement();
 			pv.removeLocalOnly(key);
 		}
 	}
 
 	
-	public static PinVelocityManager getInstance() {
+	public static synchronized PinVelocityManager getInstance() {
 		if (pinvelocitymanager == null) {
 			pinvelocitymanager = new PinVelocityManager();
 		}
