@@ -38,6 +38,7 @@ class ReconEntityManager extends ConfigManager.AConfig
    private boolean load_has_completed;
    private boolean load_has_been_cancelled = false;
    private int nodes_remaining;
+   private int load_generation = 0;
    private long load_start_time;
    private long load_finish_time;
    private Hashtable cutover_deferred = new Hashtable();
@@ -213,6 +214,11 @@ class ReconEntityManager extends ConfigManager.AConfig
                // signals end of queue
                break;
             }
+            int generation;
+            synchronized (manager.configuration_load_state_mutex)
+            {
+               generation = manager.load_generation;
+            }
             synchronized (node_mutex)
             {
                current_node = node;
@@ -226,8 +232,14 @@ class ReconEntityManager extends ConfigManager.AConfig
                EventRecorder.recordEvent (e);
             }
             // This is called even when the load throws. Otherwise nodes_remaining would never
-            // reach zero and waiters would block.
-            manager.notifyNodeProcessed();
+            // reach zero and waiters would block. A node from an earlier load is not counted.
+            synchronized (manager.configuration_load_state_mutex)
+            {
+               if (generation == manager.load_generation)
+               {
+                  manager.notifyNodeProcessed();
+               }
+            }
          }
       }
    }
@@ -418,6 +430,7 @@ class ReconEntityManager extends ConfigManager.AConfig
    {
       synchronized (configuration_load_state_mutex)
       {
+         load_generation++;
          load_has_been_cancelled = false;
          load_has_completed = false;
          load_start_time = System.currentTimeMillis();
