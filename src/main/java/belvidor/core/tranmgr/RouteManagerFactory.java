@@ -82,7 +82,7 @@ class RouteManagerFactory
 		catch (Exception e)
 		{// general exception - tell the user and try to revert to dflt
 			String desc	= "The RouteManager implementation (" + route_manager_class_name + ") could not be instantiated.";
-			new SoftwareFailureDescription
+			EventRecorder.recordEvent(new SoftwareFailureDescription
 			(
 				new AContext[]
 				{
@@ -92,7 +92,7 @@ class RouteManagerFactory
 				{
 					desc
 				}
-			);
+			));
 		}
 		// Reached only after the general exception branch.
 		return new RouteManager();
