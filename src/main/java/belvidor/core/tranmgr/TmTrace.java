@@ -17,8 +17,8 @@ class TmTrace
 
     static
     {
-        // The socket is created only at class load, and only if active is already true at that
-        // point.
+        // The socket is created at class load if active is already true at that point;
+        // otherwise log creates it on first use.
         if (active)
         {
             try
@@ -40,6 +40,11 @@ class TmTrace
 
         try
         {
+            if (sock == null)
+            {
+                addr = InetAddress.getByName ("trace-host.example");
+                sock = new DatagramSocket();
+            } // if
             long tc = System.currentTimeMillis();
             // Each line is prefixed with the current time in epoch milliseconds.
             message = tc + " - " + message;
