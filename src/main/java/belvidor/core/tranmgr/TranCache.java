@@ -431,6 +431,7 @@ class TranCache
       {
          // Remove from cache and throw exception
          remove (tran);
+         tran.releaseLock ();
          throw new XTmDuplicateTran (tran.db.source_node,
                                      tran.db.source_node_key);
       }
