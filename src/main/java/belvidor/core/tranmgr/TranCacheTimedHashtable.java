@@ -80,6 +80,9 @@ class TranCacheTimedHashtable
 		source_node_cache.remove(head.source_key);
 		sink_node_cache.remove(head.sink_key);
 
+		// An expired Tran is no longer cached, so its remove calls must return early.
+		head.value.in_cache = false;
+
         // Reports the source map size, which equals n while the structures are in step.
         PerfMonManager.updateTranCacheSize(source_node_cache.size());
     }	
