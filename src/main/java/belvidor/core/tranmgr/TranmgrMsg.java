@@ -2266,7 +2266,7 @@ class TranmgrMsg extends Iso8583Post
         case 11:
         case 12:
           field_type = NUMERIC_FIELD;
-          field_length = 3;
+          field_length = 6;
           break;
         case 7:
           field_type = NUMERIC_FIELD;
@@ -2301,7 +2301,7 @@ class TranmgrMsg extends Iso8583Post
           break;
         case 41:
           field_type = TEXT_FIELD;
-          field_length = 18;
+          field_length = 8;
           break;
         case 42:
         case 123:
