@@ -507,7 +507,7 @@ public class TranmgrSupportStrategy extends ASupportStrategy {
                     // to the last interchange read.
                     if (source_node_name != null) interchange_nodes.put (source_node_name, interchange_name);
                     if (sink_node_name != null) interchange_nodes.put (sink_node_name, interchange_name);
-                    node_interfaces.put (interchange_name, node_interface_name);
+                    if (node_interface_name != null) node_interfaces.put (interchange_name, node_interface_name);
                 }
 
                 JdbcUtils.commitAndClose(cn, stmt);
