@@ -501,6 +501,17 @@ public final class TransactionManager extends AppProcessor
 		if (sfwd_queues != null)
 		{
 			int nr_queues = sfwd_queues.size();
+			// the last queue that will abort the tran in flight
+			int last_abort_idx = -1;
+			for (int i = 0; i < nr_queues; i++)
+			{
+				StoreAndForwardQueue q =
+					(StoreAndForwardQueue) sfwd_queues.elementAt(i);
+				if (!q.isStopped() && q.isTranInFlight(tran))
+				{
+					last_abort_idx = i;
+				}
+			}
 			for (int i = 0; i < nr_queues; i++)
 			{
 				StoreAndForwardQueue sfwd_queue =
@@ -515,7 +526,7 @@ public final class TransactionManager extends AppProcessor
 				{
 					//feedback is sent when all sfwd_queues have had the
 					// abort_tran_in_flight method called on them
-					boolean send_response = ((i + 1) == nr_queues ? true
+					boolean send_response = (i == last_abort_idx ? true
 						: false);
 
 					sfwd_queue.abortTranInFlight(tran, send_response);
