@@ -326,7 +326,7 @@ public class MasterCardMChip4EmvScheme extends MasterCardEuropayEmvScheme
 
 		public static boolean isUpdatePinTryCounter(byte[] arc)
 		{
-			if ((byte) (arc[1] & Property.UPDATE_PIN_TRY_COUNTER[1]) != PropertyValue._1_UPDATE_PIN_TRY_COUNTER[1])
+			if ((byte) (arc[1] & ~Property.UPDATE_PIN_TRY_COUNTER[1]) != PropertyValue._1_UPDATE_PIN_TRY_COUNTER[1])
 				return false;
 			else
 				return true;
@@ -334,12 +334,12 @@ public class MasterCardMChip4EmvScheme extends MasterCardEuropayEmvScheme
 
 		public static byte getOfflineCounterAction(byte[] arc)
 		{
-			return (byte) (arc[1] & Property.OFFLINE_COUNTER_ACTION[1]);
+			return (byte) (arc[1] & ~Property.OFFLINE_COUNTER_ACTION[1]);
 		}
 
 		public static boolean isApproveTransaction(byte[] arc)
 		{
-			if ((byte) (arc[1] & Property.APPROVE_OR_DECLINE[1]) != PropertyValue._1_APPROVE_ONLINE_TRAN[1])
+			if ((byte) (arc[1] & ~Property.APPROVE_OR_DECLINE[1]) != PropertyValue._1_APPROVE_ONLINE_TRAN[1])
 				return false;
 			else
 				return true;
@@ -347,13 +347,13 @@ public class MasterCardMChip4EmvScheme extends MasterCardEuropayEmvScheme
 
 		public static byte getPinTryCounter(byte[] arc)
 		{
-			byte masked_arc_0 = (byte) (arc[0] & Property.PIN_TRY_COUNTER[0]);
+			byte masked_arc_0 = (byte) (arc[0] & ~Property.PIN_TRY_COUNTER[0]);
 			return masked_arc_0;
 		}
 
 		public static boolean isGoOnlineOnNextTran(byte[] arc)
 		{
-			if ((byte) (arc[1] & Property.GO_ONLINE_NEXT_TRAN[1]) != PropertyValue._1_SET_GO_ONLINE_NEXT_TRAN[1])
+			if ((byte) (arc[1] & ~Property.GO_ONLINE_NEXT_TRAN[1]) != PropertyValue._1_SET_GO_ONLINE_NEXT_TRAN[1])
 				return false;
 			else
 				return true;
