@@ -587,7 +587,7 @@ public class PerfDefns {
 			fatherObjDefn_s.getCounterDefn(SNK_REQ_PER_SEC, 0, DetailLevel.PERF_DETAIL_NOVICE, CounterType.PERF_COUNTER_COUNTER);
 			fatherObjDefn_s.getCounterDefn(SNK_ADV_PER_SEC, 0, DetailLevel.PERF_DETAIL_NOVICE, CounterType.PERF_COUNTER_COUNTER);
 
-			fatherObjDefn_s.getCounterDefn(SNK_REQ_RSP_TIME, 0, DetailLevel.PERF_DETAIL_NOVICE, CounterType.PERF_SAMPLE_FRACTION, SNK_REQ_RSP_TIME_BASE, CounterType.PERF_SAMPLE_BASE);
+			fatherObjDefn_s.getCounterDefn(SNK_REQ_RSP_TIME, 0, DetailLevel.PERF_DETAIL_NOVICE, CounterType.PERF_SAMPLE_FRACTION, SNK_REQ_RSP_TIME_BASE, CounterType.PERF_AVERAGE_BASE);
 			fatherObjDefn_s.getCounterDefn(SNK_ADV_RSP_TIME, 0, DetailLevel.PERF_DETAIL_NOVICE, CounterType.PERF_SAMPLE_FRACTION, SNK_ADV_RSP_TIME_BASE, CounterType.PERF_AVERAGE_BASE);
 			fatherObjDefn_s.getCounterDefn(SNK_NOTIFY_RSP_TIME, 0, DetailLevel.PERF_DETAIL_NOVICE, CounterType.PERF_SAMPLE_FRACTION, SNK_NOTIFY_RSP_TIME_BASE, CounterType.PERF_AVERAGE_BASE);
 			fatherObjDefn_s.getCounterDefn(SNK_LATE_RSP_TIME, 0, DetailLevel.PERF_DETAIL_NOVICE, CounterType.PERF_SAMPLE_FRACTION, SNK_LATE_RSP_TIME_BASE, CounterType.PERF_AVERAGE_BASE);
