@@ -89,6 +89,10 @@ public class BidirectionalHashtable extends Hashtable
                                    Object value)
     {
         Object orig_value = super.put(key,value);
+        if (orig_value != null && key.equals(reverse_map.get(orig_value)))
+        {
+          reverse_map.remove(orig_value);
+        }
         reverse_map.put(value,key);
         return orig_value;
     }
