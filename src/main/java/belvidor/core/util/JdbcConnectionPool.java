@@ -542,7 +542,28 @@ public class JdbcConnectionPool
                   }
       
                   // Applied on every hand-out, reused ones included, so callers must commit.
-                  cn.setAutoCommit(false);
+                  try
+                  {
+                     cn.setAutoCommit(false);
+                  }
+                  catch (SQLException e)
+                  {
+                     JdbcConnectionPool.connections.remove(cn);
+
+                     this.connection_count--;
+
+                     try
+                     {
+                        this.closeConnection(cn);
+                     }
+                     catch (SQLException e2)
+                     {
+                     }
+
+                     JdbcConnectionPool.signal.notifyAll();
+
+                     throw e;
+                  }
 
                   return cn; 
                }
@@ -750,18 +771,25 @@ public class JdbcConnectionPool
            ci.checked_out = false;
 
            //Connection-level warnings force the connection to be closed.
-           SQLWarning sw = cn.getWarnings();
-
-           // Any warning whose SQL state is a connection exception forces a close. Warnings are
-           // then cleared, so a kept connection starts clean.
-           while (sw != null)
+           try
            {
-              should_close = should_close || this.shouldCloseOnState(sw.getSQLState());
+              SQLWarning sw = cn.getWarnings();
+
+              // Any warning whose SQL state is a connection exception forces a close. Warnings are
+              // then cleared, so a kept connection starts clean.
+              while (sw != null)
+              {
+                 should_close = should_close || this.shouldCloseOnState(sw.getSQLState());
      
-              sw = sw.getNextWarning();
-           }
+                 sw = sw.getNextWarning();
+              }
  
-           cn.clearWarnings();
+              cn.clearWarnings();
+           }
+           catch (SQLException e)
+           {
+              should_close = true;
+           }
   
            try
            {
@@ -785,7 +813,7 @@ public class JdbcConnectionPool
            finally
            {
               // Runs in finally, so a waiter is woken even if closing or refilling throws.
-              JdbcConnectionPool.signal.notify();
+              JdbcConnectionPool.signal.notifyAll();
            }
 
            return should_close;
