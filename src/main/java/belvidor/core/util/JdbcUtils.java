@@ -11,6 +11,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Collections;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -29,8 +30,8 @@ public class JdbcUtils
    private static IConnectionProxyFactory proxy_factory = null;
 
    /**
-    * For each pooled connection, its idle marked statements by SQL. Weak, so that connections the
-    * pool closes drop out.
+    * For each pooled connection, its idle marked statements by SQL. Connections the pool closes
+    * are dropped when a marked statement is next prepared.
     */
    private static final Map statement_pools = Collections.synchronizedMap(new WeakHashMap());
 
@@ -274,6 +275,11 @@ public class JdbcUtils
 
          synchronized (JdbcUtils.statement_pools)
          {
+            for (Iterator it = JdbcUtils.statement_pools.keySet().iterator(); it.hasNext();)
+            {
+               if (((Connection)it.next()).isClosed()) it.remove();
+            }
+
             pool = (Map)JdbcUtils.statement_pools.get(this.cn);
 
             if (pool == null)
