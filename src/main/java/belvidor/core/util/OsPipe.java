@@ -23,7 +23,7 @@ public class OsPipe {
 	 * this completes.
 	 */
 	public void close() throws Exception {
-		flush();
+		output.close();
 		process.waitFor();
 		exit_value = process.exitValue();
 	}
