@@ -66,9 +66,10 @@ public class PerformanceObject
    * Remove the instance specified.
    */
   synchronized void removeInstance(PerfInstance instance) {
-    Object removed_item = instances.remove(instance.getName());
+    Object removed_item = instances.get(instance.getName());
     // Only instances still in the table reach nativeRemoveInstance.
-    if (removed_item == null) return;
+    if (removed_item != instance) return;
+    instances.remove(instance.getName());
     nativeRemoveInstance(instance);
   }
 
@@ -220,7 +221,7 @@ public class PerformanceObject
     /**
      * Closes this instance.
      */
-    public synchronized void close() {
+    public void close() {
       parent_object.removeInstance(this);
       counters.clear();
     }
