@@ -1324,12 +1324,15 @@ public class PersistentTimedHashtable
         throws SQLException 
     {
         // Nothing to do:
-        if (table.isEmpty()) return; 
+        if (table.isEmpty() && tht_callback.pending_deletes.isEmpty()) return; 
 
         // Delete the whole table:
         String query = db_table.constructTruncateStatement();
         // A null key means no parameters are bound. TRUNCATE removes every row in the table.
         dbDelete(query, null);
+
+        // The truncate has removed every row, so no deferred delete is left pending:
+        tht_callback.pending_deletes.clear();
 
         table.clear();
     } // clear()
