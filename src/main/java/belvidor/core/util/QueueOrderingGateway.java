@@ -100,8 +100,7 @@ public class QueueOrderingGateway
   }
 
   /**
-   * Called with the gateway lock held. It works on a snapshot because eventDequeued can add
-   * records from queue threads that do not hold the gateway lock.
+   * Called with the gateway lock held. It works on a snapshot of the recorded events.
    */
   private boolean canThreadPass(EventDetails current_event)
   {
@@ -254,6 +253,8 @@ public class QueueOrderingGateway
   {
     public void eventDequeued(Queue queue, Object event, long enqueued_time)
     {
+      synchronized(QueueOrderingGateway.this)
+      {
       EventDetails event_details = new EventDetails();
       if(!isOrderableEvent(event)) 
       { 
@@ -262,6 +263,7 @@ public class QueueOrderingGateway
 
       // This replaces any record still held by this thread.
       thread_event_map.put(Thread.currentThread(), event_details);
+      }
     }
     public void eventEnqueued(Queue queue, Object event){}
   }
