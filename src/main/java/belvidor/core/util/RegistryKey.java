@@ -358,7 +358,7 @@ public class RegistryKey
 
   public byte[] getBinaryValue(String name, byte[] defval) 
   {
-     try { return getBinaryValue(name); }
+     try { byte[] data = getBinaryValue(name); return (data==null) ? defval : data; }
      catch (RegistryException e) { return defval; }
   }
 
