@@ -129,10 +129,13 @@ public final class Timer
 	 */
 	public synchronized boolean cancelExpiration()
 		{
-		// Before expiry nothing has been queued yet, so this returns true without taking the timer
-		// off the manager's list.
+		// Before expiry nothing has been queued yet, so the timer is stopped, which takes it off
+		// the manager's list.
 		if (event_queued == null)
+			{
+			stop();
 			return true;
+			}
 		else
 			return event_queued.cancelEvent();
 		}
@@ -193,8 +196,12 @@ public final class Timer
 		long time_in_millis, 
 		Object user_ref)
    		{
-   		this (callback_manager.getQueue(), time_in_millis, user_ref);
+   		this.expiry_time=System.currentTimeMillis()+time_in_millis;
+   		this.time_in_millis = time_in_millis;
+   		q=callback_manager.getQueue();
+   		this.user_ref=user_ref;
    		this.callback_user = callback_user;
+   		manager.startTimer(this);
    		}
 
 	/**
