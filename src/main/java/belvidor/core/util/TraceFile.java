@@ -55,6 +55,7 @@ public class TraceFile extends ATrace {
 			try {
 				close();
 				openFile();
+				super.start();
 				log("Trace file reopened after error.", e);
 			} catch (Throwable e2) {
 				throw new XSoftwareFailure("Tracing stopped after error: " + e2);
@@ -121,6 +122,7 @@ public class TraceFile extends ATrace {
 			try {
 				close();
 				openFile();
+				super.start();
 				log("Trace file reopened after error.", e);
 			} catch (Throwable e2) {
 				throw new XSoftwareFailure("Tracing stopped after error: " + e2);
