@@ -38,7 +38,7 @@ public class WorkloadGovernor {
 				Thread.sleep(sleep_period);
 			}
 			catch (InterruptedException e) {
-				//do nothing
+				Thread.currentThread().interrupt();
 			}
 			time_check = System.currentTimeMillis();
 		}
@@ -57,7 +57,8 @@ public class WorkloadGovernor {
 				Thread.sleep(100);
 			}
 			catch (InterruptedException e) {
-				//do nothing
+				Thread.currentThread().interrupt();
+				break;
 			}
 			time_check = System.currentTimeMillis();
 			//Do not wait for too long
