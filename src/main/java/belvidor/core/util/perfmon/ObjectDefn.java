@@ -72,7 +72,7 @@ public class ObjectDefn implements IHashable
 				// advanceInstanceOffset doubles the padding factor before throwing, so each repack
 				// reserves more instance space and the retry gets more room.
 				perf_map.packStructure(false);
-				instance = createInstance(name);
+				return createInstance(name);
 			}
 
 			getPerfMap().notifyInstanceCreated(instance);
@@ -623,8 +623,8 @@ public class ObjectDefn implements IHashable
 			{
 				StructUtil.store_long_as_DWORD(object_name_title_index	,	buf, name_id_buf_offset);
 				StructUtil.store_long_as_DWORD(object_help_title_index	,	buf, help_id_buf_offset);
+				storeQuickReferenceEntry(quick_ref_buf_offset);
 			}
-			storeQuickReferenceEntry(quick_ref_buf_offset);
 		}
 
 		public long getTotalByteLength()
