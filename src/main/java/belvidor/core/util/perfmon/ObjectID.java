@@ -108,8 +108,9 @@ public class ObjectID
 		// Every id already created for the map notifies its owners so packed structures pick up
 		// the new indices.
 		Hashtable ids = (Hashtable) map_instances.get(map_name);
-		for(Enumeration e=ids.elements(); e.hasMoreElements(); )
-			((ObjectID) e.nextElement()).notifyOwner();
+		if(ids != null)
+			for(Enumeration e=ids.elements(); e.hasMoreElements(); )
+				((ObjectID) e.nextElement()).notifyOwner();
 	}
 
 
