@@ -288,7 +288,7 @@ public class PerfMap
 	 * default counter but may not switch instance support. New definitions reach the buffer only
 	 * at the next packStructure.
 	 */
-	public ObjectDefn getObjectDefn(ObjectID id, DetailLevel detail_level, ObjectID default_counter, boolean allow_instances)
+	public synchronized ObjectDefn getObjectDefn(ObjectID id, DetailLevel detail_level, ObjectID default_counter, boolean allow_instances)
 	{
 		ObjectDefn defder = null;
 		defder = (ObjectDefn)object_defns_map.get(id);
