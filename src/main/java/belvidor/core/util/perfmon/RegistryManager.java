@@ -644,8 +644,8 @@ public class RegistryManager {
     }
 
     /**
-     * The writer opens in append mode, so an existing file of the same name keeps its content and
-     * new lines follow it. uninstall deletes both generated files by these names.
+     * The writer opens in overwrite mode, so an existing file of the same name is replaced by the
+     * new lines. uninstall deletes both generated files by these names.
      */
     private static class TextOutputFile {
 
@@ -662,7 +662,7 @@ public class RegistryManager {
             String text_output_dir = RegistryManager.BIN_DIR;
 
             text_output_file = new File(text_output_dir, filename);
-            file_writer = new BufferedWriter(new FileWriter(text_output_file, true));
+            file_writer = new BufferedWriter(new FileWriter(text_output_file, false));
         }
 
         public void writeLine(String line) throws IOException {
