@@ -129,7 +129,7 @@ public class SharedMemory
 
     synchronized public void read(byte[] dst,int src_ofs,int dst_ofs,int count)
     {
-	    checkBounds(dst_ofs,count);
+	    checkBounds(src_ofs,count);
         read(base_addr,dst,src_ofs,dst_ofs,count);
     }
 
