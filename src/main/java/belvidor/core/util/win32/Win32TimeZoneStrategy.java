@@ -240,6 +240,10 @@ public class Win32TimeZoneStrategy extends TimeZone.ATimeZoneStrategy {
     protected int getRawOffset(String id) {
         TimeZoneInfo tz = getTimeZoneInfo(id);
 
+        if (tz == null) {
+            return 0;
+        }
+
         return convertBiasToOffset(tz.bias);
     }
 
@@ -278,7 +282,7 @@ public class Win32TimeZoneStrategy extends TimeZone.ATimeZoneStrategy {
     protected boolean useDaylightTime(String id) {
         TimeZoneInfo tz = getTimeZoneInfo(id);
 
-        if (tz.start_of_daylight_time == null) {
+        if (tz == null || tz.start_of_daylight_time == null) {
             return false;
         }
 
@@ -286,7 +290,7 @@ public class Win32TimeZoneStrategy extends TimeZone.ATimeZoneStrategy {
     }
 
     private boolean inDaylightTime(TimeZoneInfo tz, Date date) {
-        if (tz.start_of_daylight_time == null) {
+        if (tz == null || tz.start_of_daylight_time == null) {
             return false;
         }
 
@@ -323,6 +327,11 @@ public class Win32TimeZoneStrategy extends TimeZone.ATimeZoneStrategy {
      */
     protected int getOffset(String id, Date date) {
         TimeZoneInfo tz = getTimeZoneInfo(id);
+
+        if (tz == null) {
+            return 0;
+        }
+
         boolean is_in_dst = inDaylightTime(tz, date);
         long base_offset = tz.bias;
 
