@@ -213,7 +213,7 @@ public class IccData implements XmlObject, Validateable, Serializable
         return;
       }
 
-      xml.getObjectFactory();
+      XmlObjectFactory factory = xml.getObjectFactory();
 
       if (!"IccRequest".equals(xml.getName()))
       {
@@ -227,7 +227,10 @@ public class IccData implements XmlObject, Validateable, Serializable
 
       // If createObject returns a non-null object of another type, this cast throws
       // ClassCastException.
-      _IccRequest = (belvidor.core.xml.iccdata.IccRequest) ObjectFactory.createObject(xml);
+      if (factory != null)
+        _IccRequest = (belvidor.core.xml.iccdata.IccRequest) factory.createObject(xml);
+      else
+        _IccRequest = (belvidor.core.xml.iccdata.IccRequest) ObjectFactory.createObject(xml);
     }
   
     
@@ -278,7 +281,7 @@ public class IccData implements XmlObject, Validateable, Serializable
         return;
       }
 
-      xml.getObjectFactory();
+      XmlObjectFactory factory = xml.getObjectFactory();
 
       if (!"IccResponse".equals(xml.getName()))
       {
@@ -290,7 +293,10 @@ public class IccData implements XmlObject, Validateable, Serializable
         }
       }
 
-      _IccResponse = (belvidor.core.xml.iccdata.IccResponse) ObjectFactory.createObject(xml);
+      if (factory != null)
+        _IccResponse = (belvidor.core.xml.iccdata.IccResponse) factory.createObject(xml);
+      else
+        _IccResponse = (belvidor.core.xml.iccdata.IccResponse) ObjectFactory.createObject(xml);
     }
   
     
