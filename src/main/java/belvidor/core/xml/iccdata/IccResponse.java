@@ -168,7 +168,7 @@ public class IccResponse
 			return;
 		}
 		
-		xml.getObjectFactory();
+		XmlObjectFactory of = xml.getObjectFactory();
 		if (!"BelvidorPrivateIccResponseData".equals(xml.getName()))
 		{
 			xml = xml.getSubElement("BelvidorPrivateIccResponseData");
@@ -177,10 +177,11 @@ public class IccResponse
 				_BelvidorPrivateIccResponseData = null;
 				return;
 			}
+			xml.setObjectFactory(of);
 		}	
 		
 		// Throws ClassCastException if the factory yields any other type for this element.
-		BelvidorPrivateIccResponseData o = (BelvidorPrivateIccResponseData)ObjectFactory.createObject(xml);
+		BelvidorPrivateIccResponseData o = (BelvidorPrivateIccResponseData)(of != null ? of.createObject(xml) : ObjectFactory.createObject(xml));
 		_BelvidorPrivateIccResponseData = o;
 	}
 
