@@ -77,10 +77,11 @@ public class CardManagementUpdateLoadValidator {
         // check for duplicate file names
         Hashtable file_names = new Hashtable(9);
 
-        // Each file is checked for a duplicate name before its own validation. The first failure
-        // ends the loop.
+        // Each file name is checked, then checked for a duplicate, before the rest of the file's
+        // validation. The first failure ends the loop.
         for (int i = 0; i < num_files; i++) {
             File file = file_list.getFileAt(i);
+            validateFileName(file);
 
             // put returns the value previously stored under the key, so a non-null result means
             // this file name was already seen.
