@@ -361,12 +361,12 @@ public class DinersDriver extends AInterchangeDriver
 		}
 
 		/* Check whether response contains partial approval. If it does, throw error. */
-		int amount_rsp =  Integer.parseInt (msg_from_remote.getField (4));
+		long amount_rsp =  Long.parseLong (msg_from_remote.getField (4));
 		// A zero response amount skips the check. A non-zero amount that differs from the request
 		// amount is rejected as a partial approval.
 		if (amount_rsp > 0)
 		{
-			int amount_req =  Integer.parseInt (msg_to_remote.getField (4));
+			long amount_req =  Long.parseLong (msg_to_remote.getField (4));
 			if (amount_req != amount_rsp) throwError ("Interchange received (from remote entity) response with partial approval.");
 		}
 
@@ -736,8 +736,8 @@ public class DinersDriver extends AInterchangeDriver
 		// restarts them.
 		if (!signed) return action;
 		// echo is in milliseconds, so with 5 minutes configured (300000 ms), silence of more than
-		// 600000 ms sends a sign-off notification instead of an echo. The echo timer is then not
-		// restarted.
+		// 600000 ms sends a sign-off notification instead of an echo. The interchange is then
+		// taken as signed off: the echo timer is not restarted and the sign-on timer is armed.
 		if (System.currentTimeMillis() - last_message_time > echo * 2)
 		{
 			/* No message recieved in last 2 * echo, send network management 
@@ -747,6 +747,8 @@ public class DinersDriver extends AInterchangeDriver
 			// network management messages.
 			addMessage (null, msg_to_remote);
 			action.putMsgToRemote (msg_to_remote);
+			signed = false;
+			action.putTimerAction (new Action.Timer (SIGNON_TIMER_NAME, SIGNON_TIMER_VALUE, null));
 		} 
 		else
 		{
