@@ -453,6 +453,7 @@ public class ComplaintInjector extends AMessageInjector
 	{
 		// Reset so a failed search leaves no stale name.
 		inputName = null;
+		inputReader = null;
 
 		try {
 			// Find the next file to process:
@@ -473,6 +474,12 @@ public class ComplaintInjector extends AMessageInjector
 			return true;
 		} catch (Throwable t) {
 			error(t, null);
+
+			// Close the reader and move the file aside so it is not opened again.
+			if (inputReader != null) {
+				closeDataSource();
+			}
+
 			return false;
 		}
 	}
