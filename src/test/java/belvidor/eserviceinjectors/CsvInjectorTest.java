@@ -21,8 +21,8 @@ import belvidor.postinject.AMessageInjector;
 
 /**
  * The eService CSV injectors on files of a folder, driven as PostInject's DatabasePopulator drives
- * them: the header names the fields, the defaults file fills the rest, a PAN that fails the Luhn
- * check ends the file and is written to the injector's error file.
+ * them: the header names the fields, the defaults file fills the rest, a line whose PAN fails the Luhn
+ * check is skipped and written to the injector's error file.
  */
 class CsvInjectorTest
 {
@@ -49,16 +49,17 @@ class CsvInjectorTest
 	}
 
 	@Test
-	void simpleCsvAdvicesStopAtAPanThatFailsTheLuhnCheck() throws Exception
+	void simpleCsvAdvicesSkipAPanThatFailsTheLuhnCheck() throws Exception
 	{
 		List<Iso8583Post> msgs = load(new SimpleInjector(), "sales.csv", "2;4;41", "4200001234567897;1000;TERM0001",
 			"4200001234567905;2500;TERM0001", "4200001234567900;700;TERM0001", "4200001234567913;900;TERM0001");
 
-		assertEquals(2, msgs.size());
+		assertEquals(3, msgs.size());
 		assertEquals(0x0220, msgs.get(0).getMsgType());
 		assertEquals("000000002500", msgs.get(1).getField(4));
 		assertEquals("CARDACCEPTOR001", msgs.get(1).getField(42));
 		assertEquals("F=sales.csv L=3", msgs.get(1).getPrivField(2));
+		assertEquals("F=sales.csv L=5", msgs.get(2).getPrivField(2));
 		File in = new File(dir, "in");
 		assertTrue(new File(in, "sales.csv_processed").exists());
 		assertEquals(List.of("Line number: 4"), Files.readAllLines(new File(in, "sales.csv_invalid_luhn").toPath()));

@@ -86,8 +86,8 @@ public class SimpleInjector extends AMessageInjector
 		int column;
 		// pan 
 		constructField(result, values, 2);
-		// A PAN that fails the check throws, so hasMoreRecords returns false and no later line of
-		// the file is read.
+		// A PAN that fails the check throws, so hasMoreRecords skips this line and goes on with
+		// the next one.
 		checkLuhnDigit(result.getField(2));
 		// processing code
 		constructField(result, values, 3);
@@ -325,25 +325,32 @@ public class SimpleInjector extends AMessageInjector
 	}
 
 	/**
-	 * Any exception, such as a bad Luhn digit or a failed lookup, ends the file the same way as
-	 * end of file.
+	 * An exception on a data line, such as a bad Luhn digit or a failed lookup, skips that line.
+	 * A failed read ends the file the same way as end of file.
 	 */
 	public boolean hasMoreRecords()
 	{
 		msg_to_tm = null;
-		try
+		for (;;)
 		{
-			msg_to_tm = constructMessage();
-			if (msg_to_tm == null)
+			int line_before = line_number;
+			try
 			{
-				return false;
+				msg_to_tm = constructMessage();
+				if (msg_to_tm == null)
+				{
+					return false;
+				}
+				return true;
 			}
-			return true;
-		}
-		catch (Throwable t)
-		{
-			t.printStackTrace();
-			return false;
+			catch (Throwable t)
+			{
+				t.printStackTrace();
+				if (line_number == line_before)
+				{
+					return false;
+				}
+			}
 		}
 	}
 
