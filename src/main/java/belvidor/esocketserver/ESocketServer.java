@@ -1675,6 +1675,7 @@ public class ESocketServer extends APosEntity
       stmt.setInt(2, (stop ? 1 : 0));
       stmt.executeUpdate();
       stop_messages = stop;
+      entity_info.remove(entity_type_id_code);
       JdbcUtils.commitAndClose(cn, stmt);
     }
     finally
@@ -1882,7 +1883,7 @@ public class ESocketServer extends APosEntity
       }
     }
 
-    if (entity_info.containsKey(entity_type_id_code))
+    if (entity_type != -1 && entity_info.containsKey(entity_type_id_code))
     {
       EntityInfo cached_info = (EntityInfo) entity_info.get(entity_type_id_code);
       
