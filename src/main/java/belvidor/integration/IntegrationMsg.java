@@ -315,6 +315,7 @@ public class IntegrationMsg implements IMessage, ITraceableMessage {
         catch (Exception e) {
             e.printStackTrace();
             EventRecorder.recordEvent(e);
+            throw (new XFormatFailure("Unable to parse XML message"));
         }
     }
 
