@@ -219,9 +219,19 @@ public class AFDIntegrationDriver
 		}
 
 		// The 0230 switch key finds the 0220 under its source node, and the 0220's previous
-		// transaction number points to the 0100. Unlike the 0100 lookup below, no exception is
-		// caught here.
-		ATranProxy extracted_0220_proxy		= TranExtract.getTran (source_node_0220, switch_key_0220); 
+		// transaction number points to the 0100. As with the 0100 lookup below, a missing 0220
+		// gives null.
+		ATranProxy extracted_0220_proxy		= null;
+
+		try
+		{
+			extracted_0220_proxy = TranExtract.getTran (source_node_0220, switch_key_0220); 
+		}
+		catch (XExtractTranNotFound x)
+		{
+			return null;
+		}
+
 		long tran_nr_0100					= extracted_0220_proxy.getTranNrPrev();
 
 		// 0 means the 0220 has no linked previous transaction.
