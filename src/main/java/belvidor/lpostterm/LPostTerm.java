@@ -232,7 +232,7 @@ private String getPrivateUseRspToTrmlTag02( Iso8583Post msg_from_tranmgr ) throw
   String amount_totals = null;
 
   //grab the string representation of the terminal running amount total
-  String amt_plain     = new BigDecimal( Double.toString( terminfo.amount_net ) ).toString();
+  String amt_plain     = new BigDecimal( Double.toString( terminfo.amount_net ) ).toPlainString();
 
   if( terminfo.amount_net > 0 ) {
     if( amt_plain.indexOf ( '.' ) >= 0 )
@@ -3351,16 +3351,16 @@ private String getPrivateUseRspToTrmlTag03() throws Exception {
         msg_to_tranmgr.putField( 80, Convert.resize( java.lang.Integer.toString( terminfo.number_inquiries ), 10, '0', false ) );
         msg_to_tranmgr.putField( 81, Convert.resize( java.lang.Integer.toString( terminfo.number_authorisations ), 10, '0', false ) );
 
-        msg_to_tranmgr.putField( 86, Convert.resize( Convert.strip( java.lang.Double.toString( terminfo.amount_credits ).substring( 0, java.lang.Double.toString( terminfo.amount_credits ).length() - 2 ), '+', false, 1 ), 16, '0', false ) );
-        msg_to_tranmgr.putField( 87, Convert.resize( Convert.strip( java.lang.Double.toString( terminfo.amount_credit_reversals ).substring( 0, java.lang.Double.toString( terminfo.amount_credit_reversals ).length() - 2 ), '+', false, 1 ), 16, '0', false ) );
+        msg_to_tranmgr.putField( 86, Convert.resize( Convert.strip( java.lang.Long.toString( (long) terminfo.amount_credits ), '+', false, 1 ), 16, '0', false ) );
+        msg_to_tranmgr.putField( 87, Convert.resize( Convert.strip( java.lang.Long.toString( (long) terminfo.amount_credit_reversals ), '+', false, 1 ), 16, '0', false ) );
 
-        msg_to_tranmgr.putField( 88, Convert.resize( Convert.strip( java.lang.Double.toString( terminfo.amount_debits ).substring( 0, java.lang.Double.toString( terminfo.amount_debits ).length() - 2 ), '+', false, 1 ), 16, '0', false ) );
-        msg_to_tranmgr.putField( 89, Convert.resize( Convert.strip( java.lang.Double.toString( terminfo.amount_debit_reversals ).substring( 0, java.lang.Double.toString( terminfo.amount_debit_reversals ).length() - 2 ), '+', false, 1 ), 16, '0', false ) );
+        msg_to_tranmgr.putField( 88, Convert.resize( Convert.strip( java.lang.Long.toString( (long) terminfo.amount_debits ), '+', false, 1 ), 16, '0', false ) );
+        msg_to_tranmgr.putField( 89, Convert.resize( Convert.strip( java.lang.Long.toString( (long) terminfo.amount_debit_reversals ), '+', false, 1 ), 16, '0', false ) );
 
         if( terminfo.amount_net >= 0 )  {
-          msg_to_tranmgr.putField( 97, "+" + Convert.resize( java.lang.Double.toString( terminfo.amount_net ).substring( 1, java.lang.Double.toString( terminfo.amount_net ).length() - 2 ), 16, '0', false ) );
+          msg_to_tranmgr.putField( 97, "+" + Convert.resize( java.lang.Long.toString( (long) terminfo.amount_net ), 16, '0', false ) );
         }  else {
-          msg_to_tranmgr.putField( 97, "-" + Convert.resize( java.lang.Double.toString( terminfo.amount_net ).substring( 1, java.lang.Double.toString( terminfo.amount_net ).length() - 2 ), 16, '0', false ) );
+          msg_to_tranmgr.putField( 97, "-" + Convert.resize( java.lang.Long.toString( (long) -terminfo.amount_net ), 16, '0', false ) );
         }
 
         //---------------------------------------------------
@@ -3937,8 +3937,10 @@ private String getPrivateUseRspToTrmlTag03() throws Exception {
       result_set_produced = stmt.execute();
       if( result_set_produced ) {
         rs = stmt.getResultSet();
-        state = rs.getInt(2);                
-      }
+        if( rs.next() )
+          state = rs.getInt(2);                
+      } else
+        state = stmt.getInt( 2 );
       JdbcUtils.commitAndClose(cn,stmt,rs);
     }
     finally  {
