@@ -239,6 +239,7 @@ public class StreamFormatterFieldVarLen implements IStreamFormatter
 		{
 			if (mandatory)
 				throw new XStreamUnableToExtract (in_msg, offset, describeStructure (""));
+			offset += len_len;
 		}
 		else
 		{
