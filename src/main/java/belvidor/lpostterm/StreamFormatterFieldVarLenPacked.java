@@ -18,8 +18,8 @@ import belvidor.core.util.XBelvidor;
 public class StreamFormatterFieldVarLenPacked implements IStreamFormatter
 {
 	/**
-	 * Writes the length prefix as len_len packed-decimal bytes, then copies field.data unchanged,
-	 * and returns the offset just past the data. A missing optional field writes nothing and
+	 * Writes the length prefix as len_len packed-decimal bytes, then packs field.data two digits
+	 * per byte, and returns the offset just past the data. A missing optional field writes nothing and
 	 * returns offset unchanged.
 	 */
 	public int toMsg(Hashtable fields,byte[] out_msg_buf,int offset) throws XStreamBase
@@ -69,11 +69,21 @@ public class StreamFormatterFieldVarLenPacked implements IStreamFormatter
 		field_len = field.data.length;
 		offset   += len_len;
 
-		// out_msg_buf must have room for len_len plus the data length, starting at the original
-		// offset.
-		StreamFormatterUtils.arraycopy(this,fields,field.data,0,out_msg_buf,offset,field_len);
+		// Pack the digits two per byte, high nibble first; an odd count pads the low nibble of
+		// the last byte.
+		byte[] packed = new byte[(field_len + 1) / 2];
+		for (int i=0;i<field_len;i++)
+		{
+			int digit = Character.digit((char)field.data[i],16);
+			if (i % 2 == 0) packed[i/2]  = (byte)(digit << 4);
+			else            packed[i/2] |= (byte)(digit & 0xF);
+		}
 
-		offset += field_len;
+		// out_msg_buf must have room for len_len plus the packed length, starting at the original
+		// offset.
+		StreamFormatterUtils.arraycopy(this,fields,packed,0,out_msg_buf,offset,packed.length);
+
+		offset += packed.length;
 
 		return offset;
 	}
@@ -242,7 +252,7 @@ public class StreamFormatterFieldVarLenPacked implements IStreamFormatter
 			throw new XStreamUnableToExtract(in_msg,offset,describeStructure(""));
 		}
 
-		if (field_len > in_msg_len - pos)
+		if ((field_len + 1) / 2 > in_msg_len - pos)
 		{
 			throw new XStreamUnableToExtract(in_msg,offset,describeStructure(""));
 		}
