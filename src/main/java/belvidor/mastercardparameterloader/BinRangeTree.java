@@ -356,7 +356,7 @@ public class BinRangeTree
 				}
 
 				// If the low range differs by at least one digit find the upper range that matches the lowest range digits
-				int lower_range_upper_digit = lowest_range_digit+1;
+				long lower_range_upper_digit = lowest_range_digit+1;
 				for (int k=1; k<leaf.sub_range_lowest_bin.length(); k++)
 				{
 					lower_range_upper_digit *= 10;
@@ -371,7 +371,7 @@ public class BinRangeTree
 				next_level_leaves.addElement(lower_leaf_next);
 
 				// If the high range differs by at least one digit find the lower range that matches the high range digits
-				int highest_range_upper_digit = highest_range_digit;
+				long highest_range_upper_digit = highest_range_digit;
 				for (int l=1; l<leaf.sub_range_highest_bin.length(); l++)
 				{
 					highest_range_upper_digit *= 10;
