@@ -358,8 +358,9 @@ public class Loader
 		}
 		catch(Exception e)
 	 	{
-			// The exception is recorded but error_flag is left as it is, so the exit status
-			// reflects only errors flagged before this point.
+			// The exception is recorded and error_flag is raised to _2_ERRORS, so the exit status
+			// reports the failure.
+			error_flag = ErrorCodes._2_ERRORS;
 			recordEvent(e);
 	 	}
 		finally
