@@ -106,16 +106,20 @@ public class MasterCardFileInputStream extends FileInputStream
 		{
 			// Each byte goes through read(), so stripping also applies to bulk reads.
 			b = read();
+			if (b == -1)
+			{
+				break;
+			}
 			buffer[idx] = (byte)b;
 			idx++;
-		} while (b != -1 && idx < len);
+		} while (idx < offset + len);
        
-		if (idx == 0 && b == -1)
+		if (idx == offset && b == -1)
 		{
 			return -1;
 		}
        
-		return idx;
+		return idx - offset;
 	}
 
 	// ------------------------------------------------------------------------
