@@ -227,14 +227,15 @@ class Parser
 	}
 	
 	/**
-	 * Returns true only when the id at characters 8-10 sorts strictly after table_id. A line whose
+	 * Returns true only when the table id (characters 8-10 short, 11-18 long) sorts strictly after table_id. A line whose
 	 * id there reads REC never ends the scan.
 	 */
 	private boolean isNextTableMpeRecordFound(
 		String table_id, 
 		String mpe_record_start)
 	{	
-		String current_ip_table_id_str = mpe_record_start.substring(8, 11);
+		String current_ip_table_id_str = is_short_table_id
+			? mpe_record_start.substring(8, 11) : mpe_record_start.substring(11, 19);
 		
 		if(current_ip_table_id_str.equals("REC"))
 		{ // a line which is not an actual record
