@@ -50,9 +50,10 @@ public class BinToAns
 		int length = sb.length();
 		for(int i=0;i<length; i++)
 		{
-			// A char at or above 256 indexes past the table and throws
-			// ArrayIndexOutOfBoundsException.
-			sb.setCharAt(i, bin_to_ans[sb.charAt(i)]);
+			// A char at or above 256 lies outside the table and
+			// becomes a space.
+			char c = sb.charAt(i);
+			sb.setCharAt(i, c < 256 ? bin_to_ans[c] : ' ');
 		} 
 		return sb.toString();
 	}
