@@ -169,11 +169,15 @@ public final class EchoDataSink extends StreamMessage
 	 */
 	public int fromMsg(final byte[] msg, int offset) throws XStreamBase
 	{
-		String echo_data = new String(msg);
+		String echo_data = new String(msg, offset, msg.length - offset);
 		// The data is resized to MAX_SIZE with space fill before parsing, so shorter echo data
 		// still reaches the end of every fixed field.
 		echo_data=Convert.resize(echo_data, MAX_SIZE, ' ', true) ;
-		return super.fromMsg(echo_data.getBytes(), offset);
+		byte[] echo_bytes = echo_data.getBytes();
+		byte[] data = new byte[offset + echo_bytes.length];
+		System.arraycopy(msg, 0, data, 0, offset);
+		System.arraycopy(echo_bytes, 0, data, offset, echo_bytes.length);
+		return super.fromMsg(data, offset);
 	}
 	
 }
