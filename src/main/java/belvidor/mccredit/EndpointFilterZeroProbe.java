@@ -143,9 +143,11 @@ public class EndpointFilterZeroProbe extends EndpointFilter implements TimedHash
 	 */
 	protected void sendProbeMessage()
 	{
+		boolean locked = false;
 		try
 		{
-			if (acquireCommunicationsLock())
+			locked = acquireCommunicationsLock();
+			if (locked)
 			{
 				synchronized (this.mutex)
 				{
@@ -155,7 +157,10 @@ public class EndpointFilterZeroProbe extends EndpointFilter implements TimedHash
 		}
 		finally
 		{
-			releaseCommunicationsLock();
+			if (locked)
+			{
+				releaseCommunicationsLock();
+			}
 		}
 	}
 	
