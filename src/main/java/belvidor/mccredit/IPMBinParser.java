@@ -383,8 +383,8 @@ public class IPMBinParser
         // Only the leading data bytes are parsed: a 6-digit BIN followed by a 3-character brand.
         this.record_length = IPMLoader.RecordInformation._9_BINRECORD_DATA;
 
-        // Replaces the MasterCard default. If the property is absent, the supplier becomes null.
-        this.bin_list_supplier = config.getProperty("b_bin_list_supplier");
+        // Replaces the MasterCard default. If the property is absent, the default is kept.
+        this.bin_list_supplier = config.getProperty("b_bin_list_supplier", this.bin_list_supplier);
 
         this.data = new byte[this.record_length];
 
