@@ -402,6 +402,7 @@ public class IPMLoader
 
 		catch (Exception e)
 		{
+			error_flag = ErrorCodes._2_ERRORS;
 			recordEvent( e );
 		}
 		finally
@@ -667,8 +668,8 @@ public class IPMLoader
 
 			// Set Throttle Value
 			user_parameters.put( UserParameters.THROTTLE_VALUE, args[2] );
-			// Long.parseLong throws on a non-numeric value. That exception leaves init and is only
-			// recorded by main.
+			// Long.parseLong throws on a non-numeric value. That exception leaves init and is
+			// recorded by main, which sets error code 2.
 			IPMParser.throttle_delay = Long.parseLong( args[2] );
 
 			// Set Ascii 1/0 parameter
