@@ -48,7 +48,7 @@ public class MasterCardFileUpdate102 extends StreamMessage {
         }
 
         // --------------------------------------------------------------------
-        private static final int MAX_SIZE = 33;
+        private static final int MAX_SIZE = 34;
 
         /**
          * Assigned once in the static block below. Both constructors rely on it being set before
