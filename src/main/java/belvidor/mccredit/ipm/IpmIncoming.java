@@ -2698,6 +2698,7 @@ public class IpmIncoming extends AMessageInjector {
 		if (msg_to_tranmgr == null) {
 			processUnsupportedMsg();
 			recordEvent(new UnexpectedMsgType(new String[]{"Exception Message with DE72 set to 'D024'"}));
+			processMsg(); // read next message
 		} else {
 			constructExtendedTranTypeToTranmgr(msg, msg_to_tranmgr);
 
@@ -2721,8 +2722,13 @@ public class IpmIncoming extends AMessageInjector {
 			recordEvent(new IpmFileMessageCountsMissing(new String[]{"0306"}));
 
 			return (Integer.toString(nr_first_presentments +
-					nr_first_presentments +
 					nr_financial_position_detail +
+					nr_retrieval_requests +
+					nr_chargebacks +
+					nr_fee_collections +
+					nr_text +
+					nr_second_presentments +
+					nr_msg_exceptions +
 					nr_unsupported_msgs + 2));
 		}
 	}
