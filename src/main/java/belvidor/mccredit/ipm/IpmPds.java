@@ -381,10 +381,10 @@ public class IpmPds extends TagLengthDataMessage
     ipm_pds_template.putFieldFormatter (Tag._0191_ORIGINATING_MESSAGE_FORMAT, new Formatter (
         IpmLengthFormatter.getFixedLLL (Template._3_DEFAULT_FORMAT_LENGTH, 1),
         FieldFormatter.getNone (), Validator.getN ()));
-    // Unlike every other tag, the length prefix here uses a format length of 2 rather than
-    // Template._3_DEFAULT_FORMAT_LENGTH. The value is fixed at two digits.
+    // Like every other tag, the length prefix here uses Template._3_DEFAULT_FORMAT_LENGTH. The
+    // value is fixed at two digits.
     ipm_pds_template.putFieldFormatter (Tag._0198_DEVICE_TYPE, new Formatter (IpmLengthFormatter.getFixedLLL (
-        2, 2), FieldFormatter.getNone (), Validator.getN ()));
+        Template._3_DEFAULT_FORMAT_LENGTH, 2), FieldFormatter.getNone (), Validator.getN ()));
     ipm_pds_template.putFieldFormatter (Tag._0210_TRANSIT_PROGRAM, new Formatter (IpmLengthFormatter.getFixedLLL (
         Template._3_DEFAULT_FORMAT_LENGTH, 4), FieldFormatter.getNone (),
         Validator.getN ()));
