@@ -292,6 +292,15 @@ public class Iso8583McIpm extends Iso8583Rev93
 
 		// Writes the last field in progress, even if no subfield was appended to it.
 		putField (current_priv_field, priv_field_value.toString());          
+
+		// Clears any later field in the chain that still holds earlier data.
+		for (int next_field = getNextAdditionalDataField(current_priv_field); next_field > 0; next_field = getNextAdditionalDataField(next_field))
+		{
+			if (isFieldSet(next_field))
+			{
+				clearField (next_field);
+			}
+		}
 	}
 
 	/**
