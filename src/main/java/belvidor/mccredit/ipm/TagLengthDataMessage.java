@@ -99,7 +99,11 @@ public class TagLengthDataMessage
 		Enumeration 	en = getSubfieldEnumeration();
 		while(en.hasMoreElements())
 		{
-			output.append(en.nextElement());
+			Object element = en.nextElement();
+			if	(element != null)
+			{
+				output.append(element);
+			}
 		}
 
 		byte[] msg = Convert.getData(output.toString());
