@@ -122,6 +122,7 @@ public class RoutingDts extends AJavaDtsDriver
   {
     // Reset here so that a second run on the same driver sets auto-delete again.
     is_first_step = true;
+    conn_realtime.clear();
     try
     {
       conn_office = OfficeLib.getOfficeConnection();
