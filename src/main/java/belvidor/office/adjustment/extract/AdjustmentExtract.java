@@ -71,9 +71,9 @@ public class AdjustmentExtract extends AExtractEnhanced {
 		// Picks tran type 93 rows whose extended type is 4100 through 4114, plus tran types 02 and
 		// 22 with tran_belvidor_originated = 0. These are the values getRole and getMessageTypeId
 		// map.
-		select += " ((post_tran.tran_type = '93') " + "AND (post_tran.extended_tran_type IN "
+		select += " (((post_tran.tran_type = '93') " + "AND (post_tran.extended_tran_type IN "
 				+ "('4100','4101','4102','4103','4104','4105','4106','4107','4108','4109','4110','4111','4112','4113','4114'))) " + "OR "
-				+ "(post_tran.tran_type IN ('02','22') AND post_tran.tran_belvidor_originated=0) " + "AND" + "(post_tran_cust.source_node_name = "
+				+ "(post_tran.tran_type IN ('02','22') AND post_tran.tran_belvidor_originated=0)) " + "AND" + "(post_tran_cust.source_node_name = "
 				+ "adjustment_routing_info.source_node) ";
 
 		select += component_where_postfix;
