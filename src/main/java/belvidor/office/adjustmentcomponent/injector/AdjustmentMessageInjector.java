@@ -675,19 +675,23 @@ public class AdjustmentMessageInjector extends AMessageInjector {
 		  if (rs.next())
 		  {
 			  extract_tran = new ExtractedTransaction();
+			  if (!extract_tran.read_complete)
+			  {
+				  return hasMoreRecords();
+			  }
 			  	
 		      try {
 		    	  // The field extract_tran is assigned before constructMessage runs because
 		    	  // getStandaloneReversalTranType, constructIpmData and constructBase2Data read
 		    	  // the field rather than the parameter. On a format error the row is marked
-		    	  // error_state and true is still returned, so the caller moves on to the next
-		    	  // row.
+		    	  // error_state and the next row is read instead.
 		    	  msg = constructMessage(extract_tran);
 		      }
-		      catch (XBelvidor x) {
+		      catch (Exception x) {
 		    	  EventRecorder.recordEvent( x );
 		    	  EventRecorder.recordEvent( new MsgFormatError() );
 		          updateMessageState("" + extract_tran.msg_id, ERROR_STATE);
+		          return hasMoreRecords();
 			  }
 		      return true;
 		  }
@@ -1069,6 +1073,11 @@ public class AdjustmentMessageInjector extends AMessageInjector {
   	 * Node interface
   	 */
   	String		node_interface;
+  	
+  	/*
+  	 * Set once every column of the row has been read
+  	 */
+  	boolean		read_complete					= false;
     
     /**
      * Constructor, sets all the variables from the current row of the result set
@@ -1313,6 +1322,7 @@ public class AdjustmentMessageInjector extends AMessageInjector {
 		  	}
 		  	icc_data_req				= rs.getString(i++);
 		  	node_interface				= rs.getString(i++);
+		  	read_complete				= true;
     	
   		}
       	catch ( SQLException  e) 
