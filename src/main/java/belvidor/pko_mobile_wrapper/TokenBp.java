@@ -27,7 +27,7 @@ public class TokenBp extends StreamMessage{
 		putField (TokenBp.Field.THIRD_PARTY_ID_0, Convert.resize ("", 28, ' ', false));
 		putField (TokenBp.Field.THIRD_PARTY_ID_1, Convert.resize ("", 32, ' ', false));
 
-		putField (TokenBp.Field.THIRD_PARTY_PHN_NUM_0, Convert.resize ("", 25, ' ', false));
+		putField (TokenBp.Field.THIRD_PARTY_PHN_NUM_0, Convert.resize ("", 15, ' ', false));
 		putField (TokenBp.Field.THIRD_PARTY_PHN_NUM_1, Convert.resize ("", 10, ' ', false));
 		
 		putField (TokenBp.Field.THIRD_PARTY_INVC_NUM_0, Convert.resize ("", 12, ' ', false));
