@@ -180,11 +180,11 @@ public class PostForexInterface
     else
     {
         // Here at most one leg was fetched. The sell rate is inverted and marked up, the buy rate
-        // is marked up, and buy is divided by the inverted sell. Before markup, sell 0.8 inverts
-        // to 1.25, and 1 / 1.25 gives back 0.8.
+        // is marked up, and buy is multiplied by the inverted sell. Before markup, sell 0.8 inverts
+        // to 1.25, and 1 * 1.25 gives 1.25, the same as buy / sell.
         sell_rate_with_markup = sell_markup.applyToRate(invertAmount(sell_rate));
         buy_rate_with_markup = buy_markup.applyToRate(buy_rate);
-        final_rate = buy_rate_with_markup.divide( sell_rate_with_markup, 12,BigDecimal.ROUND_HALF_UP);
+        final_rate = buy_rate_with_markup.multiply( sell_rate_with_markup ).setScale( 12,BigDecimal.ROUND_HALF_UP);
     }
 
     // Conversion to double drops any precision beyond what a double holds.
