@@ -19,8 +19,8 @@ public abstract class ABinLoader extends ALoader
 {
 	protected Connection cn = JdbcUtils.getConnection();
 	/**
-	 * Opened once per loader and shared by every addBinToDb call; close() commits and releases it
-	 * after a file load.
+	 * Opened with the loader and again for each later load, and shared by every addBinToDb call;
+	 * close() commits and releases it after a file load.
 	 */
 	protected PreparedStatement stmt = cn.prepareCall("{CALL fx_insert_bin(?,?,?,?,?,?)}");
 	protected java.lang.String card_scheme;
@@ -61,13 +61,18 @@ public abstract class ABinLoader extends ALoader
 	{
 		try
 		{
-			JdbcUtils.commitAndClose(cn, stmt);
-			JdbcUtils.cleanup(cn, stmt);
+			if (cn != null)
+			{
+				JdbcUtils.commitAndClose(cn, stmt);
+				JdbcUtils.cleanup(cn, stmt);
+			}
 		}
 		catch (SQLException sqlex)
 		{
 			recordEvent(sqlex);
 		}
+		cn = null;
+		stmt = null;
 	}
 	
 	protected ABinLoader(String dir_to_poll, String card_scheme, String data_supplier, double throttle_value, int card_scheme_priority) throws Exception
@@ -195,6 +200,13 @@ public abstract class ABinLoader extends ALoader
 		
 		try
 		{
+			if (cn == null)
+			{
+				cn = JdbcUtils.getConnection();
+				stmt = cn.prepareCall("{CALL fx_insert_bin(?,?,?,?,?,?)}");
+			}
+			bin_table.clear();
+
 			// Open the file
 			file_reader = getFileReader(file);
 
@@ -217,9 +229,8 @@ public abstract class ABinLoader extends ALoader
 					// unrecoverable error
 					if (db_records == null)
 					{
-						// Leaving here still clears the db and writes the bins collected so far,
-						// and the result stays processed.
-						break;
+						// Leaving here skips the db update and marks the result failed.
+						throw new Exception("Unable to map record; load stopped");
 					}
 					else
 					{
