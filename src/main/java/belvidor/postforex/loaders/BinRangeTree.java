@@ -321,7 +321,7 @@ public class BinRangeTree
 
         // The lower half ends at the last value with the low first digit: "05" gives (0+1)*10-1 =
         // 9, sized to "09"; "1000" gives 2*1000-1 = 1999.
-        int lower_range_upper_digit = lowest_range_digit + 1;
+        long lower_range_upper_digit = lowest_range_digit + 1;
         for(int k = 1; k < leaf.sub_range_lowest_bin.length(); k++)
         {
           lower_range_upper_digit *= 10;
@@ -339,7 +339,7 @@ public class BinRangeTree
 
         // The upper half starts at the high first digit followed by zeros: "55" gives 50, "2090"
         // gives 2000.
-        int highest_range_upper_digit = highest_range_digit;
+        long highest_range_upper_digit = highest_range_digit;
         for(int l = 1; l < leaf.sub_range_highest_bin.length(); l++)
         {
           highest_range_upper_digit *= 10;
