@@ -306,6 +306,7 @@ public class CommissionLoader
 				{
 					commission_profiles.put(file_record.commission_profile,"");
 
+					stmt.close();
 					stmt= cn.prepareCall("{CALL fx_insert_commissions_profiles(?,?)}");
 					stmt.setString(1, file_record.commission_profile);
 					stmt.setString(2, data_supplier);
@@ -317,6 +318,7 @@ public class CommissionLoader
 							data_supplier}));
 				}
 
+				stmt.close();
 				stmt= cn.prepareCall("{CALL fx_add_commission(?,?,?,?,?,?,?,?,?,?,?)}");
 
 				stmt.setString(1,      file_record.commission_profile);
