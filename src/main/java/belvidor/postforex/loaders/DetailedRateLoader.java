@@ -92,7 +92,7 @@ public class DetailedRateLoader extends ARatesLoader
         }
         
         // The 14-character external entry is converted to an SQL timestamp with this pattern.
-        db_record.external_entry = new DateTime("yyyyMMddhhmmss", detailed_file_record.external_entry).toSqlTimestamp();
+        db_record.external_entry = new DateTime("yyyyMMddHHmmss", detailed_file_record.external_entry).toSqlTimestamp();
 
         db_record.internal_entry    = internal_entry;
 
