@@ -321,9 +321,9 @@ public class MCBinRangeTree {
         int lowest_range_digit;
         int highest_range_digit;
         int j;
-        int lower_range_upper_digit;
+        long lower_range_upper_digit;
         int k;
-        int highest_range_upper_digit;
+        long highest_range_upper_digit;
         int l;
         Vector next_level_leaves = new Vector();
 
