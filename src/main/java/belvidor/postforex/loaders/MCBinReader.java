@@ -265,7 +265,10 @@ public class MCBinReader extends AFileReader
             if (!reachedEOF)
             {
                 // cache the next line before we return this one.
-                input_stream.read(buffer);
+                if (input_stream.read(buffer) < buffer.length)
+                {
+                    reachedEOF = true;
+                }
                 // The next search starts with the record-length block that directly follows the
                 // record being returned.
                 cached_line = new String(buffer);
