@@ -88,11 +88,11 @@ public class Throttler {
             (double) active_millis / (double) total_time;
 
         // Are we above the desired ratio:
-        if (active_ratio > desired_ratio) {
-            // Worked example: 0.8 is stored as 0.2, and 800 active ms out of 1000 total gives
-            // |1000 - 800 / 0.2| = 3000 ms.
+        if (active_ratio > 1.0 - desired_ratio) {
+            // Worked example: 0.8 is stored as 0.2, and 900 active ms out of 1000 total gives
+            // |1000 - 900 / 0.8| = 125 ms.
             long sleep_millis =
-                Math.abs((long) (total_time - ((double) active_millis / (double) desired_ratio)));
+                Math.abs((long) (total_time - ((double) active_millis / (1.0 - desired_ratio))));
             // Round to nearest 10 milliseconds:
             sleep_millis = ((sleep_millis + 5) / 10) * 10;
             // With the rounding above, 1234 ms becomes 1230 and 1235 becomes 1240.
