@@ -78,8 +78,8 @@ public class FxDccSingleAmountAuth extends AIntegrationDriver
 				{
 					// get amounts
 					double tran_completion_amount = ra.getTranAmountAsDouble();
-					double tran_original_amount = Integer.parseInt (tran_amount);
-					double card_original_amount = Integer.parseInt (card_amount);
+					double tran_original_amount = Long.parseLong (tran_amount);
+					double card_original_amount = Long.parseLong (card_amount);
 
 					// Scales the completion by the same ratio in card currency: an original of
 					// 10000, a completion of 5000 and a card amount of 12000 give 6000.
@@ -319,17 +319,14 @@ public class FxDccSingleAmountAuth extends AIntegrationDriver
 					// only populate if account issuer didn't already populate the fields
 					if (! msg.isFieldSet (5))
 					{
-						// The settlement values come from the cached request's structured data,
-						// not from the response.
+						// The settlement values come from the cached request's fields, or else its
+						// structured data, not from the response.
 						StructuredData stdata = request.getStructuredData();
-						if (stdata != null)
-						{
-							msg.putField (5, stdata.get ("005_AMOUNT_SETTLE"));
-							msg.putField (9, stdata.get ("009_CONV_RATE_SETTLE"));
-							msg.putField (16, stdata.get ("016_DATE_CONV"));
-							msg.putField (29, stdata.get ("029_AMOUNT_SETTLE_FEE"));
-							msg.putField (50, stdata.get ("050_CURRENCY_CODE_SETTLE"));
-						}
+						copySettleField (request, stdata, msg, 5, "005_AMOUNT_SETTLE");
+						copySettleField (request, stdata, msg, 9, "009_CONV_RATE_SETTLE");
+						copySettleField (request, stdata, msg, 16, "016_DATE_CONV");
+						copySettleField (request, stdata, msg, 29, "029_AMOUNT_SETTLE_FEE");
+						copySettleField (request, stdata, msg, 50, "050_CURRENCY_CODE_SETTLE");
 					}
 				}
 			}
@@ -354,6 +351,20 @@ public class FxDccSingleAmountAuth extends AIntegrationDriver
 		}
 
 		return new Action (msg, null, null, null);
+	}
+
+	private void copySettleField (Iso8583Post request, StructuredData stdata, Iso8583Post msg, int field, String key)
+		throws Exception
+	{
+		String value = request.getField (field);
+		if (value == null && stdata != null)
+		{
+			value = stdata.get (key);
+		}
+		if (value != null)
+		{
+			msg.putField (field, value);
+		}
 	}
 
 	/**
