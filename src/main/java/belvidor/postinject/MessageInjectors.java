@@ -79,6 +79,8 @@ public class MessageInjectors
 			if (!rs.next())
 			{
 				// fall back to the custom classes registered under the node's prefix
+				rs.close();
+				stmt.close();
 				stmt = cn.prepareCall("select class_name, parameters from cfg_custom_classes where unique_name like ?");
 				stmt.setString(1, UNIQUE_NAME_PREFIX + interchange_name + "%");
 				rs = stmt.executeQuery();
