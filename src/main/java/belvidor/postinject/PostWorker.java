@@ -495,11 +495,17 @@ public class PostWorker
          // The population timer is stopped so it cannot fire while this load runs. A STOP for a
          // timer that is not running is still issued.
          action.putTimerAction(stopPopulationTimer()); // Need to stop it, if it exists.
-         // Create next transmission record.
-         createNextTransmissionRecord();
-         // Lets populate the database.
-         nr_records_loaded = db_populator.loadData(message_injectors, transmission_id, forward_date_messages);
-         setIsPopulatingDb(false);
+         try
+         {
+            // Create next transmission record.
+            createNextTransmissionRecord();
+            // Lets populate the database.
+            nr_records_loaded = db_populator.loadData(message_injectors, transmission_id, forward_date_messages);
+         }
+         finally
+         {
+            setIsPopulatingDb(false);
+         }
       }
       // nr_records_loaded stays 0 when the load was skipped because messages were in flight or a
       // transmission was open. That case falls into the close-and-retry branch below.
