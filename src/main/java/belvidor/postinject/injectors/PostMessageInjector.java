@@ -77,7 +77,7 @@ public abstract class PostMessageInjector extends belvidor.postinject.AMessageIn
 			String no_of_records = trailer.getField(Trailer.Field.NR_MESSAGES);
 			
 			// A count mismatch is only recorded as an event, and the trailer info is still stored.
-			// A non-numeric count throws NumberFormatException, which neither catch handles.
+			// A non-numeric count throws NumberFormatException, which is recorded as an event.
 			if (request_msg_counter != Integer.parseInt(no_of_records)) {
 				recordEvent(new 
 					NrMessagesOutOfSync(
@@ -93,6 +93,8 @@ public abstract class PostMessageInjector extends belvidor.postinject.AMessageIn
 		} catch (XStreamBase x) {
 			recordEvent(x);
 		} catch (SQLException e) {
+			recordEvent(e);
+		} catch (NumberFormatException e) {
 			recordEvent(e);
 		}
 	}
@@ -349,17 +351,18 @@ public abstract class PostMessageInjector extends belvidor.postinject.AMessageIn
 	}
 	
 	/**
-	 * Inserts "_" and the timestamp before the first ".". For example, "req.txt" becomes
-	 * "req_060924120000.txt". With no dot, or a dot at index 0, the timestamp is appended at the
-	 * end.
+	 * Inserts "_" and the timestamp before the first "." of the file name part. For example,
+	 * "req.txt" becomes "req_060924120000.txt". With no dot, or a dot at the start of the file
+	 * name, the timestamp is appended at the end.
 	 */
 	private String getProcessedFileName(String file_name) {
 		DateTime date_time = new DateTime();
 		String file_timestamp = date_time.get(timestamp).toString();
 		
-		int file_extension_pos = file_name.indexOf(FileInfo.FILE_EXTENSION_CHAR);
+		int name_start = file_name.length() - new File(file_name).getName().length();
+		int file_extension_pos = file_name.indexOf(FileInfo.FILE_EXTENSION_CHAR, name_start);
 		
-		if (file_extension_pos > 0) {
+		if (file_extension_pos > name_start) {
 			return file_name.substring(0, file_extension_pos) + FileInfo.UNDERSCORE_CHAR + 
 				file_timestamp + file_name.substring(file_extension_pos);
 		} else {
