@@ -39,6 +39,7 @@ public class OrderedHashtable extends Hashtable
 				
 		// A replaced key is taken out of list first, so the insertion below leaves it there once.
 		o = table.put(key, value);
+		super.put(key, value);
 		if (o != null)
 		{
 		  	list.removeElementAt(list.indexOf(key));
@@ -145,6 +146,7 @@ public class OrderedHashtable extends Hashtable
     public void clear()
     {
     	table.clear();
+    	super.clear();
     	list.removeAllElements();
     }
     
@@ -173,6 +175,7 @@ public class OrderedHashtable extends Hashtable
     	Object value;
 
     	value = table.remove(key);
+    	super.remove(key);
     	// Hashtable holds no null values, so a non-null result means the key was present and is in
     	// list.
     	if (value != null)
