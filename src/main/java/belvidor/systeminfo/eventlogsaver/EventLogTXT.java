@@ -51,7 +51,7 @@ import belvidor.core.util.Convert;
 
 	public  void writeHeader (String server)
 	{
-		file.println ("\"eventlog_type\"\t\"number\"\t\"description\"\t\"type\"\t\"date\"\t\"time\"\t\"source\"\t\"category\"\t\"eventid\"\t\"computer\"");
+		file.println ("\"eventlog_type\"\t\"number\"\t\"description\"\t\"type\"\t\"date\"\t\"time\"\t\"source\"\t\"category\"\t\"eventid\"\t\"computer\"\t\"data\"");
 	}
 
 	public  void writeFooter () throws Exception
