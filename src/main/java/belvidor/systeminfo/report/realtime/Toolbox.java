@@ -47,7 +47,7 @@ public class Toolbox
 				System.out.println("version = " + version_major + "." + version_minor);
 
 				String query = null;
-				if (version_major <= 3 && version_minor < 3)
+				if (version_major < 3 || (version_major == 3 && version_minor < 3))
 				{
 					query = "select integration_class_name from atm_config (nolock)";
 				}
@@ -109,7 +109,7 @@ public class Toolbox
 				stmt = cn.createStatement();
 				String query = null;
 				// For example, 2.1 and 3.2 read atm_config, while 3.3 and 4.0 read atm_app_config.
-				if (version_major <= 3 && version_minor < 3)
+				if (version_major < 3 || (version_major == 3 && version_minor < 3))
 				{
 					query = "select integration_class_name from atm_config (nolock)";
 					property_help = "Information read from the atm_config table";
