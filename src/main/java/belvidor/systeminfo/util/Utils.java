@@ -268,7 +268,7 @@ public class Utils
                 // every x number of days between start time and end time needs to be done.
                 if (s1.equals ("day(s)"))
                 {
-                    msg = "Occurs every " + freqinterval + " " + s1 + " , " + "every " + freqsubinterval + " minutes" + " between " + start_time + " and " + end_time;
+                    msg = "Occurs every " + freqinterval + " " + s1 + " , " + "every " + freqsubinterval + s2 + "between " + start_time + " and " + end_time;
                     
                 }
                 
@@ -295,12 +295,12 @@ public class Utils
                 {
                     msg = "Occurs every " + freqinterval + " " + s1 + " , " + "every " + freqsubinterval + " days" + " between " + start_time + " and " + end_time;
                 }
-                
-                if (type.equals ("monthly_relative"))
-                {
-                    msg = "Monthly Relative";
-                }
             }
+        }
+        
+        if (type.equals ("monthly_relative"))
+        {
+            msg = "Monthly Relative";
         }
         
         return msg;
@@ -638,6 +638,7 @@ public class Utils
                 inputGobbler.start ();
     
                 process.waitFor (); 
+                inputGobbler.join ();
     
                 Enumeration       lines
                                         =   inputGobbler.getLines ();
