@@ -64,8 +64,8 @@ public class AcqInstNameList
     table_in_use = false;
     try
     {
-      table_in_use = checkTableInUse();
       cached_names = new Hashtable();
+      table_in_use = checkTableInUse();
     } catch(Exception e)
     {
       EventRecorder.recordEvent(e);
@@ -182,6 +182,7 @@ public class AcqInstNameList
         }
         if(!validateFields(card_acceptor_id, acq_inst_name))
         {
+          cn.rollback();
           this.clearNameList();
           this.table_in_use = false;
           new_file_name = this.renameFile(file_name, false);
