@@ -83,7 +83,7 @@ public final class AdditionalDataFinFraud extends StreamMessage
       // 255 must match MAX_SIZE and the layout total.
       byte[] new_array = new byte[255];
       for(int i = 0; i < new_array.length;i++)
-        new_array[i] = (byte)'0';
+        new_array[i] = (byte)0xF0;
       System.arraycopy(msg, offset, new_array, 0, msg.length - offset);
       msg = new_array;
       // Parsing starts at 0 of the padded copy, not at the caller's offset.
