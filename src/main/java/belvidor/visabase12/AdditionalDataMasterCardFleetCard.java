@@ -1,6 +1,6 @@
 package belvidor.visabase12;
 
-import java.util.StringTokenizer;
+import java.util.NoSuchElementException;
 
 /**
  * Holds two dollar-delimited values: the bank ID or driver number, and the vehicle number.
@@ -80,12 +80,20 @@ public class AdditionalDataMasterCardFleetCard
      */
    public void fromMsg(String data)
     {
-        // StringTokenizer skips empty tokens, so the leading "$$" is ignored. Two non-empty tokens
-        // are needed, or nextToken throws NoSuchElementException. Tokens after the second are
-        // ignored.
-        StringTokenizer tokenizer = new StringTokenizer(data, this.FIELD_IDENTIFIER_VALUE);
-        this.bankid_or_drivernumber = tokenizer.nextToken();
-        this.vehicle_number = tokenizer.nextToken();
+        // A leading "$$" is skipped. The bank ID runs up to the next "$" and the vehicle number
+        // up to the one after; either may be empty. Without a separator after the bank ID,
+        // NoSuchElementException is thrown. Fields after the second are ignored.
+        String delim = this.FIELD_IDENTIFIER_VALUE;
+        String body = data.startsWith(delim + delim) ? data.substring(2 * delim.length()) : data;
+        int sep = body.indexOf(delim);
+        if (sep < 0)
+        {
+            throw new NoSuchElementException();
+        }
+        this.bankid_or_drivernumber = body.substring(0, sep);
+        String rest = body.substring(sep + delim.length());
+        int end = rest.indexOf(delim);
+        this.vehicle_number = (end < 0) ? rest : rest.substring(0, end);
     }    
     
 }
