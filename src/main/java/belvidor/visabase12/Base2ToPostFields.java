@@ -542,7 +542,7 @@ public class Base2ToPostFields {
 	DateTime    transmission_date)
     throws XFieldUnableToConstruct, XBelvidor
     {
-    	iso8583_post.putField(12, transmission_date.get("hhmmss"));
+    	iso8583_post.putField(12, transmission_date.get("HHmmss"));
 
      return(iso8583_post);
   }
@@ -1609,7 +1609,7 @@ public class Base2ToPostFields {
             structured_data = new StructuredData();
         }
         String fee_program_indicator = tcr1.getField(Tcr1.Field.FEE_PROGRAM_INDICATOR);
-        if ( fee_program_indicator.equals(_SPACES)){
+        if ( !fee_program_indicator.equals(_SPACES)){
         	structured_data.put("FEE_PROGRAM_INDICATOR", fee_program_indicator);
        		iso8583_post.putStructuredData(structured_data);
         }
@@ -2153,7 +2153,7 @@ public class Base2ToPostFields {
    throws XFieldUnableToConstruct, XBelvidor
     {
     	DateTime transmission_date = new DateTime();
-    	iso8583_post.putField(7, transmission_date.get("MMddhhmmss"));
+    	iso8583_post.putField(7, transmission_date.get("MMddHHmmss"));
 
        return (iso8583_post);
      }
@@ -3985,7 +3985,7 @@ public class Base2ToPostFields {
 
         int given_year = decade * 10 + yddd_year_digit;
         Calendar calendar = new GregorianCalendar(given_year, 0, 1);
-        calendar.add(Calendar.DAY_OF_YEAR, Integer.parseInt(yddd.substring(1)));
+        calendar.add(Calendar.DAY_OF_YEAR, Integer.parseInt(yddd.substring(1)) - 1);
 
         DateTime given_date_time = new DateTime(0, calendar.getTime());
         return given_date_time.get("MMdd");
@@ -5344,7 +5344,7 @@ public class Base2ToPostFields {
     /**
      * 
      * constructDateConverionFromTcr0
-     *   field 16 as YDDD from the central processing date
+     *   field 16 as MMdd from the YDDD central processing date
      * 
      * @param iso8583_post          iso post
      * @param tcr0                  Tcr0
@@ -5357,7 +5357,7 @@ public class Base2ToPostFields {
       Tcr0        tcr0)
     throws XFieldUnableToConstruct, XBelvidor
     {
-        String date = getYDDD(tcr0.getField(Tcr0.Field.CENTRAL_PROC_DATE));
+        String date = getMMDDfromYDDD(tcr0.getField(Tcr0.Field.CENTRAL_PROC_DATE));
         iso8583_post.putField(16, date);
 
      return(iso8583_post);
