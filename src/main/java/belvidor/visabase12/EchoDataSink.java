@@ -156,13 +156,13 @@ public final class EchoDataSink extends StreamMessage
 	public int fromMsg(byte[] msg, int offset) throws XStreamBase
 	{
 		// new String and getBytes both use the platform default charset. The whole array is
-		// resized, including any bytes before offset, and offset is then applied to the resized
-		// copy.
+		// resized to offset plus MAX_SIZE, keeping any bytes before offset, and offset is then
+		// applied to the resized copy.
 		String echo_data = new String(msg);
 
-		// Resizing to MAX_SIZE lets a shorter echo, one that stops before the trailing fields,
-		// still be parsed, with spaces standing in for the missing part.
-		echo_data = Convert.resize(echo_data, MAX_SIZE, ' ', true);
+		// Resizing to offset plus MAX_SIZE lets a shorter echo, one that stops before the trailing
+		// fields, still be parsed, with spaces standing in for the missing part.
+		echo_data = Convert.resize(echo_data, offset + MAX_SIZE, ' ', true);
 
 		return super.fromMsg(echo_data.getBytes(), offset);
 	}
