@@ -192,7 +192,8 @@ public class EmvScriptData {
 			throws XStreamUnableToExtract {
 		// The two parts are joined and parsed as one stream, so each group lands in the template
 		// named by its own tag, not by argument position.
-		this(new StringBuffer().append(script1).append(script2).toString(),
+		this(new StringBuffer().append(script1 == null ? "" : script1)
+				.append(script2 == null ? "" : script2).toString(),
 				is_hex);
 	}
 
