@@ -16,7 +16,7 @@ final class FieldFormatterBinary implements IFieldFormatter
     throws XFormatFailure
   {
     // Each pass reads two characters, one here and one after the i++ below, so the data is read in
-    // pairs from index 0 and must hold an even count.
+    // pairs from index 0; with an odd count the last byte's low nibble is left 0.
     for (int i = 0; i < field.data.length; i++)
       {
 	if ((field.data[i] >= 48) && (field.data[i] <= 57))
@@ -30,7 +30,11 @@ final class FieldFormatterBinary implements IFieldFormatter
 	  throw new XFormatFailure();
 
 	i++;
-	if ((field.data[i] >= 48) && (field.data[i] <= 57))
+	if (i == field.data.length)
+	  {
+	    // An odd count leaves the low nibble of the last byte as 0.
+	  }
+	else if ((field.data[i] >= 48) && (field.data[i] <= 57))
 	  out_msg_buf[offset] |= field.data[i] & 0xF;
 	else if ((field.data[i] >= 65) && (field.data[i] <= 70))
 	  {
@@ -92,9 +96,8 @@ final class FieldFormatterBinary implements IFieldFormatter
           field.data[i] = ((byte)(field.data[i] + 55));
         }
 
-        offset++;
       }
-
+      offset++;
     }
     return offset;
   }
