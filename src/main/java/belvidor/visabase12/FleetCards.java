@@ -178,8 +178,9 @@ public class FleetCards
     // resync reloads in place.
     if (self == null) {
       try {
-        self = new FleetCards();
-        self.init();
+        FleetCards loaded = new FleetCards();
+        loaded.init();
+        self = loaded;
       } catch (SQLException sqle) {
         // SQL failures are reported as XFleetCardTotalsGroupdLoadFailed with the Visabase12
         // interchange context.
