@@ -607,9 +607,10 @@ public class ProcessTC33ExtractFileVisa {
 
 		try {
 			conWrapper = JdbcUtils.getConnection();
-			statement = conWrapper.prepareCall("delete from cp_bins where bin = ? and " + "pan_length = ?");
+			statement = conWrapper.prepareCall("delete from cp_bins where bin = ? and " + "pan_length = ? and card = ?");
 			statement.setString(1, bin);
 			statement.setString(2, pan_length);
+			statement.setString(3, visa_card_product_name);
 			statement.executeUpdate();
 
 			// Counts statements run, not rows removed, so a delete that matches no row still adds
