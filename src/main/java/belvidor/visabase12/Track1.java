@@ -46,7 +46,11 @@ public class Track1 implements ITrack1
 		String discretionary_data = (String) track1_members.elementAt(2);
 		
 		// Fixed offsets into the discretionary data: expiry 0-4, service code 4-7, PVV 7-12. Data
-		// shorter than 12 characters throws StringIndexOutOfBoundsException, not XRejectTrack1.
+		// shorter than 12 characters throws XRejectTrack1.
+		if (discretionary_data.length() < 12)
+		{
+			throw new XRejectTrack1(interchange_context, track1);
+		}
 		String date_expiration = discretionary_data.substring(0, 4);
 		String service_restriction_code = discretionary_data.substring(4, 7);
 		String pvv = discretionary_data.substring(7, 12);
