@@ -133,7 +133,7 @@ public class VisaBase12BinParser implements IBinFileParser
 		}
 		
 		line = file_reader.readLine ();
-		while ( ( line != null ) && ( !line.substring ( 34, 53 ).equals ( FILE_TRAILER_1 ) ) && ( !line.substring ( 34, 53 ).equals ( FILE_TRAILER_2 ) ) )
+		while ( ( line != null ) && ( ( line.length () < 53 ) || ( ( !line.substring ( 34, 53 ).equals ( FILE_TRAILER_1 ) ) && ( !line.substring ( 34, 53 ).equals ( FILE_TRAILER_2 ) ) ) ) )
 		{
 			// Records that are not exactly 168 characters, or that carry another report ID under
 			// verification, are skipped without an event.
@@ -412,6 +412,16 @@ public class VisaBase12BinParser implements IBinFileParser
 						}
 						
 						EventRecorder.recordEvent ( new InvalidBin ( new AContext [] { new ApplicationContext ( "VisaBase12BinLoader" ) }, new String [] { bin } ) );
+						if ( line_pos < 80 )
+						{
+							line_pos += 40;
+						}
+						else
+						{
+							line_pos = 0;
+							line = file_reader.readLine ();
+						}
+						exit_loop = false;
 					}	
 				}
 				else
