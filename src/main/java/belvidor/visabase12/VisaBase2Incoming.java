@@ -605,14 +605,17 @@ public class VisaBase2Incoming
 	public Action processAcquirerReconAdvRspFromTranmgr() throws Exception
 	{
 		// The response to the 0520 ends the file cycle: the input is renamed, the trailer totals
-		// are stored, the summary event is recorded and the recon timer is stopped.
+		// are stored, the summary event is recorded, the recon timer is stopped and the file timer
+		// is restarted.
 		++no_of_recon_advices;
 		completeFileProcessing();
 		Action.Timer recon_timer = new Action.Timer(visabase2_recon_timer, Action.Timer.STOP, null);
-		return new Action(null/*connections*/, 
+		Action action = new Action(null/*connections*/, 
 							null/*to_diverter*/, 
 							null/*msg_to_tranmgr*/, 
 							recon_timer);
+		action.putTimerAction(createTimer(visabase2_file_timer, INCOMING_FILE_TIMEOUT));
+		return action;
 	}		
 
  	/**
@@ -2046,9 +2049,11 @@ public class VisaBase2Incoming
 				if(proc_code != null)
 				{
 					String tmp_tran_type = proc_code.getTranType();
-					if("00".equals(tmp_tran_type))
+					// Only a non-zero amount is a cash back; a TCR1 without one carries zeros here.
+					if("00".equals(tmp_tran_type) && isNumeric(cash_back) && Long.parseLong(cash_back) != 0)
 					{
 						proc_code.putTranType("09");
+						msg.putProcessingCode(proc_code);
 					}
 				}
 			}
@@ -3429,7 +3434,7 @@ public class VisaBase2Incoming
 			// stores the trailer totals only when tranmgr answers the 0520 built below.
 			closeFiles();
 			action.putTimerAction(createTimer(visabase2_tran_timer, Action.Timer.STOP));
-			action.putTimerAction(createTimer(visabase2_file_timer, INCOMING_FILE_TIMEOUT));
+			action.putTimerAction(createTimer(visabase2_recon_timer, RECON_TIMEOUT_DELAY));
 			// createReconciliationAdvice replaces msg with a new 0520, and that message is what
 			// gets queued on the next line.
 			createReconciliationAdvice();
