@@ -597,7 +597,7 @@ public class VisaBase2PostIncoming extends AMessageInjector {
      */
     private void adjustForOCT() 
     throws SQLException, Exception {
-        if(!fast_funds_octs_enabled) {
+        if(!fast_funds_octs_enabled || msg == null) {
             return;
         }
 
@@ -2053,8 +2053,10 @@ public class VisaBase2PostIncoming extends AMessageInjector {
                 msg = null;
             }            
         } catch(Exception e) {
-            // Any error here ends the record sequence with no event from this method. processMsg
-            // has already recorded events for file-level errors.
+            // Any error here ends the record sequence. The error is recorded and the file is
+            // archived as failed.
+            recordEvent(e);
+            is_file_validated = false;
             return false;
         }    
 
