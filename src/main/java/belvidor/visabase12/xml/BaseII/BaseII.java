@@ -419,6 +419,11 @@ public class BaseII implements XmlObject, Validateable, Serializable
         _MarketSpecAuth = new_value;
     }
 
+    public String getSetmtFlag()
+    {
+        return _SetmtFlag;
+    }
+
     public void setSetmtFlag(String new_value)
     {
         _SetmtFlag = new_value;
