@@ -254,7 +254,7 @@ public final class VisaCaseSourceNID extends AIntegrationDriver
 	public Action processMsgFromRemote(AIntegrationDriverEnvironment env, Iso8583Post m) throws Exception
 	{
 		Action action = super.processMsgFromRemote(env, m);
-		if (action != null && action.getMsgToTranmgr().size() > 0) {
+		if (action != null && action.getMsgToTranmgr() != null && action.getMsgToTranmgr().size() > 0) {
 			for (int i = 0, size = action.getMsgToTranmgr().size(); i < size; i++) {
 				processMsg((Iso8583Post) action.getMsgToTranmgr().elementAt(i));
 			}
