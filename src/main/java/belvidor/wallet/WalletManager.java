@@ -130,14 +130,22 @@ public class WalletManager
 			throw new XWalletPinTriesExceeded (wallet_id);
 		if (pin == null)
 			throw new XWalletPinNotSet (wallet_id);
-		if (crypto_factory.protectPin (wallet_id, pin).equals (wallet.stored_pin))
+		try
 		{
-			if (wallet.pin_tries != 0)
-				wallet.updatePinTries (0);
-			return;
+			if (execute ("UPDATE wallet SET pin_tries = pin_tries + 1 WHERE wallet_id = ? AND pin_tries < ?",
+				new Object[] {wallet_id, Integer.valueOf (max_pin_tries)}) == 0)
+				throw new XWalletPinTriesExceeded (wallet_id);
+			if (crypto_factory.protectPin (wallet_id, pin).equals (wallet.stored_pin))
+			{
+				execute ("UPDATE wallet SET pin_tries = 0 WHERE wallet_id = ?", new Object[] {wallet_id});
+				return;
+			}
 		}
-		wallet.updatePinTries (wallet.pin_tries + 1);
-		if (wallet.pin_tries >= max_pin_tries)
+		catch (SQLException e)
+		{
+			throw new XWalletFailure (e);
+		}
+		if (getWallet (wallet_id).pin_tries >= max_pin_tries)
 			throw new XWalletPinTriesExceeded (wallet_id);
 		throw new XWalletPinInvalid (wallet_id);
 	}
