@@ -719,6 +719,7 @@ public class DBContext {
 		stmt.setNull(2, java.sql.Types.VARCHAR);
 		stmt.setNull(3, java.sql.Types.VARCHAR);	
 		ResultSet rs = stmt.executeQuery();
+		rs.last();
 		checkResult(rs, arn);
 		
 		return createBelvidorData(rs);
