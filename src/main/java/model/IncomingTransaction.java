@@ -458,7 +458,8 @@ public class IncomingTransaction {
 
                     // For message type 0400 or 0420, the local date-time is rebuilt from
                     // GiccRevDate, and the amount comes from the stripped settle amount impact.
-                    // For every other message type, both values come straight from BelvidorData.
+                    // For every other message type, the local date-time comes straight from
+                    // BelvidorData and the amount from the stripped request amount.
                     if (MessageType.equals("0400")|| MessageType.equals("0420"))
                     {
                         if (GiccRevDate!=null)
@@ -487,7 +488,7 @@ public class IncomingTransaction {
                     else
                     {
                         TransactionDateTimeLocal = data.getDatetimeTranLocal();
-                        TransactionAmount = data.getTranAmountReq();
+                        TransactionAmount = tranAmountReq;
                     }
                     // When neither source gives a non-zero amount, the amount is taken from the
                     // earlier transaction linked by PrevPostTranId. It is only looked up when that
