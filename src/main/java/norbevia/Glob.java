@@ -151,9 +151,9 @@ public class Glob {
             // ROOTWINDRIVE?
             else if ( pat.charAt(1) == COLON &&
                       pat.charAt(2) == File.separatorChar ) {
-                // Keeps only the drive letter and colon, e.g. "C:" from "C:\*.java", and start 3
+                // Keeps the drive root, e.g. "C:\" from "C:\*.java", and start 3
                 // skips "C:\".
-                d = pat.substring(0, 2);
+                d = pat.substring(0, 3);
                 start = 3;
                 File    e = new File(d);
                 if ( ! e.exists() ) {
@@ -224,7 +224,7 @@ public class Glob {
                     if ( i == c.length ) {
                         c[j++] = LBRACKET;
                     }
-                    else if ( indexOf(c, RBRACKET, j) != -1 ) {
+                    else if ( indexOf(c, RBRACKET, i) != -1 ) {
                         // Peeks at the first character after '[' without consuming it.
                         char    x = c[i];
                         // Pattern with not.
@@ -316,6 +316,9 @@ public class Glob {
         String  head = patr.substring(0, dx);
         // Nodes which might match.
         String[]    s = new File(dir).list();
+        if ( s == null ) {
+            return;
+        }
         // Check each node.
         for ( int i = 0; i < s.length; i++ ) {
             // Does this node resemble the pattern?
