@@ -118,7 +118,7 @@ public class HTMLGenerator implements Generator
     static boolean _bSortMembers;
 
     /** Controlled by "-noindex" compiler option */
-    static boolean _bShowIndex;
+    static boolean _bShowIndex = true;
 
     /** Controlled by "-notree" compiler option */
     static boolean _bShowTree;
