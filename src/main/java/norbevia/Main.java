@@ -117,6 +117,11 @@ public class Main
 
     String[] list = f.list();
 
+    if(list == null){
+      System.out.println("\nCan't read directory "+f);
+      return;
+    }
+
     for(int i=0; i < list.length; i++){
       File f2 = new File(f.getPath()+File.separatorChar+list[i]);
 
