@@ -174,10 +174,10 @@ public class MasterCardParser {
 			return null;
 		}
 		byte[] transHeader = new byte[TRANS_HEADER_LENGTH];
-		reader.read(transHeader, BEGINNING_ZERO, TRANS_HEADER_LENGTH);
+		readFully(reader, transHeader, TRANS_HEADER_LENGTH);
 		int transLength = computeTransactionLength(transHeader);
 		byte[] transactionBytes = new byte[transLength];
-		reader.read(transactionBytes, BEGINNING_ZERO, transLength);
+		readFully(reader, transactionBytes, transLength);
 		String mti = readMTI(transactionBytes);
 		boolean isReject = false;
 		// A 1644 message with function code 699 is flagged as a reject.
@@ -188,6 +188,25 @@ public class MasterCardParser {
 			}
 		}
 		return new IncomingTransaction(transactionBytes, mti, isReject);
+	}
+
+	/**
+	 * Reads exactly length bytes into the buffer; a stream that ends first is a structure error
+	 * 
+	 * @param reader
+	 * @param buffer
+	 * @param length
+	 * @throws Exception
+	 */
+	private static void readFully(InputStream reader, byte[] buffer, int length) throws Exception {
+		int offset = BEGINNING_ZERO;
+		while (offset < length) {
+			int count = reader.read(buffer, offset, length - offset);
+			if (count == -1) {
+				throw new Exception(WRONG_FILE_STRUCT_ERROR);
+			}
+			offset += count;
+		}
 	}
 
 	/**
