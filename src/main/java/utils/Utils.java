@@ -25,7 +25,7 @@ public class Utils
         Calendar date = Calendar.getInstance();
         
         date.set (yy, 0, 1);
-        date.add (Calendar.DAY_OF_YEAR, ddd);
+        date.add (Calendar.DAY_OF_YEAR, ddd - 1);
 
         return date.getTime();
     	}
