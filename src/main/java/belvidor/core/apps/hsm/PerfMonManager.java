@@ -2,6 +2,7 @@ package belvidor.core.apps.hsm;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 
 import belvidor.core.apps.hsm.perfmon.PerfDefns;
 import belvidor.core.crypto.CryptoCfgManager;
@@ -245,7 +246,19 @@ class PerfMonManager
       if (enter_times == null)
       {
          enter_times = new Hashtable();
-         thread_enter_times.put (cur_thread, enter_times);
+         // Entries of threads that have ended are dropped when a new thread is added.
+         synchronized (thread_enter_times)
+         {
+            Iterator it = thread_enter_times.keySet().iterator();
+            while (it.hasNext())
+            {
+               if (!((Thread)it.next()).isAlive())
+               {
+                  it.remove();
+               }
+            }
+            thread_enter_times.put (cur_thread, enter_times);
+         }
       }
 
       // Now stamp the enter time
