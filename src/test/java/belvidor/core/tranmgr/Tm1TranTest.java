@@ -2,6 +2,7 @@ package belvidor.core.tranmgr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Timestamp;
@@ -57,5 +58,19 @@ class Tm1TranTest
 		assertTrue(balance.isPinFailure());
 		balance.db.rsp_code_req_rsp = "51";
 		assertFalse(balance.isPinFailure());
+	}
+
+	@Test
+	void removeOfAnExpiredTranLeavesTheTranCachedAfterItUnderItsKey() throws Exception
+	{
+		TranCacheTimedHashtable cache = new TranCacheTimedHashtable(50);
+		Tran expired = new Tran(1, "SRC", "000001");
+		cache.putIfNotAlreadyPresent("SRC000001", Long.valueOf(1), expired);
+		Thread.sleep(100);
+		Tran live = new Tran(2, "SRC", "000001");
+		assertSame(live, cache.putIfNotAlreadyPresent("SRC000001", Long.valueOf(2), live));
+
+		cache.removeWithSourceNodeKey("SRC000001", expired);
+		assertSame(live, cache.getWithSourceNodeKey("SRC000001"));
 	}
 }
