@@ -43,7 +43,7 @@ public class DetailedRateFileRecord extends StreamMessage
         StreamFormatterFieldVar rate_type       = new StreamFormatterFieldVar  ("Rate Type"     ,  Validator.getA(),     4, true, FS);
         StreamFormatterFieldVar prod_type       = new StreamFormatterFieldVar  ("Product Type"  ,  Validator.getA(),     3, false, FS);
         StreamFormatterFieldVar rate            = new StreamFormatterFieldVar  ("Rate"          ,  Validator.getNs(),   20, true, FS);
-        // A 14-digit timestamp, later parsed with the pattern "yyyyMMddhhmmss". It is the last
+        // A 14-digit timestamp, later parsed with the pattern "yyyyMMddHHmmss". It is the last
         // column, so no separator follows it.
         StreamFormatterFieldFixed external_entry = new StreamFormatterFieldFixed("External Entry",  Validator.getN(),    14);
         
