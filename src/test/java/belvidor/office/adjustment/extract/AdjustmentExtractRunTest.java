@@ -94,4 +94,33 @@ class AdjustmentExtractRunTest
 			OfficeLib.cleanupConnection(cn, null, null);
 		}
 	}
+
+	@Test
+	void aChargebackIsStoredOnceWhateverTheNumberOfRoutingRows() throws Exception
+	{
+		Connection cn = OfficeLib.getOfficeConnection();
+		try
+		{
+			clean(cn);
+			update(cn, "INSERT INTO adjustment_interface (node_interface, struct_data_key) VALUES (?, ?)", "InjTestIf", "Net");
+			update(cn, "INSERT INTO adjustment_routing_info VALUES (?, ?, ?, ?, NULL, NULL)",
+				"InjTestRt", "InjTestIf", "InjTestNode", "InjTestSrc");
+			update(cn, "INSERT INTO adjustment_routing_info VALUES (?, ?, ?, ?, NULL, NULL)",
+				"InjTestRt", "InjTestIf", "InjTestNode2", "InjTestSrc2");
+			tran(cn, 9701, "InjTestSrc", "93", "4101", "0620", null);
+
+			ExtractRunner.run(new AdjustmentExtract(), dir.getPath(), new String[0]);
+
+			PreparedStatement stmt = cn.prepareStatement("SELECT COUNT(*) FROM adjustment_extract_tran WHERE post_tran_cust_id = 9701");
+			ResultSet rs = stmt.executeQuery();
+			rs.next();
+			assertEquals(1, rs.getInt(1));
+			OfficeLib.cleanupStatement(cn, stmt, rs);
+		}
+		finally
+		{
+			clean(cn);
+			OfficeLib.cleanupConnection(cn, null, null);
+		}
+	}
 }
