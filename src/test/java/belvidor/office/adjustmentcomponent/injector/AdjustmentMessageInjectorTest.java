@@ -118,4 +118,36 @@ class AdjustmentMessageInjectorTest
 			OfficeLib.cleanupConnection(cn, null, null);
 		}
 	}
+
+	@Test
+	void aRowWhoseChipDataCannotBeReadIsMarkedInErrorAndTheNextRowIsStillInjected() throws Exception
+	{
+		Connection cn = OfficeLib.getOfficeConnection();
+		try
+		{
+			update(cn, "DELETE FROM adjustment_dispute_tran WHERE online_system_name = ?", ONLINE_SYSTEM);
+			adjustment(cn, 9811, 1, "0220", "4200001234567897", null, 0, "VisaBase12");
+			adjustment(cn, 9812, 1, "0220", "4200001234567905", null, 0, "VisaBase12");
+			adjustment(cn, 9813, 1, "0220", "4200001234567913", null, 0, "VisaBase12");
+			update(cn, "UPDATE adjustment_dispute_tran SET icc_data_req = ? WHERE msg_id = ?", "no chip data", 9812);
+
+			AdjustmentMessageInjector injector = new AdjustmentMessageInjector();
+			injector.init(ONLINE_SYSTEM, "InjTest");
+			List<String> msg_ids = new ArrayList<>();
+			assertTrue(injector.openDataSource());
+			while (injector.hasMoreRecords())
+			{
+				msg_ids.add(injector.getNextMsg().getField(59));
+			}
+			injector.closeDataSource();
+
+			assertEquals(List.of("9811", "9813"), msg_ids);
+			assertEquals("processed;error;processed;", states(cn));
+		}
+		finally
+		{
+			update(cn, "DELETE FROM adjustment_dispute_tran WHERE online_system_name = ?", ONLINE_SYSTEM);
+			OfficeLib.cleanupConnection(cn, null, null);
+		}
+	}
 }
