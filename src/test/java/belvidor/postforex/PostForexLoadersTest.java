@@ -1,11 +1,13 @@
 package belvidor.postforex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -15,6 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import belvidor.hostdb.HostAppsRun;
 import belvidor.postforex.loaders.CommissionLoader;
+import belvidor.postforex.loaders.MCBinLoader;
 import belvidor.postforex.loaders.MidRateLoader;
 
 /**
@@ -76,5 +79,17 @@ class PostForexLoadersTest
 		assertEquals("2", HostAppsRun.query("SELECT COUNT(*) FROM fx_commissions WHERE commission_profile = 'FxTestBands'"));
 		assertEquals("3", HostAppsRun.query("CALL fx_validate_commissions()"));
 		assertTrue(processed(dir)[0].startsWith("ABC_COMMISSIONS_SAMPLEFX_840_20261215120000.CSV_PROCESSED_"), processed(dir)[0]);
+	}
+
+	@Test
+	void aMasterCardBinFileReadByteByByteEndsAfterItsLastRecord(@TempDir Path dir) throws Exception
+	{
+		String record = "2634510A001%s0000000000000MCC%s9999999999999MCC010000001234510000001GBR826E  NNMCC826";
+		Files.writeString(dir.resolve("MPE_BIN.TXT"), "IP0000T1IP0040T1" + " ".repeat(216) + "001\n"
+			+ String.format(record, "541234", "541234") + String.format(record, "541235", "541235"));
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> MCBinLoader.main(
+			new String[] { dir.toString(), "MasterCardFx", "SampleFx", "6.1", "0", "0", "100", "1" }));
+		assertEquals("541234,541235",
+			HostAppsRun.query("SELECT GROUP_CONCAT(bin ORDER BY bin) FROM fx_bins WHERE card_scheme = 'MasterCardFx'"));
 	}
 }
