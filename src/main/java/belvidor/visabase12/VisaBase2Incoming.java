@@ -1251,7 +1251,7 @@ public class VisaBase2Incoming
 			msg.putField(4, tcr0tc48.getField(Tcr0ForTc48.Field.SOURCE_AMOUNT));
 			msg.putField(7, transmission_date.get(DateFormat.MMddHHmmss));
 			msg.putField(11, transmission_date.get("hhmmss"));
-			msg.putField(12, transmission_date.get("hhmmss"));
+			msg.putField(12, transmission_date.get("HHmmss"));
 			msg.putField(13, transmission_date.get(DateFormat.MMdd));
 			msg.putField(18, tcr0tc48.getField(Tcr0ForTc48.Field.MERCHANT_CATEGORY_CODE));
 
@@ -2695,7 +2695,7 @@ public class VisaBase2Incoming
 			
 			/** Create dates and tods */
 			DateTime transmission_date = new DateTime();
-			msg.putField(7, transmission_date.get("MMddhhmmss"));
+			msg.putField(7, transmission_date.get("MMddHHmmss"));
 			
 			/** Use Film Locator as ISO stan */
 			String film_locator = Convert.resize(tcr0.getField(Tcr0.Field.FILM_LOCATOR), 6, '0', false);
