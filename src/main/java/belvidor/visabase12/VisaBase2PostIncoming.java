@@ -352,13 +352,14 @@ public class VisaBase2PostIncoming extends AMessageInjector {
             msg = base2_to_post_fields.constructProcessingCodeFromTcr1(msg, tcr1);
             msg = base2_to_post_fields.constructExtendedPaymentCodeFromTcr1(msg, tcr1);
             String cash_back = tcr1.getField(Tcr1.Field.CASH_BACK); 
-            // With cash back present, tran type "00" becomes "09"; other tran types stay as they
-            // are.
+            // With a non-zero cash back, tran type "00" becomes "09"; other tran types stay as
+            // they are.
             if(cash_back != null) {
                 msg = base2_to_post_fields.constructAdditionalAmountsFromTcr1(msg, tcr1, cash_back);
                 ProcessingCode proc_code = msg.getProcessingCode();
-                if(proc_code != null && "00".equals(proc_code.getTranType())) {
+                if(proc_code != null && "00".equals(proc_code.getTranType()) && isNumeric(cash_back) && Long.parseLong(cash_back) != 0) {
                     proc_code.putTranType("09");
+                    msg.putProcessingCode(proc_code);
                 }
             }
             adjustment_component_set = true;
