@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import java.sql.Types;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import belvidor.core.message.bitmap.Iso8583Post;
 import belvidor.core.util.Convert;
@@ -41,6 +43,18 @@ class BaseIIRecordsTest
 		assertEquals("412345", post.getField(32));
 		assertEquals("1", tcr0.getField(Tcr0.Field.USAGE_CODE));
 		assertEquals(TC05_TCR0, Convert.getString(tcr0.toMsg()));
+	}
+
+	/** The central processing date is YDDD: day 032 of this year goes to field 16 as 1 February. */
+	@Test
+	void centralProcessingDateBecomesField16AsMonthAndDay() throws Exception
+	{
+		String yddd = new SimpleDateFormat("yyyy").format(new Date()).substring(3) + "032";
+		Tcr0 tcr0 = new Tcr0();
+		tcr0.fromMsg(TC05_TCR0.substring(0, 163) + yddd + "0");
+		Iso8583Post post = new Iso8583Post();
+		mapper().constructDateConverionFromTcr0(post, tcr0);
+		assertEquals("0201", post.getField(16));
 	}
 
 	@Test
