@@ -88,6 +88,17 @@ class VisaBinFilesTest
 		assertEquals("435000,16", bins("SELECT bin, pan_length FROM cp_bins WHERE card = 'VisaExtractCard'"));
 	}
 
+	/** A non-plus file (three entries a record): a BIN that is not numeric is skipped, the entries after it load. */
+	@Test
+	void nonPlusFileLoadsTheBinsAfterAnInvalidOne() throws Exception
+	{
+		File tc33 = new File(Files.createTempDirectory("visabins").toFile(), "tc33.txt");
+		Files.write(tc33.toPath(), List.of(record("TRSVISABIN", "HEADER     BINDISTR"),
+			record("TRSVISABIN", entry(16, "436000") + entry(16, "43X000") + entry(16, "437000")), record("TRSVISABIN", "TRAILER    BINDISTR")));
+		run("belvidor.visabase12.VisaBase12BinLoader", tc33.getPath(), tc33.getParent(), "0", "0", "-pVisaCard", "-bVisaSample");
+		assertEquals("436000,16 437000,16", bins("SELECT bin, pan_length FROM cp_bins WHERE bin_list_supplier = 'VisaSample'"));
+	}
+
 	private static int run(String... args) throws Exception
 	{
 		List<String> cmd = HostAppsRun.javaCommand();
