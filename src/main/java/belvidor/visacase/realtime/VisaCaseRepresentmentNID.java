@@ -131,7 +131,7 @@ public final class VisaCaseRepresentmentNID extends AIntegrationDriver
 		Action action = super.processMsgFromRemote(env, m);
 		// Only messages headed to the transaction manager are changed, and they are changed in
 		// place inside the returned action.
-		if (action != null && action.getMsgToTranmgr().size() > 0) {
+		if (action != null && action.getMsgToTranmgr() != null && action.getMsgToTranmgr().size() > 0) {
 			for (int i = 0, size = action.getMsgToTranmgr().size(); i < size; i++) {
 				processMsg((Iso8583Post) action.getMsgToTranmgr().elementAt(i));
 			}
