@@ -134,4 +134,17 @@ class RequestFileInjectorTest
 		assertEquals(0, load(injector).size());
 		assertTrue(new File(dir, "again_c.txt.ERR").exists(), String.join(",", remaining()));
 	}
+
+	@Test
+	void aRequestInAFolderWithADotInItsNameIsRenamedInThatFolder() throws Exception
+	{
+		String date = String.format("%012d", System.nanoTime() % 1000000000000L);
+		new File(dir, "in.d").mkdir();
+		File req = request("in.d/req.txt", "REQUEST HEADER|" + date + "|T", line(new TlvMessage(), "000000001000", "K4"),
+			"TRAILER|0000000001");
+		TlvMessageInjector injector = new TlvMessageInjector();
+		injector.init(req.getPath() + " " + new File(dir, "in.d/rsp.txt").getPath() + " 'd'", "InjTest");
+		assertEquals(1, load(injector).size());
+		assertTrue(new File(dir, "in.d/req_d.txt").exists(), String.join(",", new File(dir, "in.d").list()));
+	}
 }
