@@ -114,14 +114,14 @@ public class AcqInstNameList
       table_in_use = false;
   }
   /**
-   * The path is cut at its first '.', then the new DateTime().get("DDD") value is added, after
-   * "_err" on failure. For "acq.txt" this gives "acq." or "acq_err." plus that value. The path
-   * must contain a '.'. Any file already at the new name is deleted first.
+   * The path is cut at the first '.' of its file name, then the new DateTime().get("DDD") value is
+   * added, after "_err" on failure. For "acq.txt" this gives "acq." or "acq_err." plus that value.
+   * The file name must contain a '.'. Any file already at the new name is deleted first.
    */
   private String renameFile(String file_name, boolean result) throws Exception
   {
      String new_file_name = null;
-     new_file_name = file_name.substring(0, file_name.indexOf("."));
+     new_file_name = file_name.substring(0, file_name.indexOf(".", file_name.length() - new File(file_name).getName().length()));
       if(result)
         new_file_name += "." + new DateTime().get("DDD");
       else
