@@ -874,7 +874,7 @@ public void setIssuerActionCode(XmlElement xml)
     return;
   }
 
-  xml.getObjectFactory();
+  XmlObjectFactory factory = xml.getObjectFactory();
 
   // The element may be IssuerActionCode itself or a parent holding it, which is how fromXml passes
   // its own element.
@@ -891,7 +891,10 @@ public void setIssuerActionCode(XmlElement xml)
 
   // If createObject returns a non-null object of another type, this cast throws
   // ClassCastException.
-  _IssuerActionCode = (belvidor.core.xml.iccdata.IssuerActionCode) ObjectFactory.createObject(xml);
+  if (factory != null)
+    _IssuerActionCode = (belvidor.core.xml.iccdata.IssuerActionCode) factory.createObject(xml);
+  else
+    _IssuerActionCode = (belvidor.core.xml.iccdata.IssuerActionCode) ObjectFactory.createObject(xml);
 }
 
 
