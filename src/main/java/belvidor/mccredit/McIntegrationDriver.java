@@ -227,9 +227,13 @@ public class McIntegrationDriver extends AIntegrationDriver {
 
                 String switch_key_0220 = msg_0230.getPrivField(2);
                 if (source_node_0220 != null && switch_key_0220 != null) {
-                        // A failed lookup of this transaction is not caught here and reaches the
-                        // caller. The 0100 lookup below returns null instead.
-                        ATranProxy extracted_0220_Proxy = TranExtract.getTran(source_node_0220, switch_key_0220);
+                        // As with the 0100 lookup below, a missing 0220 gives null.
+                        ATranProxy extracted_0220_Proxy = null;
+                        try {
+                                extracted_0220_Proxy = TranExtract.getTran(source_node_0220, switch_key_0220);
+                        } catch (XExtractTranNotFound e) {
+                                return null;
+                        }
                         // The previous transaction number links to the original 0100, and 0 means
                         // there is none.
                         long tran_nr_0100 = extracted_0220_Proxy.getTranNrPrevAsLong();
