@@ -207,6 +207,7 @@ public class SimpleInjector extends AMessageInjector
 	public boolean openDataSource()
 	{
 		input_name = null;
+		input_reader = null;
 		try
 		{
 			if (!findCandidateFile())
@@ -226,6 +227,11 @@ public class SimpleInjector extends AMessageInjector
 		catch (Throwable t)
 		{
 			t.printStackTrace();
+			// Close the reader and move the file aside so it is not opened again.
+			if (input_reader != null)
+			{
+				closeDataSource();
+			}
 			return false;
 		}
 	}
