@@ -98,8 +98,8 @@ public class ComplaintInjector extends AMessageInjector
 			String s = new StringBuffer("Line number: ").append(lineNumber).append(". Invalid Luhn number.").toString();
 
 			error(null, s);
-			// The throw reaches hasMoreRecords, which logs it again and stops the current file, so
-			// one bad PAN ends processing of that file.
+			// The throw reaches hasMoreRecords, which logs it again and goes on with the next
+			// line.
 			throw new Exception(s);
 		}
 	}
@@ -249,7 +249,7 @@ public class ComplaintInjector extends AMessageInjector
 		// construct the message fields and values.
 		for (int i = 0; i < headers.length; i++) {
 			// Each row needs at least as many values as there are headers; a shorter row throws
-			// and ends the file, and extra values are ignored.
+			// and is skipped, and extra values are ignored.
 			constructField(result, headers[i], values[i]);
 		}
 
@@ -373,22 +373,28 @@ public class ComplaintInjector extends AMessageInjector
 		// Cleared first so getNextMsg returns null after end of file or an error.
 		msgToTm = null;
 
-		try {
-			msgToTm = constructMessage();
+		for (;;) {
+			int lineBefore = lineNumber;
 
-			// Return true if a message has been created, false otherwise.
+			try {
+				msgToTm = constructMessage();
 
-			if (msgToTm != null) {
-				return true;
+				// Return true if a message has been created, false otherwise.
+
+				if (msgToTm != null) {
+					return true;
+				}
+
+				return false;
+			} catch (Throwable t) {
+				error(t, null);
+				// A line that fails is skipped and the next one is read; only a failed read ends
+				// the current file. A Luhn failure is written to the error file twice, once as
+				// text and once as the exception.
+				if (lineNumber == lineBefore) {
+					return false;
+				}
 			}
-
-			return false;
-		} catch (Throwable t) {
-			// Return false if an error has occurred.
-			error(t, null);
-			// Any error ends the current file. A Luhn failure is written to the error file twice,
-			// once as text and once as the exception.
-			return false;
 		}
 	}
 
