@@ -66,6 +66,21 @@ class CsvInjectorTest
 	}
 
 	@Test
+	void anEmptyComplaintFileIsMovedAside() throws Exception
+	{
+		File in = new File(dir, "in");
+		new File(in, "processed").mkdirs();
+		Files.write(new File(in, "empty.csv").toPath(), new byte[0]);
+		Files.write(new File(dir, "defaults.txt").toPath(), List.of("49=840"));
+		ComplaintInjector injector = new ComplaintInjector();
+		injector.init(in.getPath() + File.separator + " " + new File(dir, "defaults.txt").getPath(), "InjTest");
+
+		assertFalse(injector.openDataSource());
+		assertFalse(new File(in, "empty.csv").exists());
+		assertTrue(new File(in, "processed" + File.separator + "empty.csv").exists());
+	}
+
+	@Test
 	void complaintsCarryTheirBase64StructuredDataAndAnswersGoToTheResponseFile() throws Exception
 	{
 		StructuredData sd = new StructuredData();
