@@ -49,4 +49,11 @@ class DinersRoutingTest
 		// the sign-on answer; action code 000 -> 00, 116 (100-199) -> 05
 		assertEquals(List.of("00", "00", "05"), codes, run.log("Src"));
 	}
+
+	@Test
+	void anAuthorizationOfMoreThanAnIntOfMinorUnitsIsAnswered() throws Exception
+	{
+		// 30,000,000.00: the host declines it above its limit (116 -> 05)
+		assertEquals(List.of("00", "05"), run.send("0100", "36000012345672", "3000000000"), run.log("Src"));
+	}
 }
