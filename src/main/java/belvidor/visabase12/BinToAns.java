@@ -31,12 +31,12 @@ public class BinToAns
         if (Validator.isValidAns(binary))
             return binary;
 
-        // Only reached for strings that isValidAns rejects. Each character must be below 256, or
-        // the table lookup throws.
+        // Only reached for strings that isValidAns rejects. A character at or above 256 lies
+        // outside the table and becomes a space.
         StringBuffer sb = new StringBuffer(binary);
         int length = sb.length();
         for (int i = 0; i < length; i++)
-            sb.setCharAt(i, bin_to_ans[sb.charAt(i)]);
+            sb.setCharAt(i, sb.charAt(i) < 256 ? bin_to_ans[sb.charAt(i)] : ' ');
         return sb.toString();
     }
 }
