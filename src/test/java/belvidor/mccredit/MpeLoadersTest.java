@@ -125,6 +125,18 @@ class MpeLoadersTest
 		}
 	}
 
+	/** Both loaders end with exit status 2, not 0, when the throttle argument is not a number. */
+	@Test
+	void nonNumericThrottleEndsBothLoadersWithStatus2() throws Exception
+	{
+		File file = new File(dir, "THROTTLE.DAT");
+		Files.writeString(file.toPath(), "TRAILER RCD  ");
+		for (String loader : new String[] { "belvidor.mastercardparameterloader.Loader", "belvidor.mccredit.IPMLoader" })
+		{
+			assertEquals(2, run(loader, file.getPath(), dir.getPath(), "10ms", "1", "0", "0", "1", "1"));
+		}
+	}
+
 	private static void clear() throws Exception
 	{
 		File sql = new File(dir, "clear.sql");
