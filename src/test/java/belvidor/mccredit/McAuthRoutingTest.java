@@ -280,7 +280,11 @@ class McAuthRoutingTest
 			hex.parseHex(HostAppsRun.query("SELECT val_under_ksk FROM crypto_dea1_keys WHERE name = ?", key_name)));
 	}
 
-	/** The IPM file: header (file id), a first presentment, one whose amount is not numeric, trailer. */
+	/**
+	 * The IPM file: header (file id), a rejection of a message the network does not support (DE72
+	 * D024: skipped, and the records after it are still read), a first presentment, one whose amount
+	 * is not numeric, trailer.
+	 */
 	private static byte[] ipmFile() throws Exception
 	{
 		ByteArrayOutputStream file = new ByteArrayOutputStream();
@@ -289,6 +293,13 @@ class McAuthRoutingTest
 		header.putField(24, "697");
 		header.putField(48, "0105025" + file_id);
 		record(file, header.toMsg());
+		Iso8583McIpm reject = new Iso8583McIpm();
+		reject.putMsgType(0x1644);
+		reject.putField(24, "691");
+		reject.putField(48, "000501400000002504000");
+		reject.putField(72, "D024\\1240\\\\");
+		reject.putField(93, "00000051002");
+		record(file, reject.toMsg());
 		for (String amount : new String[] { "000000010000", "0000000025X0" })
 		{
 			Iso8583McIpm msg = new Iso8583McIpm();
