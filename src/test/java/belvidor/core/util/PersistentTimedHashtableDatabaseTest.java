@@ -1,9 +1,12 @@
 package belvidor.core.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.sql.Types;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -12,11 +15,16 @@ class PersistentTimedHashtableDatabaseTest
 {
 	private static PersistentTimedHashtable open() throws Exception
 	{
+		return open(1000L);
+	}
+
+	private static PersistentTimedHashtable open(long tolerance) throws Exception
+	{
 		PersistentTimedHashtable.TableDescription description = new PersistentTimedHashtable.TableDescription("db1test");
 		description.setKey("entry", Types.VARCHAR, 20);
 		description.addColumn("amount", Types.INTEGER, false);
 		description.addColumn("note", Types.VARCHAR, 40, true);
-		return new PersistentTimedHashtable(description, 600000L);
+		return new PersistentTimedHashtable(description, 600000L, tolerance);
 	}
 
 	@Test
@@ -40,5 +48,25 @@ class PersistentTimedHashtableDatabaseTest
 		assertEquals(Integer.valueOf(43), row.get("amount"));
 		assertNull(row.get("note"));
 		assertNull(reopened.get("e2"));
+	}
+
+	@Test
+	void anEntryPutAgainAfterClearIsStoredThoughTheDeleteOfItsExpiredRowWasDeferred() throws Exception
+	{
+		PersistentTimedHashtable table = open(600000L);
+		table.clear();
+		LinkedBlockingQueue<Object> expired = new LinkedBlockingQueue<>();
+		table.register(e -> expired.add(e.key));
+		CaselessHashtable values = new CaselessHashtable();
+		values.put("amount", Integer.valueOf(7));
+		table.put("e1", values, 50L);
+		table.put("e2", values, 60000L);
+		assertEquals("e1", expired.poll(5, TimeUnit.SECONDS));
+		table.clear();
+		table.put("e1", values);
+
+		CaselessHashtable row = (CaselessHashtable)open().get("e1");
+		assertNotNull(row);
+		assertEquals(Integer.valueOf(7), row.get("amount"));
 	}
 }
