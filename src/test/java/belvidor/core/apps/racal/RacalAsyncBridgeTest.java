@@ -31,6 +31,7 @@ class RacalAsyncBridgeTest
 		HsmServices.loadSampleConfig();
 		services.startTask("RacalBridge", 19013, "1", "belvidor.core.apps.racal.RacalAsyncBridge", "22304", "1", "0", "9600",
 			"8", "N", "1");
+		HsmServices.waitForPort(22304);
 	}
 
 	@AfterAll
