@@ -352,13 +352,14 @@ public class VisaBase2PostIncoming extends AMessageInjector {
             msg = base2_to_post_fields.constructProcessingCodeFromTcr1(msg, tcr1);
             msg = base2_to_post_fields.constructExtendedPaymentCodeFromTcr1(msg, tcr1);
             String cash_back = tcr1.getField(Tcr1.Field.CASH_BACK); 
-            // With cash back present, tran type "00" becomes "09"; other tran types stay as they
-            // are.
+            // With a non-zero cash back, tran type "00" becomes "09"; other tran types stay as
+            // they are.
             if(cash_back != null) {
                 msg = base2_to_post_fields.constructAdditionalAmountsFromTcr1(msg, tcr1, cash_back);
                 ProcessingCode proc_code = msg.getProcessingCode();
-                if(proc_code != null && "00".equals(proc_code.getTranType())) {
+                if(proc_code != null && "00".equals(proc_code.getTranType()) && isNumeric(cash_back) && Long.parseLong(cash_back) != 0) {
                     proc_code.putTranType("09");
+                    msg.putProcessingCode(proc_code);
                 }
             }
             adjustment_component_set = true;
@@ -597,7 +598,7 @@ public class VisaBase2PostIncoming extends AMessageInjector {
      */
     private void adjustForOCT() 
     throws SQLException, Exception {
-        if(!fast_funds_octs_enabled) {
+        if(!fast_funds_octs_enabled || msg == null) {
             return;
         }
 
@@ -2053,8 +2054,10 @@ public class VisaBase2PostIncoming extends AMessageInjector {
                 msg = null;
             }            
         } catch(Exception e) {
-            // Any error here ends the record sequence with no event from this method. processMsg
-            // has already recorded events for file-level errors.
+            // Any error here ends the record sequence. The error is recorded and the file is
+            // archived as failed.
+            recordEvent(e);
+            is_file_validated = false;
             return false;
         }    
 
