@@ -69,7 +69,7 @@ public static void main (String[] args)
       int next_pos = 0;
       
       // read() returns 0 to 255 for data and -1 only at end of file.
-      while ((data_in = in.read()) != (int)-1)
+      while ((data_in = in.read()) != -1)
       {
          if (data_in == (byte)'\t')
          {

@@ -303,7 +303,7 @@ import belvidor.core.xml.iccdata.IssuerActionCode;
 			throw new XInputParameterError( "constructIccDataFromIccEmvFinancialTransactionRequestData", "msg", "null" );
 		}
 		
-		Hashtable tmp_hash_table = (Hashtable)struct_message.getRow( 0 );
+		Hashtable tmp_hash_table = struct_message.getRow( 0 );
 		IccData icc_data = new IccData();  
 		IccRequest iccrequest = new IccRequest();
 		IssuerActionCode issuer_action_code = new IssuerActionCode();
@@ -425,7 +425,7 @@ import belvidor.core.xml.iccdata.IssuerActionCode;
 			throw new XInputParameterError( "constructIccDataFromIccEmvOnLineAdviceData", "msg", "null" );
 		}
 		
-		Hashtable tmp_hash_table = (Hashtable)struct_message.getRow( 0 );
+		Hashtable tmp_hash_table = struct_message.getRow( 0 );
 		
 		if ( tmp_hash_table == null ) 
 		{
@@ -781,7 +781,7 @@ import belvidor.core.xml.iccdata.IssuerActionCode;
 		{
 			return null; 
 		}
-		Hashtable tmp_hash_table = (Hashtable)struct_message.getRow( 0 );
+		Hashtable tmp_hash_table = struct_message.getRow( 0 );
 		IccData icc_data = new IccData();  
 		IccRequest iccrequest = new IccRequest();
 		IssuerActionCode issuer_action_code = new IssuerActionCode();
@@ -842,7 +842,7 @@ import belvidor.core.xml.iccdata.IssuerActionCode;
 		{
 			return null; 
 		}
-		Hashtable tmp_hash_table = (Hashtable)struct_message.getRow( 0 );
+		Hashtable tmp_hash_table = struct_message.getRow( 0 );
 		IccData icc_data = new IccData();  
 		IccResponse iccresponse = new IccResponse();
 		IssuerActionCode issuer_action_code = new IssuerActionCode();
@@ -1072,7 +1072,7 @@ import belvidor.core.xml.iccdata.IssuerActionCode;
 			throw new XInputParameterError( "constructIccDataFromIccEmvAuthorisationRequestData", "msg", "null" );
 		}
 		
-		Hashtable tmp_hash_table = (Hashtable)struct_message.getRow( 0 );
+		Hashtable tmp_hash_table = struct_message.getRow( 0 );
 		
 		IccData icc_data = new IccData();  
 		IccRequest iccrequest = new IccRequest();
