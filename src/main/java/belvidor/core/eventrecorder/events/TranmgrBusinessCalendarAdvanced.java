@@ -22,7 +22,7 @@ public class TranmgrBusinessCalendarAdvanced extends AEventRecord {
 
 	private static final String SUPPORT_INTERFACE = "Transaction Manager";
 	/** Event-ID for this event. */
-	public static final int EVENT_ID = ( int ) 0x40001406;
+	public static final int EVENT_ID = 0x40001406;
 	/**
 	 * EVENT_ID has its top bit clear and stays positive as an int. SUPPORT_ID is derived from it
 	 * and changes whenever it does.

@@ -27,7 +27,7 @@ public class TranmgrBusinessCalendarUnexpectedBusinessDate extends AEventRecord 
 
 	private static final String SUPPORT_INTERFACE = "Transaction Manager";
 	/** Event-ID for this event. */
-	public static final int EVENT_ID = ( int ) 0x80001405;
+	public static final int EVENT_ID = 0x80001405;
 	/**
 	 * EVENT_ID has its top bit set, so it is negative as an int. SUPPORT_ID is derived from it and
 	 * changes whenever it does.

@@ -31,7 +31,7 @@ public class TranmgrCmInvalidValueConfiguredForCardRecord extends AEventRecord {
 
 	private static final String SUPPORT_INTERFACE = "Transaction Manager";
 	/** Event-ID for this event. */
-	public static final int EVENT_ID = ( int ) 0x800013F8;
+	public static final int EVENT_ID = 0x800013F8;
 	/**
 	 * EVENT_ID has its top bit set, so it is negative as an int. SUPPORT_ID is derived from it and
 	 * changes whenever it does.

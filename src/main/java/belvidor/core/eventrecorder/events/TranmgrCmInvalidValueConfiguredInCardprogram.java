@@ -25,7 +25,7 @@ public class TranmgrCmInvalidValueConfiguredInCardprogram extends AEventRecord {
 
 	private static final String SUPPORT_INTERFACE = "Transaction Manager";
 	/** Event-ID for this event. */
-	public static final int EVENT_ID = ( int ) 0x800013F6;
+	public static final int EVENT_ID = 0x800013F6;
 	/**
 	 * EVENT_ID has its top bit set, so it is negative as an int. SUPPORT_ID is derived from it and
 	 * changes whenever it does.

@@ -35,7 +35,7 @@ public class TranmgrCommandReceived extends AEventRecord {
 
 	private static final String SUPPORT_INTERFACE = "Transaction Manager";
 
-	public final static int EVENT_ID = (int)0x40001394;
+	public final static int EVENT_ID = 0x40001394;
 
 	/**
 	 * Computed from EVENT_ID, so changing EVENT_ID also changes this value.

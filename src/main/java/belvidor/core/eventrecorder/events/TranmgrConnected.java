@@ -23,9 +23,9 @@ public class TranmgrConnected extends AEventRecord {
 	private static final Object[] PARAM_SOURCES = { (nodeContextClass != null ? nodeContextClass : (nodeContextClass = loadClass("belvidor.core.eventrecorder.contexts.NodeContext"))) };
 
 	/**
-	 * This literal is above 0x7FFFFFFF, so the int is negative and the cast changes nothing.
+	 * This literal is above 0x7FFFFFFF, so the int is negative.
 	 */
-	private final static int[] CLOSES = { (int)0xC0001389 };
+	private final static int[] CLOSES = { 0xC0001389 };
 
 	/**
 	 * SUPPORT_ID is computed, not a constant, so reading it initializes TranmgrDisconnected before
@@ -35,7 +35,7 @@ public class TranmgrConnected extends AEventRecord {
 
 	private static final String SUPPORT_INTERFACE = "Transaction Manager";
 
-	public final static int EVENT_ID = (int)0x40001388;
+	public final static int EVENT_ID = 0x40001388;
 
 	public final static int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 

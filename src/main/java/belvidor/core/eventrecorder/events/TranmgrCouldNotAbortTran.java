@@ -26,7 +26,7 @@ public class TranmgrCouldNotAbortTran extends AEventRecord {
 
 	private static final String SUPPORT_INTERFACE = "Transaction Manager";
 
-	public final static int EVENT_ID = (int)0xC00013E9;
+	public final static int EVENT_ID = 0xC00013E9;
 
 	/**
 	 * Computed from EVENT_ID during class initialization.

@@ -32,9 +32,9 @@ public class TranmgrCutoverNotAllowed extends AEventRecord {
 	private static final String SUPPORT_INTERFACE = "Transaction Manager";
 
 	/**
-	 * The literal is above 0x7FFFFFFF, so the int is negative and the cast is a no-op.
+	 * The literal is above 0x7FFFFFFF, so the int is negative.
 	 */
-	public final static int EVENT_ID = (int)0x800013F0;
+	public final static int EVENT_ID = 0x800013F0;
 
 	public final static int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 

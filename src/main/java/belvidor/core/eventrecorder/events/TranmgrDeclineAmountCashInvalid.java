@@ -48,10 +48,10 @@ public class TranmgrDeclineAmountCashInvalid extends AEventRecord {
 	private static final String SUPPORT_INTERFACE = "Transaction Manager";
 
 	/**
-	 * The literal is above 0x7FFFFFFF, so the int is negative and the cast changes nothing.
+	 * The literal is above 0x7FFFFFFF, so the int is negative.
 	 * SUPPORT_ID is computed from it.
 	 */
-	public final static int EVENT_ID = (int)0x800013BA;
+	public final static int EVENT_ID = 0x800013BA;
 
 	public final static int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 

@@ -44,10 +44,10 @@ public class TranmgrDeclineCardNotFound extends AEventRecord
 	private final static int[] CLOSES_SUPPORT_IDS=null;
 	private static final String SUPPORT_INTERFACE="Transaction Manager";
 	/**
-	 * This value fits an int only as a negative number, and the cast leaves it unchanged.
+	 * This value fits an int only as a negative number.
 	 * SUPPORT_ID is computed from it.
 	 */
-	public final static int EVENT_ID=(int)0x8000139B;
+	public final static int EVENT_ID=0x8000139B;
 	public final static int SUPPORT_ID=AEventRecord.getLowWord(EVENT_ID);
 
 	public TranmgrDeclineCardNotFound()

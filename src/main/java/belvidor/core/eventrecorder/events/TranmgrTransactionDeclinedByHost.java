@@ -17,7 +17,7 @@ public class TranmgrTransactionDeclinedByHost extends AEventRecord
     private static final int[]    CLOSES_SUPPORT_IDS = null;
     private static final String   SUPPORT_INTERFACE  = "Transaction Manager";
 
-    public static final int       EVENT_ID           = (int) 0x80001393;
+    public static final int       EVENT_ID           = 0x80001393;
     public static final int       SUPPORT_ID         = AEventRecord.getLowWord(EVENT_ID);
 
     public TranmgrTransactionDeclinedByHost(AContext[] context, Object[] details)

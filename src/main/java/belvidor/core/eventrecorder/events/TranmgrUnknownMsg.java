@@ -18,7 +18,7 @@ public class TranmgrUnknownMsg extends AEventRecord
     private static final int[]    CLOSES_SUPPORT_IDS = null;
     private static final String   SUPPORT_INTERFACE  = "Transaction Manager";
 
-    public static final int       EVENT_ID           = (int) 0x8000138C;
+    public static final int       EVENT_ID           = 0x8000138C;
     public static final int       SUPPORT_ID         = AEventRecord.getLowWord(EVENT_ID);
 
     public TranmgrUnknownMsg(AContext[] context, byte[] data)
