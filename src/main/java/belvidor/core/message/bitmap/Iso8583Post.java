@@ -576,7 +576,7 @@ implements java.lang.Cloneable
      */
     public java.util.Enumeration enumerateSetFields()
     {
-        return (java.util.Enumeration)(new Iso8583PostFieldEnumeration(super.enumerateSetFields(), priv_bits.enumerateSetFields()));
+        return new Iso8583PostFieldEnumeration(super.enumerateSetFields(), priv_bits.enumerateSetFields());
     }
 
     public AuthProfile getAuthProfile() throws XFieldUnableToConstruct

@@ -191,7 +191,7 @@ public class RequestRange implements XmlObject, Validateable , Serializable {
       out.setIndentString( indent );
       // The cast succeeds only if FormattedOutputStream is an XmlOutputStream. The two-argument
       // form then takes its first branch and keeps the formatting.
-      toXml( (XmlOutputStream)out, embed_files );
+      toXml( out, embed_files );
     }
   }  
   

@@ -151,7 +151,7 @@ public class Surcharge implements XmlObject, Validateable , Serializable {
     } else {
       FormattedOutputStream out = new FormattedOutputStream( stream );
       out.setIndentString( indent );
-      toXml( (XmlOutputStream)out, embed_files );
+      toXml( out, embed_files );
     }
   }  
   
