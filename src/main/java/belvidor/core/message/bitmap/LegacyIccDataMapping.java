@@ -784,7 +784,6 @@ import belvidor.core.xml.iccdata.IssuerActionCode;
 		Hashtable tmp_hash_table = struct_message.getRow( 0 );
 		IccData icc_data = new IccData();  
 		IccRequest iccrequest = new IccRequest();
-		IssuerActionCode issuer_action_code = new IssuerActionCode();
 		
 		if ( tmp_hash_table == null ) 
 		{
@@ -845,7 +844,6 @@ import belvidor.core.xml.iccdata.IssuerActionCode;
 		Hashtable tmp_hash_table = struct_message.getRow( 0 );
 		IccData icc_data = new IccData();  
 		IccResponse iccresponse = new IccResponse();
-		IssuerActionCode issuer_action_code = new IssuerActionCode();
 		
 		if ( tmp_hash_table == null ) 
 		{

@@ -43,7 +43,6 @@ public class PrepaidMerchandise
 		{
 			_Request = null; return;
 		}
-		XmlObjectFactory factory = xml.getObjectFactory( );
 		if( !"Request".equals( xml.getName( ) ) )
 		{
 			xml = xml.getSubElement( "Request" );
@@ -70,7 +69,6 @@ public class PrepaidMerchandise
 		{
 			_Response = null; return;
 		}
-		XmlObjectFactory factory = xml.getObjectFactory( );
 		if( !"Response".equals( xml.getName( ) ) )
 		{
 			xml = xml.getSubElement( "Response" );
@@ -93,7 +91,6 @@ public class PrepaidMerchandise
 		{
 			_AdviceRequest = null; return;
 		}
-		XmlObjectFactory factory = xml.getObjectFactory( );
 		if( !"AdviceRequest".equals( xml.getName( ) ) )
 		{
 			xml = xml.getSubElement( "AdviceRequest" );
@@ -120,7 +117,6 @@ public class PrepaidMerchandise
 		{
 			_ReversalRequest = null; return;
 		}
-		XmlObjectFactory factory = xml.getObjectFactory( );
 		if( !"ReversalRequest".equals( xml.getName( ) ) )
 		{
 			xml = xml.getSubElement( "ReversalRequest" );
@@ -147,7 +143,6 @@ public class PrepaidMerchandise
 		{
 			_ReversalResponse = null; return;
 		}
-		XmlObjectFactory factory = xml.getObjectFactory( );
 		if( !"ReversalResponse".equals( xml.getName( ) ) )
 		{
 			xml = xml.getSubElement( "ReversalResponse" );

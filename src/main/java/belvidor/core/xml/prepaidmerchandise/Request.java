@@ -42,7 +42,6 @@ public class Request
 		{
 			_Product = null; return;
 		}
-		XmlObjectFactory factory = xml.getObjectFactory( );
 		if( !"Product".equals( xml.getName( ) ) )
 		{
 			xml = xml.getSubElement( "Product" );
@@ -69,7 +68,6 @@ public class Request
 		{
 			_Tender = null; return;
 		}
-		XmlObjectFactory factory = xml.getObjectFactory( );
 		if( !"Tender".equals( xml.getName( ) ) )
 		{
 			xml = xml.getSubElement( "Tender" );

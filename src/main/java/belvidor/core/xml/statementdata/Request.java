@@ -138,8 +138,6 @@ public class Request implements XmlObject, Validateable, Serializable {
             return;
         }
 
-        XmlObjectFactory factory = xml.getObjectFactory();
-
         // Either the RequestRange element itself or a parent holding one is accepted. Without one,
         // the range becomes null.
         if (!"RequestRange".equals(xml.getName())) {

@@ -193,8 +193,6 @@ public class Transaction implements XmlObject, Validateable, Serializable
             return;
         }
 
-        final com.lanrilin.xml.XmlObjectFactory objFactory = newValue.getObjectFactory();
-
         com.lanrilin.xml.XmlElement subElement = null;
         // Accepts either the TransactionAmount element itself or a parent. A parent with no
         // TransactionAmount child sets the field to null, so fromXml on data without this element
@@ -241,8 +239,6 @@ public class Transaction implements XmlObject, Validateable, Serializable
             return;
         }
 
-        final com.lanrilin.xml.XmlObjectFactory objFactory = newValue.getObjectFactory();
-
         com.lanrilin.xml.XmlElement subElement = null;
         // Same rule as setTransactionAmount: a parent without a PostAmount child clears the field.
         if( !"PostAmount".equals( newValue.getName() ) ) {
@@ -286,8 +282,6 @@ public class Transaction implements XmlObject, Validateable, Serializable
             _Surcharge = null;
             return;
         }
-
-        final com.lanrilin.xml.XmlObjectFactory objFactory = newValue.getObjectFactory();
 
         com.lanrilin.xml.XmlElement subElement = null;
         // Same rule as setTransactionAmount: a parent without a Surcharge child clears the field.
@@ -429,8 +423,6 @@ public class Transaction implements XmlObject, Validateable, Serializable
             _Balance = null;
             return;
         }
-
-        final com.lanrilin.xml.XmlObjectFactory objFactory = newValue.getObjectFactory();
 
         com.lanrilin.xml.XmlElement subElement = null;
         // Same rule as setTransactionAmount: a parent without a Balance child clears the field.
