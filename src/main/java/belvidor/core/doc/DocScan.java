@@ -128,12 +128,10 @@ public class DocScan
       
       int matched = 0;
       byte_read = 0;
-      int nb = 0;
          
       // A read of -1 at end of file stops the copy.
       while (byte_read >= 0)
       {
-         nb++;
          int int_read = in.read();
          if ((byte_read = (byte) int_read) == bytes[matched])
          {

@@ -34,8 +34,6 @@ public class StreamFormatterRepeat implements IStreamFormatter
 		StreamMessage[] temp = new StreamMessage[max_elems];
 		// Unused slots stay null, and toMsg and toString stop at the first null.
 		int msg_len = in_msg.length;
-		int iter_offset = offset;
-		byte[] iter_data = in_msg;
 		// msg_len means no separator was found, so elements run to the end of the message.
 		int next_fs = msg_len;
 		if (use_fs_char)

@@ -67,7 +67,6 @@ public class CardManagementUpdateDataValidator {
     }
 
     private void validateHoldResponseCode(Card card) throws Exception {
-        String field_name = card.getXmlTagName() + ":" + "HoldResponseCode";
         String hrc = card.getHoldResponseCode();
 
         // the hold response code is not checked any further
