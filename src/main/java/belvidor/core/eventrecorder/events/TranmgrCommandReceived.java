@@ -51,7 +51,7 @@ public class TranmgrCommandReceived extends AEventRecord {
 	 */
 	public TranmgrCommandReceived(AContext[] contexts, Object[] params, byte[] additionalData) {
 		super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { Informational.getInstance(), CommandReceived.getInstance(), OperationalIssue.getInstance(),
-				LegacyEventLogEvent.getInstance() }, (contexts != null ? contexts : null), params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, additionalData);
+				LegacyEventLogEvent.getInstance() }, contexts, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, additionalData);
 	}
 
 	public TranmgrCommandReceived(AContext[] contexts, Object[] params) {

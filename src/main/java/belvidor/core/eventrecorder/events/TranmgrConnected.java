@@ -45,7 +45,7 @@ public class TranmgrConnected extends AEventRecord {
 
 	public TranmgrConnected(AContext[] contexts, Object[] params, byte[] additionalData) {
 		super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { Informational.getInstance(), OperationalIssue.getInstance(), Connected.getInstance(),
-				LegacyEventLogEvent.getInstance() }, (contexts != null ? contexts : null), params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, additionalData);
+				LegacyEventLogEvent.getInstance() }, contexts, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, additionalData);
 	}
 
 	public TranmgrConnected(AContext[] contexts, Object[] params) {

@@ -39,7 +39,7 @@ public class TranmgrCouldNotAbortTran extends AEventRecord {
 
 	public TranmgrCouldNotAbortTran(AContext[] contexts, Object[] params, byte[] additionalData) {
 		// Error is fully qualified because the simple name would resolve to java.lang.Error here.
-		super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), LegacyEventLogEvent.getInstance() }, (contexts != null ? contexts : null), params,
+		super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), LegacyEventLogEvent.getInstance() }, contexts, params,
 				PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, additionalData);
 	}
 

@@ -48,7 +48,7 @@ public class TranmgrCutoverNotAllowed extends AEventRecord {
 			SUPPORT_INTERFACE,
 			SUPPORT_ID,
 			new ACategory[] {Warning.getInstance(), SystemicAlert.getInstance(), LegacyEventLogEvent.getInstance()},
-			(contexts != null ? contexts : null),
+			contexts,
 			params,
 			PARAM_SOURCES,
 			CLOSES,

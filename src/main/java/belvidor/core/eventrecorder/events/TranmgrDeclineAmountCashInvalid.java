@@ -65,7 +65,7 @@ public class TranmgrDeclineAmountCashInvalid extends AEventRecord {
 			SUPPORT_INTERFACE,
 			SUPPORT_ID,
 			new ACategory[] {Warning.getInstance(), Declined.getInstance(), SoftwareError.getInstance(), OperationalIssue.getInstance(), LegacyEventLogEvent.getInstance()},
-			(contexts != null ? contexts : null),
+			contexts,
 			params,
 			PARAM_SOURCES,
 			CLOSES,

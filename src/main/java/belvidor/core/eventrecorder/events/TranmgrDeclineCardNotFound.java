@@ -58,7 +58,7 @@ public class TranmgrDeclineCardNotFound extends AEventRecord
 	public TranmgrDeclineCardNotFound(AContext[] contexts,Object[] params,byte[] additionalData)
 	{
 		// Null contexts, params or additionalData are passed on unchanged.
-		super(EVENT_ID,SUPPORT_INTERFACE,SUPPORT_ID,new ACategory[]{Warning.getInstance(),Declined.getInstance(),LegacyEventLogEvent.getInstance()},(contexts != null ? contexts : null),params,PARAM_SOURCES,CLOSES,CLOSES_SUPPORT_IDS,additionalData);
+		super(EVENT_ID,SUPPORT_INTERFACE,SUPPORT_ID,new ACategory[]{Warning.getInstance(),Declined.getInstance(),LegacyEventLogEvent.getInstance()},contexts,params,PARAM_SOURCES,CLOSES,CLOSES_SUPPORT_IDS,additionalData);
 	}
 
 	public TranmgrDeclineCardNotFound(AContext[] contexts,Object[] params)
