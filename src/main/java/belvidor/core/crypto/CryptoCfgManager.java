@@ -473,7 +473,7 @@ public class CryptoCfgManager extends ConfigManager.AConfig
 			(
 				cryptoCfgClass != null
 				? cryptoCfgClass
-				: (cryptoCfgClass = ((Class) (classForName("belvidor.core.crypto.CryptoCfg"))))
+				: (cryptoCfgClass = classForName("belvidor.core.crypto.CryptoCfg"))
 		);
 	}
 	public DesKwa getKwa(String name) throws XCrypto

@@ -748,13 +748,13 @@ public interface IDea1Key
 	{
 
 		/** Keys with this length are 128 bits long (double length). */
-		public static final int DOUBLE_LENGTH_128BIT = (int)0;
+		public static final int DOUBLE_LENGTH_128BIT = 0;
 
 		/** Keys with this length are 64 bits long (single length). */
-		public static final int SINGLE_LENGTH_64BIT = (int)1;
+		public static final int SINGLE_LENGTH_64BIT = 1;
 
 		/** Keys with this length are 192 bits (triple length). */
-		public static final int TRIPLE_LENGTH_192BIT = (int)2;
+		public static final int TRIPLE_LENGTH_192BIT = 2;
 
 	} // End of public class KeyLength
 }

@@ -314,7 +314,7 @@ public class AtallaDesKeyImpl implements IDesKeyImpl
          ** Send the request and receive the response
          */
 
-        final AtallaResponse rsp = (AtallaResponse) sendAndReceive(getDesKey(), req, hsm_endpoint,
+        final AtallaResponse rsp = sendAndReceive(getDesKey(), req, hsm_endpoint,
                 operation);
 
         /*
@@ -492,7 +492,7 @@ public class AtallaDesKeyImpl implements IDesKeyImpl
         AtallaResponse rsp;
         try
         {
-            rsp = (AtallaResponse) sendAndReceive(getDesKey(), req, hsm_endpoint, operation);
+            rsp = sendAndReceive(getDesKey(), req, hsm_endpoint, operation);
         }
         catch (XAtallaCommandFailure xacf)
         {

@@ -188,7 +188,7 @@ public class McmDesBdkImpl extends McmDesKeyImpl implements IDesBdkImpl
        
 		try
 		{
-			McmResponse rsp = (McmResponse) McmDesKeyImpl.sendAndReceive(getDesKey(), req, crypto_connection);
+			McmResponse rsp = McmDesKeyImpl.sendAndReceive(getDesKey(), req, crypto_connection);
 			return rsp.getField("Pin block");
 		}
 		catch (XMcmCommandFailure x)

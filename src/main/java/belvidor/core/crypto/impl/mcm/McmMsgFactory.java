@@ -299,7 +299,7 @@ public class McmMsgFactory extends AHsmMsgFactory
         {
             // A request too short to hold a command leaves rsp_cmd at 0. Command 0xFF wraps to
             // 0x00.
-            rsp_cmd = (byte) (++req[edp_header_length + 2]);
+            rsp_cmd = ++req[edp_header_length + 2];
         }
 
         // leave space for Seq Nr and Message Count for legacy

@@ -86,7 +86,7 @@ public class RG7000DesKwaImpl extends RG7000DesKeyImpl implements IDesKwaImpl
 		req.putField (FieldName.TAK, tak);
 		req.setAtallaVariant (contents);
 		req.setOptionalTranslateDataFields (contents);
-		RG7000Response rsp = (RG7000Response) sendAndReceive (getDesKey(), req, connection);
+		RG7000Response rsp = sendAndReceive (getDesKey(), req, connection);
 		// Response errors are handled before any response field is read.
 		RG7000DesKeyImpl.processResponseAndErrorCode (req, rsp, contents);
 
@@ -171,7 +171,7 @@ public class RG7000DesKwaImpl extends RG7000DesKeyImpl implements IDesKwaImpl
 			req.putField (FieldName.KEY_CHECK_VALUE_TYPE, "1");
 		}
 
-		RG7000Response rsp = (RG7000Response) sendAndReceive (getDesKey(), req, connection);
+		RG7000Response rsp = sendAndReceive (getDesKey(), req, connection);
 		processResponseAndErrorCode (req, rsp, contents);
 
 		String check_value = rsp.getField (FieldName.CHECK_VALUE);
@@ -206,7 +206,7 @@ public class RG7000DesKwaImpl extends RG7000DesKeyImpl implements IDesKwaImpl
 		req.putField (FieldName.TMK, tmk);
 		req.setAtallaVariant (contents);
 		req.setTmkOptionalGenerateDataFields (contents);
-		RG7000Response rsp = (RG7000Response)sendAndReceive (getDesKey(), req, connection);
+		RG7000Response rsp = sendAndReceive (getDesKey(), req, connection);
 		processResponseAndErrorCode (req, rsp, contents);
 		
 		String tak_under_tmk = rsp.getField (FieldName.TAK_UNDER_TMK);
@@ -295,7 +295,7 @@ public class RG7000DesKwaImpl extends RG7000DesKeyImpl implements IDesKwaImpl
 		RG7000Request req = new RG7000Request (CommandCode.MA_GENERATE_MAC);
 		req.putField (FieldName.TAK, tak);
 		req.putField (FieldName.DATA, Convert.getString (msg));
-		RG7000Response rsp = (RG7000Response) sendAndReceive (getDesKey(), req, connection);
+		RG7000Response rsp = sendAndReceive (getDesKey(), req, connection);
 		processResponseAndErrorCode (req, rsp, contents);
 		
 		// truncate response to correct length in characters 
@@ -329,7 +329,7 @@ public class RG7000DesKwaImpl extends RG7000DesKeyImpl implements IDesKwaImpl
 		req.putField (FieldName.TMK, tmk);
 		req.putField (FieldName.TAK, key);
 		req.setTmkOptionalTranslateDataFields (contents);
-		RG7000Response rsp = (RG7000Response) sendAndReceive (getDesKey(), req, connection);
+		RG7000Response rsp = sendAndReceive (getDesKey(), req, connection);
 		processResponseAndErrorCode (req, rsp, contents);
 
 		// The returned value has no key scheme indicator.
@@ -352,7 +352,7 @@ public class RG7000DesKwaImpl extends RG7000DesKeyImpl implements IDesKwaImpl
 		req.putField (FieldName.ZAK, zak);
 		req.setAtallaVariant (contents);
 		req.setOptionalTranslateDataFields (contents);
-		RG7000Response rsp = (RG7000Response) sendAndReceive (getDesKey(), req, connection);
+		RG7000Response rsp = sendAndReceive (getDesKey(), req, connection);
 		processResponseAndErrorCode (req, rsp, contents);
 
 		String zak_under_zmk = rsp.getField (FieldName.ZAK);
@@ -436,12 +436,12 @@ public class RG7000DesKwaImpl extends RG7000DesKeyImpl implements IDesKwaImpl
 			req.putField (FieldName.KEY, key);
 			req.putField (FieldName.MESSAGE_LENGTH, message_length);
 			req.putField (FieldName.MESSAGE_BLOCK, message_block);
-			RG7000Response rsp = (RG7000Response) sendAndReceive (getDesKey(), req, connection);
+			RG7000Response rsp = sendAndReceive (getDesKey(), req, connection);
 			processResponseAndErrorCode (req, rsp, contents);
 	
 			// Keeps the leading MAC digits only. A response shorter than the configured length
 			// makes substring throw.
-			return ((RG7000Response) rsp).getField (FieldName.MAB).substring (0, getDesMacLengthInDigits());
+			return rsp.getField (FieldName.MAB).substring (0, getDesMacLengthInDigits());
 		}
 	}
 
@@ -584,7 +584,7 @@ public class RG7000DesKwaImpl extends RG7000DesKeyImpl implements IDesKwaImpl
 			req.putField (FieldName.KEY_CHECK_VALUE_TYPE, "1");
 		}
 
-		RG7000Response rsp = (RG7000Response) sendAndReceive (getDesKey(), req, connection);
+		RG7000Response rsp = sendAndReceive (getDesKey(), req, connection);
 		processResponseAndErrorCode (req, rsp, contents);
 		
 		String tak = rsp.getField (FieldName.TAK);
@@ -620,7 +620,7 @@ public class RG7000DesKwaImpl extends RG7000DesKeyImpl implements IDesKwaImpl
 		req.putField (FieldName.ZMK, zmk);
 		req.setAtallaVariant (contents);
 		req.setOptionalGenerateDataFields (contents);
-		RG7000Response rsp = (RG7000Response) sendAndReceive (getDesKey(), req, connection);
+		RG7000Response rsp = sendAndReceive (getDesKey(), req, connection);
 		processResponseAndErrorCode (req, rsp, contents);
 		
 		// strip off the key scheme modifier if there is one
@@ -672,7 +672,7 @@ public class RG7000DesKwaImpl extends RG7000DesKeyImpl implements IDesKwaImpl
 		req.putField (FieldName.ZAK, zak);
 		req.putField (FieldName.MESSAGE_LENGTH, message_length);
 		req.putField (FieldName.MESSAGE_BLOCK, message_block);
-		RG7000Response rsp = (RG7000Response) sendAndReceive (getDesKey(), req, connection);
+		RG7000Response rsp = sendAndReceive (getDesKey(), req, connection);
 		processResponseAndErrorCode (req, rsp, contents);
 		
 		// truncate response to correct length in characters		
