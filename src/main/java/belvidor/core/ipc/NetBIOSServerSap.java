@@ -222,7 +222,7 @@ public class NetBIOSServerSap extends ServerSap
             ( 
               "Netbios", 
               "Async(NCBDGRECV)", 
-              String.valueOf( (int) rc ) 
+              String.valueOf( rc ) 
             );
         }
       }
@@ -308,7 +308,7 @@ public class NetBIOSServerSap extends ServerSap
             ( 
               "Netbios", 
               "Async(NCBDGRECV)", 
-              String.valueOf( (int) rc ) 
+              String.valueOf( rc ) 
             );
         }
       }

@@ -49,7 +49,7 @@ class ServerMix extends Thread
             int j,rand;
             // Upper bound for each random pause, and the length of each fixed pause. With MIX_TIME
             // 120000 this gives 600000 ms; with MIX_TIME 60000 it gives 300000 ms.
-            long max_sleep = (long)(DummyClientSap.MIX_TIME * 5);
+            long max_sleep = DummyClientSap.MIX_TIME * 5;
             // Endless cycle of close and reopen phases. Only a Throwable ends the driver, and it
             // is printed rather than rethrown.
             while( true)

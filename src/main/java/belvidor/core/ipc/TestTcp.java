@@ -27,7 +27,7 @@ class TestTcp extends Processor
   {
     // In stress mode about one data event in 20 closes the endpoint, forcing disconnects and
     // reconnects.
-    if ((double) Math.random() < 0.05 && stress)
+    if (Math.random() < 0.05 && stress)
     {
       e.endpoint.close();
     }
