@@ -769,7 +769,7 @@ class CertificateTools {
 			
 			ordered_chain = ChainVerifier.orderCertificateChain(
 				(java.security.cert.X509Certificate)leaf_cert, 
-				(java.security.cert.X509Certificate[])cert_pool);
+				cert_pool);
 			
 		}
 		
@@ -993,7 +993,7 @@ class CertificateTools {
 				
 				if(ks.isCertificateEntry(alias)) 
 				{
-					cert = (Certificate)ks.getCertificate(alias);    
+					cert = ks.getCertificate(alias);    
     				certlist[numcerts++] = cert;
 				}
 			}
@@ -1029,7 +1029,7 @@ class CertificateTools {
 		{
 				ks = KeyStore.getInstance("IAIKKeyStore", "IAIK");
 				ks.load(new FileInputStream(keystore), null_pwd);
-				cert = (Certificate[])ks.getCertificateChain(alias);
+				cert = ks.getCertificateChain(alias);
 					
 				if(cert == null)
 				{
@@ -1179,7 +1179,7 @@ class CertificateTools {
 				
 				if(ks.isKeyEntry(alias)) 
 				{
-					cert = (Certificate[])ks.getCertificateChain(alias);    
+					cert = ks.getCertificateChain(alias);    
     				
     				if(cert == null)
     					// This is not a chained certificate. Go to next entry
@@ -1194,7 +1194,7 @@ class CertificateTools {
 						if(leaf_cert.getIssuerDN().equals(leaf_cert.getSubjectDN()))
 						{
 							// this is a self-signed
-							BasicConstraints cert_ba = (BasicConstraints)((X509Certificate)leaf_cert).getExtension(BasicConstraints.oid);
+							BasicConstraints cert_ba = (BasicConstraints)leaf_cert.getExtension(BasicConstraints.oid);
 								
 							// Check for the cA
 							if(cert_ba != null && cert_ba.ca() == true)

@@ -76,8 +76,8 @@ class ExchangeLog
 
 			for (int cur_byte = 0; cur_byte < length; cur_byte++)
 			{
-				int hi = (int)(bytes[cur_byte] & 0xf0) >> 4;
-				int lo = (int)(bytes[cur_byte] & 0x0f);
+				int hi = (bytes[cur_byte] & 0xf0) >> 4;
+				int lo = (bytes[cur_byte] & 0x0f);
 
 				hex_str.append(new Character((char)((hi <= 9) ? '0' + hi : 'A' + hi - 10)));
 				hex_str.append(new Character((char)((lo <= 9) ? '0' + lo : 'A' + lo - 10)));

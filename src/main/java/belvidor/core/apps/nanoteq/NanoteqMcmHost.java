@@ -154,7 +154,7 @@ public class NanoteqMcmHost
         // CloseHandle runs only if power-off succeeded or was not requested.
         success = success && Kernel32.CloseHandle(my_handle);
         // -1 is the same value CreateFile failure is checked against.
-        my_handle = (int)0xFFFFFFFF;
+        my_handle = 0xFFFFFFFF;
 
 		synchronized(this)
 		{
