@@ -2916,7 +2916,7 @@ final class RacalDea1Key implements IDea1Key
         }
 
         msg_s = new String(msg);
-        if(msg_s.length() > 1900)
+        if(msg_s.length() > RequestMessage.MAXIMUM_RTKS_MESSAGE_LENGTH)
         {
             throw new XInputParameterError("RacalDea1Key.rtksValidateTranReqWithPinCi", "msg", String.valueOf(msg));
         }
@@ -3250,7 +3250,7 @@ final class RacalDea1Key implements IDea1Key
         if (terminal_pin_key == null)
             throw new XInputParameterError("RacalDea1Key.rtksValidateTranReqWithPinAcq", "terminal_pin_key", null);
         // The length limit applies to the characters decoded from msg, not to its raw byte count.
-        if (msg_s.length() > 1900)
+        if (msg_s.length() > RequestMessage.MAXIMUM_RTKS_MESSAGE_LENGTH)
             throw new XInputParameterError("RacalDea1Key.rtksValidateTranReqWithPinAcq", "msg", String.valueOf(msg));
         // Only a type 2 key with a non-zero sub-type, single length and a loaded value may be
         // used. The terminal key must be a type 2 terminal key with the same length and non-empty
@@ -3505,7 +3505,7 @@ final class RacalDea1Key implements IDea1Key
         if (merchant_number == null)
             throw new XInputParameterError("RacalDea1Key.rtksValidateAdminReq", "merchant_number", null);
         msg_s = new String(msg);
-        if (msg_s.length() > 1900)
+        if (msg_s.length() > RequestMessage.MAXIMUM_RTKS_MESSAGE_LENGTH)
             throw new XInputParameterError("RacalDea1Key.rtksValidateAdminReq", "msg", String.valueOf(msg));
         if ((type != 2) || (key_sub_type == 0))
             throw new XDea1KeyInvalidType(name, type);
@@ -3757,7 +3757,7 @@ final class RacalDea1Key implements IDea1Key
         if (pan == null)
             throw new XInputParameterError("RacalDea1Key.rtksValidateTranReqWithoutPin", "pan", null);
         msg_s = new String(msg);
-        if (msg_s.length() > 1900)
+        if (msg_s.length() > RequestMessage.MAXIMUM_RTKS_MESSAGE_LENGTH)
             throw new XInputParameterError("RacalDea1Key.rtksValidateTranReqWithoutPin", "msg", String.valueOf(msg));
         if ((type != 2) || (key_sub_type == 0))
             throw new XDea1KeyInvalidType(name, type);
@@ -4430,7 +4430,7 @@ final class RacalDea1Key implements IDea1Key
       msg_s = new String(msg);
       // The limit counts characters of msg decoded with the platform default charset, not raw
       // bytes.
-      if(msg_s.length() > 1900)
+      if(msg_s.length() > RequestMessage.MAXIMUM_RTKS_MESSAGE_LENGTH)
          throw new XInputParameterError("RacalDea1Key.rtksTranslateRspWithAuthFromCi", "msg", String.valueOf(msg));
    
       // Check this key for correct type and length
@@ -4584,7 +4584,7 @@ final class RacalDea1Key implements IDea1Key
 			throw new XInputParameterError("RacalDea1Key.rtksVerifyConfirmation", "previous_msg_mac_residue", previous_msg_mac_residue);
 		msg_s = new String(msg);
 		// The limit applies to the decoded String's length, not to the raw byte count.
-		if (msg_s.length() > 1900) {
+		if (msg_s.length() > RequestMessage.MAXIMUM_RTKS_MESSAGE_LENGTH) {
 			throw new XInputParameterError("RacalDea1Key.rtksVerifyConfirmation", "msg", String.valueOf(msg));
 		}
 		if (type != 2 || key_sub_type == 0)
@@ -4951,7 +4951,7 @@ final class RacalDea1Key implements IDea1Key
 		if (request_msg_mac_residue == null || request_msg_mac_residue.length() != 8)
 			throw new XInputParameterError("RacalDea1Key.rtksGenerateAuthAndTranRsp", "request_msg_mac_residue", request_msg_mac_residue);
 		msg_s = new String(msg);
-		if (msg_s.length() > 1900) {
+		if (msg_s.length() > RequestMessage.MAXIMUM_RTKS_MESSAGE_LENGTH) {
 			throw new XInputParameterError("RacalDea1Key.rtksGenerateAuthAndTranRsp", "msg", Convert.toStringHex(msg));
 		}
 		if (type != 2 || key_sub_type == 0)
