@@ -95,7 +95,7 @@ public class NetBIOSServerSap extends ServerSap
     // Dropping the dict entry lets a later datagram from the same name create a new endpoint in
     // run.
     this.dict.remove
-    ( (Object) ( (NetBIOSEndpoint) endpoint ).getRemoteAddress() );
+    ( ( (NetBIOSEndpoint) endpoint ).getRemoteAddress() );
     return super.removeEndpoint( endpoint );
   }
 
@@ -282,7 +282,7 @@ public class NetBIOSServerSap extends ServerSap
         // The name bytes as a String are the dict key mapping a remote name to its endpoint.
         rem_name_str = new String( rem_name );
         endpoint = (NetBIOSEndpoint)
-          this.dict.get( (Object) rem_name_str );
+          this.dict.get( rem_name_str );
         if ( endpoint == null )
         {
           endpoint = new NetBIOSEndpoint
@@ -292,7 +292,7 @@ public class NetBIOSServerSap extends ServerSap
           // If addEndpoint refuses the endpoint, it is closed and this datagram is dropped.
           if ( addEndpoint( endpoint ) ) 
           {
-            this.dict.put( (Object) rem_name_str, (Object) endpoint );
+            this.dict.put( rem_name_str, endpoint );
             endpoint.run();
             this.sendDataEvent( endpoint, buf );
           }

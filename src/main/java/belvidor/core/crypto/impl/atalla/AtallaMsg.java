@@ -4,7 +4,6 @@ import java.util.Hashtable;
 
 import belvidor.core.crypto.IHsmMessage;
 import belvidor.core.message.FieldSensitizer;
-import belvidor.core.message.FieldSensitizerAll;
 import belvidor.core.message.Validator;
 import belvidor.core.message.stream.AStreamFormatter;
 import belvidor.core.message.stream.IStreamFormatter;
@@ -210,7 +209,7 @@ public class AtallaMsg extends StreamMessage implements IHsmMessage {
 
         // Every character of the data to be MACed is marked sensitive. No other field gets a
         // sensitizer here.
-        data.setFieldSensitizer((FieldSensitizerAll) FieldSensitizer.getAll());
+        data.setFieldSensitizer(FieldSensitizer.getAll());
 
 
 

@@ -57,7 +57,7 @@ public class DesIpek extends DesKey
 	{
 		String pin = null;
 		String operation = "translate DUKPT PIN";
-		DesKey kwp = (DesKey) dst_kwp;
+		DesKey kwp = dst_kwp;
 		try
 		{
 			try

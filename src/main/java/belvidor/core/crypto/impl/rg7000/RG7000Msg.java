@@ -8,7 +8,6 @@ import java.util.Hashtable;
 import belvidor.core.crypto.DesKeyLength;
 import belvidor.core.crypto.IHsmMessage;
 import belvidor.core.eventrecorder.EventRecorder;
-import belvidor.core.message.FieldSensitizerAll;
 import belvidor.core.message.LengthFormatter;
 import belvidor.core.message.Validator;
 import belvidor.core.message.stream.AStreamFormatter;
@@ -358,13 +357,13 @@ public abstract class RG7000Msg
 	 * formatters share the MESSAGE_BLOCK field name.
 	 */
 	private static void initSensitiveFields() {
-		data.setFieldSensitizer((FieldSensitizerAll) belvidor.core.message.FieldSensitizer
+		data.setFieldSensitizer(belvidor.core.message.FieldSensitizer
 				.getAll());
 		message_block
-				.setFieldSensitizer((FieldSensitizerAll) belvidor.core.message.FieldSensitizer
+				.setFieldSensitizer(belvidor.core.message.FieldSensitizer
 						.getAll());
 		message_block_2
-				.setFieldSensitizer((FieldSensitizerAll) belvidor.core.message.FieldSensitizer
+				.setFieldSensitizer(belvidor.core.message.FieldSensitizer
 						.getAll());
 	}
 
