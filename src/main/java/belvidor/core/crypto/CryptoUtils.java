@@ -1494,7 +1494,6 @@ final class CryptoUtils
         {
             DesRtks rtks = (DesRtks)crypto_cfg_manager.getCustomDesKey(name, DesRtks.UNIQUE_NAME);
             DesRtks rtks_prev = null;
-            DesKwp zpk = null;
 
             // A previous key name that is empty or only spaces counts as not given.
             if (old_name != null && old_name.trim().length() != 0)

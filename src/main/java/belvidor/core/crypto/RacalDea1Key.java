@@ -1017,10 +1017,6 @@ final class RacalDea1Key implements IDea1Key
 	public void loadEncrypted(String key_under_parent) throws XInputParameterError, XDea1KeyLengthError,
 	XDea1KeyUnknown, XCryptoCommsFailure, XCryptoModuleFailure, SQLException {
 
-		byte[] crypto_msg = new byte[200];
-		int len = 0;
-		int ix = 0;
-
 		// Order matters: KVC, BDK and double-length KVP return early and never reach exportKey,
 		// and a type 2 key with sub type 0 is caught here before the later type 2 / sub type 1
 		// test. Any other type or sub type combination throws with code 98.

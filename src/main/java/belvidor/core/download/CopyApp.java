@@ -128,7 +128,6 @@ public class CopyApp {
         String cmd = null;
         int rc = 0;
         boolean ok = true;
-        boolean pwd = false;
 
         if (!command.startsWith("-")) {
             System.out.println(("> Executing command -> '" + command + "'"));

@@ -112,7 +112,6 @@ class ModemWriteThread {
 		try {
 			int[] len_written = new int[1];
 			int[] status = new int[1];
-			int[] err_info = new int[1];
 			
 			int nb = 0;
 			int offset = 0;

@@ -1336,7 +1336,6 @@ class CertificateTools {
 	 */
 	static boolean processCommand(byte[] cmd_data, IEndpoint ep)
 	{
-		String rsp = null;
 		StringTokenizer st = new StringTokenizer(new String(cmd_data), "|");
 		String command = null;
 		Vector param_list = new Vector();

@@ -311,7 +311,6 @@ public class NanoteqMcmServer extends AppProcessor {
      * @throws Exception */
     protected void processCommand(String cmd, String[] parm, IEndpoint ep)
             throws Exception {
-        String rsp = null;
         try {
             String[] log_parameters = { cmd, ep.getRemoteAddress().toString() };
             Log.reportEvent(1073742329, log_parameters, null);

@@ -732,8 +732,6 @@ public class RacalAsyncBridge extends AppProcessor
 
     protected void processCommand(String cmd, String[] parm, IEndpoint ep) throws Exception
     {
-        String rsp = null;
-
         try
         {
             {
