@@ -145,7 +145,7 @@ public abstract class AHotFix
     {
         // Continuation lines are indented by as many spaces as the prefix is long.
         String ws_prefix = Convert
-                .resize("", prefix.length(), (char) ' ', true);
+                .resize("", prefix.length(), ' ', true);
 
         int cols = max_cols;
         StringBuffer newtext = new StringBuffer(prefix);

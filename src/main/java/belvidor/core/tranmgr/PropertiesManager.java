@@ -36,7 +36,7 @@ class PropertiesManager extends ConfigManager.AConfig {
 
 		public long getBackgroundProcessingThrottleWorkPeriod()  {
 			// Converts the throttle fraction to milliseconds, e.g. 0.25 gives 250.
-			return (long) (((double) background_processing_throttle) * 1000.0);
+			return (long) (background_processing_throttle * 1000.0);
 		}
 
 		public String getActiveValue(String property) {
@@ -208,7 +208,7 @@ class PropertiesManager extends ConfigManager.AConfig {
 		// User-settable names return the validated value. Any other name returns the raw system
 		// property.
 		if (isUserSettableProperty(property)) {
-			return (String) config_data.getActiveValue(property);
+			return config_data.getActiveValue(property);
 		} 
 		else {
 			return getRequestedValue(property);

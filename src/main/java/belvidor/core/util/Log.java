@@ -308,7 +308,7 @@ public final class Log
         }
         if (event_string == null) {
             // Only the low 16 bits of the id are shown; for example, event_id 65537 is shown as 1.
-            int lo_word_portion = (int) (event_id & 65535);
+            int lo_word_portion = event_id & 65535;
             event_string = "The description for Event ID ( " + lo_word_portion + " ) cannot be found.";
         }
         return event_string;

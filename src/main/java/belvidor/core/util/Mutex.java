@@ -82,7 +82,7 @@ public class Mutex implements IResource {
 		Thread current = Thread.currentThread();
 		// Drop any shared lock held by this thread first, so that it does
 		// not wait on its own lock.
-		Object lock_type = (Object) locks.remove(current);
+		Object lock_type = locks.remove(current);
 		
 		// A thread that already holds the exclusive lock takes it again at once and is not counted
 		// as a waiter. A single release() still frees it.
@@ -135,7 +135,7 @@ public class Mutex implements IResource {
 	public synchronized void getSharedLock() {
 		Thread current = Thread.currentThread();
 		// A thread that already holds a lock, shared or exclusive, keeps it.
-		Object lock_type = (Object) locks.get(current);
+		Object lock_type = locks.get(current);
 		if (lock_type == null) {
 			// Other shared holders do not block this call; only an exclusive holder or a pending
 			// exclusive request does.

@@ -94,7 +94,7 @@ public class IssuerAuthorizersFactory extends ConfigManager.AConfig
      */
     private static ConfigData getCurrentConfigData()
     {
-        return (ConfigData)instance.config_data;
+        return instance.config_data;
     }
 
    //======================================================

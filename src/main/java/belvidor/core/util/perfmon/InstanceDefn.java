@@ -88,7 +88,7 @@ class InstanceDefn {
         for (int i = 0; i < counter_defns.length; i++ ) {
 
             counter_list[i]
-                = counter_defns[i].newPerfCounter( (InstanceDefn)this );
+                = counter_defns[i].newPerfCounter( this );
 
             counter_map.put(
                             counter_defns[i].getID(),

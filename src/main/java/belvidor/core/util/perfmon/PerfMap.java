@@ -753,7 +753,7 @@ public class PerfMap
 		int reqd_size = buffer.length;
 		String prefix = "PerfData: " + component_name;
 		String mutex_name = prefix + ": MapMutex";
-		String map_name = prefix + "[" + Long.toHexString((long)(map_mutator)) + "]";
+		String map_name = prefix + "[" + Long.toHexString(map_mutator) + "]";
 
 		if (shared_mem != null)
 		{
