@@ -1053,9 +1053,8 @@ public class PosEntityProcessor extends AppProcessor
 					EndpointInformation prev_endpoint_info = (EndpointInformation) endpoints_to_entity_info
 							.get(prev_endpoint);
 					if (prev_endpoint_info == null) {
-						IEndpoint prev_endpoint_e = prev_endpoint;
 						throw new XSoftwareFailure("Endpoint information not found for endpoint " + //$NON-NLS-1$
-								prev_endpoint_e.getRemoteAddress() + ".");
+								prev_endpoint.getRemoteAddress() + ".");
 					}
 					// Undoes what bindEndpoint did on relocation: the entity moves from the
 					// previous endpoint's "previously associated" set back to its current set.
@@ -1488,10 +1487,9 @@ public class PosEntityProcessor extends AppProcessor
 						// The two maps must agree: an entity's previous endpoint always has an
 						// EndpointInformation entry.
 						if (prev_endpoint_info == null) {
-							IEndpoint prev_endpoint_e = prev_endpoint;
 							throw new XSoftwareFailure(
 									"Endpoint information not found for endpoint\t" + //$NON-NLS-1$
-											prev_endpoint_e.getRemoteAddress()
+											prev_endpoint.getRemoteAddress()
 											+ ". PosEntityProcessor has determined that specified pos " //$NON-NLS-1$
 											+ "entity had a previous endpoint associated with it."); //$NON-NLS-1$
 						}

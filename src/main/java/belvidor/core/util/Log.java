@@ -216,11 +216,10 @@ public final class Log
         
         // Decorate under the same class lock that registerEventRecordDecorator()
         // holds, so decoration never overlaps a registration.
-        Class lock_class = c;
         // log_class holds Log.class, the monitor that the static synchronized
         // registerEventRecordDecorator() also uses. Recording happens after the lock is released,
         // so a slow recorder does not hold up registration.
-        synchronized(lock_class) {
+        synchronized(c) {
             if ( event_record_decorator != null ) {
                 event_record_decorator.decorate(event);
             }
