@@ -1772,7 +1772,6 @@ public final class Account
                                 String settle_currency_code)
     	throws SQLException
     {
-        double goods[] = new double[1], cash[] = new double[1];
         double goods_approved = 0.0, goods_final = 0.0;
         double cash_approved = 0.0, cash_final = 0.0;
         double fee_approved = 0.0, fee_final = 0.0, fee_goods_app = 0.0;

@@ -163,7 +163,6 @@ class CardProduct
         String card_type_name = null;
         String card_name = null;
         String card_profile_name = null;
-        Vector accounts_of_card = new Vector();
 
         try
         {

@@ -53,7 +53,6 @@ public class FileLoader
 	    BufferedReader read_file = null;
 		boolean return_code = false;
 	    long file_length = 0;
-		long count = 0;		
 
 		if (filename == null) return_code = true;
 

@@ -805,7 +805,6 @@ public class PosEntityProcessor extends AppProcessor
 		Connection cn = null;
 		CallableStatement stmt = null;
 		ResultSet rs = null;
-		String default_node_name = null;
 		
 		// Argument 2 is the entity class name, loaded with Class.forName below.
 		pos_entity_name = App.getArg(2);

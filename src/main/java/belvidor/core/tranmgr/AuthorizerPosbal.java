@@ -1696,8 +1696,6 @@ class AuthorizerPosbal extends AAuthorizer
   protected final void authorizeOnly(Tran  tran)
                      throws Exception 
   {
-    String[] rsp_code__req_rsp = new String[1];
-
     String  tran_type    = tran.db.tran_type;
 
 
@@ -1766,8 +1764,6 @@ class AuthorizerPosbal extends AAuthorizer
   private final void authorizeAndCapture(final Tran  tran)
                      throws Exception
   {
-    String[] rsp_code__req_rsp = new String[1];
-
     String  tran_type = tran.db.tran_type;
 
     tran.db.authorizing_inst = tran.mem.sink_node.getAuthorizingInst();

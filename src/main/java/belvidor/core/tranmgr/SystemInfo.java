@@ -32,7 +32,6 @@ public class SystemInfo
    public static void writeBelvidorNodeInformation ()
        throws Exception
    {
-      int index = 0;
       RegistryKey   software_key     = new RegistryKey (root_key, key_name, 1);
       RegistryKey  node_key;
       String [] keys = software_key.subKeys ();

@@ -350,7 +350,6 @@ public class BinLoader {
     private Hashtable pruneInsertListAndDatabase(Hashtable db_bins,
                                                  Hashtable file_bins)
         throws SQLException {       
-        Vector     del_bins      = new Vector();
         // This is the same table as file_bins, not a copy, so removing unchanged bins also shrinks
         // the supplier's table in supplier_bin_lists.
         Hashtable insert_list    = file_bins;
@@ -607,7 +606,6 @@ public class BinLoader {
         Properties bin_loader_properties = new Properties();
         Properties system_properties     = System.getProperties();
         Enumeration system_property_keys  = system_properties.keys();
-        Object     property              = null;
         String     key                   = null;
                
         while(system_property_keys.hasMoreElements()) {

@@ -276,7 +276,6 @@ public class IssuerAuthorizersFactory extends ConfigManager.AConfig
 	        authorizer_source = CustomClassSourceFactory.getCustomClassSource ("ISSUER_AUTHORIZERS");
 	        // Entries from an earlier load on this object are dropped before reloading.
 	        authorizers.clear();
-	        Vector authorizers_to_load = new Vector();
 	        try
 			{
 	            cn = JdbcUtils.getConnection();

@@ -934,7 +934,6 @@ public abstract class AEmvScheme
 		byte [] pan_pan_seq_num = null;
 		byte [] atc = null;
 		byte [] un = null;
-		byte [] arpc = null;
 
 		// This is repeated here because subclasses can call this method directly.
 		if ( _rsp_code == null || _rsp_code.length() != 2 )
