@@ -59,5 +59,5 @@ public interface IPosEntity
     */
    String determineId(Iso8583Post m) throws Exception;
    String determineId(IMessage m) throws Exception;
-   String determineId(IEndpoint amrp) throws Exception;
+   String determineId(IEndpoint endpoint) throws Exception;
 }
