@@ -245,9 +245,9 @@ public class IPMLoader
 		{
 			// Load DB
 			IPMDbLoader ica_loader = new IPMDbLoader();
-			ica_loader.dbGetData( ( String ) user_parameters.getProperty( "working_directory" ), "ica_bin" );
-			ica_loader.sortData( ( String ) user_parameters.getProperty( "working_directory" ), "ica_bin" );
-			ica_loader.updateTable( ( String ) user_parameters.getProperty( "working_directory" ), "ica_bin", "mccredit_delete_ica_bin", 4, "mccredit_insert_ica_bin", 4 );
+			ica_loader.dbGetData( user_parameters.getProperty( "working_directory" ), "ica_bin" );
+			ica_loader.sortData( user_parameters.getProperty( "working_directory" ), "ica_bin" );
+			ica_loader.updateTable( user_parameters.getProperty( "working_directory" ), "ica_bin", "mccredit_delete_ica_bin", 4, "mccredit_insert_ica_bin", 4 );
 		}
 		catch (Exception e)
 		{
@@ -325,9 +325,9 @@ public class IPMLoader
 		try
 		{
 			// Load DB
-			BinLoader mccredit_loader = new BinLoader( parser, ( String ) user_parameters.getProperty( "working_directory" ), null );
+			BinLoader mccredit_loader = new BinLoader( parser, user_parameters.getProperty( "working_directory" ), null );
 			// The throttle argument is parsed again here. init already checked that it parses.
-			mccredit_loader.setDelay( Long.parseLong( (String) user_parameters.getProperty( "throttle_value" ) ) );
+			mccredit_loader.setDelay( Long.parseLong( user_parameters.getProperty( "throttle_value" ) ) );
 			mccredit_loader.loadBins();
 		}
 		catch (Exception e)
@@ -522,9 +522,9 @@ public class IPMLoader
 		{
 			// Load DB
 			IPMDbLoader mcc_loader = new IPMDbLoader();
-			mcc_loader.dbGetData( ( String ) user_parameters.getProperty( "working_directory" ), "mcc_to_tcc" );
-			mcc_loader.sortData( ( String ) user_parameters.getProperty( "working_directory" ), "mcc_to_tcc" );
-			mcc_loader.updateTable( ( String ) user_parameters.getProperty( "working_directory" ), "mcc_to_tcc", "mccredit_delete_mcc_tcc", 1, "mccredit_insert_mcc_tcc", 2 );
+			mcc_loader.dbGetData( user_parameters.getProperty( "working_directory" ), "mcc_to_tcc" );
+			mcc_loader.sortData( user_parameters.getProperty( "working_directory" ), "mcc_to_tcc" );
+			mcc_loader.updateTable( user_parameters.getProperty( "working_directory" ), "mcc_to_tcc", "mccredit_delete_mcc_tcc", 1, "mccredit_insert_mcc_tcc", 2 );
 		}
 		catch (Exception e)
 		{
@@ -601,9 +601,9 @@ public class IPMLoader
 			{
 				// Load DB
 				IPMDbLoader ica_loader = new IPMDbLoader();
-				ica_loader.dbGetData( ( String ) user_parameters.getProperty( "working_directory" ), "ica_bin" );
-				ica_loader.sortData( ( String ) user_parameters.getProperty( "working_directory" ), "ica_bin" );
-				ica_loader.updateTable( ( String ) user_parameters.getProperty( "working_directory" ), "ica_bin", "mccredit_delete_ica_bin", 4, "mccredit_insert_ica_bin", 4 );
+				ica_loader.dbGetData( user_parameters.getProperty( "working_directory" ), "ica_bin" );
+				ica_loader.sortData( user_parameters.getProperty( "working_directory" ), "ica_bin" );
+				ica_loader.updateTable( user_parameters.getProperty( "working_directory" ), "ica_bin", "mccredit_delete_ica_bin", 4, "mccredit_insert_ica_bin", 4 );
 			}
 			catch (Exception e)
 			{
@@ -639,12 +639,12 @@ public class IPMLoader
 			user_parameters.put( UserParameters.WORKING_DIRECTORY, args[1] );
 
 			// File Directory/Name not valid
-			File file = new File( (String) user_parameters.getProperty( UserParameters.FULL_FILENAME ) );
+			File file = new File( user_parameters.getProperty( UserParameters.FULL_FILENAME ) );
 
 			if ( !file.exists() )
 			{
 				recordEvent( new FileDoesNotExist( new String[]
-				{ (String) user_parameters.getProperty( UserParameters.FULL_FILENAME ) } ) );
+				{ user_parameters.getProperty( UserParameters.FULL_FILENAME ) } ) );
 				System.exit( ErrorCodes._2_ERRORS );
 			}
 
@@ -652,17 +652,17 @@ public class IPMLoader
 			if ( file.length() == 0 )
 			{
 				recordEvent( new ZeroLengthFile( new String[]
-				{ (String) user_parameters.getProperty( UserParameters.FULL_FILENAME ) } ) );
+				{ user_parameters.getProperty( UserParameters.FULL_FILENAME ) } ) );
 				System.exit( ErrorCodes._2_ERRORS );
 			}
 
 			// Check directory exists
-			File directory = new File( (String) user_parameters.getProperty( UserParameters.WORKING_DIRECTORY ) );
+			File directory = new File( user_parameters.getProperty( UserParameters.WORKING_DIRECTORY ) );
 
 			if ( !directory.exists() )
 			{
 				recordEvent( new DirectoryDoesNotExist( new String[]
-				{ (String) user_parameters.getProperty( UserParameters.WORKING_DIRECTORY ) } ) );
+				{ user_parameters.getProperty( UserParameters.WORKING_DIRECTORY ) } ) );
 				System.exit( ErrorCodes._2_ERRORS );
 			}
 
@@ -839,7 +839,7 @@ public class IPMLoader
 				catch (Exception e)
 				{
 					recordEvent( new IpmLoaderInvalidParameter( new String[]
-					{ "Superceding BIN List Suppliers", (String) user_parameters.getProperty( UserParameters.S_SUPERCEDING_BLS_LIST ) } ) );
+					{ "Superceding BIN List Suppliers", user_parameters.getProperty( UserParameters.S_SUPERCEDING_BLS_LIST ) } ) );
 					System.exit( ErrorCodes._2_ERRORS );
 				}
 
@@ -849,12 +849,12 @@ public class IPMLoader
 			{
 				// Opened only after every argument passed validation. main closes it after all
 				// loads if it is not null.
-				input = new FileInputStream( (String) user_parameters.getProperty( UserParameters.FULL_FILENAME ) );
+				input = new FileInputStream( user_parameters.getProperty( UserParameters.FULL_FILENAME ) );
 			}
 			catch (FileNotFoundException e)
 			{
 				recordEvent( new IpmLoaderInvalidParameter( new String[]
-				{ "File path", (String) user_parameters.getProperty( UserParameters.FULL_FILENAME ) } ) );
+				{ "File path", user_parameters.getProperty( UserParameters.FULL_FILENAME ) } ) );
 				System.exit( ErrorCodes._2_ERRORS );
 			}
 

@@ -33,7 +33,7 @@ public class InterchangeHelper
     //
     if(std == null)
     {
-      std = (StructuredData)new StructuredData();
+      std = new StructuredData();
     }
 
     // add the transaction amount (field 4) as the incremental auth reversal amount
@@ -132,7 +132,7 @@ public class InterchangeHelper
     //
     if(std == null)
     {
-      std = (StructuredData)new StructuredData();
+      std = new StructuredData();
     }
 
     // add 'I' to the structured data to indicate an incremental auth

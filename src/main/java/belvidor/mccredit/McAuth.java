@@ -1560,7 +1560,7 @@ public class McAuth extends AInterchangeDriver8583
 		// check.
 		if (msg_from_remote.checkIfFormatFailureOccurred()) {
 			return constructFailureRspToInterchangeRev(
-					(Iso8583McAuth) msg_from_remote,
+					msg_from_remote,
 					"30");
 		}
 
@@ -1652,7 +1652,7 @@ public class McAuth extends AInterchangeDriver8583
 		if (msg_from_remote.checkIfFormatFailureOccurred()) {
 			// MasterCard ISO 8583 format failure message handling
 			return constructFailureRspToInterchangeRev(
-					(Iso8583McAuth) msg_from_remote,
+					msg_from_remote,
 					"30");
 		}
 
@@ -1730,7 +1730,7 @@ public class McAuth extends AInterchangeDriver8583
 		Iso8583McAuth msg_from_remote = (Iso8583McAuth) msg;
 
 		if (msg_from_remote.checkIfFormatFailureOccurred()) {
-			return constructFailureRspToInterchange((Iso8583McAuth) msg_from_remote, "30");
+			return constructFailureRspToInterchange(msg_from_remote, "30");
 		}
 
 		String advice_reason_code = msg_from_remote.getField(60);
@@ -3581,7 +3581,7 @@ public class McAuth extends AInterchangeDriver8583
             // "512345" and "543210". A parameter of exactly six characters gives an empty list.
             StringTokenizer tokens = new StringTokenizer(parameters[4].substring(6), ",");
 			while (tokens.hasMoreTokens())
-				bin_list.addElement((String) tokens.nextToken());
+				bin_list.addElement(tokens.nextToken());
         }
 
 		always_send_additional_amounts = "1".equals(parameters[6]);
@@ -8669,7 +8669,7 @@ private boolean isFinalAuth0120(Iso8583Post msg_from_tranmgr, Iso8583McAuth msg_
 		if(msg.isFieldSet(Iso8583.Bit._048_ADDITIONAL_DATA_PRIVATE)){
 
 			AdditionalDataMcAuth additional_data = new AdditionalDataMcAuth(interchange_context);
-			additional_data.fromMsg(msg.getMsgType(), ((java.lang.String)msg.getField(Iso8583.Bit._048_ADDITIONAL_DATA_PRIVATE)).getBytes());
+			additional_data.fromMsg(msg.getMsgType(), msg.getField(Iso8583.Bit._048_ADDITIONAL_DATA_PRIVATE).getBytes());
 
 	    	String cavv_result = additional_data.getSubElement("71");
 			if(cavv_result != null){

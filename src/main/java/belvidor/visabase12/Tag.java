@@ -154,7 +154,7 @@ public class Tag
 	{
 		// Bits 1-5 of the first tag byte all set (0x1F) means more tag bytes follow. For example,
 		// 0x9F gives 0x1F, so the tag is multi-byte, while 0x5A gives 0x1A, so it is one byte.
-		int byte40 = (int)(tag_1st_byte & 0x1F);
+		int byte40 = tag_1st_byte & 0x1F;
 		if ( byte40 == 31 )
 			return false;
 		else
@@ -210,7 +210,7 @@ public class Tag
 	protected static boolean lastByte(byte tag_byte)
 	{
 		// Bit 8 set means another tag byte follows, so this byte is not the last.
-		int byte80 = (int)(tag_byte & 0x80);
+		int byte80 = tag_byte & 0x80;
 		if ( byte80 == 128 )
 			return false;
 		else

@@ -199,11 +199,11 @@ public class TransactionSpecificDataTlv {
         while (pos < data.length){
             dataset_id = Convert.resize(Integer.toString((int)data[pos++], 16), 2, '0', false);
             if (dataset_id == null){
-                throw new XUnableToExtractDataPresentationTlv(null, data, (String)"dataset ID is null");
+                throw new XUnableToExtractDataPresentationTlv(null, data, "dataset ID is null");
             }
 
             if (data.length < pos + 2){
-                throw new XUnableToExtractDataPresentationTlv(null, data, (String)"incorrect length indicator");
+                throw new XUnableToExtractDataPresentationTlv(null, data, "incorrect length indicator");
             }
 
             int length_1 = ((int)data[pos++]) & 0xff;
@@ -214,12 +214,12 @@ public class TransactionSpecificDataTlv {
 
             // Both bytes are masked, so the length is never negative; this rejects only zero.
             if (length <= 0){
-                throw new XUnableToExtractDataPresentationTlv(null, data, (String)"incorrect length indicator");
+                throw new XUnableToExtractDataPresentationTlv(null, data, "incorrect length indicator");
             }
 
             // The value must fit in the bytes that remain.
             if (pos + length > data.length){
-                throw new XUnableToExtractDataPresentationTlv(null, data, (String)"incorrect value length");
+                throw new XUnableToExtractDataPresentationTlv(null, data, "incorrect value length");
             }
 
             Tlv tlv_value = new Tlv(null, "104");

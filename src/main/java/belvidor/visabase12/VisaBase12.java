@@ -2941,12 +2941,12 @@ public class VisaBase12 extends AInterchangeDriver8583
 			String temp_switch_key = null;
 			// Empty tokens between '&' separators are skipped, so "A&&B" yields A then B.
 			StringTokenizer tokenizer = new StringTokenizer( all_entries, "&", false );
-			first_entry = (String)tokenizer.nextToken();
+			first_entry = tokenizer.nextToken();
 			// For "A&B&C" this returns A and stores "B&C". When the last entry is taken, the key
 			// is removed rather than stored as empty.
 			if(tokenizer.hasMoreTokens() == true){
 				while( tokenizer.hasMoreTokens() == true ){
-					temp_switch_key = (String)tokenizer.nextToken();
+					temp_switch_key = tokenizer.nextToken();
 					if( buffer.length() > 0 ){ buffer.append( "&" ); }
 					buffer.append( temp_switch_key );
 				}
@@ -6736,12 +6736,12 @@ public class VisaBase12 extends AInterchangeDriver8583
 			request_timer_expiry,
 			retry_limit_str,
 			report_rsp_messages,
-			(Object[])(new Object[] {
+			new Object[] {
 				switch_match,
 				switch_match_shared,
 				station_id,
 				switch_incremental_auths
-			}));
+			});
 
 		return true;
 	}
@@ -10053,7 +10053,7 @@ public class VisaBase12 extends AInterchangeDriver8583
 						
 				if (add_amounts != null)
 				{
-					String tran_currency = ((Iso8583Post) msg_to_tr).getField(49);
+					String tran_currency = msg_to_tr.getField(49);
 					approv_amount = add_amounts.searchAdditionalAmount("00", "53", tran_currency);
 				}
 				
@@ -12608,7 +12608,7 @@ public class VisaBase12 extends AInterchangeDriver8583
         } else {
             // Other types are stored only when private field 22 carries an "IncAuth" entry.
             if (msg_from_tm.isPrivFieldSet(22)) {
-                String data = (String)msg_from_tm.getStructuredData().get("IncAuth");
+                String data = msg_from_tm.getStructuredData().get("IncAuth");
                 if (data != null) {
                     SinkHashValue value = new SinkHashValue();
                     EchoDataSink echo_data = new EchoDataSink();

@@ -1961,7 +1961,7 @@ public class VisaBase2Incoming
 			retention_data.putField(RetentionData.Field.MAIL_TEL_IND, tcr1.getField(Tcr1.Field.MAIL_TEL_IND));
 			retention_data.putField(RetentionData.Field.SP_CHARGE_BACK_IND, tcr1.getField(Tcr1.Field.SP_CHARGE_BACK_IND));
 
-			PosDataCode pos_data_code = (PosDataCode)msg.getPosDataCode();
+			PosDataCode pos_data_code = msg.getPosDataCode();
 			String cardholder_activated_term = tcr1.getField(Tcr1.Field.CARDHOLDER_ACTIVATED_TERM);
 
 			/* Terminal type when the pos_data_code was not received from tcr0 */
@@ -2026,7 +2026,7 @@ public class VisaBase2Incoming
 			if(" ".equals(atm_account_selection))
 				atm_account_selection = "0";
 
-			ProcessingCode processing_code = (ProcessingCode)msg.getProcessingCode();
+			ProcessingCode processing_code = msg.getProcessingCode();
 			processing_code.putFromAccount(new StringBuffer().append(atm_account_selection).append("0").toString());
 			msg.putProcessingCode(processing_code);
 
@@ -2045,7 +2045,7 @@ public class VisaBase2Incoming
 				AdditionalAmounts additional_amounts = new AdditionalAmounts();
 				additional_amounts.addAdditionalAmount(additional_amount);
 				msg.putAdditionalAmounts(additional_amounts);
-				ProcessingCode proc_code = (ProcessingCode) msg.getProcessingCode();
+				ProcessingCode proc_code = msg.getProcessingCode();
 				if(proc_code != null)
 				{
 					String tmp_tran_type = proc_code.getTranType();
@@ -2145,7 +2145,7 @@ public class VisaBase2Incoming
 		try
 		{
 			/* Payment tran type */
-			ProcessingCode pc = (ProcessingCode)msg.getProcessingCode();
+			ProcessingCode pc = msg.getProcessingCode();
 
 			if(pc != null)
 			{
@@ -2648,7 +2648,7 @@ public class VisaBase2Incoming
 				if (passLuhnCheck(chk_pan))
 				{
 					/* Do the padded pan remainder check */
-					if ((int)Integer.valueOf(chk_pan_remainder).intValue() == 0)
+					if (Integer.valueOf(chk_pan_remainder).intValue() == 0)
 					{
 						/* Remember the max pan length */
 						if (tmp_pan_length > max_pan_length)
