@@ -2317,7 +2317,6 @@ public class McAuth extends AInterchangeDriver8583
 	protected void constructAdditionalDataToRemoteSource(Iso8583Post msg_from_tranmgr, Iso8583McAuth msg_to_remote) throws Exception
 	{
 		String additional_data = getAdditionalDataFromSourceHash(msg_from_tranmgr);
-		String additional_data_orig = additional_data;
 
 		// Message types 272 and 1552 with no additional data return here and leave field 48 unset.
 		// Every other type goes on with an empty string, so the code below never sees null.
@@ -2329,7 +2328,6 @@ public class McAuth extends AInterchangeDriver8583
 				return;
 			}
 
-			additional_data_orig = "";
 			additional_data = "";
 		}
 

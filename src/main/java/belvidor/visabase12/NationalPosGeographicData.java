@@ -24,7 +24,6 @@ public class NationalPosGeographicData
             {
                 county_code = nat_pos_geo_data.substring(2, 5);
                 postal_code = nat_pos_geo_data.substring(5);
-                int postal_code_length = data_length - 5;
                 postal_code = belvidor.core.util.Convert.resize(postal_code, 9, ' ', true);
             }
         }
