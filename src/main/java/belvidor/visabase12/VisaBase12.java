@@ -403,7 +403,7 @@ public class VisaBase12 extends AInterchangeDriver8583
 	    *
 	    * for Version Switch Keys 1.2
 	    */
-	   protected long switch_match_timeout = 14*24*60*60*1000;
+	   protected long switch_match_timeout = SWITCH_KEY_TABLE_TIMEOUT;
 	
 	/**
 	 * Static, so one table is shared by every instance of this driver in the JVM. switch_match and
@@ -1976,7 +1976,7 @@ public class VisaBase12 extends AInterchangeDriver8583
 					// Returns only a two-character alphanumeric code. An empty code becomes "00",
 					// and any other value is an error.
 					if (Validator.isValidAn (hold_response_code) && 
-					    (hold_response_code.length() == 2))
+					    (hold_response_code.length() == _2_HOLD_RESP_LENGTH))
 						return hold_response_code;
 					else if (hold_response_code.length() == 0) 
 						return "00";
@@ -2380,8 +2380,8 @@ public class VisaBase12 extends AInterchangeDriver8583
 		switch_match_description_old = new PersistentTimedHashtable.TableDescription(
 				switch_match_name_old);
 
-		switch_match_description_old.setKey("hash_key", Types.VARCHAR, 54);
-		switch_match_description_old.addColumn("switch_key", Types.VARCHAR, 379, false);
+		switch_match_description_old.setKey("hash_key", Types.VARCHAR, SwitchKeyTableFieldLengthsOld._54_HASH_KEY);
+		switch_match_description_old.addColumn("switch_key", Types.VARCHAR, SwitchKeyTableFieldLengthsOld._379_SWITCH_KEY, false);
 
 		switch_match_old = new PersistentTimedHashtable(switch_match_description_old,
 				switch_match_timeout);
@@ -2391,8 +2391,8 @@ public class VisaBase12 extends AInterchangeDriver8583
 
 		switch_match_description = new PersistentTimedHashtable.TableDescription(switch_match_name);
 
-		switch_match_description.setKey("hash_key", Types.VARCHAR, 60, true);
-		switch_match_description.addColumn("msg_info", Types.VARCHAR, 379, false);
+		switch_match_description.setKey("hash_key", Types.VARCHAR, SwitchKeyTableFieldLengths._60_HASH_KEY, true);
+		switch_match_description.addColumn("msg_info", Types.VARCHAR, SwitchKeyTableFieldLengths._379_MSG_INFO, false);
 
 		switch_match = new PersistentTimedHashtable(switch_match_description, switch_match_timeout);
 
@@ -2449,8 +2449,8 @@ public class VisaBase12 extends AInterchangeDriver8583
 
 				switch_match_shared_description = new PersistentTimedHashtable.TableDescription(
 						switch_match_shared_name);
-				switch_match_shared_description.setKey("hash_key", Types.VARCHAR, 66, true);
-				switch_match_shared_description.addColumn("msg_info", Types.VARCHAR, 509, false);
+				switch_match_shared_description.setKey("hash_key", Types.VARCHAR, SwitchKeyTableFieldLengths._66_HASH_KEY, true);
+				switch_match_shared_description.addColumn("msg_info", Types.VARCHAR, SwitchKeyTableFieldLengths._509_MSG_INFO, false);
 
 				switch_match_shared = new PersistentTimedHashtable(
 						switch_match_shared_description, switch_match_timeout);
@@ -2518,14 +2518,14 @@ public class VisaBase12 extends AInterchangeDriver8583
 				params[14]).toString();
 		all_param_string = new StringBuffer().append(all_param_string).append(".").toString();
 
-		if (params.length > 15) {
+		if (params.length > NUM_USER_PARAMS) {
 			/*
 			 * Iterate the extra string parameters in the array (if),
 			 * concatenating them to the final output string ( all_param_string )
 			 */
 			all_param_string = new StringBuffer().append(all_param_string).append(" ").append(
 					"Optional parameters:").toString();
-			for (int i = 15; i < params.length; i++) {
+			for (int i = NUM_USER_PARAMS; i < params.length; i++) {
 				all_param_string = new StringBuffer().append(all_param_string).append(" ").append(
 						params[i]).toString();
 			}
@@ -5001,7 +5001,7 @@ public class VisaBase12 extends AInterchangeDriver8583
                     incoming_file_data).toString();
 
                 // check if "existing_values" size exceeds allowed size
-                if (existing_values.length() > 509) {
+                if (existing_values.length() > SwitchKeyTableFieldLengths._509_MSG_INFO) {
                     recordEvent(new SwitchKeyStoreFailed(new AContext[]{new InterchangeContext(
                         interchange_name)}, new String[]{incoming_file_data}));
                 } else {
@@ -5703,14 +5703,14 @@ public class VisaBase12 extends AInterchangeDriver8583
         Action action = new Action();
         String params[] = this.extractParams(interchange);
         // Parameters 0 to 14 are required; any beyond 14 are optional flags.
-        if (params.length < 15) {
+        if (params.length < NUM_USER_PARAMS) {
             throw new XParamError(interchange.getName(), new StringBuffer().append("An incorrect number (").append(Integer.toString(params.length)).append(") of run-time parameters has been configured for the ").append(interchange.getName()).append(" interchange.  Please refer to the user guide.").toString());
         } else {
             // Register station_id
             this.station_id = Convert.fromHexToBin(Convert.resize(params[0], 6, '0', true));
             // Register acq_country_code
             this.acq_country_code = params[1];
-            if (this.acq_country_code.length() != 3 || !isNumeric(this.acq_country_code)) {
+            if (this.acq_country_code.length() != COUNTRY_CODE_LENGTH || !isNumeric(this.acq_country_code)) {
                 throw new XParamError(interchange.getName(), new StringBuffer().append("The Acquiring institution country code must be of the format 3n.  The value configured was '").append(this.acq_country_code).append("'.  Please refer to the user guide.").toString());
             }
             // Advice recovery frequency
@@ -5823,7 +5823,7 @@ public class VisaBase12 extends AInterchangeDriver8583
             // The level is reset before the optional flags are scanned, so a resync without -c
             // returns to level 0.
             this.compliancyLevel = 0;
-            for (int i = 15; i < params.length; i++) {
+            for (int i = NUM_USER_PARAMS; i < params.length; i++) {
                 String current_param = params[i];
                 if (current_param.equals("-s")) {
                     this.use_status_check_mapping = true;

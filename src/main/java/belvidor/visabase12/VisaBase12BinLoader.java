@@ -345,7 +345,7 @@ public class VisaBase12BinLoader {
 
             // Set before throwing so that main exits with 2 on a wrong argument count.
             this.visabase12_parser.error_flag = 2;
-            throw new XIncorrectNumberOfParameters(this.app_context, args.length, 4, args_string);
+            throw new XIncorrectNumberOfParameters(this.app_context, args.length, MIN_PARAMETERS, args_string);
 
         }
     }
