@@ -3496,24 +3496,24 @@ public class McAuth extends AInterchangeDriver8583
 		// Parameters beyond the eleventh are left to initOptionalUserParameters and are included
 		// in the start event.
 		String[] parameters = getDelimitedParametersFromString(user_parameters, " ");
-		if (parameters.length < 11)
-			throw new XMccreditIncorrectNumberOfParams(interchange_context, parameters.length, 11);
+		if (parameters.length < NR_OF_PARAMS_EXPECTED)
+			throw new XMccreditIncorrectNumberOfParams(interchange_context, parameters.length, NR_OF_PARAMS_EXPECTED);
 
 		group_id = parameters[0];
 		int group_id_length = group_id.length();
 		// The group id must be all digits and 5, 6 or 16 characters long. A length of 16 marks a
 		// group sign in id.
-		if (((group_id_length != 6) && (group_id_length != 5) && (group_id_length != 16)) || !Validator.isValidN(group_id))
+		if (((group_id_length != _6_MAX_SIZE_MC_GROUP_ID) && (group_id_length != 5) && (group_id_length != _16_GROUP_SIGN_IN_ID)) || !Validator.isValidN(group_id))
 			throw new XMccreditInvalidMcGroupId(interchange_context, group_id);
 
-		if (group_id_length == 16)
+		if (group_id_length == _16_GROUP_SIGN_IN_ID)
 			group_sign_in_id = true;
 		else
             group_sign_in_id = false;
 
         if (!group_sign_in_id) {
             // Example: "12345" becomes "012345". A 16-digit id leaves extended_group_id as "".
-            extended_group_id = Convert.resize(group_id, 6, '0', false);
+            extended_group_id = Convert.resize(group_id, _6_MAX_SIZE_MC_GROUP_ID, '0', false);
         }
 
 		forwarding_inst = parameters[1];
@@ -4329,7 +4329,7 @@ public class McAuth extends AInterchangeDriver8583
 
 		// Entries before index 11 are not read here. Unknown entries and bare flags with no value
 		// are skipped. A repeated flag overrides the earlier value.
-		for (int i = 11; i < parameters.length; i++) {
+		for (int i = NR_OF_PARAMS_EXPECTED; i < parameters.length; i++) {
 			String current_param = parameters[i];
 
 			// The four prefixes do not overlap, so an entry can match at most one of the blocks
@@ -4381,11 +4381,11 @@ public class McAuth extends AInterchangeDriver8583
 					// Only "0" to "3" are accepted. "0" leaves the setting at 0, from the reset
 					// above.
 					if ("1".equals(final_auth_param)) {
-						final_auth_indicator_setting = 1;
+						final_auth_indicator_setting = FINAL_AUTH_IND_FROM_SD_OR_MSG;
 					} else if ("2".equals(final_auth_param)) {
-						final_auth_indicator_setting = 2;
+						final_auth_indicator_setting = FINAL_AUTH_IND_FOR_ALLOWED_TRANS;
 					} else if ("3".equals(final_auth_param)) {
-						final_auth_indicator_setting = 3;
+						final_auth_indicator_setting = FINAL_AUTH_IND_FROM_SD;
 					} else if ("0".equals(final_auth_param)) {
 						// no real value here - just keep the default.
 					} else {
@@ -6607,9 +6607,9 @@ public class McAuth extends AInterchangeDriver8583
 		// The customer ID comes out as 6 characters when group_id has 5, 6 or 16 characters. For
 		// example, "12345" becomes "012345", and a 16-character id keeps only its first 5 after
 		// the leading 0.
-		if (group_id.length() == 6) {
+		if (group_id.length() == _6_MAX_SIZE_MC_GROUP_ID) {
 			record_data += group_id;
-		} else if (group_id.length() == 16) {
+		} else if (group_id.length() == _16_GROUP_SIGN_IN_ID) {
 			record_data += "0" + group_id.substring(0, 5);
 		} else {
 			record_data += "0" + group_id;
@@ -14107,7 +14107,7 @@ private void insertEntryInSourceHashtable0400(Iso8583McAuth msg_from_remote, Iso
 
         // add the Final Authorisation Indicator
         switch (final_auth_indicator_setting) {
-            case 1: // receive
+            case FINAL_AUTH_IND_FROM_SD_OR_MSG: // receive
                 // get from tran table
                 if (struct_data != null) {
                     final_auth_ind = struct_data.get("FINAL_AUTH_IND");
@@ -14152,12 +14152,12 @@ private void insertEntryInSourceHashtable0400(Iso8583McAuth msg_from_remote, Iso
 
                 }
                 break;
-            case 2: // always receive as final
+            case FINAL_AUTH_IND_FOR_ALLOWED_TRANS: // always receive as final
                 if (isAllowedFinalAuth(msg_from_tranmgr, msg_to_remote)) {
                     pos_data_ext_codes.putField(PosDataExtendedCondCodes.Field.FINAL_AUTH_INDICATOR, "1");
                 }
                 break;
-            case 3: // as originally received
+            case FINAL_AUTH_IND_FROM_SD: // as originally received
                 if (isAllowedFinalAuth(msg_from_tranmgr, msg_to_remote)) {
                     // if present, place in POS Data Extended Condition Codes
                     if (struct_data != null) {
