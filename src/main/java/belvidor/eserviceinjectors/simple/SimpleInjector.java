@@ -253,7 +253,7 @@ public class SimpleInjector extends AMessageInjector
 		int sum = 0;
 		for (int i = nb - 1; i != -1; i--)
 		{
-			int digit = (int)(check[i] - (byte)'0');
+			int digit = check[i] - (byte)'0';
 			if (even)
 			{
 				sum += digit;

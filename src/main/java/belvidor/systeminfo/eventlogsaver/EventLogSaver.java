@@ -417,13 +417,13 @@ public class EventLogSaver
 				// Retrieve the raw parameter strings and data
 				if (e.DataLength == 0)
 				{
-					remainder = convertUnicodeToASCII ((byte[])Convert.getData(e.data, 0, (e.Length-EventLogSaver.ESTRUCT_LEN)));
-					remainder_strings = convertUnicodeToASCII ((byte[])Convert.getData(e.data, (e.StringOffset-EventLogSaver.ESTRUCT_LEN), (e.Length- EventLogSaver.ESTRUCT_LEN))); 					
+					remainder = convertUnicodeToASCII (Convert.getData(e.data, 0, (e.Length-EventLogSaver.ESTRUCT_LEN)));
+					remainder_strings = convertUnicodeToASCII (Convert.getData(e.data, (e.StringOffset-EventLogSaver.ESTRUCT_LEN), (e.Length- EventLogSaver.ESTRUCT_LEN))); 					
 				}
 				else
 				{
-					remainder = convertUnicodeToASCII ((byte[])Convert.getData(e.data, 0, (e.DataOffset-EventLogSaver.ESTRUCT_LEN)));
-					remainder_strings = convertUnicodeToASCII ((byte[])Convert.getData(e.data, (e.StringOffset-EventLogSaver.ESTRUCT_LEN), (e.DataOffset- EventLogSaver.ESTRUCT_LEN))); 
+					remainder = convertUnicodeToASCII (Convert.getData(e.data, 0, (e.DataOffset-EventLogSaver.ESTRUCT_LEN)));
+					remainder_strings = convertUnicodeToASCII (Convert.getData(e.data, (e.StringOffset-EventLogSaver.ESTRUCT_LEN), (e.DataOffset- EventLogSaver.ESTRUCT_LEN))); 
 				}
 				// The NUL-separated section starts with the source name and then the computer
 				// name, which getRecordSource and getRecordComputer read as elements 0 and 1.

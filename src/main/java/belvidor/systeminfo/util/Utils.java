@@ -660,10 +660,10 @@ public class Utils
                     )
                     {
                         String        patch_name        = 
-                            (String) line.substring (0, line.indexOf (":"));
+                            line.substring (0, line.indexOf (":"));
 
                         String        patch_description =  
-                            (String) line.substring (line.indexOf (":") + 2, line.length ());
+                            line.substring (line.indexOf (":") + 2, line.length ());
             
                         hotfix_list.addElement (patch_name);
                         hotfix_list.addElement (patch_description);
