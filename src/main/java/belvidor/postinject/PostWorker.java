@@ -119,8 +119,8 @@ public class PostWorker
    static
    {
       // The defaults set here are overwritten from system properties further down in this block.
-      throttle_sleep_value = 0L;
-      throttle_tran_value = 1000;
+      throttle_sleep_value = _0_THROTTLE_SLEEP_VALUE;
+      throttle_tran_value = _1000_THROTTLE_TRAN_VALUE;
       throttle_counter = 0;
       throttle_counter_mutex = new Object();
       security_manager = null;
