@@ -51,7 +51,7 @@ public class Commander extends Processor
 	 * Response wait in seconds, replaced by the third command-line argument when one is given. It
 	 * is multiplied by 1000 when the timer starts, so 10 gives 10000.
 	 */
-	private static int TIMEOUT = 10;
+	private static int TIMEOUT = DEFAULT_TIMEOUT;
 	
 	private static final String COMMANDER_APP_NAME = "Commander";
 	/**
@@ -158,7 +158,7 @@ public class Commander extends Processor
 				{
 					EventRecorder.recordEvent( new ResponseError( contexts, new String[] { command, data, expected_response } ) );
 					// Exit code 3 is ExecutionStatus._3_NO_EXPECTED_RESULT.
-					rc = 3;
+					rc = ExecutionStatus._3_NO_EXPECTED_RESULT;
 				}
 			}
 				
@@ -187,7 +187,7 @@ public class Commander extends Processor
 			System.out.println("** Timeout **");
 			stopTrace();
 			// end
-			System.exit(2);
+			System.exit(ExecutionStatus._2_TIMEOUT_OCCURS);
 			return(true);
 		}
 		else
