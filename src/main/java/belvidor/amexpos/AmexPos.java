@@ -812,8 +812,8 @@ public class AmexPos extends AInterchangeDriver8583
 			
 			while (rs.next())
 			{	 
-				temp_to_delete_1 = (String)rs.getString(1); //belvidor caid
-				temp_to_delete_2 = (String)rs.getString(2); //amex caid							
+				temp_to_delete_1 = rs.getString(1); //belvidor caid
+				temp_to_delete_2 = rs.getString(2); //amex caid							
 				
 				new_amex_caid_info.put(temp_to_delete_1, temp_to_delete_2); //temp_to_delete_1 is belvidor caid
 			} 

@@ -2324,7 +2324,7 @@ public class Base24Bem extends AInterchangeDriver8583
       Header hdr = new Header();
       // The cast requires an Iso8583Base24 message, otherwise it throws ClassCastException. The
       // header is stored without its ISO literal.
-      hdr = (Header)((Iso8583Base24)msg_from_remote).getHeader();
+      hdr = ((Iso8583Base24)msg_from_remote).getHeader();
       pos_echo_data.putField("Header", hdr.getHeaderExcludingISOLiteral());
       // Transaction Type
       pos_echo_data.putField("Transaction Type", (msg_from_remote.getProcessingCode()).getTranType()); 
@@ -2389,7 +2389,7 @@ public class Base24Bem extends AInterchangeDriver8583
       Header hdr = new Header();
       // The cast requires an Iso8583Base24 message, otherwise it throws ClassCastException. The
       // header is stored without its ISO literal.
-      hdr = (Header)((Iso8583Base24)msg_from_remote).getHeader();
+      hdr = ((Iso8583Base24)msg_from_remote).getHeader();
       atm_echo_data.putField("Header", hdr.getHeaderExcludingISOLiteral());
       // Bit 17 - Capture Date
       atm_echo_data.putField("Capture Date", msg_from_remote.getField(Iso8583.Bit._017_CAPTURE_DATE)); 

@@ -67,10 +67,10 @@ public class Base24CardAcceptorNameLocation
         test_data.putField(Field.TERM_STATE, "A2C");
         test_data.putField(Field.TERM_COUNTRY, "UK");
         
-        System.out.println("Owner = " + (String)test_data.getField(Field.TERM_OWNER));
-        System.out.println("City = " +  (String)test_data.getField(Field.TERM_CITY));
-        System.out.println("State = " +  (String)test_data.getField(Field.TERM_STATE));
-        System.out.println("Country = " +  (String)test_data.getField(Field.TERM_COUNTRY));
+        System.out.println("Owner = " + test_data.getField(Field.TERM_OWNER));
+        System.out.println("City = " +  test_data.getField(Field.TERM_CITY));
+        System.out.println("State = " +  test_data.getField(Field.TERM_STATE));
+        System.out.println("Country = " +  test_data.getField(Field.TERM_COUNTRY));
 
       }
       catch (Exception e)

@@ -88,11 +88,11 @@ public final class Base24EchoData extends StreamMessage
 	        test_data.putField(Field.DATE_CAPTURE, "0508");
 	        test_data.putField(Field.PROCESSING_CODE, "000000");
 	        
-	        System.out.println("RRN = " + (String)test_data.getField(Field.RETRIEVAL_REF_NR));
-	        System.out.println("tran time = " +  (String)test_data.getField(Field.TRAN_TIME));
-	        System.out.println("tran date = " +  (String)test_data.getField(Field.TRAN_DATE));
-	        System.out.println("date capture = " +  (String)test_data.getField(Field.DATE_CAPTURE));
-	        System.out.println("processing code = " +  (String)test_data.getField(Field.PROCESSING_CODE));
+	        System.out.println("RRN = " + test_data.getField(Field.RETRIEVAL_REF_NR));
+	        System.out.println("tran time = " +  test_data.getField(Field.TRAN_TIME));
+	        System.out.println("tran date = " +  test_data.getField(Field.TRAN_DATE));
+	        System.out.println("date capture = " +  test_data.getField(Field.DATE_CAPTURE));
+	        System.out.println("processing code = " +  test_data.getField(Field.PROCESSING_CODE));
 
 	     }
 	      catch (Exception e)

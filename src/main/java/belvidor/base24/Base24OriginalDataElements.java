@@ -73,12 +73,12 @@ public class Base24OriginalDataElements
         test_data.putField(Field.ORIG_DATE_CAPTURE, "0403");
         test_data.putField(Field.FILLER, "0000000000");
 
-        System.out.println("tran type = " + (String)test_data.getField(Field.ORIG_TRAN_TYPE));
-        System.out.println("seq nr = " +  (String)test_data.getField(Field.ORIG_SEQ_NR));
-        System.out.println("date = " +  (String)test_data.getField(Field.TRAN_DATE));
-        System.out.println("time = " +  (String)test_data.getField(Field.TRAN_TIME));
-        System.out.println("capture date = " +  (String)test_data.getField(Field.ORIG_DATE_CAPTURE));
-        System.out.println("filler = " +  (String)test_data.getField(Field.FILLER));
+        System.out.println("tran type = " + test_data.getField(Field.ORIG_TRAN_TYPE));
+        System.out.println("seq nr = " +  test_data.getField(Field.ORIG_SEQ_NR));
+        System.out.println("date = " +  test_data.getField(Field.TRAN_DATE));
+        System.out.println("time = " +  test_data.getField(Field.TRAN_TIME));
+        System.out.println("capture date = " +  test_data.getField(Field.ORIG_DATE_CAPTURE));
+        System.out.println("filler = " +  test_data.getField(Field.FILLER));
 
       }
       catch (Exception e)

@@ -53,9 +53,9 @@ public class Base24PosAdditionalData
         test_add_data.putField(Field.RETAILER_GROUP, "12AB");
         test_add_data.putField(Field.RETAILER_REGION, "34CD");
         
-        System.out.println("retailer id = " + (String)test_add_data.getField(Field.RETAILER_ID));
-        System.out.println("retailer group = " +  (String)test_add_data.getField(Field.RETAILER_GROUP));
-        System.out.println("retailer region = " +  (String)test_add_data.getField(Field.RETAILER_REGION));
+        System.out.println("retailer id = " + test_add_data.getField(Field.RETAILER_ID));
+        System.out.println("retailer group = " +  test_add_data.getField(Field.RETAILER_GROUP));
+        System.out.println("retailer region = " +  test_add_data.getField(Field.RETAILER_REGION));
 
       }
       catch (Exception e)

@@ -170,7 +170,7 @@ public class Tag
 		{
 			// Walks the following bytes until one has its high bit clear. For 9F 02 the loop stops
 			// at once on 0x02, and the step below makes the length 2.
-			for (; tagged_data.length > pos+length && ! lastByte ((byte)tagged_data[pos+length]); length++);
+			for (; tagged_data.length > pos+length && ! lastByte (tagged_data[pos+length]); length++);
 			length++;
 		}
 
