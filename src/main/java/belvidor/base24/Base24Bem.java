@@ -2893,11 +2893,11 @@ public class Base24Bem extends AInterchangeDriver8583
         // This count includes optional entries. Mandatory values are then read by position, at
         // indexes 0 to 13, from what remains after the split, so their order in the string
         // matters.
-        if (runtime_params.length<14 /** A minimum of 14 parameters required **/)
-            throw new XIncorrectNrOfUserParameters(interchange_context, ""+14, ""+runtime_params.length, interchange.getUserParameter());
+        if (runtime_params.length<MINIMUM_NR_OF_PARAMETERS_BEM /** A minimum of 14 parameters required **/)
+            throw new XIncorrectNrOfUserParameters(interchange_context, ""+MINIMUM_NR_OF_PARAMETERS_BEM, ""+runtime_params.length, interchange.getUserParameter());
 
         // separate the user params into Mandatory and Optional params.
-        mandatory_user_params = new Vector(14);
+        mandatory_user_params = new Vector(MINIMUM_NR_OF_PARAMETERS_BEM);
         optional_user_params = new Vector();
         for (int i=0; i < runtime_params.length; i++) {
             // Entries classed as optional are kept out of the positional list, so they can appear
@@ -6650,13 +6650,13 @@ public class Base24Bem extends AInterchangeDriver8583
 			int diff = (size -offset);
 			// Each script result takes 10 characters, so a trailing remainder is dropped. For
 			// example, 25 characters give 2 results, and the last 5 characters are never copied.
-			int num_elts = size/10;
+			int num_elts = size/_10_HEX_SIZE_OF_ISS_SCR_RSLT;
 			emv_iss_scr_rslts.putField("Num-Iss-Script-Rslts",      Integer.toString (num_elts));
 			emv_iss_scr_rslts.putField("User-Fld1",                 "0");
 
 			String iss_scr_rslts_final = "";
 
-			while (diff >=10)   {
+			while (diff >=_10_HEX_SIZE_OF_ISS_SCR_RSLT)   {
 					// process the data in sets of 10 chars:
 					// 1-byte "Proc Rslt" + 1 byte "Seq. No." + 8 bytes Script ID
 					// 'offset' keeps track of where we currently are in the array
@@ -6696,7 +6696,7 @@ public class Base24Bem extends AInterchangeDriver8583
 	 */
 	public String construct3DSecureDataTokenToRemote (Iso8583Post msg) throws Exception {
 		if (msg.isPrivFieldSet(29)) {
-			Token token = new Token(80);
+			Token token = new Token(MAX_SIZE_3D_SECURE_DATA_TO_INTERCHANGE);
 			token.setValues("C6",
 			                Convert.getData(Convert.fromBinToHex(msg.getPrivField(29))));
 			return Convert.getString(token.toMsg());
