@@ -23,7 +23,7 @@ public class IncorrectNumberOfUserParameters extends AEventRecord
   private static final int[] CLOSES_SUPPORT_IDS = null;
   private static final String SUPPORT_INTERFACE = "amexcas";
   public static final int EVENT_ID = 0xC000271D;
-  public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC000271D);
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
   /**
    * Keep this without an initializer. It is assigned while PARAM_SOURCES is built, and a later
    * initializer would overwrite it.

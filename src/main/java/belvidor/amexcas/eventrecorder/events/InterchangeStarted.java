@@ -19,7 +19,7 @@ public class InterchangeStarted extends AEventRecord
   private static final int[] CLOSES_SUPPORT_IDS = null;
   private static final String SUPPORT_INTERFACE = "amexcas";
   public static final int EVENT_ID = 0x40002710;
-  public static final int SUPPORT_ID = AEventRecord.getLowWord(0x40002710);
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
   /**
    * No initializer here, because one would run after PARAM_SOURCES and reset the cached value.
    */

@@ -21,7 +21,7 @@ public class InvalidCountryCode extends AEventRecord
   private static final int[] CLOSES_SUPPORT_IDS = null;
   private static final String SUPPORT_INTERFACE = "amexcas";
   public static final int EVENT_ID = 0x80002727;
-  public static final int SUPPORT_ID = AEventRecord.getLowWord(0x80002727);
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
   /**
    * Assigned during PARAM_SOURCES initialization, so it must not get an initializer of its own.
    */

@@ -18,7 +18,7 @@ public class InvalidExpiryTime extends AEventRecord
   private static final int[] CLOSES_SUPPORT_IDS = null;
   private static final String SUPPORT_INTERFACE = "amexcas";
   public static final int EVENT_ID = 0xC0002715;
-  public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC0002715);
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
   /**
    * Needs no initializer, because adding one would overwrite the value set above.
    */

@@ -24,7 +24,7 @@ public class InvalidExpiryTimeAtStartup extends AEventRecord
   private static final int[] CLOSES_SUPPORT_IDS = null;
   private static final String SUPPORT_INTERFACE = "amexcas";
   public static final int EVENT_ID = 0xC0002712;
-  public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC0002712);
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
   /**
    * Set while PARAM_SOURCES initializes. An initializer here would run later and reset it.
    */

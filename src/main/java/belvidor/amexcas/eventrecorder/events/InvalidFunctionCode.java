@@ -23,7 +23,7 @@ public class InvalidFunctionCode extends AEventRecord
   private static final int[] CLOSES_SUPPORT_IDS = null;
   private static final String SUPPORT_INTERFACE = "amexcas";
   public static final int EVENT_ID = 0xC0002728;
-  public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC0002728);
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
   /**
    * Leave uninitialized, since PARAM_SOURCES assigns it first and an initializer would overwrite
    * that.

@@ -19,7 +19,7 @@ public class InvalidICCEMVSupport extends AEventRecord
   private static final int[] CLOSES_SUPPORT_IDS = null;
   private static final String SUPPORT_INTERFACE = "amexcas";
   public static final int EVENT_ID = 0xC0002721;
-  public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC0002721);
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
   /**
    * No initializer allowed, or the value stored by PARAM_SOURCES would be replaced.
    */

@@ -22,7 +22,7 @@ public class InvalidPrepaidSupport extends AEventRecord
   private static final int[] CLOSES_SUPPORT_IDS = null;
   private static final String SUPPORT_INTERFACE = "amexcas";
   public static final int EVENT_ID = 0xC000271E;
-  public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC000271E);
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
   /**
    * Stays without an initializer because PARAM_SOURCES writes it first.
    */

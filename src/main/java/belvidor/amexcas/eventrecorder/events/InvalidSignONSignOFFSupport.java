@@ -22,7 +22,7 @@ public class InvalidSignONSignOFFSupport extends AEventRecord
   private static final int[] CLOSES_SUPPORT_IDS = null;
   private static final String SUPPORT_INTERFACE = "amexcas";
   public static final int EVENT_ID = 0xC0002722;
-  public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC0002722);
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
   /**
    * Written during PARAM_SOURCES initialization. An initializer on this line would run afterwards
    * and reset it.

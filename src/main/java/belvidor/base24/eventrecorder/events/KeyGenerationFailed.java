@@ -72,7 +72,7 @@ public class KeyGenerationFailed extends AEventRecord {
     /**
      * Uses the same literal as EVENT_ID. Change both together.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(-1073731785);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
     private static final Class INTERCHANGE_CONTEXT_CLASS =
             classForName("belvidor.core.eventrecorder.contexts.InterchangeContext");
     /**

@@ -72,7 +72,7 @@ public class MacAuthenticationFailed extends AEventRecord {
     /**
      * Derived from the EVENT_ID literal, so the two must be edited as a pair.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(-1073731783);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
     private static final Class INTERCHANGE_CONTEXT_CLASS =
             classForName("belvidor.core.eventrecorder.contexts.InterchangeContext");
     /**

@@ -72,7 +72,7 @@ public class MacDataRetrievalFailure extends AEventRecord {
     /**
      * Computed from the same literal as EVENT_ID. Keep them identical.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(-1073731776);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
     private static final Class EXCEPTION_CONTEXT_CLASS =
             classForName("belvidor.core.eventrecorder.contexts.ExceptionContext");
     /**

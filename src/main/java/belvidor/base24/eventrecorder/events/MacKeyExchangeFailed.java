@@ -72,7 +72,7 @@ public class MacKeyExchangeFailed extends AEventRecord {
     /**
      * Derived from the EVENT_ID literal. Both must change together.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(-1073731784);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
     private static final Class INTERCHANGE_CONTEXT_CLASS =
             classForName("belvidor.core.eventrecorder.contexts.InterchangeContext");
     /**

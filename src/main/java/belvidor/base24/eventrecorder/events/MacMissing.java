@@ -72,7 +72,7 @@ public class MacMissing extends AEventRecord {
     /**
      * Shares its literal with EVENT_ID. Update both at once.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(-1073731782);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
     private static final Class INTERCHANGE_CONTEXT_CLASS =
             classForName("belvidor.core.eventrecorder.contexts.InterchangeContext");
     /**

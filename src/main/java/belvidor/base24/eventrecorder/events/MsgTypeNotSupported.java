@@ -73,7 +73,7 @@ public class MsgTypeNotSupported extends AEventRecord {
     /**
      * Derived from the same literal as EVENT_ID, so keep them in step.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(-2147473626);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
     private static final Class MESSAGE_CONTEXT_CLASS =
             classForName("belvidor.core.eventrecorder.contexts.MessageContext");
     private static final Class INTERCHANGE_CONTEXT_CLASS =

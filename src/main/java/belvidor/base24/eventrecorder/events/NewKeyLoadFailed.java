@@ -71,7 +71,7 @@ public class NewKeyLoadFailed extends AEventRecord {
     /**
      * Uses the EVENT_ID literal, so the two must be changed together.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(-1073731768);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
     private static final Class INTERCHANGE_CONTEXT_CLASS =
             classForName("belvidor.core.eventrecorder.contexts.InterchangeContext");
     /**

@@ -59,7 +59,7 @@ public class NoReconEntitiesForNode extends AEventRecord {
     /**
      * Derived from the same literal as EVENT_ID. Change both together.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(-1073731778);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
     /**
      * Holds a single Integer and no context class, unlike its sibling events.
      */

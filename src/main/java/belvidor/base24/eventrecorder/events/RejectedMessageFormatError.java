@@ -73,7 +73,7 @@ public class RejectedMessageFormatError extends AEventRecord {
     /**
      * Computed from the EVENT_ID literal. Keep the two identical.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(-2147473623);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
     private static final Class MESSAGE_CONTEXT_CLASS =
             classForName("belvidor.core.eventrecorder.contexts.MessageContext");
     /**

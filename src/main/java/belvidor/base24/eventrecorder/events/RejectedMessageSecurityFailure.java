@@ -72,7 +72,7 @@ public class RejectedMessageSecurityFailure extends AEventRecord {
     /**
      * Shares its literal with EVENT_ID, so both must be edited together.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(-2147473622);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
     private static final Class MESSAGE_CONTEXT_CLASS =
             classForName("belvidor.core.eventrecorder.contexts.MessageContext");
     /**

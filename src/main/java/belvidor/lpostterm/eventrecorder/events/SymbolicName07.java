@@ -22,7 +22,7 @@ public class SymbolicName07 extends AEventRecord {
    /**
     * Computed at class load from the same literal as EVENT_ID; edit both together.
     */
-   public static final int SUPPORT_ID = getLowWord(-2147472646);
+   public static final int SUPPORT_ID = getLowWord(EVENT_ID);
 
    public SymbolicName07() {
       this((AContext[])null, (Object[])null, (byte[])null);

@@ -21,7 +21,7 @@ public class SymbolicName19 extends AEventRecord {
    /**
     * Computed at class load from the same literal as EVENT_ID; edit both together.
     */
-   public static final int SUPPORT_ID = getLowWord(-1073730815);
+   public static final int SUPPORT_ID = getLowWord(EVENT_ID);
 
    public SymbolicName19() {
       this((AContext[])null, (Object[])null, (byte[])null);

@@ -81,5 +81,5 @@ public class InfoMessage extends AEventRecord
 	private static final int [] CLOSES_SUPPORT_IDS = null;
 	private static 	final String SUPPORT_INTERFACE = "Lukas";
 	public 	static 	final int EVENT_ID = 0x40002710;
-	public 	static 	final int SUPPORT_ID = AEventRecord.getLowWord (0x40002710);
+	public 	static 	final int SUPPORT_ID = AEventRecord.getLowWord (EVENT_ID);
 }

@@ -80,5 +80,5 @@ public class MessageDumpMessage extends AEventRecord
 	private static final int [] CLOSES_SUPPORT_IDS = null;
 	private static 	final String SUPPORT_INTERFACE = "Lukas";
 	public 	static 	final int EVENT_ID = 0xc0002712;
-	public 	static 	final int SUPPORT_ID = AEventRecord.getLowWord (0xc0002712);
+	public 	static 	final int SUPPORT_ID = AEventRecord.getLowWord (EVENT_ID);
 }
