@@ -2072,7 +2072,6 @@ public class Base24Bem extends AInterchangeDriver8583
 
             if ("90".equals(msg.getPosEntryMode().getPanEntryMode())) {
                 ServiceRestrictionCode src = null;
-                PosEntryMode pem = null;
                 if (msg.isFieldSet(40)) {
                     src = new ServiceRestrictionCode(msg.getField(40));
                 }
@@ -11667,7 +11666,6 @@ public class Base24Bem extends AInterchangeDriver8583
 	public void constructSecurityRelatedControlInfoToTranmgr(Iso8583 msg, Iso8583Post msg_to_tranmgr) throws Exception {
 		if (msg.getProcessingCode().getTranType().equals(Iso8583Base24.TranType._96_PIN_CHANGE) && msg.isFieldSet(126)) {
 			// only for pin change transactions that carry field 126
-			byte[] security_byte = { 1 };
 			String token_field = msg.getField(126);
 			TokenData token_data = new TokenData();
 			token_data.fromMsg(Convert.getData(token_field), 0);

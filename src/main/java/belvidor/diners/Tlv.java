@@ -231,7 +231,6 @@ public class Tlv implements IMessage
 	private String getLengthString(int length)
 	{
 		String length_string;
-		int number_bytes = 0;
 		if (length > _127_ONE_BYTE_LIMIT)//more than one byte in length field
 		{
 			if (length > _255_TWO_BYTES)
