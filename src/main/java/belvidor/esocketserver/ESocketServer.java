@@ -841,7 +841,6 @@ public class ESocketServer extends APosEntity
       {
         try
         {
-          DateTime date_time = new DateTime(); /* system date and time */
           DateTime date_time_utc = new DateTime(0); /* system date time in GMT */
 
           String original_key = msg_to_tranmgr.getPrivField(11);
