@@ -797,8 +797,8 @@ public class AmexPos extends AInterchangeDriver8583
 		CallableStatement stmt = null;
 		ResultSet rs = null;
 		
-		String temp_to_delete_1 = null;
-		String temp_to_delete_2 = null;
+		String belvidor_caid = null;
+		String amex_caid = null;
 		
 		Hashtable new_amex_caid_info = new Hashtable();
 
@@ -812,10 +812,10 @@ public class AmexPos extends AInterchangeDriver8583
 			
 			while (rs.next())
 			{	 
-				temp_to_delete_1 = rs.getString(1); //belvidor caid
-				temp_to_delete_2 = rs.getString(2); //amex caid							
+				belvidor_caid = rs.getString(1); //belvidor caid
+				amex_caid = rs.getString(2); //amex caid							
 				
-				new_amex_caid_info.put(temp_to_delete_1, temp_to_delete_2); //temp_to_delete_1 is belvidor caid
+				new_amex_caid_info.put(belvidor_caid, amex_caid); //belvidor_caid is belvidor caid
 			} 
 
 			// The new table is filled completely before it replaces the old one, so lookups never
