@@ -39,7 +39,7 @@ public class IncorrectNumberOfUserParameters extends AEventRecord
   {
     // The literal must match EVENT_ID so the record agrees with SUPPORT_ID. Error is written in
     // full so the simple name still means java.lang.Error.
-    super(0xC000271D, "amexcas", SUPPORT_ID, new ACategory[]{
+    super(EVENT_ID, "amexcas", SUPPORT_ID, new ACategory[]{
         belvidor.core.eventrecorder.categories.Error.getInstance(),
         ConfigurationError.getInstance(),
         OperationalIssue.getInstance()}, contexts, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS,

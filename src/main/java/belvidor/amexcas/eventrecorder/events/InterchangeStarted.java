@@ -33,7 +33,7 @@ public class InterchangeStarted extends AEventRecord
   public InterchangeStarted(AContext[] contexts, Object[] params, byte[] getExceptionDump)
   {
     // Must equal EVENT_ID. SUPPORT_ID is derived from the same number, so change both together.
-    super(0x40002710, "amexcas", SUPPORT_ID, new ACategory[]{
+    super(EVENT_ID, "amexcas", SUPPORT_ID, new ACategory[]{
         Informational.getInstance(),
         Initialization.getInstance(),
         OperationalState.getInstance()

@@ -35,7 +35,7 @@ public class InvalidCountryCode extends AEventRecord
   public InvalidCountryCode(AContext[] contexts, Object[] params, byte[] getExceptionDump)
   {
     // Keep this literal equal to EVENT_ID.
-    super(0x80002727, "amexcas", SUPPORT_ID,
+    super(EVENT_ID, "amexcas", SUPPORT_ID,
         new ACategory[]{
             Warning.getInstance(),
             OperationalIssue.getInstance()

@@ -33,7 +33,7 @@ public class InvalidExpiryTime extends AEventRecord
   {
     // The literal must track EVENT_ID and SUPPORT_ID. The core Error category is named in full to
     // leave java.lang.Error unshadowed.
-    super(0xC0002715, "amexcas", SUPPORT_ID, new ACategory[]{
+    super(EVENT_ID, "amexcas", SUPPORT_ID, new ACategory[]{
         belvidor.core.eventrecorder.categories.Error.getInstance(),
         OperationalIssue.getInstance()}, contexts, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS,
         getExceptionDump);

@@ -38,7 +38,7 @@ public class InvalidExpiryTimeAtStartup extends AEventRecord
   public InvalidExpiryTimeAtStartup(AContext[] contexts, Object[] params, byte[] getExceptionDump)
   {
     // Must stay equal to EVENT_ID, from which SUPPORT_ID is derived.
-    super(0xC0002712, "amexcas", SUPPORT_ID, new ACategory[]{
+    super(EVENT_ID, "amexcas", SUPPORT_ID, new ACategory[]{
         belvidor.core.eventrecorder.categories.Error.getInstance(),
         ConfigurationError.getInstance(),
         Initialization.getInstance(),

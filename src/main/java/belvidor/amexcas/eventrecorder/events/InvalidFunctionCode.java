@@ -38,7 +38,7 @@ public class InvalidFunctionCode extends AEventRecord
   public InvalidFunctionCode(AContext[] contexts, Object[] params, byte[] getExceptionDump)
   {
     // Same value as EVENT_ID; keep the two in step.
-    super(0xC0002728, "amexcas", SUPPORT_ID, new ACategory[]{
+    super(EVENT_ID, "amexcas", SUPPORT_ID, new ACategory[]{
         belvidor.core.eventrecorder.categories.Error.getInstance(),
         ConfigurationError.getInstance(),
         OperationalIssue.getInstance()}, contexts, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS,

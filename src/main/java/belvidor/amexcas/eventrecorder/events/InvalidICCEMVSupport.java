@@ -34,7 +34,7 @@ public class InvalidICCEMVSupport extends AEventRecord
   {
     // The literal must match EVENT_ID and SUPPORT_ID. The full name for Error keeps
     // java.lang.Error visible.
-    super(0xC0002721, "amexcas", SUPPORT_ID, new ACategory[]{
+    super(EVENT_ID, "amexcas", SUPPORT_ID, new ACategory[]{
         belvidor.core.eventrecorder.categories.Error.getInstance(),
         ConfigurationError.getInstance(),
         OperationalIssue.getInstance()}, contexts, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS,

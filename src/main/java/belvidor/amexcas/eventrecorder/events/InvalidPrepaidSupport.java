@@ -36,7 +36,7 @@ public class InvalidPrepaidSupport extends AEventRecord
   public InvalidPrepaidSupport(AContext[] contexts, Object[] params, byte[] getExceptionDump)
   {
     // Keep equal to EVENT_ID, since SUPPORT_ID comes from the same number.
-    super(0xC000271E, "amexcas", SUPPORT_ID, new ACategory[]{
+    super(EVENT_ID, "amexcas", SUPPORT_ID, new ACategory[]{
         belvidor.core.eventrecorder.categories.Error.getInstance(),
         ConfigurationError.getInstance(),
         OperationalIssue.getInstance()}, contexts, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS,

@@ -38,7 +38,7 @@ public class InvalidSignONSignOFFSupport extends AEventRecord
   {
     // The literal must equal EVENT_ID. Error is fully qualified so java.lang.Error is not
     // shadowed.
-    super(0xC0002722, "amexcas", SUPPORT_ID, new ACategory[]{
+    super(EVENT_ID, "amexcas", SUPPORT_ID, new ACategory[]{
         belvidor.core.eventrecorder.categories.Error.getInstance(),
         ConfigurationError.getInstance(),
         OperationalIssue.getInstance()}, contexts, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS,

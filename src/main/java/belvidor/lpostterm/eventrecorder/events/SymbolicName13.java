@@ -30,7 +30,7 @@ public class SymbolicName13 extends AEventRecord {
 
    public SymbolicName13(AContext[] context, Object[] detail, byte[] data) {
       // This literal repeats EVENT_ID and must stay equal to it.
-      super(-2147472638, "LPostTerm", SUPPORT_ID, new ACategory[]{Warning.getInstance(), SystemicAlert.getInstance()}, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
+      super(EVENT_ID, "LPostTerm", SUPPORT_ID, new ACategory[]{Warning.getInstance(), SystemicAlert.getInstance()}, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
    }
 
    public SymbolicName13(AContext[] context, Object[] detail) {

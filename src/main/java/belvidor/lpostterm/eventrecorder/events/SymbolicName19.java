@@ -30,7 +30,7 @@ public class SymbolicName19 extends AEventRecord {
    public SymbolicName19(AContext[] context, Object[] detail, byte[] data) {
       // Error is fully qualified because the simple name would resolve to java.lang.Error; the
       // literal must equal EVENT_ID.
-      super(-1073730815, "LPostTerm", SUPPORT_ID, new ACategory[]{belvidor.core.eventrecorder.categories.Error.getInstance(), SystemicAlert.getInstance()}, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
+      super(EVENT_ID, "LPostTerm", SUPPORT_ID, new ACategory[]{belvidor.core.eventrecorder.categories.Error.getInstance(), SystemicAlert.getInstance()}, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
    }
 
    public SymbolicName19(AContext[] context, Object[] detail) {

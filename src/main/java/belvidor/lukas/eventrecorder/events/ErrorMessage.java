@@ -27,7 +27,7 @@ public class ErrorMessage extends AEventRecord
 	{
 		// The event id 0xc0002711 is repeated in EVENT_ID and SUPPORT_ID and must stay in step
 		// with them. Categories are Error, SystemicAlert, OperationalIssue and LegacyTrace.
-		super (0xc0002711, "Lukas", SUPPORT_ID,
+		super (EVENT_ID, "Lukas", SUPPORT_ID,
 			new ACategory [] {	
 				belvidor.core.eventrecorder.categories.Error.getInstance (),
 				SystemicAlert.getInstance (),

@@ -29,7 +29,7 @@ public class InfoMessage extends AEventRecord
 	{
 		// The event id 0x40002710 is repeated in EVENT_ID and SUPPORT_ID and must stay in step
 		// with them. Informational replaces the Error category that ErrorMessage uses.
-		super (0x40002710, "Lukas", SUPPORT_ID,
+		super (EVENT_ID, "Lukas", SUPPORT_ID,
 			new ACategory [] {	
 				Informational.getInstance (),
 				SystemicAlert.getInstance (),

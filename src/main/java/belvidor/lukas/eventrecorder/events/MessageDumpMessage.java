@@ -29,7 +29,7 @@ public class MessageDumpMessage extends AEventRecord
 		// The event id 0xc0002712 is repeated in EVENT_ID and SUPPORT_ID and must stay in step
 		// with them. Categories match ErrorMessage: Error, SystemicAlert, OperationalIssue,
 		// LegacyTrace.
-		super (0xc0002712, "Lukas", SUPPORT_ID,
+		super (EVENT_ID, "Lukas", SUPPORT_ID,
 			new ACategory [] {	
 				belvidor.core.eventrecorder.categories.Error.getInstance (),
 				SystemicAlert.getInstance (),
