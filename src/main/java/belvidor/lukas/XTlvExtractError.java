@@ -24,24 +24,24 @@ public class XTlvExtractError extends XBelvidor
 	/**
 	* constructor, instantiates the corresponding eventrecord
 	*
-	* @param unTlvedBytes251	Untlved bytes
+	* @param unTlvedBytes	Untlved bytes
 	*/
-	public XTlvExtractError (byte [] unTlvedBytes251)
+	public XTlvExtractError (byte [] unTlvedBytes)
 	{
 		// The raw bytes are handed to the event unchanged.
-		AEventRecord evnRec = new TlvExtractError (unTlvedBytes251);
+		AEventRecord evnRec = new TlvExtractError (unTlvedBytes);
 		super.setEventRecord (evnRec);
 	}
 
 	/**
 	* constructor, instantiates the corresponding eventrecord
 	*
-	* @param unTlvedBytes255	Untlved bytes
+	* @param unTlvedBytes	Untlved bytes
 	*/
-	public XTlvExtractError (String unTlvedBytes255)
+	public XTlvExtractError (String unTlvedBytes)
 	{
 		// The string becomes the single entry of the event's parameter array.
-		AEventRecord evnRec = new TlvExtractError (new String [] {unTlvedBytes255});
+		AEventRecord evnRec = new TlvExtractError (new String [] {unTlvedBytes});
 		super.setEventRecord (evnRec);
 	}
 
