@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-class Msg1ValidatorTest
+class ValidatorTest
 {
 	@Test
 	void eachDataClassRejectsWhatItsRuleForbids()

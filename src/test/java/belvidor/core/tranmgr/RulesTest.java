@@ -36,7 +36,7 @@ import belvidor.hostdb.HostAppsRun;
  * test is the BASE24 host of both. Needs the database (stubs/db/start).
  */
 @Timeout(value = 150, unit = TimeUnit.SECONDS)
-class Tm3RulesTest
+class RulesTest
 {
 	private static final List<Process> services = new ArrayList<>();
 	private static Socket src;

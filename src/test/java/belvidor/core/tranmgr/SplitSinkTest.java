@@ -20,7 +20,7 @@ import belvidor.hostdb.HostAppsRun;
  * own host, whose answer reaches Src. Needs the database (stubs/db/start).
  */
 @Timeout(value = 180, unit = TimeUnit.SECONDS)
-class Tm3SplitSinkTest
+class SplitSinkTest
 {
 	private static final HsmServices services = new HsmServices();
 	private static HostAppsRun run;

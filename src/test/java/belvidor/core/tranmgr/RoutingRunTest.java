@@ -32,7 +32,7 @@ import belvidor.hostdb.HostAppsRun;
  * database (stubs/db/start).
  */
 @Timeout(value = 180, unit = TimeUnit.SECONDS)
-class Run1RoutingTest
+class RoutingRunTest
 {
 	private static final List<Process> services = new ArrayList<>();
 

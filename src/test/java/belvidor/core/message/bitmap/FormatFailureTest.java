@@ -13,7 +13,7 @@ import belvidor.core.message.Validator;
 import belvidor.core.message.XFieldDataFormatFailure;
 import belvidor.core.message.XFormatFailure;
 
-class Msg1FormatFailureTest
+class FormatFailureTest
 {
 	@Test
 	void formatterTellsBadContentFromAnUnreadableField() throws Exception

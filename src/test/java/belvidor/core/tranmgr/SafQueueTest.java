@@ -28,7 +28,7 @@ import belvidor.core.util.Timer;
  * what TransactionManager does with the queue's events: activates StoreAndForwardEvents and hands
  * an expired advice timer to the transaction's queue.
  */
-public class Tm2SafQueueTest
+public class SafQueueTest
 {
 	static int up_port;
 	static int down_port;

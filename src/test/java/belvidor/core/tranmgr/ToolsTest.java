@@ -27,7 +27,7 @@ import belvidor.hostdb.HostAppsRun;
  * does, and the currency rates the TM converts with. Needs the database (stubs/db/start).
  */
 @Timeout(value = 60, unit = TimeUnit.SECONDS)
-class Tm3ToolsTest
+class ToolsTest
 {
 	@BeforeAll
 	static void loadSample() throws Exception

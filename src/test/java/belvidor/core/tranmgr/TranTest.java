@@ -10,7 +10,7 @@ import java.sql.Timestamp;
 import org.junit.jupiter.api.Test;
 
 /** Needs the database (stubs/db/start): tm_tran_insert_all and tm_tran_get_with_tran_nr. */
-class Tm1TranTest
+class TranTest
 {
 	@Test
 	void databaseImageSurvivesTranDbColumnMapping() throws Exception
@@ -21,7 +21,7 @@ class Tm1TranTest
 		Config.encryption_manager.activate(Config.encryption_manager.createNewConfigData());
 		TranDb tran_db = new TranDb();
 
-		Tran tran = Tm2BuilderTest.storedAuth();
+		Tran tran = TranBuilderTest.storedAuth();
 		tran.db.tran_nr = tran_db.getNextTranNr();
 		tran.db.sink_node = "SNK";
 		tran.db.rsp_code_req_rsp = "00";
@@ -45,12 +45,12 @@ class Tm1TranTest
 	@Test
 	void predicatesDecideOnMessageShapes() throws Exception
 	{
-		Tran cash_back = Tm2BuilderTest.storedAuth("090000", "000000010000", "801");
+		Tran cash_back = TranBuilderTest.storedAuth("090000", "000000010000", "801");
 		assertTrue(cash_back.isGoodsAndServicesWithCashBack());
 		assertTrue(cash_back.isIccFallbackToMagstripeTransaction());
 		assertFalse(cash_back.isZeroValueTransaction());
 
-		Tran balance = Tm2BuilderTest.storedAuth("310000", "000000000000", "901");
+		Tran balance = TranBuilderTest.storedAuth("310000", "000000000000", "901");
 		assertFalse(balance.isGoodsAndServicesWithCashBack());
 		assertFalse(balance.isIccFallbackToMagstripeTransaction());
 		assertTrue(balance.isZeroValueTransaction());

@@ -15,7 +15,7 @@ import belvidor.core.util.JdbcUtils;
  * Needs the database (stubs/db/start): tm_settle_entity_get gives the batch, the date and the
  * system trace that ReconEntityProxyImpl reads by position.
  */
-public class Jobs2ReconEntityTest
+public class ReconEntityTest
 {
 	@Test
 	void readsBatchAndSysTraceOfTheEntity() throws Exception

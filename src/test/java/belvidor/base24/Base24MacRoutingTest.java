@@ -26,7 +26,7 @@ import belvidor.hostdb.HostAppsRun;
  * network of Src. Needs the database (stubs/db/start).
  */
 @Timeout(value = 240, unit = TimeUnit.SECONDS)
-class Run1MacRoutingTest
+class Base24MacRoutingTest
 {
 	private static final List<Process> services = new ArrayList<>();
 

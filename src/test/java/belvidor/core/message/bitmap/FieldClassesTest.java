@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import belvidor.core.xml.iccdata.IccData;
 import belvidor.core.xml.iccdata.IccResponse;
 
-class Msg1FieldClassesTest
+class FieldClassesTest
 {
 	@Test
 	void posDataCodeBuildsFromItsPartsAndParsesBackToThem() throws Exception

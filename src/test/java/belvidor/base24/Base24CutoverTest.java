@@ -25,7 +25,7 @@ import belvidor.hostdb.HostAppsRun;
  * the BASE24 host of Snk, all as child processes. Needs the database (stubs/db/start).
  */
 @Timeout(value = 120, unit = TimeUnit.SECONDS)
-class Run1CutoverTest
+class Base24CutoverTest
 {
 	private static final List<Process> services = new ArrayList<>();
 	/** The TM's cutover notifications (0520/0522) to SrcNode and SnkNode, which stay in flight when not answered. */

@@ -25,7 +25,7 @@ import belvidor.hostdb.HostAppsRun;
  * Needs the database (stubs/db/start).
  */
 @Timeout(value = 240, unit = TimeUnit.SECONDS)
-class Tm3EmvTest
+class EmvTest
 {
 	/** The clear value of the sample's CAK TmEmvCak (the issuer's MK-AC). */
 	private static final String MK_AC = "9E15204313F7318ACB79B90BD986AD29";

@@ -25,7 +25,7 @@ import belvidor.hostdb.HostAppsRun;
  * database (stubs/db/start).
  */
 @Timeout(value = 180, unit = TimeUnit.SECONDS)
-class Run1CommercialCodeTest
+class Base24CommercialCodeTest
 {
 	private static final String SAMPLE_PARAMETERS = "0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0";
 	private static final String DESCRIPTION = "OFFICE SUPPLIES " + System.currentTimeMillis() % 100000;

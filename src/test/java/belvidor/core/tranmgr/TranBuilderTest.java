@@ -11,7 +11,7 @@ import belvidor.core.eventrecorder.AContext;
 import belvidor.core.util.JdbcUtils;
 
 /** Needs the database (stubs/db/start): the node is read with tm_node_get. */
-class Tm2BuilderTest
+class TranBuilderTest
 {
 	/** A node with reconciliation granularity 2, so that requests must carry field 32. */
 	static Node node() throws Exception
