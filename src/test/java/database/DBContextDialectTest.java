@@ -36,19 +36,19 @@ class DBContextDialectTest
 	void fileCheckAndLogRunThroughTheDriver() throws Exception
 	{
 		Class.forName(SystemProperties.getJdbcDriver());
-		run("DELETE FROM [File].[RegOrgIncomingFiles] WHERE IncomingFileID = ?", "db2test");
-		run("INSERT INTO [File].[RegOrgIncomingFiles] (IncomingFileID) VALUES (?)", "db2test");
+		run("DELETE FROM [File].[RegOrgIncomingFiles] WHERE IncomingFileID = ?", "dbtest");
+		run("INSERT INTO [File].[RegOrgIncomingFiles] (IncomingFileID) VALUES (?)", "dbtest");
 		DBContext.setAndOpenConnection(SystemProperties.getJdbcURL() + "?user=" + SystemProperties.getJdbcUsername()
 			+ "&password=" + SystemProperties.getJdbcPassword());
 		try
 		{
-			assertEquals(1, DBContext.isFileExistInDB("db2test"));
-			DBContext.saveLog("db2test", Utils.MessageType.WARN);
+			assertEquals(1, DBContext.isFileExistInDB("dbtest"));
+			DBContext.saveLog("dbtest", Utils.MessageType.WARN);
 		}
 		finally
 		{
 			DBContext.closeDBConnection();
 		}
-		assertEquals(1, run("DELETE FROM [dbo].[Log] WHERE Message = ? AND LogType = 'WARN'", "db2test"));
+		assertEquals(1, run("DELETE FROM [dbo].[Log] WHERE Message = ? AND LogType = 'WARN'", "dbtest"));
 	}
 }

@@ -30,7 +30,7 @@ class MasterCardParserCheckTest
   static int registered;
   static final List<String> sql = new ArrayList<>();
 
-  /** A JDBC driver for jdbc:n1test: that answers the parser's queries from the two fields above. */
+  /** A JDBC driver for jdbc:parsertest: that answers the parser's queries from the two fields above. */
   static class TestDriver implements java.sql.Driver
   {
     public Connection connect(String url, Properties info)
@@ -38,7 +38,7 @@ class MasterCardParserCheckTest
       return acceptsURL(url) ? (Connection)proxy(Connection.class, null) : null;
     }
 
-    public boolean acceptsURL(String url) { return url.startsWith("jdbc:n1test:"); }
+    public boolean acceptsURL(String url) { return url.startsWith("jdbc:parsertest:"); }
     public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) { return new DriverPropertyInfo[0]; }
     public int getMajorVersion() { return 1; }
     public int getMinorVersion() { return 0; }
@@ -99,7 +99,7 @@ class MasterCardParserCheckTest
     registered = rows;
     sql.clear();
     String log = dir.resolve("check.log").toString();
-    MasterCardParser.main(new String[] {ipmFile("0021234567890123456789012"), "-1", "jdbc:n1test:", log, "0"});
+    MasterCardParser.main(new String[] {ipmFile("0021234567890123456789012"), "-1", "jdbc:parsertest:", log, "0"});
     return Files.readString(dir.resolve("check.log"));
   }
 

@@ -62,7 +62,7 @@ class Base24CommercialCodeTest
 		Process p = services.run("SrcHost", null, "remote.Host", "Base24", "connect", "127.0.0.1:22201", "product=POS",
 			"send", "0200", "4000001234567899", "2500");
 		assertTrue(p.waitFor(90, TimeUnit.SECONDS), "remote.Host got its answer");
-		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm1-SrcHost.log").toPath());
+		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm-SrcHost.log").toPath());
 		assertTrue(out.substring(out.lastIndexOf("Type [0210]")).contains("039 [00]"), out);
 		String expected = "127.009 [" + String.format("%-32s", DESCRIPTION) + "]";
 		String trace = "";

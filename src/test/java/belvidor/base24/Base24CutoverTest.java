@@ -30,8 +30,8 @@ class Base24CutoverTest
 	private static final List<Process> services = new ArrayList<>();
 	/** The TM's cutover notifications (0520/0522) to SrcNode and SnkNode, which stay in flight when not answered. */
 	private static final String DELETE_NOTIFICATIONS = ";DELETE FROM tm_trans WHERE source_node IN ('SrcNode', 'SnkNode') AND msg_type IN (1312, 1314)";
-	private static final File network_log = new File(System.getProperty("java.io.tmpdir"), "run1cut-SrcHost.log");
-	private static final File host_log = new File(System.getProperty("java.io.tmpdir"), "run1cut-SnkHost.log");
+	private static final File network_log = new File(System.getProperty("java.io.tmpdir"), "cutover-SrcHost.log");
+	private static final File host_log = new File(System.getProperty("java.io.tmpdir"), "cutover-SnkHost.log");
 
 	@BeforeAll
 	static void startServices() throws Exception
@@ -110,7 +110,7 @@ class Base24CutoverTest
 	{
 		List<String> cmd = HostAppsRun.javaCommand();
 		cmd.addAll(List.of(args));
-		File log = new File(System.getProperty("java.io.tmpdir"), "run1cut-" + name + ".log");
+		File log = new File(System.getProperty("java.io.tmpdir"), "cutover-" + name + ".log");
 		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
 	}
 

@@ -110,7 +110,7 @@ class Base24MacRoutingTest
 	{
 		List<String> cmd = HostAppsRun.javaCommand();
 		cmd.addAll(List.of(args));
-		File log = new File(System.getProperty("java.io.tmpdir"), "run1mac-" + name + ".log");
+		File log = new File(System.getProperty("java.io.tmpdir"), "macrouting-" + name + ".log");
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
 		if (input != null)
 		{
@@ -127,7 +127,7 @@ class Base24MacRoutingTest
 		cmd.addAll(List.of(args));
 		Process host = start("SrcHost", null, cmd.toArray(new String[0]));
 		assertTrue(host.waitFor(60, TimeUnit.SECONDS), "remote.Host got its answers");
-		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "run1mac-SrcHost.log").toPath());
+		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "macrouting-SrcHost.log").toPath());
 		assertEquals(0, host.exitValue(), out);
 		return out;
 	}

@@ -46,7 +46,7 @@ class GiftCardsRunTest
 		Process crypto_utils = hsm.run("CryptoUtils", "4\nGiftCvvKey\n1\nGiftCvvKey\n\n4\n2\n0\n2\n5\nGiftCvvKey\n"
 			+ "19\nGiftCvvKey\n4150005678000018\n3012\n101\n0\n", "belvidor.core.crypto.CryptoUtils");
 		assertTrue(crypto_utils.waitFor(60, TimeUnit.SECONDS), "CryptoUtils made the key");
-		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm1-CryptoUtils.log").toPath());
+		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm-CryptoUtils.log").toPath());
 		Matcher m = Pattern.compile("CVV: ([0-9]{3})").matcher(out);
 		assertTrue(m.find(), out);
 		cvv = m.group(1);

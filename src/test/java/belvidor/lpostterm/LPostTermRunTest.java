@@ -115,7 +115,7 @@ class LPostTermRunTest
 	{
 		assertEquals("0210 00", answer(request(0x0200, "4000001234567899", "000000001000")));
 		// The terminal's name and location (TM layout 23/13/2/2) reaches the host in BASE24's (22/13/3/2).
-		String host = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm1-Host.log").toPath());
+		String host = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm-Host.log").toPath());
 		assertTrue(host.contains(" 043 [CAFE SAMPLE           SAMPLE CITY  NY US]"), "field 43 at the host");
 		// Above the host's limit of 500.00: insufficient funds.
 		assertEquals("0210 51", answer(request(0x0200, "4000001234567899", "000000060000")));
@@ -135,7 +135,7 @@ class LPostTermRunTest
 	{
 		String bdk = hex.formatHex(clear("LPT_BDK"));
 		assertEquals("00", terminal("pin=1234", "bdk=" + bdk, "ksn=FFFF9876543210E00001"));
-		String host = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm1-Host.log").toPath());
+		String host = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm-Host.log").toPath());
 		String block = host.replaceAll("(?s).* 052 \\[(\\w{16})\\].*", "$1");
 		byte[] pin_block = HsmServices.des(false, clear("LPT_SNK_ZPK"), hex.parseHex(block));
 		byte[] pan_block = hex.parseHex("0000000123456789");
@@ -155,7 +155,7 @@ class LPostTermRunTest
 			"2=4000001234567899", "4=000000001000", "14=3012"));
 		args.addAll(List.of(options));
 		assertTrue(hsm.run("Terminal", null, args.toArray(new String[0])).waitFor(60, TimeUnit.SECONDS));
-		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm1-Terminal.log").toPath());
+		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm-Terminal.log").toPath());
 		return out.replaceAll("(?s).*Answer:.* 039 \\[(\\w\\w)\\].*", "$1");
 	}
 

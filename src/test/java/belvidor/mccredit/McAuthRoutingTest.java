@@ -338,6 +338,6 @@ class McAuthRoutingTest
 
 	private static String log(String name) throws Exception
 	{
-		return Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm1-" + name + ".log").toPath());
+		return Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm-" + name + ".log").toPath());
 	}
 }

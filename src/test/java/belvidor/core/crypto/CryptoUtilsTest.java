@@ -106,6 +106,6 @@ class CryptoUtilsTest
 		Process p = services.run(tool, input, "belvidor.core.crypto." + tool);
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
 		assertEquals(0, p.exitValue());
-		return Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm1-" + tool + ".log").toPath());
+		return Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm-" + tool + ".log").toPath());
 	}
 }

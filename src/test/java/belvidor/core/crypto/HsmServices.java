@@ -89,12 +89,12 @@ public class HsmServices
 		new HsmServices().run("SecurityUtils", null, "belvidor.core.tranmgr.SecurityUtils", "-g").waitFor(60, TimeUnit.SECONDS);
 	}
 
-	/** Starts a main class as a child process; its output goes to hsm1-<name>.log in the temp folder. */
+	/** Starts a main class as a child process; its output goes to hsm-<name>.log in the temp folder. */
 	public Process run(String name, String input, String... args) throws Exception
 	{
 		List<String> cmd = HostAppsRun.javaCommand();
 		cmd.addAll(List.of(args));
-		File log = new File(System.getProperty("java.io.tmpdir"), "hsm1-" + name + ".log");
+		File log = new File(System.getProperty("java.io.tmpdir"), "hsm-" + name + ".log");
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
 		if (input != null)
 		{
@@ -130,7 +130,7 @@ public class HsmServices
 	{
 		Process p = run("Commander", null, "belvidor.commander.Commander", task, command, "10");
 		p.waitFor(30, TimeUnit.SECONDS);
-		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm1-Commander.log").toPath());
+		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm-Commander.log").toPath());
 		int at = out.indexOf("Response received: ");
 		return at < 0 ? out : out.substring(at + "Response received: ".length()).trim();
 	}

@@ -27,7 +27,7 @@ import belvidor.core.util.Queue;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ServiceStartTest
 {
-	private static final String TASK = "ENV1_TEST";
+	private static final String TASK = "START_TEST";
 
 	public static class EchoProcessor extends AppProcessor
 	{

@@ -21,13 +21,13 @@ class SystemPropertiesDatabaseTest
 		PreparedStatement stmt = null;
 		try
 		{
-			stmt = cn.prepareStatement("DELETE FROM cfg_system_properties WHERE property LIKE 'db1test.%'");
+			stmt = cn.prepareStatement("DELETE FROM cfg_system_properties WHERE property LIKE 'dbtest.%'");
 			stmt.executeUpdate();
 			stmt.close();
 			stmt = cn.prepareStatement("INSERT INTO cfg_system_properties (application, property, value, enabled) "
-				+ "VALUES (NULL, 'db1test.a', 'generic', 1), ('db1test_app', 'db1test.a', 'own', 1), "
-				+ "(NULL, 'db1test.b', 'generic', 1), ('other_app', 'db1test.c', 'other', 1), "
-				+ "(NULL, 'db1test.d', 'off', 0)");
+				+ "VALUES (NULL, 'dbtest.a', 'generic', 1), ('dbtest_app', 'dbtest.a', 'own', 1), "
+				+ "(NULL, 'dbtest.b', 'generic', 1), ('other_app', 'dbtest.c', 'other', 1), "
+				+ "(NULL, 'dbtest.d', 'off', 0)");
 			stmt.executeUpdate();
 			JdbcUtils.commitAndClose(cn, stmt);
 		}
@@ -36,11 +36,11 @@ class SystemPropertiesDatabaseTest
 			JdbcUtils.cleanup(cn, stmt);
 		}
 
-		Properties props = SystemProperties.loadFromDatabase("db1test_app", false);
+		Properties props = SystemProperties.loadFromDatabase("dbtest_app", false);
 
-		assertEquals("own", props.getProperty("db1test.a"));
-		assertEquals("generic", props.getProperty("db1test.b"));
-		assertFalse(props.containsKey("db1test.c"));
-		assertFalse(props.containsKey("db1test.d"));
+		assertEquals("own", props.getProperty("dbtest.a"));
+		assertEquals("generic", props.getProperty("dbtest.b"));
+		assertFalse(props.containsKey("dbtest.c"));
+		assertFalse(props.containsKey("dbtest.d"));
 	}
 }

@@ -86,7 +86,7 @@ class DatabaseLockingScribeTest
         List<String> cmd = HostAppsRun.javaCommand("-Dbelvidor.env.status_update_threshold=1000", "belvidor.core.env.App",
             "TranMgr", "4", "belvidor.core.tranmgr.TransactionManager", "840");
         Process tm = new ProcessBuilder(cmd).redirectErrorStream(true)
-            .redirectOutput(new File(System.getProperty("java.io.tmpdir"), "tm4-TranMgr.log")).start();
+            .redirectOutput(new File(System.getProperty("java.io.tmpdir"), "locking-TranMgr.log")).start();
         Connection holder = null;
         try
         {
@@ -94,7 +94,7 @@ class DatabaseLockingScribeTest
             Thread.sleep(1000);
             while (HostAppsRun.query("SELECT last_updated FROM task WHERE task = ?", "TranMgr").equals(started))
             {
-                assertTrue(tm.isAlive(), "the TM stopped; its output is in tm4-TranMgr.log in " + System.getProperty("java.io.tmpdir"));
+                assertTrue(tm.isAlive(), "the TM stopped; its output is in locking-TranMgr.log in " + System.getProperty("java.io.tmpdir"));
                 Thread.sleep(200);
             }
             details.delete();

@@ -185,7 +185,7 @@ class ScribesRunTest
 		send(src, request("4000001234567890"));
 		Iso8583Base24 at_sink = receive(snk);
 		at_sink.putMsgType(0x0210);
-		at_sink.putField(38, "EVT2OK");
+		at_sink.putField(38, "SCRIBE");
 		at_sink.putField(39, "00");
 		send(snk, at_sink);
 		assertEquals("00", receive(src).getField(39));
@@ -223,7 +223,7 @@ class ScribesRunTest
 	{
 		List<String> cmd = java("belvidor.core.env.App");
 		cmd.addAll(List.of(args));
-		File log = new File(System.getProperty("java.io.tmpdir"), "evt2-" + args[0].replace(' ', '_') + ".log");
+		File log = new File(System.getProperty("java.io.tmpdir"), "scribes-" + args[0].replace(' ', '_') + ".log");
 		services.add(new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start());
 	}
 
@@ -263,7 +263,7 @@ class ScribesRunTest
 			{
 				for (Process p : services)
 				{
-					assertTrue(p.isAlive(), "a service stopped; its output is in evt2-<task>.log in " + System.getProperty("java.io.tmpdir"));
+					assertTrue(p.isAlive(), "a service stopped; its output is in scribes-<task>.log in " + System.getProperty("java.io.tmpdir"));
 				}
 				Thread.sleep(500);
 			}

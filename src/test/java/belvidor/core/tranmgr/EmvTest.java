@@ -80,7 +80,7 @@ class EmvTest
 		Process p = hsm.run("SrcHost", null, "remote.Host", "Base24", "connect", "127.0.0.1:22201", "product=POS", "22=051",
 			"icc=420300", arqc_option, "send", "0200", "4000031234567896", "1000");
 		assertTrue(p.waitFor(90, TimeUnit.SECONDS), "remote.Host got its answer");
-		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm1-SrcHost.log").toPath());
+		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm-SrcHost.log").toPath());
 		assertEquals(0, p.exitValue(), out);
 		return out.substring(out.lastIndexOf("Type [0200]"));
 	}

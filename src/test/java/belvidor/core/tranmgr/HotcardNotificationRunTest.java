@@ -143,7 +143,7 @@ class HotcardNotificationRunTest
 		assertEquals("99", notification("McSrcNode", "C"));
 		assertEquals("99", notification("McSrcNode", "D"));
 		assertEquals("100 40", notification("McSrcNode", "E"));
-		String banknet = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm1-Banknet.log").toPath());
+		String banknet = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm-Banknet.log").toPath());
 		for (String record : new String[] { "101 \\[MCC103\\]\\s*\\n[^\\n]*120 \\[5100007777777775   051000MCC04S {25}1261231\\]",
 			"101 \\[MCC104\\]\\s*\\n[^\\n]*120 \\[5100007777777775   051000MCC04S {25}1ABC261231\\]" })
 		{

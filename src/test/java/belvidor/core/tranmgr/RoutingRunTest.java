@@ -112,7 +112,7 @@ class RoutingRunTest
 	{
 		List<String> cmd = HostAppsRun.javaCommand();
 		cmd.addAll(List.of(args));
-		File log = new File(System.getProperty("java.io.tmpdir"), "run1-" + name + ".log");
+		File log = new File(System.getProperty("java.io.tmpdir"), "routing-" + name + ".log");
 		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
 	}
 
@@ -120,7 +120,7 @@ class RoutingRunTest
 	{
 		for (Process p : services)
 		{
-			assertTrue(p.isAlive(), "a service stopped; its output is in run1-<name>.log in " + System.getProperty("java.io.tmpdir"));
+			assertTrue(p.isAlive(), "a service stopped; its output is in routing-<name>.log in " + System.getProperty("java.io.tmpdir"));
 		}
 	}
 
@@ -134,7 +134,7 @@ class RoutingRunTest
 		args.addAll(List.of(requests));
 		Process host = start("SrcHost", args.toArray(new String[0]));
 		assertTrue(host.waitFor(60, TimeUnit.SECONDS), "remote.Host got its answers");
-		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "run1-SrcHost.log").toPath());
+		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "routing-SrcHost.log").toPath());
 		assertEquals(0, host.exitValue(), out);
 		List<Map<String, String>> msgs = new ArrayList<>();
 		Pattern field = Pattern.compile("\\] (Type|\\d{3}) \\[(.*)\\]");

@@ -362,7 +362,7 @@ class RulesTest
 	{
 		List<String> cmd = HostAppsRun.javaCommand("belvidor.core.env.App");
 		cmd.addAll(List.of(args));
-		File log = new File(System.getProperty("java.io.tmpdir"), "tm3-" + args[0] + ".log");
+		File log = new File(System.getProperty("java.io.tmpdir"), "tmrules-" + args[0] + ".log");
 		services.add(new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start());
 	}
 
@@ -370,7 +370,7 @@ class RulesTest
 	{
 		for (Process p : services)
 		{
-			assertTrue(p.isAlive(), "a service stopped; its output is in tm3-<task>.log in " + System.getProperty("java.io.tmpdir"));
+			assertTrue(p.isAlive(), "a service stopped; its output is in tmrules-<task>.log in " + System.getProperty("java.io.tmpdir"));
 		}
 	}
 

@@ -15,7 +15,7 @@ class CommandUtilsDatabaseTest
 	@Test
 	void addCommandToDBStoresTheCommandUnderTheIdItReturns() throws Exception
 	{
-		String id = CommandUtils.addCommandToDB("db1test_app", "TRACE ON");
+		String id = CommandUtils.addCommandToDB("dbtest_app", "TRACE ON");
 
 		assertTrue(id.matches("PROCESS_[1-9][0-9]*"), id);
 		Connection cn = JdbcUtils.getConnection();
@@ -27,7 +27,7 @@ class CommandUtilsDatabaseTest
 			stmt.setLong(1, Long.parseLong(id.substring("PROCESS_".length())));
 			rs = stmt.executeQuery();
 			assertTrue(rs.next());
-			assertEquals("db1test_app", rs.getString(1));
+			assertEquals("dbtest_app", rs.getString(1));
 			assertEquals("TRACE ON", rs.getString(2));
 			JdbcUtils.commitAndClose(cn, stmt, rs);
 		}

@@ -37,7 +37,7 @@ class JdbcUtilsDatabaseTest
 		}
 	}
 
-	/** The values cfg_system_properties_get returns for the application, property j1test.a. */
+	/** The values cfg_system_properties_get returns for the application, property jdbctest.a. */
 	private static String read(String call) throws SQLException
 	{
 		Connection cn = JdbcUtils.getConnection();
@@ -46,12 +46,12 @@ class JdbcUtilsDatabaseTest
 		try
 		{
 			stmt = cn.prepareCall(call);
-			stmt.setString(1, "j1test_app");
+			stmt.setString(1, "jdbctest_app");
 			rs = stmt.executeQuery();
 			String values = "";
 			while (rs.next())
 			{
-				values += rs.getString(2).equals("j1test.a") ? rs.getString(3) + ";" : "";
+				values += rs.getString(2).equals("jdbctest.a") ? rs.getString(3) + ";" : "";
 			}
 			JdbcUtils.commitAndClose(cn, stmt, rs);
 			return values;
@@ -65,11 +65,11 @@ class JdbcUtilsDatabaseTest
 	@Test
 	void aProcedureReturnsItsRowsAndWorkLeftUncommittedIsRolledBack() throws Exception
 	{
-		write("DELETE FROM cfg_system_properties WHERE property = 'j1test.a'");
-		write("INSERT INTO cfg_system_properties (application, property, value) VALUES ('j1test_app', 'j1test.a', 'kept')");
+		write("DELETE FROM cfg_system_properties WHERE property = 'jdbctest.a'");
+		write("INSERT INTO cfg_system_properties (application, property, value) VALUES ('jdbctest_app', 'jdbctest.a', 'kept')");
 		Connection cn = JdbcUtils.getConnection();
 		PreparedStatement stmt = cn.prepareStatement(
-			"INSERT INTO cfg_system_properties (application, property, value) VALUES ('j1test_app', 'j1test.a', 'lost')");
+			"INSERT INTO cfg_system_properties (application, property, value) VALUES ('jdbctest_app', 'jdbctest.a', 'lost')");
 		stmt.executeUpdate();
 		JdbcUtils.cleanup(cn, stmt);
 
@@ -79,8 +79,8 @@ class JdbcUtilsDatabaseTest
 	@Test
 	void aMarkedCallRunsAgainOnItsKeptStatementWithFreshParameters() throws Exception
 	{
-		write("DELETE FROM cfg_system_properties WHERE property = 'j1test.a'");
-		write("INSERT INTO cfg_system_properties (application, property, value) VALUES ('j1test_app', 'j1test.a', 'marked')");
+		write("DELETE FROM cfg_system_properties WHERE property = 'jdbctest.a'");
+		write("INSERT INTO cfg_system_properties (application, property, value) VALUES ('jdbctest_app', 'jdbctest.a', 'marked')");
 
 		assertEquals("marked;", read("#{call cfg_system_properties_get(?)}"));
 		Connection cn = JdbcUtils.getConnection();
@@ -88,7 +88,7 @@ class JdbcUtilsDatabaseTest
 		{
 			PreparedStatement first = cn.prepareCall("#{call cfg_system_properties_get(?)}");
 			Object kept = first.unwrap(PreparedStatement.class);
-			first.setString(1, "j1test_app");
+			first.setString(1, "jdbctest_app");
 			first.close();
 			PreparedStatement again = cn.prepareCall("#{call cfg_system_properties_get(?)}");
 			assertSame(kept, again.unwrap(PreparedStatement.class));

@@ -20,7 +20,7 @@ class PersistentTimedHashtableDatabaseTest
 
 	private static PersistentTimedHashtable open(long tolerance) throws Exception
 	{
-		PersistentTimedHashtable.TableDescription description = new PersistentTimedHashtable.TableDescription("db1test");
+		PersistentTimedHashtable.TableDescription description = new PersistentTimedHashtable.TableDescription("dbtest");
 		description.setKey("entry", Types.VARCHAR, 20);
 		description.addColumn("amount", Types.INTEGER, false);
 		description.addColumn("note", Types.VARCHAR, 40, true);

@@ -45,7 +45,7 @@ class CertificateManagerTest
 		}
 		Process utils = services.run("SecurityUtils", "1\n5\n", "belvidor.core.tranmgr.SecurityUtils");
 		assertTrue(utils.waitFor(60, TimeUnit.SECONDS));
-		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm1-SecurityUtils.log").toPath());
+		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm-SecurityUtils.log").toPath());
 		Matcher m = Pattern.compile("Key number (\\d+) was generated and set as the current key").matcher(out);
 		assertTrue(m.find(), out);
 		key_nr = String.format("%02X", Integer.parseInt(m.group(1)));
