@@ -346,12 +346,11 @@ public class TranProxyImpl extends ATranProxy
 
 	/**
 	 * These defaults hold only on the protected no-argument path. The ResultSet constructor
-	 * overwrites them, and NULL columns become 0 there. -1 matches AbortReason.UNKNOWN and 100
-	 * matches State._100_ERROR.
+	 * overwrites them, and NULL columns become 0 there.
 	 */
-	public int abort_reason = -1;
+	public int abort_reason = AbortReason.UNKNOWN;
 	public String abort_rsp_code = null;
-	public int abort_state = 100;
+	public int abort_state = State._100_ERROR;
 	public Timestamp abort_time = null;
 	public String account_id_1 = null;
 	public String account_id_2 = null;
