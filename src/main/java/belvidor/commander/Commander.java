@@ -157,7 +157,6 @@ public class Commander extends Processor
 				else
 				{
 					EventRecorder.recordEvent( new ResponseError( contexts, new String[] { command, data, expected_response } ) );
-					// Exit code 3 is ExecutionStatus._3_NO_EXPECTED_RESULT.
 					rc = ExecutionStatus._3_NO_EXPECTED_RESULT;
 				}
 			}
