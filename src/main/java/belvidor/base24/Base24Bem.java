@@ -2072,7 +2072,6 @@ public class Base24Bem extends AInterchangeDriver8583
 
             if ("90".equals(msg.getPosEntryMode().getPanEntryMode())) {
                 ServiceRestrictionCode src = null;
-                PosEntryMode pem = null;
                 if (msg.isFieldSet(40)) {
                     src = new ServiceRestrictionCode(msg.getField(40));
                 }
@@ -2324,7 +2323,7 @@ public class Base24Bem extends AInterchangeDriver8583
       Header hdr = new Header();
       // The cast requires an Iso8583Base24 message, otherwise it throws ClassCastException. The
       // header is stored without its ISO literal.
-      hdr = (Header)((Iso8583Base24)msg_from_remote).getHeader();
+      hdr = ((Iso8583Base24)msg_from_remote).getHeader();
       pos_echo_data.putField("Header", hdr.getHeaderExcludingISOLiteral());
       // Transaction Type
       pos_echo_data.putField("Transaction Type", (msg_from_remote.getProcessingCode()).getTranType()); 
@@ -2389,7 +2388,7 @@ public class Base24Bem extends AInterchangeDriver8583
       Header hdr = new Header();
       // The cast requires an Iso8583Base24 message, otherwise it throws ClassCastException. The
       // header is stored without its ISO literal.
-      hdr = (Header)((Iso8583Base24)msg_from_remote).getHeader();
+      hdr = ((Iso8583Base24)msg_from_remote).getHeader();
       atm_echo_data.putField("Header", hdr.getHeaderExcludingISOLiteral());
       // Bit 17 - Capture Date
       atm_echo_data.putField("Capture Date", msg_from_remote.getField(Iso8583.Bit._017_CAPTURE_DATE)); 
@@ -2893,11 +2892,11 @@ public class Base24Bem extends AInterchangeDriver8583
         // This count includes optional entries. Mandatory values are then read by position, at
         // indexes 0 to 13, from what remains after the split, so their order in the string
         // matters.
-        if (runtime_params.length<14 /** A minimum of 14 parameters required **/)
-            throw new XIncorrectNrOfUserParameters(interchange_context, ""+14, ""+runtime_params.length, interchange.getUserParameter());
+        if (runtime_params.length<MINIMUM_NR_OF_PARAMETERS_BEM /** A minimum of 14 parameters required **/)
+            throw new XIncorrectNrOfUserParameters(interchange_context, ""+MINIMUM_NR_OF_PARAMETERS_BEM, ""+runtime_params.length, interchange.getUserParameter());
 
         // separate the user params into Mandatory and Optional params.
-        mandatory_user_params = new Vector(14);
+        mandatory_user_params = new Vector(MINIMUM_NR_OF_PARAMETERS_BEM);
         optional_user_params = new Vector();
         for (int i=0; i < runtime_params.length; i++) {
             // Entries classed as optional are kept out of the positional list, so they can appear
@@ -6650,13 +6649,13 @@ public class Base24Bem extends AInterchangeDriver8583
 			int diff = (size -offset);
 			// Each script result takes 10 characters, so a trailing remainder is dropped. For
 			// example, 25 characters give 2 results, and the last 5 characters are never copied.
-			int num_elts = size/10;
+			int num_elts = size/_10_HEX_SIZE_OF_ISS_SCR_RSLT;
 			emv_iss_scr_rslts.putField("Num-Iss-Script-Rslts",      Integer.toString (num_elts));
 			emv_iss_scr_rslts.putField("User-Fld1",                 "0");
 
 			String iss_scr_rslts_final = "";
 
-			while (diff >=10)   {
+			while (diff >=_10_HEX_SIZE_OF_ISS_SCR_RSLT)   {
 					// process the data in sets of 10 chars:
 					// 1-byte "Proc Rslt" + 1 byte "Seq. No." + 8 bytes Script ID
 					// 'offset' keeps track of where we currently are in the array
@@ -6696,7 +6695,7 @@ public class Base24Bem extends AInterchangeDriver8583
 	 */
 	public String construct3DSecureDataTokenToRemote (Iso8583Post msg) throws Exception {
 		if (msg.isPrivFieldSet(29)) {
-			Token token = new Token(80);
+			Token token = new Token(MAX_SIZE_3D_SECURE_DATA_TO_INTERCHANGE);
 			token.setValues("C6",
 			                Convert.getData(Convert.fromBinToHex(msg.getPrivField(29))));
 			return Convert.getString(token.toMsg());
@@ -11667,7 +11666,6 @@ public class Base24Bem extends AInterchangeDriver8583
 	public void constructSecurityRelatedControlInfoToTranmgr(Iso8583 msg, Iso8583Post msg_to_tranmgr) throws Exception {
 		if (msg.getProcessingCode().getTranType().equals(Iso8583Base24.TranType._96_PIN_CHANGE) && msg.isFieldSet(126)) {
 			// only for pin change transactions that carry field 126
-			byte[] security_byte = { 1 };
 			String token_field = msg.getField(126);
 			TokenData token_data = new TokenData();
 			token_data.fromMsg(Convert.getData(token_field), 0);

@@ -216,11 +216,10 @@ public final class Log
         
         // Decorate under the same class lock that registerEventRecordDecorator()
         // holds, so decoration never overlaps a registration.
-        Class lock_class = c;
         // log_class holds Log.class, the monitor that the static synchronized
         // registerEventRecordDecorator() also uses. Recording happens after the lock is released,
         // so a slow recorder does not hold up registration.
-        synchronized(lock_class) {
+        synchronized(c) {
             if ( event_record_decorator != null ) {
                 event_record_decorator.decorate(event);
             }
@@ -308,7 +307,7 @@ public final class Log
         }
         if (event_string == null) {
             // Only the low 16 bits of the id are shown; for example, event_id 65537 is shown as 1.
-            int lo_word_portion = (int) (event_id & 65535);
+            int lo_word_portion = event_id & 65535;
             event_string = "The description for Event ID ( " + lo_word_portion + " ) cannot be found.";
         }
         return event_string;

@@ -23,7 +23,7 @@ public class IncorrectNumberOfUserParameters extends AEventRecord
   private static final int[] CLOSES_SUPPORT_IDS = null;
   private static final String SUPPORT_INTERFACE = "amexcas";
   public static final int EVENT_ID = 0xC000271D;
-  public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC000271D);
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
   /**
    * Keep this without an initializer. It is assigned while PARAM_SOURCES is built, and a later
    * initializer would overwrite it.
@@ -39,7 +39,7 @@ public class IncorrectNumberOfUserParameters extends AEventRecord
   {
     // The literal must match EVENT_ID so the record agrees with SUPPORT_ID. Error is written in
     // full so the simple name still means java.lang.Error.
-    super(0xC000271D, "amexcas", SUPPORT_ID, new ACategory[]{
+    super(EVENT_ID, "amexcas", SUPPORT_ID, new ACategory[]{
         belvidor.core.eventrecorder.categories.Error.getInstance(),
         ConfigurationError.getInstance(),
         OperationalIssue.getInstance()}, contexts, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS,

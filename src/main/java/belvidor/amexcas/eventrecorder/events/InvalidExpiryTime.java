@@ -18,7 +18,7 @@ public class InvalidExpiryTime extends AEventRecord
   private static final int[] CLOSES_SUPPORT_IDS = null;
   private static final String SUPPORT_INTERFACE = "amexcas";
   public static final int EVENT_ID = 0xC0002715;
-  public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC0002715);
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
   /**
    * Needs no initializer, because adding one would overwrite the value set above.
    */
@@ -33,7 +33,7 @@ public class InvalidExpiryTime extends AEventRecord
   {
     // The literal must track EVENT_ID and SUPPORT_ID. The core Error category is named in full to
     // leave java.lang.Error unshadowed.
-    super(0xC0002715, "amexcas", SUPPORT_ID, new ACategory[]{
+    super(EVENT_ID, "amexcas", SUPPORT_ID, new ACategory[]{
         belvidor.core.eventrecorder.categories.Error.getInstance(),
         OperationalIssue.getInstance()}, contexts, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS,
         getExceptionDump);

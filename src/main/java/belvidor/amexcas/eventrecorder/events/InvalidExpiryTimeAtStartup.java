@@ -24,7 +24,7 @@ public class InvalidExpiryTimeAtStartup extends AEventRecord
   private static final int[] CLOSES_SUPPORT_IDS = null;
   private static final String SUPPORT_INTERFACE = "amexcas";
   public static final int EVENT_ID = 0xC0002712;
-  public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC0002712);
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
   /**
    * Set while PARAM_SOURCES initializes. An initializer here would run later and reset it.
    */
@@ -38,7 +38,7 @@ public class InvalidExpiryTimeAtStartup extends AEventRecord
   public InvalidExpiryTimeAtStartup(AContext[] contexts, Object[] params, byte[] getExceptionDump)
   {
     // Must stay equal to EVENT_ID, from which SUPPORT_ID is derived.
-    super(0xC0002712, "amexcas", SUPPORT_ID, new ACategory[]{
+    super(EVENT_ID, "amexcas", SUPPORT_ID, new ACategory[]{
         belvidor.core.eventrecorder.categories.Error.getInstance(),
         ConfigurationError.getInstance(),
         Initialization.getInstance(),

@@ -22,7 +22,7 @@ public class InvalidPrepaidSupport extends AEventRecord
   private static final int[] CLOSES_SUPPORT_IDS = null;
   private static final String SUPPORT_INTERFACE = "amexcas";
   public static final int EVENT_ID = 0xC000271E;
-  public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC000271E);
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
   /**
    * Stays without an initializer because PARAM_SOURCES writes it first.
    */
@@ -36,7 +36,7 @@ public class InvalidPrepaidSupport extends AEventRecord
   public InvalidPrepaidSupport(AContext[] contexts, Object[] params, byte[] getExceptionDump)
   {
     // Keep equal to EVENT_ID, since SUPPORT_ID comes from the same number.
-    super(0xC000271E, "amexcas", SUPPORT_ID, new ACategory[]{
+    super(EVENT_ID, "amexcas", SUPPORT_ID, new ACategory[]{
         belvidor.core.eventrecorder.categories.Error.getInstance(),
         ConfigurationError.getInstance(),
         OperationalIssue.getInstance()}, contexts, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS,

@@ -35,7 +35,7 @@ public class TranmgrCommandReceived extends AEventRecord {
 
 	private static final String SUPPORT_INTERFACE = "Transaction Manager";
 
-	public final static int EVENT_ID = (int)0x40001394;
+	public final static int EVENT_ID = 0x40001394;
 
 	/**
 	 * Computed from EVENT_ID, so changing EVENT_ID also changes this value.
@@ -51,7 +51,7 @@ public class TranmgrCommandReceived extends AEventRecord {
 	 */
 	public TranmgrCommandReceived(AContext[] contexts, Object[] params, byte[] additionalData) {
 		super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { Informational.getInstance(), CommandReceived.getInstance(), OperationalIssue.getInstance(),
-				LegacyEventLogEvent.getInstance() }, (contexts != null ? contexts : null), params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, additionalData);
+				LegacyEventLogEvent.getInstance() }, contexts, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, additionalData);
 	}
 
 	public TranmgrCommandReceived(AContext[] contexts, Object[] params) {

@@ -44,10 +44,10 @@ public class TranmgrDeclineCardNotFound extends AEventRecord
 	private final static int[] CLOSES_SUPPORT_IDS=null;
 	private static final String SUPPORT_INTERFACE="Transaction Manager";
 	/**
-	 * This value fits an int only as a negative number, and the cast leaves it unchanged.
+	 * This value fits an int only as a negative number.
 	 * SUPPORT_ID is computed from it.
 	 */
-	public final static int EVENT_ID=(int)0x8000139B;
+	public final static int EVENT_ID=0x8000139B;
 	public final static int SUPPORT_ID=AEventRecord.getLowWord(EVENT_ID);
 
 	public TranmgrDeclineCardNotFound()
@@ -58,7 +58,7 @@ public class TranmgrDeclineCardNotFound extends AEventRecord
 	public TranmgrDeclineCardNotFound(AContext[] contexts,Object[] params,byte[] additionalData)
 	{
 		// Null contexts, params or additionalData are passed on unchanged.
-		super(EVENT_ID,SUPPORT_INTERFACE,SUPPORT_ID,new ACategory[]{Warning.getInstance(),Declined.getInstance(),LegacyEventLogEvent.getInstance()},(contexts != null ? contexts : null),params,PARAM_SOURCES,CLOSES,CLOSES_SUPPORT_IDS,additionalData);
+		super(EVENT_ID,SUPPORT_INTERFACE,SUPPORT_ID,new ACategory[]{Warning.getInstance(),Declined.getInstance(),LegacyEventLogEvent.getInstance()},contexts,params,PARAM_SOURCES,CLOSES,CLOSES_SUPPORT_IDS,additionalData);
 	}
 
 	public TranmgrDeclineCardNotFound(AContext[] contexts,Object[] params)

@@ -36,7 +36,7 @@ import belvidor.hostdb.HostAppsRun;
  * test is the BASE24 host of both. Needs the database (stubs/db/start).
  */
 @Timeout(value = 150, unit = TimeUnit.SECONDS)
-class Tm3RulesTest
+class RulesTest
 {
 	private static final List<Process> services = new ArrayList<>();
 	private static Socket src;
@@ -362,7 +362,7 @@ class Tm3RulesTest
 	{
 		List<String> cmd = HostAppsRun.javaCommand("belvidor.core.env.App");
 		cmd.addAll(List.of(args));
-		File log = new File(System.getProperty("java.io.tmpdir"), "tm3-" + args[0] + ".log");
+		File log = new File(System.getProperty("java.io.tmpdir"), "tmrules-" + args[0] + ".log");
 		services.add(new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start());
 	}
 
@@ -370,7 +370,7 @@ class Tm3RulesTest
 	{
 		for (Process p : services)
 		{
-			assertTrue(p.isAlive(), "a service stopped; its output is in tm3-<task>.log in " + System.getProperty("java.io.tmpdir"));
+			assertTrue(p.isAlive(), "a service stopped; its output is in tmrules-<task>.log in " + System.getProperty("java.io.tmpdir"));
 		}
 	}
 

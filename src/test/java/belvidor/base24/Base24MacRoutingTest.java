@@ -26,7 +26,7 @@ import belvidor.hostdb.HostAppsRun;
  * network of Src. Needs the database (stubs/db/start).
  */
 @Timeout(value = 240, unit = TimeUnit.SECONDS)
-class Run1MacRoutingTest
+class Base24MacRoutingTest
 {
 	private static final List<Process> services = new ArrayList<>();
 
@@ -110,7 +110,7 @@ class Run1MacRoutingTest
 	{
 		List<String> cmd = HostAppsRun.javaCommand();
 		cmd.addAll(List.of(args));
-		File log = new File(System.getProperty("java.io.tmpdir"), "run1mac-" + name + ".log");
+		File log = new File(System.getProperty("java.io.tmpdir"), "macrouting-" + name + ".log");
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
 		if (input != null)
 		{
@@ -127,7 +127,7 @@ class Run1MacRoutingTest
 		cmd.addAll(List.of(args));
 		Process host = start("SrcHost", null, cmd.toArray(new String[0]));
 		assertTrue(host.waitFor(60, TimeUnit.SECONDS), "remote.Host got its answers");
-		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "run1mac-SrcHost.log").toPath());
+		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "macrouting-SrcHost.log").toPath());
 		assertEquals(0, host.exitValue(), out);
 		return out;
 	}

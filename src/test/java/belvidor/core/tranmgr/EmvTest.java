@@ -25,7 +25,7 @@ import belvidor.hostdb.HostAppsRun;
  * Needs the database (stubs/db/start).
  */
 @Timeout(value = 240, unit = TimeUnit.SECONDS)
-class Tm3EmvTest
+class EmvTest
 {
 	/** The clear value of the sample's CAK TmEmvCak (the issuer's MK-AC). */
 	private static final String MK_AC = "9E15204313F7318ACB79B90BD986AD29";
@@ -80,7 +80,7 @@ class Tm3EmvTest
 		Process p = hsm.run("SrcHost", null, "remote.Host", "Base24", "connect", "127.0.0.1:22201", "product=POS", "22=051",
 			"icc=420300", arqc_option, "send", "0200", "4000031234567896", "1000");
 		assertTrue(p.waitFor(90, TimeUnit.SECONDS), "remote.Host got its answer");
-		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm1-SrcHost.log").toPath());
+		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm-SrcHost.log").toPath());
 		assertEquals(0, p.exitValue(), out);
 		return out.substring(out.lastIndexOf("Type [0200]"));
 	}

@@ -25,7 +25,7 @@ import belvidor.hostdb.HostAppsRun;
  * database (stubs/db/start).
  */
 @Timeout(value = 180, unit = TimeUnit.SECONDS)
-class Run1CommercialCodeTest
+class Base24CommercialCodeTest
 {
 	private static final String SAMPLE_PARAMETERS = "0 0 0 0 0 SAMPLE FIID NWK FIID NWK 840 0 0 0";
 	private static final String DESCRIPTION = "OFFICE SUPPLIES " + System.currentTimeMillis() % 100000;
@@ -62,7 +62,7 @@ class Run1CommercialCodeTest
 		Process p = services.run("SrcHost", null, "remote.Host", "Base24", "connect", "127.0.0.1:22201", "product=POS",
 			"send", "0200", "4000001234567899", "2500");
 		assertTrue(p.waitFor(90, TimeUnit.SECONDS), "remote.Host got its answer");
-		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm1-SrcHost.log").toPath());
+		String out = Files.readString(new File(System.getProperty("java.io.tmpdir"), "hsm-SrcHost.log").toPath());
 		assertTrue(out.substring(out.lastIndexOf("Type [0210]")).contains("039 [00]"), out);
 		String expected = "127.009 [" + String.format("%-32s", DESCRIPTION) + "]";
 		String trace = "";
