@@ -3,7 +3,6 @@ package belvidor.mastercardparameterloader;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,7 +35,6 @@ public class DbLoader
 	{
 		Process process = null;
 		Runtime runtime = Runtime.getRuntime();
-		FileOutputStream fos = null;
 
 		// get the database details and storage location
 		DbInfo db_info = new DbInfo();

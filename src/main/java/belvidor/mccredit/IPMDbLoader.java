@@ -3,7 +3,6 @@ package belvidor.mccredit;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +41,6 @@ public class IPMDbLoader
     {
         Process process = null;
         Runtime runtime = Runtime.getRuntime();
-        FileOutputStream fos = null;
 
         DbInfo db_info = new DbInfo();
         String database_name = db_info.getDatabaseName();

@@ -7960,7 +7960,6 @@ public class McAuth extends AInterchangeDriver8583
     protected String terminalComplianceIndicator(Iso8583Post msg_from_tranmgr) throws Exception {
         String terminal_compliance_ind = null;
         String terminal_id = null;
-        CardAcceptorNameLocation card_acceptor = null;
         PosDataCode pos_data_code = null;
         // Both field 43 and field 123 must be set, the location must be "IN" and the card must be
         // present. Any other case returns null before the mapping is consulted.
@@ -9960,7 +9959,6 @@ private void insertEntryInSourceHashtable0400(Iso8583McAuth msg_from_remote, Iso
 				additional_data_pan_mapping_info.fromMsg(Convert.getData(additional_data.getSubElement("33")));
 				TokenData token_data = new TokenData();
 	    		boolean token_data_set = false;
-	    		boolean sending_full_pan = false;
 				
 	    		// Type 272 is 0x0110. The last four PAN digits are kept only when the full PAN is
 	    		// not to be used, but TokenData is still produced whenever a PAN is present.

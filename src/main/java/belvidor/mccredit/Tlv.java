@@ -308,7 +308,6 @@ public class Tlv implements belvidor.core.message.IMessage {
 	 */
 	private String getLengthString(final int LENGTH) {
 		String length_string;
-		int number_bytes = 0;
 		// Values up to 127 bytes use a single length byte. Values of 128 to 255 are prefixed with
 		// 0x81 and longer ones with 0x82, matching the long form fromMsg reads.
 		if (LENGTH > _127_ONE_BYTE_LIMIT) {

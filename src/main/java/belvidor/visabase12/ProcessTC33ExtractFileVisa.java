@@ -334,8 +334,6 @@ public class ProcessTC33ExtractFileVisa {
 				// there are 3 possible bin entries in a record, each identical in structure;
 				// the offset moves on by 40 after each entry that is present
 				int nOffset = 0;
-				boolean bHasVisa = false;
-				boolean bHasOnUs = false;
 
 				// Each entry has a two-digit length at 41, a two-digit bin length at 43 and the
 				// bin from 45, all shifted by nOffset. With "16" then "06" at offset 0, the bin is

@@ -314,7 +314,6 @@ public class Tlv implements IMessage
 	 */
 	private String getLengthString(int length)
 	{
-		int number_bytes = 0;
 		
 		String length_string;
 		

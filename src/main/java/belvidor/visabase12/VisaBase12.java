@@ -12272,8 +12272,6 @@ public class VisaBase12 extends AInterchangeDriver8583
         if ("HOTCARDS".equals(msg.getField(Iso8583.Bit._101_FILE_NAME))) {
             msg_to_interchange.copyFieldFrom(91, msg);
         } else if ("CARD_MANAGEMENT".equals(msg.getField(Iso8583.Bit._101_FILE_NAME))) {
-            String msg_update_code = null;
-            String error_msg = null;
             String hold_response_code = getCardManagementHoldResponseCode(msg);
             try {
                 // Hold codes 0, 10, 16 and 32 map to update code "3", and every other numeric code
