@@ -37,7 +37,7 @@ class McIntegrationDriverTest
 	@Test
 	void fuelCompletionGives0620FromOriginal0100And5542ResponseIsKeptBack() throws Exception
 	{
-		File sql = Files.createTempFile("mc1-fuel", ".sql").toFile();
+		File sql = Files.createTempFile("mc-fuel", ".sql").toFile();
 		Files.writeString(sql.toPath(), "DELETE FROM tm_trans WHERE tran_nr IN (990000011, 990000012);\n"
 			+ "INSERT INTO tm_trans (tran_nr, msg_type, source_node, source_node_key, source_node_sys_trace, pan, tran_type,"
 			+ " from_account, to_account, amount_tran_requested, gmt_date_time, time_local, date_local, merchant_type,"

@@ -33,7 +33,7 @@ class MpeLoadersTest
 	{
 		HsmServices.loadSampleConfig();
 		HostAppsRun.load("conf/sample_mc.sql");
-		dir = Files.createTempDirectory("mc1-mpe").toFile();
+		dir = Files.createTempDirectory("mpe").toFile();
 		Files.writeString(new File(dir, "products.txt").toPath(), "MCC,MasterCard credit,McCard\nDMC,Debit MasterCard,McCard\n");
 	}
 

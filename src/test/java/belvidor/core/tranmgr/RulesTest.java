@@ -244,7 +244,7 @@ class RulesTest
 		Iso8583Base24 rsp = receive(src);
 		assertEquals(0x0210, rsp.getMsgType());
 		assertEquals("94", rsp.getField(39));
-		assertEquals("TM3OK ", rsp.getField(38));
+		assertEquals("RULEOK", rsp.getField(38));
 		assertNothingFrom(snk);
 		assertEquals("1", stored(rrn, "COUNT(*)"));
 	}
@@ -314,7 +314,7 @@ class RulesTest
 	private static void approve(Iso8583Base24 at_sink) throws Exception
 	{
 		at_sink.putMsgType(at_sink.getMsgType() + 0x10);
-		at_sink.putField(38, "TM3OK ");
+		at_sink.putField(38, "RULEOK");
 		at_sink.putField(39, "00");
 		send(snk, at_sink);
 	}

@@ -86,18 +86,18 @@ public class SafQueueTest
 	@BeforeAll
 	static void setUp() throws Exception
 	{
-		exec("DELETE FROM tm_nodes WHERE node LIKE 'TM2SAF%'");
-		exec("DELETE FROM tm_trans WHERE sink_node LIKE 'TM2SAF%'");
+		exec("DELETE FROM tm_nodes WHERE node LIKE 'SAFQ%'");
+		exec("DELETE FROM tm_trans WHERE sink_node LIKE 'SAFQ%'");
 		try (ServerSocket up = new ServerSocket(0); ServerSocket down = new ServerSocket(0))
 		{
 			up_port = up.getLocalPort();
 			down_port = down.getLocalPort();
 		}
 		exec("INSERT INTO tm_nodes (node, ip_address, port, granularity, timeout_request, currency_code, max_inflight_advices)"
-			+ " VALUES ('TM2SAF_UP', '127.0.0.1', ?, 0, 1, '710', 1), ('TM2SAF_DOWN', '127.0.0.1', ?, 0, 1, '710', 1)",
+			+ " VALUES ('SAFQ_UP', '127.0.0.1', ?, 0, 1, '710', 1), ('SAFQ_DOWN', '127.0.0.1', ?, 0, 1, '710', 1)",
 			String.valueOf(up_port), String.valueOf(down_port));
 		SafApp app = new SafApp();
-		app.initialize(new String[] { "TM2SAF", "1", SafProcessor.class.getName() });
+		app.initialize(new String[] { "SAFQ", "1", SafProcessor.class.getName() });
 		app.handleStart();
 		Config.tran_cache = new TranCache();
 		Config.sink_node_mgr = new SinkNodeManager();
@@ -135,7 +135,7 @@ public class SafQueueTest
 	@Test
 	public void adviceQueuedWhileTheSinkIsDownIsSentOnceItIsUp() throws Exception
 	{
-		SafNode node = new SafNode("TM2SAF_UP");
+		SafNode node = new SafNode("SAFQ_UP");
 		node.start();
 		Tran tran = advice(node);
 		tran.mem.sfwd_queue.append(tran);
@@ -154,7 +154,7 @@ public class SafQueueTest
 	@Test
 	public void timeoutRetriesUpToTheLimitThenAbortsAsUndeliverable() throws Exception
 	{
-		SafNode node = new SafNode("TM2SAF_DOWN");
+		SafNode node = new SafNode("SAFQ_DOWN");
 		node.start();
 		Tran tran = advice(node);
 		StoreAndForwardQueue queue = tran.mem.sfwd_queue;

@@ -18,12 +18,12 @@ class TranBuilderTest
 	{
 		Connection cn = JdbcUtils.getConnection();
 		PreparedStatement stmt = cn.prepareStatement("REPLACE INTO tm_nodes (node, granularity, currency_code) VALUES (?, ?, ?)");
-		stmt.setString(1, "TM2B");
+		stmt.setString(1, "GRAN2");
 		stmt.setInt(2, 2);
 		stmt.setString(3, "840");
 		stmt.executeUpdate();
 		JdbcUtils.commitAndClose(cn, stmt);
-		return new Node("TM2B")
+		return new Node("GRAN2")
 		{
 			void setReconEntityInfo(Tran tran, TranmgrMsg msg) {}
 			void updateReconEntityInfo(Tran tran, TranmgrMsg msg) {}
