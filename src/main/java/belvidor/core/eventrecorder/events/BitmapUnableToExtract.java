@@ -26,7 +26,7 @@ public class BitmapUnableToExtract extends AEventRecord {
      * Derived from the same literal that the constructor hands to super, so EVENT_ID, SUPPORT_ID
      * and that literal must be changed together.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0x8000012D);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     public BitmapUnableToExtract() {
         this(null, null, null);

@@ -18,7 +18,7 @@ public class CardsBinNotFound extends AEventRecord {
     /**
      * Computed from the same literal that is passed to super, so the two must stay in step.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC0000320);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
     private static Class panContextClass;
 
     static {

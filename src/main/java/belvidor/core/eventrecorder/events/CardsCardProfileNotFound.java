@@ -19,7 +19,7 @@ public class CardsCardProfileNotFound extends AEventRecord {
      * Computed from the same literal that is passed to super, so EVENT_ID, SUPPORT_ID and that
      * literal must stay identical.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC0000322);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     public CardsCardProfileNotFound() {
         this(null, null, null);

@@ -19,7 +19,7 @@ public class CardsCardRecordNotFound extends AEventRecord {
      * Computed from the same literal that is passed to super, so EVENT_ID, SUPPORT_ID and that
      * literal must stay identical.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC0000321);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     public CardsCardRecordNotFound() {
         this(null, null, null);

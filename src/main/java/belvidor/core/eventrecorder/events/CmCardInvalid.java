@@ -19,7 +19,7 @@ public class CmCardInvalid extends AEventRecord {
     /**
      * Derived from the same literal that is passed to super, so both must be changed together.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0x800015AE);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
     private static Class nodeContextClass;
     private static Class acquirerContextClass;
     private static Class cardAcceptorContextClass;

@@ -22,7 +22,7 @@ public class CmCardInvalidAddress extends AEventRecord {
      * Derived from the same literal that is passed to super, so EVENT_ID, SUPPORT_ID and that
      * literal must stay identical.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0x800015B2);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
     private static Class nodeContextClass;
     private static Class acquirerContextClass;
     private static Class cardAcceptorContextClass;

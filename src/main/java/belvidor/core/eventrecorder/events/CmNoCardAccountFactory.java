@@ -40,7 +40,7 @@ public class CmNoCardAccountFactory extends AEventRecord
 	/**
 	 * The id of this support event.
 	*/
-	public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC00015B4);
+	public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
 	/**
 	 * Use it when no context or param fields are required 

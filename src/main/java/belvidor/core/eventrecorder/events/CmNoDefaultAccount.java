@@ -45,7 +45,7 @@ public class CmNoDefaultAccount extends AEventRecord
 	/**
 	 * The id of this support event.
 	*/
-	public static final int SUPPORT_ID = AEventRecord.getLowWord(0x800015B6);
+	public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
 	/**
 	 * Use it when no context or param fields are required 

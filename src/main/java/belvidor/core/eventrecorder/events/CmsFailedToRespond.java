@@ -35,7 +35,7 @@ public class CmsFailedToRespond extends AEventRecord {
     * must stay equal to EVENT_ID.
     */
    public CmsFailedToRespond(AContext[] context, Object[] detail, byte[] data) {
-      super(0x8000051b, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { Warning.getInstance(), OperationalIssue.getInstance(),
+      super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { Warning.getInstance(), OperationalIssue.getInstance(),
            LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
    }
 

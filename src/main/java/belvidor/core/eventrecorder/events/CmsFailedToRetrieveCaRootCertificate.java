@@ -31,7 +31,7 @@ public class CmsFailedToRetrieveCaRootCertificate extends AEventRecord {
    public CmsFailedToRetrieveCaRootCertificate(AContext[] context, Object[] detail, byte[] data) {
       // Error is written fully qualified so it is not resolved to java.lang.Error, which is
       // imported implicitly.
-      super(0xc0000523, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), OperationalIssue.getInstance(),
+      super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), OperationalIssue.getInstance(),
            LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
    }
 

@@ -29,7 +29,7 @@ public class CmsFailedToRetrieveCertificate extends AEventRecord {
    public CmsFailedToRetrieveCertificate(AContext[] context, Object[] detail, byte[] data) {
       // The qualified name keeps this Error category apart from java.lang.Error. A fresh category
       // array is built on each construction.
-      super(0xc0000520, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), OperationalIssue.getInstance(),
+      super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), OperationalIssue.getInstance(),
            OperationalIssue.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
    }
 

@@ -30,7 +30,7 @@ public class CmsFailedToRetrieveKey extends AEventRecord {
     */
    public CmsFailedToRetrieveKey(AContext[] context, Object[] detail, byte[] data) {
       // Fully qualified so it does not resolve to java.lang.Error.
-      super(0xc0000535, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), OperationalIssue.getInstance(),
+      super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), OperationalIssue.getInstance(),
            LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
    }
 

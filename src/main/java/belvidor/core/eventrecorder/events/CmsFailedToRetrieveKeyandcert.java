@@ -29,7 +29,7 @@ public class CmsFailedToRetrieveKeyandcert extends AEventRecord {
    public CmsFailedToRetrieveKeyandcert(AContext[] context, Object[] detail, byte[] data) {
       // Qualified to avoid the implicit java.lang.Error. Categories are listed as Error,
       // OperationalIssue, then LegacyEventLogEvent.
-      super(0xc0000521, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), OperationalIssue.getInstance(),
+      super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), OperationalIssue.getInstance(),
            LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
    }
 

@@ -31,7 +31,7 @@ public class CmsFailedToRetrieveLocalCertificate extends AEventRecord {
     */
    public CmsFailedToRetrieveLocalCertificate(AContext[] context, Object[] detail, byte[] data) {
       // The qualified name prevents resolution to java.lang.Error.
-      super(0xc0000522, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), OperationalIssue.getInstance(),
+      super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), OperationalIssue.getInstance(),
            LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
    }
 

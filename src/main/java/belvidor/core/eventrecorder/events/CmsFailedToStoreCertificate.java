@@ -28,7 +28,7 @@ public class CmsFailedToStoreCertificate extends AEventRecord {
     */
    public CmsFailedToStoreCertificate(AContext[] context, Object[] detail, byte[] data) {
       // Fully qualified so that java.lang.Error, imported implicitly, is not picked instead.
-      super(0xc0000529, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), SoftwareError.getInstance(),
+      super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), SoftwareError.getInstance(),
            LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
    }
 

@@ -31,7 +31,7 @@ public class CmsFailedToStoreCertificateChain extends AEventRecord {
     */
    public CmsFailedToStoreCertificateChain(AContext[] context, Object[] detail, byte[] data) {
       // Qualified to keep it distinct from java.lang.Error.
-      super(0xc000052a, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), SoftwareError.getInstance(),
+      super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), SoftwareError.getInstance(),
            LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
    }
 

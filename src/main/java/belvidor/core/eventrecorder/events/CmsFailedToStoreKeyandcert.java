@@ -28,7 +28,7 @@ public class CmsFailedToStoreKeyandcert extends AEventRecord {
     */
    public CmsFailedToStoreKeyandcert(AContext[] context, Object[] detail, byte[] data) {
       // Written fully qualified so the category is not read as java.lang.Error.
-      super(0xc0000528, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), SoftwareError.getInstance(),
+      super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), SoftwareError.getInstance(),
            LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
    }
 

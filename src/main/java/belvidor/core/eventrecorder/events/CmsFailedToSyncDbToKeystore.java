@@ -32,7 +32,7 @@ public class CmsFailedToSyncDbToKeystore extends AEventRecord {
     */
    public CmsFailedToSyncDbToKeystore(AContext[] context, Object[] detail, byte[] data) {
       // Qualified so it does not resolve to java.lang.Error.
-      super(0xc0000518, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), DatabaseError.getInstance(),
+      super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), DatabaseError.getInstance(),
            OperationalIssue.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
    }
 

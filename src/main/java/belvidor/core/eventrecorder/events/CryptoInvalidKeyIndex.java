@@ -43,7 +43,7 @@ public class CryptoInvalidKeyIndex
   /**
    * -1073741682 is 0xC000008E, so its low 16 bits are 0x008E (142).
    */
-  public static final int SUPPORT_ID = AEventRecord.getLowWord(-1073741682);
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
   
 
 
@@ -72,7 +72,7 @@ public class CryptoInvalidKeyIndex
 
   public CryptoInvalidKeyIndex(AContext[] context, Object[] detail, byte[] data) {
     // The literals must stay equal to EVENT_ID and SUPPORT_INTERFACE.
-    super(-1073741682, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
+    super(EVENT_ID, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
   }
   
 

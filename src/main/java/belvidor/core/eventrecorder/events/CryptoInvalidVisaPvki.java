@@ -44,7 +44,7 @@ public class CryptoInvalidVisaPvki
   /**
    * -1073741681 is 0xC000008F, so its low 16 bits are 0x008F (143).
    */
-  public static final int SUPPORT_ID = AEventRecord.getLowWord(-1073741681);
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
   
 
 
@@ -73,7 +73,7 @@ public class CryptoInvalidVisaPvki
 
   public CryptoInvalidVisaPvki(AContext[] context, Object[] detail, byte[] data) {
     // The literals must stay equal to EVENT_ID and SUPPORT_INTERFACE.
-    super(-1073741681, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
+    super(EVENT_ID, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
   }
   
 

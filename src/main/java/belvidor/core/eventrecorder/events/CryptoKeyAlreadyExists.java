@@ -42,7 +42,7 @@ public class CryptoKeyAlreadyExists
   /**
    * -1073741707 is 0xC0000075, so its low 16 bits are 0x0075 (117).
    */
-  public static final int SUPPORT_ID = AEventRecord.getLowWord(-1073741707);
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
   
 
 
@@ -71,7 +71,7 @@ public class CryptoKeyAlreadyExists
 
   public CryptoKeyAlreadyExists(AContext[] context, Object[] detail, byte[] data) {
     // The literals must stay equal to EVENT_ID and SUPPORT_INTERFACE.
-    super(-1073741707, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
+    super(EVENT_ID, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
   }
   
 

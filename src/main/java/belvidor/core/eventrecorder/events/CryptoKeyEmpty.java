@@ -40,7 +40,7 @@ public class CryptoKeyEmpty
   /**
    * -1073741704 is 0xC0000078, so its low 16 bits are 0x0078 (120).
    */
-  public static final int SUPPORT_ID = AEventRecord.getLowWord(-1073741704);
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
   
 
 
@@ -69,7 +69,7 @@ public class CryptoKeyEmpty
 
   public CryptoKeyEmpty(AContext[] context, Object[] detail, byte[] data) {
     // The literals must stay equal to EVENT_ID and SUPPORT_INTERFACE.
-    super(-1073741704, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
+    super(EVENT_ID, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
   }
   
 

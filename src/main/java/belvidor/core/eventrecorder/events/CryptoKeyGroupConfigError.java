@@ -50,7 +50,7 @@ public class CryptoKeyGroupConfigError
   /**
    * -1073741683 is 0xC000008D, so its low 16 bits are 0x008D (141).
    */
-  public static final int SUPPORT_ID = AEventRecord.getLowWord(-1073741683);
+  public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
   
 
 
@@ -88,7 +88,7 @@ public class CryptoKeyGroupConfigError
 
   public CryptoKeyGroupConfigError(AContext[] context, Object[] detail, byte[] data) {
     // The literals must stay equal to EVENT_ID and SUPPORT_INTERFACE.
-    super(-1073741683, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
+    super(EVENT_ID, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
   }
   
 

@@ -27,7 +27,7 @@ public class IntegrationDriverConnectedToTranmgrSource extends AEventRecord {
      * 0x40000238. SUPPORT_ID is taken from the same number and must change with it.
      */
     public static final int EVENT_ID = (int) 0x40000238L;
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0x40000238);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     public IntegrationDriverConnectedToTranmgrSource() {
         this(null, null, null);

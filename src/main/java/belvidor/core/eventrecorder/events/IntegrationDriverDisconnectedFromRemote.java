@@ -21,7 +21,7 @@ public class IntegrationDriverDisconnectedFromRemote extends AEventRecord {
      * not equal 0xC0000237L.
      */
     public static final int EVENT_ID = (int) 0xC0000237L;
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC0000237);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     public IntegrationDriverDisconnectedFromRemote() {
         this(null, null, null);

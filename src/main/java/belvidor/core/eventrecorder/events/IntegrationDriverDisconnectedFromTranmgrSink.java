@@ -21,7 +21,7 @@ public class IntegrationDriverDisconnectedFromTranmgrSink extends AEventRecord {
      * 0xFFFFFFFFC000023BL, not 0xC000023BL, so compare it as an int.
      */
     public static final int EVENT_ID = (int) 0xC000023BL;
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC000023B);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     public IntegrationDriverDisconnectedFromTranmgrSink() {
         this(null, null, null);

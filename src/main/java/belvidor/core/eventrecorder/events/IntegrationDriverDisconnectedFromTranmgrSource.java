@@ -22,7 +22,7 @@ public class IntegrationDriverDisconnectedFromTranmgrSource extends AEventRecord
      * two must be edited together.
      */
     public static final int EVENT_ID = (int) 0xC0000239L;
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC0000239);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     public IntegrationDriverDisconnectedFromTranmgrSource() {
         this(null, null, null);

@@ -22,7 +22,7 @@ public class InvalidInput extends AEventRecord {
      * derived from the same literal and must change with it.
      */
     public static final int EVENT_ID = (int) 0x8000000BL;
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0x8000000B);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     public InvalidInput() {
         this(null, null, null);

@@ -24,7 +24,7 @@ public class InvalidParameter extends AEventRecord {
      * literal.
      */
     public static final int EVENT_ID = (int) 0xC000000CL;
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC000000C);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     public InvalidParameter() {
         this(null, null, null);

@@ -24,7 +24,7 @@ public class InvalidParameterType extends AEventRecord {
      * 0xC000000C, and SUPPORT_ID must follow any change to it.
      */
     public static final int EVENT_ID = (int) 0xC000000EL;
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC000000E);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     public InvalidParameterType() {
         this(null, null, null);

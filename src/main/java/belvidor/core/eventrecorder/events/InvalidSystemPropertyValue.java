@@ -26,7 +26,7 @@ public class InvalidSystemPropertyValue extends AEventRecord {
      * from the same literal.
      */
     public static final int EVENT_ID = (int) 0x80000008L;
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0x80000008);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     public InvalidSystemPropertyValue() {
         this(null, null, null);

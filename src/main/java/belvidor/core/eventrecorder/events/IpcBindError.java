@@ -18,7 +18,7 @@ public class IpcBindError extends AEventRecord {
     private static final String SUPPORT_INTERFACE = "RealtimeSDK";
 
     public static final int EVENT_ID = (int) 0xC000019AL;
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC000019A);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     public IpcBindError() {
         this(null, null, null);

@@ -23,7 +23,7 @@ public class IpcConnectionRefused extends AEventRecord {
      * change with it.
      */
     public static final int EVENT_ID = (int) 0xC000019CL;
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0xC000019C);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     public IpcConnectionRefused() {
         this(null, null, null);

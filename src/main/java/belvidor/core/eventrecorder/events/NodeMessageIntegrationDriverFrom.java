@@ -30,7 +30,7 @@ public class NodeMessageIntegrationDriverFrom extends belvidor.core.eventrecorde
 	 */
 	public static final int EVENT_ID = 1073742388;
 
-	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(1073742388);
+	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(EVENT_ID);
 
 	public NodeMessageIntegrationDriverFrom()
 	{
@@ -43,7 +43,7 @@ public class NodeMessageIntegrationDriverFrom extends belvidor.core.eventrecorde
 	 */
 	public NodeMessageIntegrationDriverFrom(AContext[] ctx, Object[] params, byte[] details)
 	{
-		super(1073742388, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Informational.getInstance(), belvidor.core.eventrecorder.categories.MessageProcessing.getInstance() }, ctx, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, details);
+		super(EVENT_ID, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Informational.getInstance(), belvidor.core.eventrecorder.categories.MessageProcessing.getInstance() }, ctx, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, details);
 	}
 
 	public NodeMessageIntegrationDriverFrom(belvidor.core.eventrecorder.AContext[] ctx, Object[] params)

@@ -29,7 +29,7 @@ public class NodeMessageToRemote extends belvidor.core.eventrecorder.AEventRecor
 	 */
 	public static final int EVENT_ID = 1073742363;
 
-	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(1073742363);
+	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(EVENT_ID);
 
 	public NodeMessageToRemote()
 	{
@@ -43,7 +43,7 @@ public class NodeMessageToRemote extends belvidor.core.eventrecorder.AEventRecor
 	 */
 	public NodeMessageToRemote(AContext[] ctx, Object[] params, byte[] details)
 	{
-		super(1073742363, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Informational.getInstance(), belvidor.core.eventrecorder.categories.MessagePacked.getInstance() }, ctx, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, details);
+		super(EVENT_ID, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Informational.getInstance(), belvidor.core.eventrecorder.categories.MessagePacked.getInstance() }, ctx, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, details);
 	}
 
 	public NodeMessageToRemote(belvidor.core.eventrecorder.AContext[] ctx, Object[] params)

@@ -29,7 +29,7 @@ public class NodeMessageToTranmgr extends belvidor.core.eventrecorder.AEventReco
 	 */
 	public static final int EVENT_ID = 1073742365;
 
-	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(1073742365);
+	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(EVENT_ID);
 
 	public NodeMessageToTranmgr()
 	{
@@ -42,7 +42,7 @@ public class NodeMessageToTranmgr extends belvidor.core.eventrecorder.AEventReco
 	 */
 	public NodeMessageToTranmgr(AContext[] ctx, Object[] params, byte[] details)
 	{
-		super(1073742365, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Informational.getInstance(), belvidor.core.eventrecorder.categories.MessagePacked.getInstance() }, ctx, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, details);
+		super(EVENT_ID, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Informational.getInstance(), belvidor.core.eventrecorder.categories.MessagePacked.getInstance() }, ctx, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, details);
 	}
 
 	public NodeMessageToTranmgr(belvidor.core.eventrecorder.AContext[] ctx, Object[] params)

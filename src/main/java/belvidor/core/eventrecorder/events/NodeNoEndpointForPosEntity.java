@@ -30,7 +30,7 @@ public class NodeNoEndpointForPosEntity extends belvidor.core.eventrecorder.AEve
 	 */
 	public static final int EVENT_ID = -2147483138;
 
-	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(-2147483138);
+	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(EVENT_ID);
 
 	public NodeNoEndpointForPosEntity()
 	{
@@ -44,7 +44,7 @@ public class NodeNoEndpointForPosEntity extends belvidor.core.eventrecorder.AEve
 	 */
 	public NodeNoEndpointForPosEntity(AContext[] ctx, Object[] params, byte[] details)
 	{
-		super(-2147483138, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Warning.getInstance(), belvidor.core.eventrecorder.categories.OperationalIssue.getInstance(), belvidor.core.eventrecorder.categories.LegacyEventLogEvent.getInstance() }, ctx, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, details);
+		super(EVENT_ID, "RealtimeSDK", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Warning.getInstance(), belvidor.core.eventrecorder.categories.OperationalIssue.getInstance(), belvidor.core.eventrecorder.categories.LegacyEventLogEvent.getInstance() }, ctx, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, details);
 	}
 
 	public NodeNoEndpointForPosEntity(belvidor.core.eventrecorder.AContext[] ctx, Object[] params)

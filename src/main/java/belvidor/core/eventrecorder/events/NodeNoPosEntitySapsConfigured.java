@@ -29,7 +29,7 @@ public class NodeNoPosEntitySapsConfigured extends belvidor.core.eventrecorder.A
      */
     public static final int EVENT_ID = -1073741270;
 
-    public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(-1073741270);
+    public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(EVENT_ID);
 
     public NodeNoPosEntitySapsConfigured() {
         this(null, null, null);
@@ -41,7 +41,7 @@ public class NodeNoPosEntitySapsConfigured extends belvidor.core.eventrecorder.A
      * LegacyEventLogEvent category.
      */
     public NodeNoPosEntitySapsConfigured(AContext[] ctx, Object[] params, byte[] details) {
-        super(-1073741270, "RealtimeSDK", SUPPORT_ID, new ACategory[]{belvidor.core.eventrecorder.categories.Error.getInstance(), belvidor.core.eventrecorder.categories.ConfigurationError.getInstance()}, ctx, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, details);
+        super(EVENT_ID, "RealtimeSDK", SUPPORT_ID, new ACategory[]{belvidor.core.eventrecorder.categories.Error.getInstance(), belvidor.core.eventrecorder.categories.ConfigurationError.getInstance()}, ctx, params, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, details);
     }
 
     public NodeNoPosEntitySapsConfigured(belvidor.core.eventrecorder.AContext[] ctx, Object[] params) {

@@ -29,7 +29,7 @@ public class NodeNoSapsConfigured extends belvidor.core.eventrecorder.AEventReco
      */
     public static final int EVENT_ID = -1073741311;
 
-    public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(-1073741311);
+    public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(EVENT_ID);
 
     public NodeNoSapsConfigured() {
         this(null, null, null);
@@ -41,7 +41,7 @@ public class NodeNoSapsConfigured extends belvidor.core.eventrecorder.AEventReco
      * NodeNoPosEntitySapsConfigured.
      */
     public NodeNoSapsConfigured(AContext[] ctx, Object[] params, byte[] details) {
-        super(-1073741311, "RealtimeSDK", SUPPORT_ID, new ACategory[]{belvidor.core.eventrecorder.categories.Error.getInstance(),
+        super(EVENT_ID, "RealtimeSDK", SUPPORT_ID, new ACategory[]{belvidor.core.eventrecorder.categories.Error.getInstance(),
             belvidor.core.eventrecorder.categories.ConfigurationError.getInstance(),
             belvidor.core.eventrecorder.categories.LegacyEventLogEvent.getInstance()}, ctx, params, PARAM_SOURCES,
                 CLOSES, CLOSES_SUPPORT_IDS, details);

@@ -33,7 +33,7 @@ public class PostAppLauncherCreateThreadFailed extends AEventRecord
 	public PostAppLauncherCreateThreadFailed(AContext[] context, Object[] detail, byte[] binaryAttachment)
 	{
 		// Error is spelled out in full because the bare name means java.lang.Error.
-		super(-1073741139, "Postal", SUPPORT_ID, new ACategory[] {
+		super(EVENT_ID, "Postal", SUPPORT_ID, new ACategory[] {
 			belvidor.core.eventrecorder.categories.Error.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, binaryAttachment);
 	}
 	

@@ -37,7 +37,7 @@ public class PostAppLauncherDebugKeyExists extends AEventRecord
 	
 	public PostAppLauncherDebugKeyExists(AContext[] context, Object[] detail, byte[] binaryAttachment)
 	{
-		super(-2147482953, "Postal", SUPPORT_ID, new ACategory[] {
+		super(EVENT_ID, "Postal", SUPPORT_ID, new ACategory[] {
 			Warning.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, binaryAttachment);
 	}
 	

@@ -33,7 +33,7 @@ public class PostAppLauncherEntrypointNotFound extends AEventRecord
 	public PostAppLauncherEntrypointNotFound(AContext[] context, Object[] detail, byte[] binaryAttachment)
 	{
 		// The category Error is written in full since the bare name resolves to java.lang.Error.
-		super(-1073741144, "Postal", SUPPORT_ID, new ACategory[] {
+		super(EVENT_ID, "Postal", SUPPORT_ID, new ACategory[] {
 			belvidor.core.eventrecorder.categories.Error.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, binaryAttachment);
 	}
 	

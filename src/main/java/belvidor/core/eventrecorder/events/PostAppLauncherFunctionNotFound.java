@@ -36,7 +36,7 @@ public class PostAppLauncherFunctionNotFound extends AEventRecord
 	public PostAppLauncherFunctionNotFound(AContext[] context, Object[] detail, byte[] binaryAttachment)
 	{
 		// The full package name for Error avoids java.lang.Error.
-		super(-1073741140, "Postal", SUPPORT_ID, new ACategory[] {
+		super(EVENT_ID, "Postal", SUPPORT_ID, new ACategory[] {
 			belvidor.core.eventrecorder.categories.Error.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, binaryAttachment);
 	}
 	

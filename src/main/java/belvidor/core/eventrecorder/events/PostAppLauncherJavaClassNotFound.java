@@ -33,7 +33,7 @@ public class PostAppLauncherJavaClassNotFound extends AEventRecord
 	public PostAppLauncherJavaClassNotFound(AContext[] context, Object[] detail, byte[] binaryAttachment)
 	{
 		// Error is fully qualified so it does not resolve to java.lang.Error.
-		super(-1073741136, "Postal", SUPPORT_ID, new ACategory[] {
+		super(EVENT_ID, "Postal", SUPPORT_ID, new ACategory[] {
 			belvidor.core.eventrecorder.categories.Error.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, binaryAttachment);
 	}
 	

@@ -33,7 +33,7 @@ public class PostAppLauncherJavaExceptionThrown extends AEventRecord
 	
 	public PostAppLauncherJavaExceptionThrown(AContext[] context, Object[] detail, byte[] binaryAttachment)
 	{
-		super(-1073741133, "Postal", SUPPORT_ID, new ACategory[] {
+		super(EVENT_ID, "Postal", SUPPORT_ID, new ACategory[] {
 			belvidor.core.eventrecorder.categories.Error.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, binaryAttachment);
 	}
 	

@@ -34,7 +34,7 @@ public class PostAppLauncherJavaMethodCallFailed extends AEventRecord
 	public PostAppLauncherJavaMethodCallFailed(AContext[] context, Object[] detail, byte[] binaryAttachment)
 	{
 		// The Error category is named with its package so java.lang.Error is not picked.
-		super(-1073741134, "Postal", SUPPORT_ID, new ACategory[] {
+		super(EVENT_ID, "Postal", SUPPORT_ID, new ACategory[] {
 			belvidor.core.eventrecorder.categories.Error.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, binaryAttachment);
 	}
 	

@@ -33,7 +33,7 @@ public class PostAppLauncherJavaMethodNotFound extends AEventRecord
 	public PostAppLauncherJavaMethodNotFound(AContext[] context, Object[] detail, byte[] binaryAttachment)
 	{
 		// Error is written with its package because the simple name refers to java.lang.Error.
-		super(-1073741135, "Postal", SUPPORT_ID, new ACategory[] {
+		super(EVENT_ID, "Postal", SUPPORT_ID, new ACategory[] {
 			belvidor.core.eventrecorder.categories.Error.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, binaryAttachment);
 	}
 	

@@ -30,7 +30,7 @@ public class PostAppLauncherJniCallFailed extends AEventRecord
 	public PostAppLauncherJniCallFailed(AContext[] context, Object[] detail, byte[] binaryAttachment)
 	{
 		// The fully qualified Error keeps java.lang.Error from being used.
-		super(-1073741137, "Postal", SUPPORT_ID, new ACategory[] {
+		super(EVENT_ID, "Postal", SUPPORT_ID, new ACategory[] {
 			belvidor.core.eventrecorder.categories.Error.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, binaryAttachment);
 	}
 	

@@ -33,7 +33,7 @@ public class PostAppLauncherLoadDllFailed extends AEventRecord
 	public PostAppLauncherLoadDllFailed(AContext[] context, Object[] detail, byte[] binaryAttachment)
 	{
 		// The package prefix on Error avoids java.lang.Error, which the bare name would mean.
-		super(-1073741143, "Postal", SUPPORT_ID, new ACategory[] {
+		super(EVENT_ID, "Postal", SUPPORT_ID, new ACategory[] {
 			belvidor.core.eventrecorder.categories.Error.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, binaryAttachment);
 	}
 	

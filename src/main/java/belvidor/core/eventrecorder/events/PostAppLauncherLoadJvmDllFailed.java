@@ -37,7 +37,7 @@ public class PostAppLauncherLoadJvmDllFailed extends AEventRecord
 	public PostAppLauncherLoadJvmDllFailed(AContext[] context, Object[] detail, byte[] binaryAttachment)
 	{
 		// Error carries its package so the name does not bind to java.lang.Error.
-		super(-1073741141, "Postal", SUPPORT_ID, new ACategory[] {
+		super(EVENT_ID, "Postal", SUPPORT_ID, new ACategory[] {
 			belvidor.core.eventrecorder.categories.Error.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, binaryAttachment);
 	}
 	

@@ -43,7 +43,7 @@ public class PostAppLauncherLogFileError extends AEventRecord
 	
 	public PostAppLauncherLogFileError(AContext[] context, Object[] detail, byte[] binaryAttachment)
 	{
-		super(-2147482954, "Postal", SUPPORT_ID, new ACategory[] {
+		super(EVENT_ID, "Postal", SUPPORT_ID, new ACategory[] {
 			Warning.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, binaryAttachment);
 	}
 	

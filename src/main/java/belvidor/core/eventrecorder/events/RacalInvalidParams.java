@@ -29,7 +29,7 @@ public class RacalInvalidParams
 	/**
 	 * Invalid parameters.
 	 */
-	public static final int SUPPORT_ID		= AEventRecord.getLowWord(0xc00003ea);
+	public static final int SUPPORT_ID		= AEventRecord.getLowWord(EVENT_ID);
 
 	///////////////////////////////////////////////////////////////////////////
 	// Constuctors.
@@ -40,7 +40,7 @@ public class RacalInvalidParams
 		// This literal must equal EVENT_ID, and SUPPORT_ID is derived from the same value, so
 		// change all three together. Error is fully qualified because the bare name would resolve
 		// to java.lang.Error.
-		super(0xc00003ea, support_interface, SUPPORT_ID,
+		super(EVENT_ID, support_interface, SUPPORT_ID,
 				new ACategory[]{	belvidor.core.eventrecorder.categories.Error.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance()},
 				context,
 				detail,

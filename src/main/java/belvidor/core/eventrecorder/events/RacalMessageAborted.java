@@ -30,7 +30,7 @@ public class RacalMessageAborted
 	/**
 	 * Request message aborted.
 	 */
-	public static final int SUPPORT_ID		= AEventRecord.getLowWord(0x800003ef);
+	public static final int SUPPORT_ID		= AEventRecord.getLowWord(EVENT_ID);
 
 	///////////////////////////////////////////////////////////////////////////
 	// Constuctors.
@@ -41,7 +41,7 @@ public class RacalMessageAborted
 		// Keep this literal equal to EVENT_ID and to the value given to getLowWord for SUPPORT_ID.
 		// CLOSES and CLOSES_SUPPORT_IDS are null, so this event neither closes another nor is
 		// closed by one.
-		super(0x800003ef, support_interface, SUPPORT_ID,
+		super(EVENT_ID, support_interface, SUPPORT_ID,
 				new ACategory[]{	Warning.getInstance(), OperationalIssue.getInstance(), LegacyEventLogEvent.getInstance()},
 				context,
 				detail,

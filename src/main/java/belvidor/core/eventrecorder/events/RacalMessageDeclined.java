@@ -30,7 +30,7 @@ public class RacalMessageDeclined
 	/**
 	 * Request message declined.
 	 */
-	public static final int SUPPORT_ID		= AEventRecord.getLowWord(0x800003ed);
+	public static final int SUPPORT_ID		= AEventRecord.getLowWord(EVENT_ID);
 
 	///////////////////////////////////////////////////////////////////////////
 	// Constuctors.
@@ -40,7 +40,7 @@ public class RacalMessageDeclined
 	{
 		// This literal duplicates EVENT_ID, and SUPPORT_ID is built from it too, so edit the three
 		// in step. Any detail supplied is still passed through to the base constructor.
-		super(0x800003ed, support_interface, SUPPORT_ID,
+		super(EVENT_ID, support_interface, SUPPORT_ID,
 				new ACategory[]{	Warning.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance()},
 				context,
 				detail,

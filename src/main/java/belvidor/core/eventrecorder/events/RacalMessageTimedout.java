@@ -30,7 +30,7 @@ public class RacalMessageTimedout
 	/**
 	 * Request message timedout.
 	 */
-	public static final int SUPPORT_ID		= AEventRecord.getLowWord(0x800003ee);
+	public static final int SUPPORT_ID		= AEventRecord.getLowWord(EVENT_ID);
 
 	///////////////////////////////////////////////////////////////////////////
 	// Constuctors.
@@ -40,7 +40,7 @@ public class RacalMessageTimedout
 	{
 		// The literal must match EVENT_ID and the value fed to getLowWord. PARAM_SOURCES holds one
 		// entry, 0. Neither close list is set.
-		super(0x800003ee, support_interface, SUPPORT_ID,
+		super(EVENT_ID, support_interface, SUPPORT_ID,
 				new ACategory[]{	Warning.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance()},
 				context,
 				detail,

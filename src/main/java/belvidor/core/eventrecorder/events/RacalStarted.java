@@ -28,7 +28,7 @@ public class RacalStarted
 	/**
 	 * Racal Interface started successfully.
 	 */
-	public static final int SUPPORT_ID		= AEventRecord.getLowWord(0x400003e8);
+	public static final int SUPPORT_ID		= AEventRecord.getLowWord(EVENT_ID);
 
 	///////////////////////////////////////////////////////////////////////////
 	// Constuctors.
@@ -38,7 +38,7 @@ public class RacalStarted
 	{
 		// Only two categories are given here, Informational and LegacyEventLogEvent. The literal
 		// must stay equal to EVENT_ID, from which SUPPORT_ID is also derived.
-		super(0x400003e8, support_interface, SUPPORT_ID,
+		super(EVENT_ID, support_interface, SUPPORT_ID,
 				new ACategory[]{	Informational.getInstance(), LegacyEventLogEvent.getInstance() },
 				context,
 				detail,

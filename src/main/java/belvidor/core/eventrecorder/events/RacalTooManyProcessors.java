@@ -29,7 +29,7 @@ public class RacalTooManyProcessors
 	/**
 	 * Message processors exceeded the limit.
 	 */
-	public static final int SUPPORT_ID		= AEventRecord.getLowWord(0xc00003e9);
+	public static final int SUPPORT_ID		= AEventRecord.getLowWord(EVENT_ID);
 
 	///////////////////////////////////////////////////////////////////////////
 	// Constuctors.
@@ -39,7 +39,7 @@ public class RacalTooManyProcessors
 	{
 		// Keep this literal, EVENT_ID and the getLowWord argument identical. Error is qualified to
 		// keep it apart from java.lang.Error, which the plain name would denote.
-		super(0xc00003e9, support_interface, SUPPORT_ID,
+		super(EVENT_ID, support_interface, SUPPORT_ID,
 				new ACategory[]{	belvidor.core.eventrecorder.categories.Error.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance()},
 				context,
 				detail,

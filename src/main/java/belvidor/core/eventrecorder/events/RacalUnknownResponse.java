@@ -30,7 +30,7 @@ public class RacalUnknownResponse
 	/**
 	 * Unknown response waiting for request.
 	 */
-	public static final int SUPPORT_ID		= AEventRecord.getLowWord(0x800003ec);
+	public static final int SUPPORT_ID		= AEventRecord.getLowWord(EVENT_ID);
 
 	///////////////////////////////////////////////////////////////////////////
 	// Constuctors.
@@ -40,7 +40,7 @@ public class RacalUnknownResponse
 	{
 		// The event ID literal duplicates EVENT_ID and also feeds SUPPORT_ID, so all three must
 		// change together. Neither CLOSES list is set, so this event has no close relationship.
-		super(0x800003ec, support_interface, SUPPORT_ID,
+		super(EVENT_ID, support_interface, SUPPORT_ID,
 				new ACategory[]{	Warning.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance()},
 				context,
 				detail,

@@ -32,7 +32,7 @@ public class ScopeCannotPackNetworkData
 	/**
 	 * Scope.<br>Cannot pack network data. <param1>.
 	 */
-	public static final int SUPPORT_ID		= AEventRecord.getLowWord(0xc0001771);
+	public static final int SUPPORT_ID		= AEventRecord.getLowWord(EVENT_ID);
 
 	///////////////////////////////////////////////////////////////////////////
 	// Constuctors.
@@ -49,7 +49,7 @@ public class ScopeCannotPackNetworkData
 		// The support interface is fixed by SUPPORT_INTERFACE, so callers cannot choose it, unlike
 		// the Racal events. The literal must equal EVENT_ID. PARAM_SOURCES has one entry, matching
 		// the single <param1> in the description.
-		super(0xc0001771, SUPPORT_INTERFACE, SUPPORT_ID,
+		super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID,
 				new ACategory[]{	belvidor.core.eventrecorder.categories.Error.getInstance(), OperationalIssue.getInstance()},
 				context,
 				detail,

@@ -33,7 +33,7 @@ public class ScopeClientActivated
 	/**
 	 * Scope.<br>Client activated.
 	 */
-	public static final int SUPPORT_ID		= AEventRecord.getLowWord(0x40001773);
+	public static final int SUPPORT_ID		= AEventRecord.getLowWord(EVENT_ID);
 
 	///////////////////////////////////////////////////////////////////////////
 	// Constuctors.
@@ -50,7 +50,7 @@ public class ScopeClientActivated
 		// The support interface comes from the fixed constant rather than from the caller.
 		// PARAM_SOURCES is null, so no parameter sources are declared. Keep the literal equal to
 		// EVENT_ID and to the getLowWord argument.
-		super(0x40001773, SUPPORT_INTERFACE, SUPPORT_ID,
+		super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID,
 				new ACategory[]{	Informational.getInstance(), OperationalIssue.getInstance()},
 				context,
 				detail,

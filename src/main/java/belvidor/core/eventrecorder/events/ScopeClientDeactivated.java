@@ -33,7 +33,7 @@ public class ScopeClientDeactivated
 	/**
 	 * Scope.<br>Client deactivated.
 	 */
-	public static final int SUPPORT_ID		= AEventRecord.getLowWord(0x40001774);
+	public static final int SUPPORT_ID		= AEventRecord.getLowWord(EVENT_ID);
 
 	///////////////////////////////////////////////////////////////////////////
 	// Constuctors.
@@ -50,7 +50,7 @@ public class ScopeClientDeactivated
 		// The support interface is the fixed constant, not a caller argument. No parameter source
 		// ids are declared, since PARAM_SOURCES is null. The literal must equal EVENT_ID, which
 		// SUPPORT_ID is also derived from.
-		super(0x40001774, SUPPORT_INTERFACE, SUPPORT_ID,
+		super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID,
 				new ACategory[]{	Informational.getInstance(), OperationalIssue.getInstance()},
 				context,
 				detail,

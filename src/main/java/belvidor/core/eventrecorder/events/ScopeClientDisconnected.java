@@ -33,7 +33,7 @@ public class ScopeClientDisconnected
 	/**
 	 * Scope.<br>Client disconnected.<br>Terminal <param2> at <param3> from Scope client <param1>.
 	 */
-	public static final int SUPPORT_ID		= AEventRecord.getLowWord(0xc0001772);
+	public static final int SUPPORT_ID		= AEventRecord.getLowWord(EVENT_ID);
 
 	///////////////////////////////////////////////////////////////////////////
 	// Constuctors.
@@ -50,7 +50,7 @@ public class ScopeClientDisconnected
 		// PARAM_SOURCES lists three ids, 0 to 2, matching <param1> to <param3> in the description,
 		// so keep the count in step if that text changes. Error is fully qualified to avoid
 		// java.lang.Error. The literal must equal EVENT_ID and the getLowWord argument.
-		super(0xc0001772, SUPPORT_INTERFACE, SUPPORT_ID,
+		super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID,
 				new ACategory[]{	belvidor.core.eventrecorder.categories.Error.getInstance(), OperationalIssue.getInstance(), SystemicAlert.getInstance()},
 				context,
 				detail,

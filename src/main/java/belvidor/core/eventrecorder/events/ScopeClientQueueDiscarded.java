@@ -33,7 +33,7 @@ public class ScopeClientQueueDiscarded
 	/**
 	 * Scope.<br>Client queue discarded.
 	 */
-	public static final int SUPPORT_ID		= AEventRecord.getLowWord(0x80001775);
+	public static final int SUPPORT_ID		= AEventRecord.getLowWord(EVENT_ID);
 
 	///////////////////////////////////////////////////////////////////////////
 	// Constuctors.
@@ -50,7 +50,7 @@ public class ScopeClientQueueDiscarded
 		// The support interface is fixed by the constant, so callers do not supply it.
 		// PARAM_SOURCES holds one entry, 0. Keep this literal equal to EVENT_ID, which SUPPORT_ID
 		// is derived from as well.
-		super(0x80001775, SUPPORT_INTERFACE, SUPPORT_ID,
+		super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID,
 				new ACategory[]{	Warning.getInstance(), OperationalIssue.getInstance()},
 				context,
 				detail,

@@ -41,7 +41,7 @@ public class TraceOnCommandReceived extends belvidor.core.eventrecorder.AEventRe
    /**
     * Information about a command received over the real time interface.
     */
-   public static final int SUPPORT_ID = AEventRecord.getLowWord(0x40000014);
+   public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
    /*{{END OF GENERATED CODE } */
 

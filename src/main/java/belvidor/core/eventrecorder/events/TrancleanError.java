@@ -39,7 +39,7 @@ public class TrancleanError extends belvidor.core.eventrecorder.AEventRecord {
     * This repeats the literal rather than reading EVENT_ID, so keep the two in step. The low word
     * of 0xc00014ad is 0x14ad, which is 5293.
     */
-   public static final int SUPPORT_ID = AEventRecord.getLowWord(0xc00014ad);
+   public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
    /*{{END OF GENERATED CODE } */
 

@@ -33,7 +33,7 @@ public class TrancleanNotSuccessful extends belvidor.core.eventrecorder.AEventRe
     * it, it is not a compile-time constant; it is set when this class initializes and is never
     * inlined elsewhere.
     */
-   public static final int SUPPORT_ID = AEventRecord.getLowWord(0xc00014aa);
+   public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
    /**
     * The same string is written out in each sibling Transaction Cleaner event.

@@ -44,7 +44,7 @@ public class TrancleanStarted extends belvidor.core.eventrecorder.AEventRecord {
     * The literal is repeated rather than taken from EVENT_ID; keep both equal. The low word of
     * 0x400014ac is 0x14ac, which is 5292.
     */
-   public static final int SUPPORT_ID = AEventRecord.getLowWord(0x400014ac);
+   public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
    /*{{END OF GENERATED CODE } */
 

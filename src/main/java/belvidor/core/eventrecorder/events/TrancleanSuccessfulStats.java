@@ -35,7 +35,7 @@ public class TrancleanSuccessfulStats extends belvidor.core.eventrecorder.AEvent
     * This repeats the EVENT_ID literal instead of referencing it. The low word of 0x400014ab is
     * 0x14ab, which is 5291. It is set at class initialization because a method call computes it.
     */
-   public static final int SUPPORT_ID = AEventRecord.getLowWord(0x400014ab);
+   public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
    /*{{END OF GENERATED CODE } */
 

@@ -35,7 +35,7 @@ public class TrancleanUsage extends belvidor.core.eventrecorder.AEventRecord {
     * This repeats the literal rather than reading EVENT_ID, so change both together. The low word
     * of 0xc00014af is 0x14af, which is 5295.
     */
-   public static final int SUPPORT_ID = AEventRecord.getLowWord(0xc00014af);
+   public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
    /*{{END OF GENERATED CODE } */
 

@@ -40,7 +40,7 @@ public class TrancleanWarning extends belvidor.core.eventrecorder.AEventRecord {
     * The literal is repeated instead of using EVENT_ID. The low word of 0x800014ae is 0x14ae,
     * which is 5294.
     */
-   public static final int SUPPORT_ID = AEventRecord.getLowWord(0x800014ae);
+   public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
    /*{{END OF GENERATED CODE } */
 

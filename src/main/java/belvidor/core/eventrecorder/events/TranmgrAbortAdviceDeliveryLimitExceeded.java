@@ -46,7 +46,7 @@ public class TranmgrAbortAdviceDeliveryLimitExceeded extends belvidor.core.event
     * This repeats the literal rather than reading EVENT_ID. The low word of 0x800013df is 0x13df,
     * which is 5087.
     */
-   public static final int SUPPORT_ID = AEventRecord.getLowWord(0x800013df);
+   public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
    /*{{END OF GENERATED CODE } */
 

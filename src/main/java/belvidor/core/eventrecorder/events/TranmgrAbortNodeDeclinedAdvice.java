@@ -49,7 +49,7 @@ public class TranmgrAbortNodeDeclinedAdvice extends belvidor.core.eventrecorder.
     * The literal is copied instead of referencing EVENT_ID. The low word of 0x800013de is 0x13de,
     * which is 5086.
     */
-   public static final int SUPPORT_ID = AEventRecord.getLowWord(0x800013de);
+   public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
    /*{{END OF GENERATED CODE } */
 

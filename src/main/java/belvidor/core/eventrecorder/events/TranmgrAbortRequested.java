@@ -40,7 +40,7 @@ public class TranmgrAbortRequested extends belvidor.core.eventrecorder.AEventRec
     * TranmgrAbortRequested Event
     * 
     */
-   public static final int SUPPORT_ID = AEventRecord.getLowWord(0x400013e2);
+   public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
    /*{{END OF GENERATED CODE } */
 

@@ -48,7 +48,7 @@ public class TranmgrIncompleteCardOrAccountBasedTran1
    */
   public TranmgrIncompleteCardOrAccountBasedTran1(AContext[] context, Object[] detail, byte[] data)
   {
-    super(-2147478509, "Transaction Manager", SUPPORT_ID, new ACategory[] { Warning.getInstance(), OperationalIssue.getInstance(), LegacyEventLogEvent.getInstance(), Declined.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
+    super(EVENT_ID, "Transaction Manager", SUPPORT_ID, new ACategory[] { Warning.getInstance(), OperationalIssue.getInstance(), LegacyEventLogEvent.getInstance(), Declined.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
   }
   
   public TranmgrIncompleteCardOrAccountBasedTran1(AContext[] context, Object[] detail)

@@ -47,7 +47,7 @@ public class TranmgrIncompleteCardOrAccountBasedTran2
    */
   public TranmgrIncompleteCardOrAccountBasedTran2(AContext[] context, Object[] detail, byte[] data)
   {
-    super(-2147478507, "Transaction Manager", SUPPORT_ID, new ACategory[] { Warning.getInstance(), OperationalIssue.getInstance(), LegacyEventLogEvent.getInstance(), Declined.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
+    super(EVENT_ID, "Transaction Manager", SUPPORT_ID, new ACategory[] { Warning.getInstance(), OperationalIssue.getInstance(), LegacyEventLogEvent.getInstance(), Declined.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
   }
   
   public TranmgrIncompleteCardOrAccountBasedTran2(AContext[] context, Object[] detail)

@@ -46,7 +46,7 @@ public class TranmgrInvalidControlNodeConfiguration
    */
   public TranmgrInvalidControlNodeConfiguration(AContext[] context, Object[] detail, byte[] data)
   {
-    super(-1073736751, "Transaction Manager", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
+    super(EVENT_ID, "Transaction Manager", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
   }
   
   public TranmgrInvalidControlNodeConfiguration(AContext[] context, Object[] detail)

@@ -47,7 +47,7 @@ public class TranmgrInvalidCutoverDependency
    */
   public TranmgrInvalidCutoverDependency(AContext[] context, Object[] detail, byte[] data)
   {
-    super(-2147478576, "Transaction Manager", SUPPORT_ID, new ACategory[] { Warning.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
+    super(EVENT_ID, "Transaction Manager", SUPPORT_ID, new ACategory[] { Warning.getInstance(), ConfigurationError.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
   }
   
   public TranmgrInvalidCutoverDependency(AContext[] context, Object[] detail)

@@ -51,7 +51,7 @@ public class TranmgrInvalidDuplicate
    */
   public TranmgrInvalidDuplicate(AContext[] context, Object[] detail, byte[] data)
   {
-    super(-2147478565, "Transaction Manager", SUPPORT_ID, new ACategory[] { Warning.getInstance(), OperationalIssue.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
+    super(EVENT_ID, "Transaction Manager", SUPPORT_ID, new ACategory[] { Warning.getInstance(), OperationalIssue.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
   }
   
   public TranmgrInvalidDuplicate(AContext[] context, Object[] detail)

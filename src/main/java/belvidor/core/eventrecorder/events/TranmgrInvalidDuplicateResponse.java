@@ -52,7 +52,7 @@ public class TranmgrInvalidDuplicateResponse
    */
   public TranmgrInvalidDuplicateResponse(AContext[] context, Object[] detail, byte[] data)
   {
-    super(-2147478467, "Transaction Manager", SUPPORT_ID, new ACategory[] { Warning.getInstance(), OperationalIssue.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
+    super(EVENT_ID, "Transaction Manager", SUPPORT_ID, new ACategory[] { Warning.getInstance(), OperationalIssue.getInstance(), LegacyEventLogEvent.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
   }
   
   public TranmgrInvalidDuplicateResponse(AContext[] context, Object[] detail)

@@ -31,7 +31,7 @@ public class TranmgrNodeNotFound extends AEventRecord {
 	 */
 	public static final int EVENT_ID = 0xc00013c0;
 
-	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(0xc00013c0);
+	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(EVENT_ID);
 
 	public TranmgrNodeNotFound() {
 		this(null, null, null);

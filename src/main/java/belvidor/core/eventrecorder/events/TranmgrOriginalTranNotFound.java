@@ -39,7 +39,7 @@ public class TranmgrOriginalTranNotFound extends AEventRecord {
 	 * This is computed during class initialisation, so it is not a compile-time constant and is
 	 * not copied into callers.
 	 */
-	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(0x80001391);
+	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(EVENT_ID);
 
 	public TranmgrOriginalTranNotFound() {
 		this(null, null, null);

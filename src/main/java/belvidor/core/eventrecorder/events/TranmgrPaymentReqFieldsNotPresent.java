@@ -28,7 +28,7 @@ public class TranmgrPaymentReqFieldsNotPresent extends AEventRecord {
 	 */
 	public static final int EVENT_ID = 0x800013cc;
 
-	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(0x800013cc);
+	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(EVENT_ID);
 
 	public TranmgrPaymentReqFieldsNotPresent() {
 		this(null, null, null);

@@ -27,7 +27,7 @@ public class TranmgrReconciliationAdvNotAllowed extends AEventRecord {
 	 */
 	public static final int EVENT_ID = 0xc00013c3;
 
-	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(0xc00013c3);
+	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(EVENT_ID);
 
 	public TranmgrReconciliationAdvNotAllowed() {
 		this(null, null, null);

@@ -30,7 +30,7 @@ public class TranmgrResponseToInjectedMessageReceived extends AEventRecord {
 	 */
 	public static final int EVENT_ID = 0x40001410;
 
-	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(0x40001410);
+	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(EVENT_ID);
 
 	public TranmgrResponseToInjectedMessageReceived() {
 		this(null, null, null);

@@ -32,7 +32,7 @@ public class TranmgrRoutingFieldNotPresent extends AEventRecord {
 	 */
 	public static final int EVENT_ID = 0xc00013c9;
 
-	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(0xc00013c9);
+	public static final int SUPPORT_ID = belvidor.core.eventrecorder.AEventRecord.getLowWord(EVENT_ID);
 
 	public TranmgrRoutingFieldNotPresent() {
 		this(null, null, null);

@@ -38,7 +38,7 @@ public class TranmgrSettlementAdviceNotAllowed extends AEventRecord
 	/**
 	 * Repeats the EVENT_ID literal instead of naming the field, so change both together.
 	 */
-	public static final int SUPPORT_ID = AEventRecord.getLowWord(0xc00013be);
+	public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
 	/*
 	 * context classes

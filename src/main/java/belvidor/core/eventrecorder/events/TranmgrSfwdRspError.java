@@ -39,7 +39,7 @@ public class TranmgrSfwdRspError extends AEventRecord
 	/**
 	 * Uses the same literal as EVENT_ID; a change to one needs the same change to the other.
 	 */
-	public static final int SUPPORT_ID = AEventRecord.getLowWord(0xc0001390);
+	public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
 	/*
 	 * context classes

@@ -38,7 +38,7 @@ public class TranmgrSinkSwitchkeyInvalid extends AEventRecord
 	/**
 	 * Duplicates the EVENT_ID literal; keep the two equal.
 	 */
-	public static final int SUPPORT_ID = AEventRecord.getLowWord(0xc00013c4);
+	public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
 	/*
 	 * context classes

@@ -37,7 +37,7 @@ public class TranmgrSourceNodeKwpNotConfigured extends AEventRecord
 	/**
 	 * Derived from the same literal as EVENT_ID rather than from the field; edit both together.
 	 */
-	public static final int SUPPORT_ID = AEventRecord.getLowWord(0x800013e3);
+	public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
 	/*
 	 * context classes

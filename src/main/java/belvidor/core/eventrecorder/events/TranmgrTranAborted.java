@@ -36,7 +36,7 @@ public class TranmgrTranAborted extends AEventRecord
 	/**
 	 * Same literal as EVENT_ID; keep them identical.
 	 */
-	public static final int SUPPORT_ID = AEventRecord.getLowWord(0xc000138b);
+	public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
 	/*
 	 * context classes

@@ -36,7 +36,7 @@ public class TranmgrTranDataDesensitizationDisabled extends AEventRecord
 	/**
 	 * Repeats the literal from EVENT_ID; a change to either needs the same change to the other.
 	 */
-	public static final int SUPPORT_ID = AEventRecord.getLowWord(0x80001411);
+	public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
 	/**
 	 * <code>TranmgrTranDataDesensitizationDisabled</code> event record

@@ -38,7 +38,7 @@ public class TranmgrTranNotFound extends AEventRecord
 	/**
 	 * Uses the EVENT_ID literal again; keep both the same.
 	 */
-	public static final int SUPPORT_ID = AEventRecord.getLowWord(0xc00013ea);
+	public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
 	/*
 	 * context classes

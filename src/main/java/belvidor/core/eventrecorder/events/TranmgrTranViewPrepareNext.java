@@ -35,7 +35,7 @@ public class TranmgrTranViewPrepareNext extends AEventRecord
 	/**
 	 * Repeats the EVENT_ID literal; change both together.
 	 */
-	public static final int SUPPORT_ID = AEventRecord.getLowWord(0x40001402);
+	public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
 	/**
 	 * <code>TranmgrTranViewPrepareNext</code> event record represents

@@ -38,7 +38,7 @@ public class TranmgrTranViewTableSwitch extends AEventRecord
 	/**
 	 * Same literal as EVENT_ID; a change to one needs the same change to the other.
 	 */
-	public static final int SUPPORT_ID = AEventRecord.getLowWord(0x40001401);
+	public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
 	/**
 	 * <code>TranmgrTranViewTableSwitch</code> event record represents

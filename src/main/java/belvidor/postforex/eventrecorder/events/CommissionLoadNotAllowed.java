@@ -29,7 +29,7 @@ public class CommissionLoadNotAllowed extends AEventRecord {
      * Built from the same literal as EVENT_ID and the super call, so a changed ID must be changed
      * in all three places.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0xc0002afd);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     public CommissionLoadNotAllowed() {
         this(null, null, null);
@@ -39,7 +39,7 @@ public class CommissionLoadNotAllowed extends AEventRecord {
      * Every other constructor ends here, passing null for whatever it omits.
      */
     public CommissionLoadNotAllowed(AContext[] context, Object[] detail, byte[] data) {
-        super(0xc0002afd, "PostForex", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), SystemicAlert.getInstance(), OperationalIssue.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
+        super(EVENT_ID, "PostForex", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), SystemicAlert.getInstance(), OperationalIssue.getInstance() }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
     }
 
     public CommissionLoadNotAllowed(AContext[] context, Object[] detail) {

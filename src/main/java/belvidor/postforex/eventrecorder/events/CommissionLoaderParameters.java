@@ -27,7 +27,7 @@ public class CommissionLoaderParameters extends AEventRecord {
     /**
      * Taken from the same literal as EVENT_ID and the super call. Keep all three in step.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0x40002b17);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     public CommissionLoaderParameters() {
         this(null, null, null);
@@ -38,7 +38,7 @@ public class CommissionLoaderParameters extends AEventRecord {
      * category array.
      */
     public CommissionLoaderParameters(AContext[] context, Object[] detail, byte[] data) {
-        super(0x40002b17, "PostForex", SUPPORT_ID, new ACategory[] { Informational.getInstance(), SystemicAlert.getInstance(), OperationalIssue.getInstance() }, context, detail, PARAM_SOURCES,
+        super(EVENT_ID, "PostForex", SUPPORT_ID, new ACategory[] { Informational.getInstance(), SystemicAlert.getInstance(), OperationalIssue.getInstance() }, context, detail, PARAM_SOURCES,
                 CLOSES, CLOSES_SUPPORT_IDS, data);
     }
 

@@ -26,7 +26,7 @@ public class CommissionValidationCompleteWithErrors extends AEventRecord {
      */
     public static final int EVENT_ID = 0x80002b09;
 
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0x80002b09);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     /**
      * Keep this without an initializer. Writing "= null" would run after PARAM_SOURCES and clear
@@ -39,7 +39,7 @@ public class CommissionValidationCompleteWithErrors extends AEventRecord {
     }
 
     public CommissionValidationCompleteWithErrors(AContext[] context, Object[] detail, byte[] data) {
-        super(0x80002b09, "PostForex", SUPPORT_ID, new ACategory[] { Warning.getInstance(), SystemicAlert.getInstance(), OperationalIssue.getInstance()
+        super(EVENT_ID, "PostForex", SUPPORT_ID, new ACategory[] { Warning.getInstance(), SystemicAlert.getInstance(), OperationalIssue.getInstance()
         }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
     }
 

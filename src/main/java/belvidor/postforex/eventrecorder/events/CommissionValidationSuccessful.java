@@ -26,7 +26,7 @@ public class CommissionValidationSuccessful extends AEventRecord {
      */
     public static final int EVENT_ID = 0x40002b04;
 
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0x40002b04);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     /**
      * Leave this without an initializer. One would run after PARAM_SOURCES and overwrite the value
@@ -39,7 +39,7 @@ public class CommissionValidationSuccessful extends AEventRecord {
     }
 
     public CommissionValidationSuccessful(AContext[] context, Object[] detail, byte[] data) {
-        super(0x40002b04, "PostForex", SUPPORT_ID, new ACategory[] { Informational.getInstance(), SystemicAlert.getInstance(), OperationalIssue.getInstance()
+        super(EVENT_ID, "PostForex", SUPPORT_ID, new ACategory[] { Informational.getInstance(), SystemicAlert.getInstance(), OperationalIssue.getInstance()
         }, context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
     }
 

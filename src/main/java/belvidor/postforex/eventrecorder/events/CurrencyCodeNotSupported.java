@@ -25,7 +25,7 @@ public class CurrencyCodeNotSupported extends AEventRecord {
      */
     public static final int EVENT_ID = 0xc0002b19;
 
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0xc0002b19);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     private static Class applicationContextClass;
 
@@ -38,7 +38,7 @@ public class CurrencyCodeNotSupported extends AEventRecord {
      * with null for any omitted part.
      */
     public CurrencyCodeNotSupported(AContext[] context, Object[] detail, byte[] data) {
-        super(0xc0002b19, "PostForex", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), SoftwareError.getInstance(), OperationalIssue.getInstance() }, context, detail,
+        super(EVENT_ID, "PostForex", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), SoftwareError.getInstance(), OperationalIssue.getInstance() }, context, detail,
                 PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
     }
 

@@ -28,7 +28,7 @@ public class DeletedRate extends AEventRecord {
      * Built from the same literal as EVENT_ID and the super call. A changed ID must be changed in
      * all three.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0x40002af9);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     public DeletedRate() {
         this(null, null, null);
@@ -39,7 +39,7 @@ public class DeletedRate extends AEventRecord {
      * data they lack.
      */
     public DeletedRate(AContext[] context, Object[] detail, byte[] data) {
-        super(0x40002af9, "PostForex", SUPPORT_ID, new ACategory[] { Informational.getInstance(), SystemicAlert.getInstance(), OperationalIssue.getInstance() }, context, detail, PARAM_SOURCES, CLOSES,
+        super(EVENT_ID, "PostForex", SUPPORT_ID, new ACategory[] { Informational.getInstance(), SystemicAlert.getInstance(), OperationalIssue.getInstance() }, context, detail, PARAM_SOURCES, CLOSES,
                 CLOSES_SUPPORT_IDS, data);
     }
 

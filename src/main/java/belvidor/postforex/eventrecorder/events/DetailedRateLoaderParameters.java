@@ -27,7 +27,7 @@ public class DetailedRateLoaderParameters extends AEventRecord {
     /**
      * Repeats the literal used for EVENT_ID and in the super call. Keep them equal.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0x40002b16);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     public DetailedRateLoaderParameters() {
         this(null, null, null);
@@ -38,7 +38,7 @@ public class DetailedRateLoaderParameters extends AEventRecord {
      * category array.
      */
     public DetailedRateLoaderParameters(AContext[] context, Object[] detail, byte[] data) {
-        super(0x40002b16, "PostForex", SUPPORT_ID, new ACategory[] { Informational.getInstance(), SystemicAlert.getInstance(), OperationalIssue.getInstance() }, context, detail, PARAM_SOURCES,
+        super(EVENT_ID, "PostForex", SUPPORT_ID, new ACategory[] { Informational.getInstance(), SystemicAlert.getInstance(), OperationalIssue.getInstance() }, context, detail, PARAM_SOURCES,
                 CLOSES, CLOSES_SUPPORT_IDS, data);
     }
 

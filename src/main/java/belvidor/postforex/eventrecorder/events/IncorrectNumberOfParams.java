@@ -26,7 +26,7 @@ public class IncorrectNumberOfParams extends AEventRecord {
      */
     public static final int EVENT_ID = 0xc0002710;
 
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0xc0002710);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     /**
      * Keep this declaration free of an initializer, or it would reset the value set by
@@ -41,7 +41,7 @@ public class IncorrectNumberOfParams extends AEventRecord {
     public IncorrectNumberOfParams(AContext[] context, Object[] detail, byte[] data) {
         // Lists four categories, ConfigurationError among them. The other constructors reach here
         // with nulls.
-        super(0xc0002710, "PostForex", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), ConfigurationError.getInstance(), SystemicAlert.getInstance(), OperationalIssue.getInstance() }, context,
+        super(EVENT_ID, "PostForex", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), ConfigurationError.getInstance(), SystemicAlert.getInstance(), OperationalIssue.getInstance() }, context,
                 detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);
     }
 

@@ -25,7 +25,7 @@ public class InvalidCommandLineParameters extends AEventRecord {
      */
     public static final int EVENT_ID = 0xc0002b0a;
 
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0xc0002b0a);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     /**
      * A "= null" initializer here would run after PARAM_SOURCES and wipe the cached class.
@@ -41,7 +41,7 @@ public class InvalidCommandLineParameters extends AEventRecord {
      * detail or data.
      */
     public InvalidCommandLineParameters(AContext[] context, Object[] detail, byte[] data) {
-        super(0xc0002b0a, "PostForex", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), SystemicAlert.getInstance(), OperationalIssue.getInstance() }, context, detail, PARAM_SOURCES, CLOSES,
+        super(EVENT_ID, "PostForex", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), SystemicAlert.getInstance(), OperationalIssue.getInstance() }, context, detail, PARAM_SOURCES, CLOSES,
                 CLOSES_SUPPORT_IDS, data);
     }
 

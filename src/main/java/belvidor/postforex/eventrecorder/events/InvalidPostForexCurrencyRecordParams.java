@@ -28,7 +28,7 @@ public class InvalidPostForexCurrencyRecordParams extends AEventRecord {
     /**
      * Same literal as EVENT_ID and the super call. They must match.
      */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(0xc0002b02);
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     /**
      * Leave this uninitialized in its declaration. An initializer would run after PARAM_SOURCES
@@ -41,7 +41,7 @@ public class InvalidPostForexCurrencyRecordParams extends AEventRecord {
     }
 
     public InvalidPostForexCurrencyRecordParams(AContext[] context, Object[] detail, byte[] data) {
-        super(0xc0002b02, "PostForex", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), SoftwareError.getInstance(), OperationalIssue.getInstance() }, context, detail, PARAM_SOURCES,
+        super(EVENT_ID, "PostForex", SUPPORT_ID, new ACategory[] { belvidor.core.eventrecorder.categories.Error.getInstance(), SoftwareError.getInstance(), OperationalIssue.getInstance() }, context, detail, PARAM_SOURCES,
                 CLOSES, CLOSES_SUPPORT_IDS, data);
     }
 
