@@ -632,7 +632,7 @@ public abstract class AInterchangeDriver
 				
 				String driver_class_name = getClass().getName();
 				
-				// The +1 keeps the trailing period in the prefix, so "a.b.MyDriver" gives 9 and
+				// The +1 keeps the trailing period in the prefix, so "a.b.MyDriver" gives 4 and
 				// the prefix "a.b.". A class with no period gives -1 + 1 = 0, which marks it as
 				// unpackaged.
 				int package_period = driver_class_name.lastIndexOf(".") + 1;
