@@ -123,19 +123,30 @@ class IntegrationRunTest
 		return msg;
 	}
 
-	/** One client at a time: the interchange may answer on another connection of its SAP than the request's. */
+	/**
+	 * One client at a time: the interchange answers on any connected connection of its SAP, in turn,
+	 * so a client that has just closed must first be dropped by the SAP, or the answer goes to it.
+	 */
+	private static void waitForClosedClients() throws InterruptedException
+	{
+		Thread.sleep(1000);
+	}
+
 	private static IntegrationMsg exchange(IntegrationMsg msg) throws Exception
 	{
-		Socket client = connect(22813);
-		byte[] data = msg.toMsg();
-		OutputStream out = client.getOutputStream();
-		out.write(new byte[] { (byte)(data.length >> 8), (byte)data.length });
-		out.write(data);
-		out.flush();
-		DataInputStream in = new DataInputStream(client.getInputStream());
-		byte[] rsp = new byte[in.readUnsignedShort()];
-		in.readFully(rsp);
-		client.close();
+		waitForClosedClients();
+		byte[] rsp;
+		try (Socket client = connect(22813))
+		{
+			byte[] data = msg.toMsg();
+			OutputStream out = client.getOutputStream();
+			out.write(new byte[] { (byte)(data.length >> 8), (byte)data.length });
+			out.write(data);
+			out.flush();
+			DataInputStream in = new DataInputStream(client.getInputStream());
+			rsp = new byte[in.readUnsignedShort()];
+			in.readFully(rsp);
+		}
 		IntegrationMsg answer = new IntegrationMsg();
 		answer.fromMsg(rsp);
 		return answer;
@@ -144,6 +155,7 @@ class IntegrationRunTest
 	/** remote.Host's integration wire sending the requests of its command line, as README runs it; its output. */
 	private static String host(String... args) throws Exception
 	{
+		waitForClosedClients();
 		List<String> cmd = HostAppsRun.javaCommand("remote.Host", "Integration", "connect", "127.0.0.1:22813");
 		cmd.addAll(List.of(args));
 		File log = new File(System.getProperty("java.io.tmpdir"), "hostapps-IntegrationHost.log");
