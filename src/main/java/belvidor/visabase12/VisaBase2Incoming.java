@@ -3111,12 +3111,12 @@ public class VisaBase2Incoming
 	{
 		String tc_str = null;
 		boolean tran_read = false;
+		String line = null;
+		String tcr_number = null;
 		try
 		{
 			try
 			{
-				String line = null;
-				String tcr_number = null;
 				int tc_int_prev = 0;
 				boolean continue_processing = true;
 				while (continue_processing)
@@ -3360,6 +3360,12 @@ public class VisaBase2Incoming
 					tcr7_read = false;
 					retrieved_persisted_data = false;
 					tran_read = false;
+					// A TCR0 that completed the failed transaction starts the next one
+					if (tc_int != 90 && tc_int != 91 && tc_int != 92 && "0".equals(tcr_number))
+					{
+						tcr0_str = line;
+						tcr0_read = true;
+					}
 					recordEvent(e);
 					throw e;
 				}

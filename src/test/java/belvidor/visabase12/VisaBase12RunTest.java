@@ -59,15 +59,18 @@ class VisaBase12RunTest
 			f.delete();
 		}
 		// Two drafts and a record too short for a TCR0 before the batch and file trailers, in each Base
-		// II file.
+		// II file: after the drafts in VisaIn's, between them in VisaOld's.
 		String julian = new SimpleDateFormat("yyDDD").format(new Date());
 		long id = System.currentTimeMillis();
-		for (String[] file : new String[][] { { "VisaIn_ctf.txt", String.format("%03d", id % 1000) },
-			{ "VisaOld_incoming.dat", String.format("%03d", (id + 500) % 1000) } })
+		String first = draft("4300001234567896", "000000010000");
+		String second = draft("4300001234567904", "000000002500");
+		String bad = "050043000012345";
+		for (String[] file : new String[][] { { "VisaIn_ctf.txt", String.format("%03d", id % 1000), first, second, bad },
+			{ "VisaOld_incoming.dat", String.format("%03d", (id + 500) % 1000), first, bad, second } })
 		{
 			Files.write(new File("visabase12/data", file[0]).toPath(), List.of(
 				String.format("%-168s", String.format("%-76s", "90430000" + julian + "      1215") + file[1]),
-				draft("4300001234567896", "000000010000"), draft("4300001234567904", "000000002500"), "050043000012345",
+				file[2], file[3], file[4],
 				String.format("%-168s", String.format("%-30s%012d%32s%09d", "91", 2, "", 3)),
 				String.format("%-168s", String.format("%-30s%012d%32s%09d", "92", 2, "", 3))));
 		}
@@ -186,14 +189,27 @@ class VisaBase12RunTest
 	@Test
 	void baseIIFileBecomesAdvicesToTheTransactionManager() throws Exception
 	{
-		// VisaIn reads its file through the PostInject worker, VisaOld in the driver: two 0220 advices
-		// and the 0520 reconciliation advice each, and each file is renamed when done.
-		while (new File("visabase12/data/VisaIn_ctf.txt").exists() || new File("visabase12/data/VisaOld_incoming.dat").exists()
-			|| !"544,544,1312".equals(advices("VisaInNode")) || !"544,544,1312".equals(advices("VisaOldNode")))
+		// VisaIn reads its file through the PostInject worker: two 0220 advices and the 0520
+		// reconciliation advice.
+		awaitAdvices("VisaInNode", "VisaIn_ctf.txt");
+	}
+
+	@Test
+	void draftAfterABadRecordInTheDriversBaseIIFileIsSent() throws Exception
+	{
+		// VisaOld reads its file in the driver: the draft after the bad record is sent too.
+		awaitAdvices("VisaOldNode", "VisaOld_incoming.dat");
+	}
+
+	/** Waits until the node has sent both drafts and the 0520 and its file is renamed. */
+	private static void awaitAdvices(String source_node, String file) throws Exception
+	{
+		while (new File("visabase12/data", file).exists() || !"544,544,1312".equals(advices(source_node)))
 		{
 			assertServicesRunning();
 			Thread.sleep(1000);
 		}
+		// Each file is renamed when done, the other one too or not yet.
 		assertEquals(2, new File("visabase12/data").list().length);
 	}
 

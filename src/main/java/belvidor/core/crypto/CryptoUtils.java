@@ -121,8 +121,8 @@ final class CryptoUtils
      */
     private static int getInputInt(String prompt)
     {
-        // Every character other than CR and LF is counted as a digit by subtracting '0', so only
-        // plain digits give the intended number. An empty line gives 0.
+        // Every character other than CR, LF and the end of input is counted as a digit by
+        // subtracting '0', so only plain digits give the intended number. An empty line gives 0.
         int choice = 0;
         int c = 1;
 
@@ -136,18 +136,19 @@ final class CryptoUtils
             }
             catch (java.io.IOException e)
             {
+                c = -1;
             }
 
             // Carriage returns are skipped, so a line ending in "\r\n" gives the same value as one
-            // ending in "\n".
-            if (c != '\r' && c != '\n')
+            // ending in "\n". The end of input ends the line.
+            if (c != '\r' && c != '\n' && c != -1)
             {
                 // Digits accumulate left to right. For "37" the steps are 0 * 10 + 3 = 3, then 3 *
                 // 10 + 7 = 37.
                 choice *= 10;
                 choice += (c - '0');
             }
-        } while (c != '\n');
+        } while (c != '\n' && c != -1);
 
         return choice;
     }
@@ -1014,14 +1015,17 @@ final class CryptoUtils
             {
                 c = System.in.read();
             }
-            catch (IOException e) {}
+            catch (IOException e)
+            {
+                c = -1;
+            }
 
-            if (c != '\r' && c != '\n')
+            if (c != '\r' && c != '\n' && c != -1)
             {
                 // Input is read byte by byte, and each byte becomes one char.
                 sb.append((char)c);
             }
-        } while(c != '\n');
+        } while(c != '\n' && c != -1);
 
         // An empty line returns null rather than "". Callers rely on this to mean "none", as with
         // the parent name and the check digits.

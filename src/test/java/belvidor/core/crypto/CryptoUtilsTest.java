@@ -63,9 +63,10 @@ class CryptoUtilsTest
 	}
 
 	@Test
-	void hsmUtilsEndsWhenItsInputEnds() throws Exception
+	void keyToolsEndWhenTheirInputEnds() throws Exception
 	{
 		run("HsmUtils", "1\n");
+		run("CryptoUtils", "4\n");
 	}
 
 	@Test
