@@ -164,6 +164,12 @@ public class SystemProperties
 	public static final String	DEFAULT_JDBC_PASSWORD								= "";
 
 	/**
+	 * The password of the key stores that hold the encryption keys and certificates. Default is
+	 * blank. This can be overridden by the <code>belvidor.keystore.password</code> system property.
+	 */
+	public static final String	DEFAULT_KEYSTORE_PASSWORD							= "";
+
+	/**
 	 * The max number of JDBC connections to use. Default is [@value].
 	 */
 	public static final int		DEFAULT_JDBC_MAX_CONNECTIONS						= 100;
@@ -650,6 +656,17 @@ public class SystemProperties
 	{
 		return getAsString("belvidor.jdbc.password",
 				SystemProperties.DEFAULT_JDBC_PASSWORD);
+	}
+	//-------------------------------------------------------------------------
+	/**
+	 * Gets the key store password.
+	 * 
+	 * @return the key store password.
+	 */
+	public static String getKeystorePassword()
+	{
+		return getAsString("belvidor.keystore.password",
+				SystemProperties.DEFAULT_KEYSTORE_PASSWORD);
 	}
 	//-------------------------------------------------------------------------
 	/**

@@ -47,8 +47,8 @@ public class SecurityUtils {
 	 */
 	private static final String KEY_PREFIX = "BelvidorKey";
 
-	//KeyStore password
-	private static char[] PASSWORD = "Belvidor_Crypto".toCharArray();
+	//KeyStore password, from the belvidor.keystore.password setting
+	private static char[] PASSWORD = SystemProperties.getKeystorePassword().toCharArray();
 	/**
 	 * One reader is shared over System.in for every prompt.
 	 */

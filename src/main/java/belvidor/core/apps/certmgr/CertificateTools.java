@@ -52,6 +52,7 @@ import java.util.Vector;
 
 import belvidor.core.SimpleVersion;
 import belvidor.core.env.App;
+import belvidor.core.env.SystemProperties;
 import belvidor.core.eventrecorder.AContext;
 import belvidor.core.eventrecorder.AEventRecord;
 import belvidor.core.eventrecorder.EventRecorder;
@@ -95,7 +96,7 @@ class CertificateTools {
 	private final static String PROVIDER_CLASS_NAME = 
 		"iaik.security.provider.IAIK";
 	
-	private final static String NULL_PASSWORD = "Belvidor_Crypto";
+	private final static String NULL_PASSWORD = SystemProperties.getKeystorePassword();
 	
 	private static String keystore;
 	

@@ -14,7 +14,7 @@ public class EncryptionManager
 {
 	static final String KEYSTORE = "belvidor.ks";
 	static final String KEY_PREFIX = "BelvidorKey";
-	static final char[] PASSWORD = "Belvidor_Crypto".toCharArray();
+	static final char[] PASSWORD = SystemProperties.getKeystorePassword().toCharArray();
 	ConfigData config_data;
 
 	/** I'm making use of SecurityManager's encryption/decryption services here. */
