@@ -1,6 +1,6 @@
 package belvidor.amexcas;
 
-import belvidor.amexcas.eventrecorder.events.InvalidICCEMVSupport;
+import belvidor.amexcas.eventrecorder.events.InvalidSignONSignOFFSupport;
 import belvidor.core.eventrecorder.AContext;
 import belvidor.core.eventrecorder.AEventRecord;
 import belvidor.core.eventrecorder.contexts.InterchangeContext;
@@ -19,7 +19,7 @@ public class XInvalidSignONSignOFFSupport extends XBelvidor
 	public XInvalidSignONSignOFFSupport (InterchangeContext intchg_context, String sign_on_off)
 	{
 		AEventRecord r =
-            new InvalidICCEMVSupport (
+            new InvalidSignONSignOFFSupport (
 					new AContext[] {intchg_context}, new String[] {sign_on_off});
 		super.setEventRecord (r);
 	}
