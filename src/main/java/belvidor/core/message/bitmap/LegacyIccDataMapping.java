@@ -54,13 +54,13 @@ import belvidor.core.xml.iccdata.IssuerActionCode;
 		// Check the lengths
 		//
 		checkSchemeDiscretionaryDataRfuFieldLength(sddr);
-		// Both checks run before nulls are replaced. A part longer than 30 characters throws
-		// XStructFormatError, and a null part passes.
-		checkIssuerDiscretionaryDataRfuFieldLength(iddr);
-		
 		// Cut off at max length.
 		if(iddr!=null && iddr.length()>ISSUER_DISCRETIONARY_DATA_RFU_FIELD_LENGTH)
 		    iddr = iddr.substring(0, ISSUER_DISCRETIONARY_DATA_RFU_FIELD_LENGTH);		    
+		// Both checks run before nulls are replaced. A scheme part longer than 30 characters
+		// throws XStructFormatError, a longer issuer part was cut to 30 above, and a null part passes.
+		checkIssuerDiscretionaryDataRfuFieldLength(iddr);
+		
 		if (sddr == null) sddr = ""; 
 		if (iddr == null) iddr = "";
 		// Padding the scheme part to exactly 30 puts the issuer part at offset 30, which is where

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import org.junit.jupiter.api.Test;
 
 import belvidor.core.xml.iccdata.IccData;
+import belvidor.core.xml.iccdata.IccRequest;
 import belvidor.core.xml.iccdata.IccResponse;
 
 class FieldClassesTest
@@ -77,5 +78,18 @@ class FieldClassesTest
 		IccData back = LegacyIccDataMapping.constructIccDataIccEmvResponseData(
 			LegacyIccDataMapping.constructIccEmvResponseDataFromIccData(icc_data));
 		assertEquals("1122334455667788303012345678ABCD", back.getIccResponse().getIssuerAuthenticationData());
+	}
+
+	@Test
+	void issuerApplicationDataOverSixtyCharactersMapsBackThroughTheLegacyReversalStruct() throws Exception
+	{
+		String iad = "0110A00003220000000000000000000000FF0123456789ABCDEF0123456789AB";
+		IccRequest request = new IccRequest();
+		request.setIssuerApplicationData(iad);
+		IccData icc_data = new IccData();
+		icc_data.setIccRequest(request);
+		IccData back = LegacyIccDataMapping.constructIccDataFromIccEmvReversalAdviceData(
+			LegacyIccDataMapping.constructIccEmvReversalAdviceDataFromIccData(icc_data));
+		assertEquals(iad.substring(0, 60), back.getIccRequest().getIssuerApplicationData());
 	}
 }
