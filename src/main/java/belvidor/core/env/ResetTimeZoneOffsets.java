@@ -30,11 +30,11 @@ public class ResetTimeZoneOffsets {
 		/* work out local zone's UTC offset */
 		TimeZone local_zone = TimeZone.getDefault();
 		GregorianCalendar local_cal = new GregorianCalendar(local_zone);
-		int utc_offset_local = local_zone.getOffset(local_cal.get(GregorianCalendar.ERA), local_cal.get(GregorianCalendar.YEAR), local_cal.get(GregorianCalendar.MONTH), local_cal.get(GregorianCalendar.DAY_OF_MONTH), local_cal.get(GregorianCalendar.DAY_OF_WEEK), local_cal.get(GregorianCalendar.MILLISECOND));
+		int utc_offset_local = local_zone.getOffset(local_cal.getTimeInMillis());
 		
 		/* work out other zone's UTC offset */
 		GregorianCalendar timezone_cal = new GregorianCalendar(timezone);
-		int utc_offset_timezone = timezone.getOffset(timezone_cal.get(GregorianCalendar.ERA), timezone_cal.get(GregorianCalendar.YEAR), timezone_cal.get(GregorianCalendar.MONTH), timezone_cal.get(GregorianCalendar.DAY_OF_MONTH), timezone_cal.get(GregorianCalendar.DAY_OF_WEEK), timezone_cal.get(GregorianCalendar.MILLISECOND));
+		int utc_offset_timezone = timezone.getOffset(timezone_cal.getTimeInMillis());
 		// Positive when the zone is ahead of the JVM's default zone, negative when behind.
 		int utc_offset_local_to_timezone = utc_offset_timezone - utc_offset_local;
 		

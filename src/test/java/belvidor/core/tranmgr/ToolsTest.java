@@ -6,10 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -19,6 +23,7 @@ import org.junit.jupiter.api.Timeout;
 import belvidor.core.currency.Currency;
 import belvidor.core.currency.XCurrencyNotFound;
 import belvidor.core.currency.XCurrencyZeroRate;
+import belvidor.core.env.ResetTimeZoneOffsets;
 import belvidor.core.util.JdbcUtils;
 import belvidor.hostdb.HostAppsRun;
 
@@ -87,6 +92,22 @@ class ToolsTest
 		run("belvidor.core.env.ResetTimeZoneOffsets", "-force");
 		assertEquals("120", query("SELECT current_utc_time_offset FROM cfg_timezones WHERE timezone_code = 'Africa/Johannesburg'"));
 		assertTrue(run("belvidor.core.env.ResetTimeZoneOffsets", "-x").contains("-force         force database update"));
+	}
+
+	@Test
+	void resetTimeZoneOffsetsTakesTheOffsetOfNowNotOfMidnight() throws Exception
+	{
+		// a zone whose daylight saving starts today (UTC) one second after midnight and ends two days on
+		GregorianCalendar today = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		GregorianCalendar end = (GregorianCalendar) today.clone();
+		end.add(GregorianCalendar.DAY_OF_MONTH, 2);
+		TimeZone zone = new SimpleTimeZone(0, "Shifting", today.get(GregorianCalendar.MONTH), today.get(GregorianCalendar.DAY_OF_MONTH), 0, 1000,
+			end.get(GregorianCalendar.MONTH), end.get(GregorianCalendar.DAY_OF_MONTH), 0, 0);
+		Method calculate = ResetTimeZoneOffsets.class.getDeclaredMethod("calculateOffset", TimeZone.class, int[].class, int[].class);
+		calculate.setAccessible(true);
+		int[] utc_offset = new int[1];
+		calculate.invoke(null, zone, utc_offset, new int[1]);
+		assertEquals(zone.getOffset(System.currentTimeMillis()) / 60000, utc_offset[0]);
 	}
 
 	@Test
