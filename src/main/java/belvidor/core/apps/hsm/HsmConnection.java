@@ -73,17 +73,18 @@ class HsmConnection implements ICallbackTimerUser {
     }
 
     /**
-     * Handles one response. The count never goes below 0. Success clears the timeout streak and
-     * lets the owner advance its status.
+     * Handles one response. The count never goes below 0. Success clears the timeout streak. A
+     * response counted on this link is also taken off the owner's total and lets the owner advance
+     * its status; one that came after the count was cleared (the link dropped) changes neither.
      */
     public synchronized void tickOffResponse(boolean is_ok) {
         if (this.msgs_in_flight > 0) {
             this.msgs_in_flight--;
+            this.owner.decrementInFlightMessages(is_ok);
         }
         if (is_ok) {
             resetConsecutiveRequestTimeouts();
         }
-        this.owner.decrementInFlightMessages(is_ok);
     }
 
     public synchronized void resetConsecutiveRequestTimeouts() {

@@ -80,6 +80,21 @@ class HsmLoadBalancerTest
 		assertTrue(HsmServices.tcp(22301, "0000RRRRNC").startsWith("0000RRRRND00"));
 	}
 
+	@Test
+	@Order(3)
+	void aLateResponseOnADroppedLinkLeavesThePoolTotal()
+	{
+		HsmConfiguration pool = new HsmConfiguration("Hsm1", 0, 0, null, null, "127.0.0.1,22302", null, 2, 4, null);
+		for (HsmConnection conn : pool.connections)
+		{
+			conn.reserveMsgSlot();
+			pool.incrementInFlightMessages();
+		}
+		pool.connections[0].clearMsgsInFlight();
+		pool.connections[0].tickOffResponse(true);
+		assertEquals(1, pool.getNrMessagesInFlight());
+	}
+
 	/** Waits until SHOW ALL gives Hsm1's connection in the state asked for. */
 	private static void waitForHsm(String state) throws Exception
 	{
