@@ -481,10 +481,9 @@ class DummyClientSap extends Processor {
     else printErrorMsg(false);
 
     nr_msg = Integer.parseInt(args[i++]);
-    // This is computed before a zero nr is replaced. A zero here gives an infinite close_avg.
-    close_avg = 0.3 / nr_msg;
     // nr 0 means no limit, stood in for by 0x0FFFFFF (16777215) messages.
     if (nr_msg==0) nr_msg = 0x0FFFFFF;
+    close_avg = 0.3 / nr_msg;
 
     // descr is static, so the last instance built sets it for all. In mix mode it is the number of
     // connections.

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -186,5 +187,13 @@ class TcpSapExchangeTest
 		{
 			server.close();
 		}
+	}
+
+	@Test
+	void anUnlimitedStressRunClosesConnectionsRarely() throws Exception
+	{
+		DummyClientSap dummy = new DummyClientSap(new Queue(), new String[] {"stress", "0", "stress client", "tcp"});
+		dummy.client_sap.close();
+		assertTrue(dummy.close_avg < 0.001, "chance of closing on a reply: " + dummy.close_avg);
 	}
 }
