@@ -22,7 +22,7 @@ public class NetBIOSSapFactory extends ASapFactory {
 
   /**
    * Creates the SAP for a client configuration. The address has the form
-   * "lana_nr,local_name".
+   * "lana_nr,local_name"; the setup data names the RAS to use.
    */
   public Sap createClientSap(NodeSapConfiguration sap_config, Queue q, Object user_ref) throws Exception {
     // A configuration of the wrong type is rejected before its address is parsed.
@@ -31,6 +31,7 @@ public class NetBIOSSapFactory extends ASapFactory {
     }
 
     String address = sap_config.getAddress();
+    String setup_data = sap_config.getSetupData();
 
     // Only the first comma splits: "0,NODE1,X" gives LANA 0 and name "NODE1,X". With no comma,
     // substring(0, -1) throws StringIndexOutOfBoundsException. A non-numeric LANA throws
@@ -38,9 +39,8 @@ public class NetBIOSSapFactory extends ASapFactory {
     int split_ix = address.indexOf(',');
     int lana_nr = Integer.parseInt(address.substring(0, split_ix));
     String local_name = address.substring(split_ix+1);
-    Sap sap = new NetBIOSServerSap(sap_config.getSapName(), q, user_ref,
-                                   sap_config.isIPSecure(), sap_config.getMaxNumberOfConnectionsAllowed(),
-                                   lana_nr, local_name);
+    Ras ras = Ras.findRas(setup_data);
+    Sap sap = new NetBIOSClientSap(sap_config.getSapName(), q, user_ref, lana_nr, local_name, ras);
 
     // Filter properties are optional. When they are null, the SAP keeps the filter settings it was
     // built with.
@@ -53,7 +53,7 @@ public class NetBIOSSapFactory extends ASapFactory {
 
   /**
    * Creates the SAP for a server configuration. The address has the form
-   * "lana_nr,local_name"; the setup data names the RAS to use.
+   * "lana_nr,local_name".
    */
   public Sap createServerSap(NodeSapConfiguration sap_config, Queue q, Object user_ref) throws Exception {
     if (sap_config.isClient()) {
@@ -61,13 +61,13 @@ public class NetBIOSSapFactory extends ASapFactory {
     }
 
     String address = sap_config.getAddress();
-    String setup_data = sap_config.getSetupData();
 
     int split_ix = address.indexOf(',');
     int lana_nr = Integer.parseInt(address.substring(0, split_ix));
     String local_name = address.substring(split_ix+1);
-    Ras ras = Ras.findRas(setup_data);
-    Sap sap = new NetBIOSClientSap(sap_config.getSapName(), q, user_ref, lana_nr, local_name, ras);
+    Sap sap = new NetBIOSServerSap(sap_config.getSapName(), q, user_ref,
+                                   sap_config.isIPSecure(), sap_config.getMaxNumberOfConnectionsAllowed(),
+                                   lana_nr, local_name);
 
     if (sap_config.getFilterProperties() != null) {
       sap.setFilterProperties(sap_config.getFilterProperties());
