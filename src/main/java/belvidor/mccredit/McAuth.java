@@ -9851,8 +9851,8 @@ private void insertEntryInSourceHashtable0400(Iso8583McAuth msg_from_remote, Iso
     	//Account status inquiry
     	else if(isAccountStatusInquiryServiceMessage(msg_from_remote)
     		&& (288 != msg_to_tranmgr.getMsgType()
-			|| 1024 != msg_to_tranmgr.getMsgType()
-			|| 1056 != msg_to_tranmgr.getMsgType()))
+			&& 1024 != msg_to_tranmgr.getMsgType()
+			&& 1056 != msg_to_tranmgr.getMsgType()))
     	{
     		msg_to_tranmgr.putPrivField(Iso8583Post.PrivBit._033_EXTENDED_TRAN_TYPE, "7008");
     	}

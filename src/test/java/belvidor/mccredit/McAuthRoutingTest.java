@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import belvidor.core.crypto.HsmServices;
+import belvidor.core.message.bitmap.Iso8583Post;
 import belvidor.hostdb.HostAppsRun;
 import belvidor.mccredit.ipm.Iso8583McIpm;
 
@@ -262,6 +263,25 @@ class McAuthRoutingTest
 		assertTrue(banknet.contains(" 053 ["), banknet);
 		block = banknet.replaceAll("(?s).*PIN block: (\\w{16}).*", "$1");
 		assertEquals("041234FEDCBA9876", hex.formatHex(HsmServices.des(false, clear("McNwk_ZPK"), hex.parseHex(block))));
+	}
+
+	/** An account status inquiry (field 61 status 8) has extended tran type 7008 to the TM as a 0100, not as a 0420. */
+	@Test
+	void accountStatusInquiryHasExtendedTranType7008OnlyAsA0100() throws Exception
+	{
+		StringBuilder types = new StringBuilder();
+		for (int msg_type : new int[] { 0x0100, 0x0420 })
+		{
+			Iso8583McAuth inquiry = new Iso8583McAuth();
+			inquiry.putMsgType(msg_type);
+			inquiry.putField(3, "000000");
+			inquiry.putField(61, "0000008000000840");
+			Iso8583Post to_tm = new Iso8583Post();
+			to_tm.putMsgType(msg_type);
+			new McAuth().constructExtendedTranTypeToTranmgr(inquiry, to_tm, msg_type);
+			types.append(" " + to_tm.getPrivField(33));
+		}
+		assertEquals(" 7008 null", types.toString());
 	}
 
 	/** Banknet's key exchange request with this field 48; McAuth's response code. */
