@@ -328,7 +328,7 @@ class DummyClientSap extends Processor {
         System.out.println("found: " + inc_data[r] + ", expecting " + data[i-1]);
         System.out.println();
         System.out.println(Convert.toStringHexDump(inc_data));
-        System.exit(0);
+        System.exit(1);
       }
     }
     return true;

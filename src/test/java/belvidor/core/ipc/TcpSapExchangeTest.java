@@ -6,16 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
 import belvidor.core.util.Queue;
 import belvidor.core.util.Timer;
+import belvidor.hostdb.HostAppsRun;
 
 class TcpSapExchangeTest
 {
@@ -195,5 +199,32 @@ class TcpSapExchangeTest
 		DummyClientSap dummy = new DummyClientSap(new Queue(), new String[] {"stress", "0", "stress client", "tcp"});
 		dummy.client_sap.close();
 		assertTrue(dummy.close_avg < 0.001, "chance of closing on a reply: " + dummy.close_avg);
+	}
+
+	@Test
+	void aTestClientGivenWrongDataBackEndsWithAFailureStatus() throws Exception
+	{
+		try (ServerSocket server = new ServerSocket(0))
+		{
+			Process p = new ProcessBuilder(HostAppsRun.javaCommand("belvidor.core.ipc.DummyClientSap", "pingpong", "1", "client", "tcp",
+				"127.0.0.1", String.valueOf(server.getLocalPort()))).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			try (Socket s = server.accept())
+			{
+				// it expects its packet back less the first byte; the second comes back changed
+				DataInputStream in = new DataInputStream(s.getInputStream());
+				byte[] data = new byte[in.readUnsignedShort()];
+				in.readFully(data);
+				data[1] ^= (byte)0xFF;
+				DataOutputStream out = new DataOutputStream(s.getOutputStream());
+				out.writeShort(data.length - 1);
+				out.write(data, 1, data.length - 1);
+				assertTrue(p.waitFor(10, TimeUnit.SECONDS), "the client still runs");
+				assertEquals(1, p.exitValue());
+			}
+			finally
+			{
+				p.destroy();
+			}
+		}
 	}
 }
