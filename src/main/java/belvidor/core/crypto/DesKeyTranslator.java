@@ -441,14 +441,12 @@ public class DesKeyTranslator extends Observable {
             int db_key_type = ((Integer)objs[1]).intValue();
             String custom_class_unique_name = (String) objs[2];
 
-            // This call sits outside the try. A key that cannot be loaded ends the whole run with
-            // an exception instead of being recorded as a failure, and keys already in the store
-            // stay there.
-            DesKey key_to_translate = getKey(key_name, db_key_type, custom_class_unique_name);
             translation_report.incrementCounterKeysRead();
             translation_report.setLastKeyNameProcessed(key_name);
             
             try {
+                // A key that cannot be loaded is recorded as a failure like the others.
+                DesKey key_to_translate = getKey(key_name, db_key_type, custom_class_unique_name);
                 // save original data & re-encrypt key
                 String orig_check_digits = key_to_translate.getCheckDigits() == null ? "" 
                         : new String(key_to_translate.getCheckDigits());

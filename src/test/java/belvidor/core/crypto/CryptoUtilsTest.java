@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -15,6 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import belvidor.core.util.JdbcUtils;
 import belvidor.hostdb.HostAppsRun;
 
 /**
@@ -86,6 +89,29 @@ class CryptoUtilsTest
 		assertEquals(value, HostAppsRun.query(key, "CU_KEK"));
 		assertTrue(run("CryptoUtils", "5\nCU_KEK\n23\nproceed\n0\n").contains("Restoring original keys... done."));
 		assertEquals(value, HostAppsRun.query(key, "CU_KEK"));
+	}
+
+	@Test
+	void aKeyThatCannotBeLoadedIsReportedAsAFailure() throws Exception
+	{
+		run("CryptoUtils", "4\nCU_KVP\n1\nCU_KVP\n\n0\n2\n0\n0\n2\n0\n5\nCU_KVP\n0\n");
+		// A KVP with no PIN verification scheme cannot be loaded.
+		Connection cn = JdbcUtils.getConnection();
+		PreparedStatement stmt = cn.prepareStatement("UPDATE crypto_dea1_keys SET type = 3, key_type_specific_info = 0 WHERE name = ?");
+		stmt.setString(1, "CU_KVP");
+		stmt.executeUpdate();
+		JdbcUtils.commitAndClose(cn, stmt);
+		File failed = new File("failed_keys.log");
+		try
+		{
+			assertTrue(run("CryptoUtils", "21\nproceed\n0\n").contains("DES Key Translation Report"));
+			assertTrue(Files.readString(failed.toPath()).contains("Key Name: CU_KVP"));
+		}
+		finally
+		{
+			failed.delete();
+			HostAppsRun.query("DELETE FROM crypto_dea1_keys WHERE name = ? RETURNING name", "CU_KVP");
+		}
 	}
 
 	@Test
