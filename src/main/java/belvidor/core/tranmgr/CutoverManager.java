@@ -259,7 +259,8 @@ public final void
         App.getQueue(),
         SystemProperties.getAsInt("belvidor.tranmgr.queue.low_threshold", 100));
 
-    // The finally block re-enables resync even if a recon entity cutover throws.
+    // The finally block re-enables resync and ends the node's cutover even if a recon entity
+    // cutover throws.
     try
     {
         //
@@ -301,10 +302,10 @@ public final void
     {
         // Re-enable resync now that the cutover has completed.
         TransactionManager.reenableResync();
+
+        // Signify that the node's cutover has ended, so that later cutovers of it are processed.
+        active_node_cutovers.remove(node);
     }
-    
-    // Signify that all recon entities have been cutout.
-    active_node_cutovers.remove(node);
 
     // Recorded once all entities are processed, including any that shouldCutoverReconEntityNow
     // left unadvanced.
