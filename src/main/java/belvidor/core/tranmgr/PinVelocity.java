@@ -60,8 +60,8 @@ class PinVelocity {
 	 * close() to stop that.
 	 */
 	public PinVelocity() {
-		manager.addPinVelocity(this);
 	    pin_tries = new Hashtable(20);
+		manager.addPinVelocity(this);
 	}
 
 	public void updateParameters(int max_pin_tries, String pintry_exceeded_rsp_code) {
