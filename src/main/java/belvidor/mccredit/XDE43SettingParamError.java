@@ -2,7 +2,7 @@ package belvidor.mccredit;
 
 import belvidor.core.eventrecorder.AEventRecord;
 import belvidor.core.eventrecorder.contexts.InterchangeContext;
-import belvidor.mccredit.eventrecorder.events.CompliancyLevelParamError;
+import belvidor.mccredit.eventrecorder.events.DE43SettingParamError;
 
 public class XDE43SettingParamError extends XMccredit {
 
@@ -19,7 +19,7 @@ public class XDE43SettingParamError extends XMccredit {
 		super (interchange_context);
 		
 		// The rejected value is passed as the single event parameter.
-		AEventRecord event_record = new CompliancyLevelParamError(new String[] {invalidValue});
+		AEventRecord event_record = new DE43SettingParamError(new String[] {invalidValue});
 		
 		super.setEventRecord(event_record);
 	}

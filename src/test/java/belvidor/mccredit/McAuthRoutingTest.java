@@ -17,6 +17,8 @@ import org.junit.jupiter.api.Timeout;
 import belvidor.core.crypto.HsmServices;
 import belvidor.core.message.bitmap.Iso8583Post;
 import belvidor.hostdb.HostAppsRun;
+import belvidor.mccredit.eventrecorder.events.CompliancyLevelParamError;
+import belvidor.mccredit.eventrecorder.events.DE43SettingParamError;
 import belvidor.mccredit.ipm.Iso8583McIpm;
 
 /**
@@ -282,6 +284,33 @@ class McAuthRoutingTest
 			types.append(" " + to_tm.getPrivField(33));
 		}
 		assertEquals(" 7008 null", types.toString());
+	}
+
+	/**
+	 * A DE43 setting that is not 0 to 3 in McSrc's user parameters (-de43X) fails its resync with the
+	 * DE43 setting error, which McSource's support notifications show, not the compliance level one.
+	 */
+	@Test
+	void anInvalidDe43SettingIsReportedAsADe43SettingError() throws Exception
+	{
+		String last = HostAppsRun.query("SELECT COALESCE(MAX(event_nr), 0) FROM support_notifications");
+		File setup = File.createTempFile("mc-de43", ".sql");
+		try
+		{
+			Files.writeString(setup.toPath(), "UPDATE node SET user_parameters = CONCAT(user_parameters, ' -de43X') WHERE node = 'McSrc';\n");
+			HostAppsRun.load(setup.getPath());
+			assertEquals("COULD NOT PROCESS COMMAND", services.command("McSource", "RESYNC McSrc"));
+		}
+		finally
+		{
+			Files.writeString(setup.toPath(), "UPDATE node SET user_parameters = REPLACE(user_parameters, ' -de43X', '') WHERE node = 'McSrc';\n");
+			HostAppsRun.load(setup.getPath());
+			setup.delete();
+			services.command("McSource", "RESYNC McSrc");
+		}
+		assertEquals(String.valueOf(DE43SettingParamError.SUPPORT_ID), HostAppsRun.query("SELECT GROUP_CONCAT(event_id)"
+			+ " FROM support_notifications WHERE entity = 'McSrc' AND event_nr > ? AND event_id IN (?, ?)", last,
+			String.valueOf(DE43SettingParamError.SUPPORT_ID), String.valueOf(CompliancyLevelParamError.SUPPORT_ID)));
 	}
 
 	/** Banknet's key exchange request with this field 48; McAuth's response code. */
