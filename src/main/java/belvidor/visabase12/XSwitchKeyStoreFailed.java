@@ -3,7 +3,7 @@ package belvidor.visabase12;
 import belvidor.core.eventrecorder.AContext;
 import belvidor.core.eventrecorder.AEventRecord;
 import belvidor.core.eventrecorder.contexts.InterchangeContext;
-import belvidor.visabase12.eventrecorder.events.SwitchKeyLookupFailed;
+import belvidor.visabase12.eventrecorder.events.SwitchKeyStoreFailed;
 
 /** 
   * This class is used for reporting a failure when storing a
@@ -21,9 +21,9 @@ public class XSwitchKeyStoreFailed extends XVisabase12
 	{
 		super(ic);
 		
-		// Records a SwitchKeyLookupFailed event with the switch key as its only detail and ic
+		// Records a SwitchKeyStoreFailed event with the switch key as its only detail and ic
 		// already included.
-		AEventRecord e = new SwitchKeyLookupFailed(new AContext[] { ic }, new String[] { switchKey });
+		AEventRecord e = new SwitchKeyStoreFailed(new AContext[] { ic }, new String[] { switchKey });
 		super.setEventRecord(e);
 	}
 
@@ -37,7 +37,7 @@ public class XSwitchKeyStoreFailed extends XVisabase12
 		
 		// The record gets its own InterchangeContext built from the name, separate from the one
 		// held in the field.
-		AEventRecord e = new SwitchKeyLookupFailed(new AContext[] { new InterchangeContext(interchangeName) }, new String[] { switchKey });
+		AEventRecord e = new SwitchKeyStoreFailed(new AContext[] { new InterchangeContext(interchangeName) }, new String[] { switchKey });
 		super.setEventRecord(e);
 	}
 }
