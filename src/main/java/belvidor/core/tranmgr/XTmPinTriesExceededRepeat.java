@@ -1,6 +1,6 @@
 package belvidor.core.tranmgr;
 
-public class XTmPinTriesExceededRepeat extends XTmDeclineTran
+public class XTmPinTriesExceededRepeat extends XTmPinTriesExceeded
 {
    //-----------------------------------------------------------------------------------
    //   C O N S T R U C T O R S
