@@ -3034,7 +3034,7 @@ public class VisaBase12 extends AInterchangeDriver8583
 					}
 					add_amounts_to_int.addAdditionalAmount( add_amount_to_int );
 				}else{
-					add_amounts_to_int.addAdditionalAmount( add_amount_to_int );
+					add_amounts_to_int.addAdditionalAmount( add_amount_from_tm );
 				}
 			}
 			// Written only when the transaction manager message carried additional amounts.
