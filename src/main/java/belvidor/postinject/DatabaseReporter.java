@@ -340,11 +340,12 @@ public class DatabaseReporter
                                             msg.putField(field_nr, value);
                 
                                     }
-                                    // The id of the row being processed becomes the start point of
-                                    // the next batch query.
-                                    prev_id = id;
-                                    first_record_set = false;
                                 }
+                                
+                                // The id of the row being processed becomes the start point of
+                                // the next batch query, also for a row without fields.
+                                prev_id = id;
+                                first_record_set = false;
                                 
                                 // Each row is handed to the injector once, after all its fields
                                 // have been set.

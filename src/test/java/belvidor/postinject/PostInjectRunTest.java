@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Timeout;
 
 import belvidor.core.crypto.HsmServices;
 import belvidor.core.message.bitmap.Iso8583Post;
+import belvidor.core.message.bitmap.StructuredData;
 import belvidor.core.util.JdbcUtils;
 import belvidor.postinject.injectors.TlvMessage;
 import belvidor.hostdb.HostAppsRun;
@@ -102,6 +103,80 @@ class PostInjectRunTest
 		assertEquals("2", query("SELECT COUNT(*) FROM inject_trans WHERE switch_key IN (?, ?)", "A" + key, "B" + key));
 
 		assertEquals(1, dir.listFiles((d, name) -> name.startsWith("tlv_request_")).length);
+	}
+
+	@Test
+	void aReportedRowWithoutFieldsLastInItsBatchIsReportedOnce() throws Exception
+	{
+		String node = "InjRpt" + key;
+		StructuredData fields = new StructuredData();
+		fields.put("F4", "000000001000");
+		Connection cn = JdbcUtils.getConnection();
+		PreparedStatement stmt = null;
+		try
+		{
+			// Two aborted requests of transmission 1, the second with an empty field string.
+			stmt = cn.prepareStatement("INSERT INTO inject_trans (node, class_name, transmission_id, msg_type, req_fields, state) "
+				+ "VALUES (?, ?, 1, 512, ?, 2), (?, ?, 1, 512, '', 2)");
+			stmt.setString(1, node);
+			stmt.setString(2, Collected.class.getName());
+			stmt.setString(3, fields.toMsgString());
+			stmt.setString(4, node);
+			stmt.setString(5, Collected.class.getName());
+			stmt.executeUpdate();
+			JdbcUtils.commitAndClose(cn, stmt);
+		}
+		finally
+		{
+			JdbcUtils.cleanup(cn, stmt);
+		}
+		try
+		{
+			Collected collected = new Collected();
+			MessageInjectors injectors = new MessageInjectors(node);
+			injectors.message_injectors.addElement(collected);
+			new DatabaseReporter(node).reportRspMsg(injectors, 1, PostWorker.ReportRspMessages.ALL, "10");
+			assertEquals(2, collected.rsps.size());
+			assertEquals(0x0210, collected.rsps.get(0).getMsgType());
+			assertEquals("000000001000", collected.rsps.get(0).getField(4));
+		}
+		finally
+		{
+			cn = JdbcUtils.getConnection();
+			try
+			{
+				stmt = cn.prepareStatement("DELETE FROM inject_trans WHERE node = ?");
+				stmt.setString(1, node);
+				stmt.executeUpdate();
+				JdbcUtils.commitAndClose(cn, stmt);
+			}
+			finally
+			{
+				JdbcUtils.cleanup(cn, stmt);
+			}
+		}
+	}
+
+	/** Keeps the responses DatabaseReporter hands it; a row handed again ends the report. */
+	public static class Collected extends AMessageInjector
+	{
+		final List<Iso8583Post> rsps = new ArrayList<>();
+
+		public void init(String params, String interchange_name) { }
+		public boolean openDataSource() { return false; }
+		public void closeDataSource() { }
+		public Iso8583Post getNextMsg() { return null; }
+		public boolean hasMoreRecords() { return false; }
+		public boolean openRspDataSource(int transmission_id) { return true; }
+
+		public void getNextRsp(Iso8583Post msg)
+		{
+			rsps.add(msg);
+			if (rsps.size() > 2)
+			{
+				throw new IllegalStateException("a row was reported again");
+			}
+		}
 	}
 
 	private static String request(String amount, String key_prefix) throws Exception
