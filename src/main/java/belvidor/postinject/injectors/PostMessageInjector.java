@@ -112,6 +112,10 @@ public abstract class PostMessageInjector extends belvidor.postinject.AMessageIn
 	}
 
 	public boolean openRspDataSource(int transmission_id) {
+		// Without a response path (parameter 2) no response file is written.
+		if (response_file_name == null) {
+			return false;
+		}
 		response_msg_counter = 0;
 		try {
 			buffered_writer = new java.io.BufferedWriter(new java.io.FileWriter(response_file_name));	

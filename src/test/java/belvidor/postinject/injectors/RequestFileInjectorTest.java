@@ -114,6 +114,15 @@ class RequestFileInjectorTest
 	}
 
 	@Test
+	void anInjectorGivenOnlyItsRequestPathOpensNoResponseFile() throws Exception
+	{
+		TlvMessageInjector injector = new TlvMessageInjector();
+		injector.init(new File(dir, "only_request.txt").getPath(), "InjTest");
+		assertFalse(injector.openRspDataSource(8));
+		assertEquals(0, remaining().length);
+	}
+
+	@Test
 	void aFileAlreadyProcessedOrOfAnotherFormatIsRejectedAndMarkedErr() throws Exception
 	{
 		String date = String.format("%012d", System.nanoTime() % 1000000000000L);
