@@ -121,7 +121,7 @@ public class AuthorizerDummyCheckProcessor extends AAuthorizer
 		/* pos_cond_code */		msg.putField(25, tran.getPosConditionCode());
 		/* pos_pin_capture */	msg.putField(26, tran.getPosPinCaptureCode());
 		/* auth_id_rsp_len	*/	msg.putField(27, tran.getAuthIdRspLength());
-		/* track1 */  			msg.putField(35, tran.getTrack1());
+		/* track2 */  			msg.putField(35, tran.getTrack2AsString());
 		/* retrieval_ref_nr */	msg.putField(37, tran.getRetrievalRefNr());
 		/* service_restr_code*/	msg.putField(40, tran.getServiceRestrictionCodeAsString());
 		/* card_acceptor_term_id*/ msg.putField(41, tran.getCardAcceptorTermId());
@@ -391,7 +391,7 @@ public class AuthorizerDummyCheckProcessor extends AAuthorizer
 				/* pos_cond_code */		msg.putField(25, auth_tran.getPosConditionCode());
 				/* pos_pin_capture */	msg.putField(26, auth_tran.getPosPinCaptureCode());
 				/* auth_id_rsp_len	*/	msg.putField(27, auth_tran.getAuthIdRspLength());
-				/* track1 */  			msg.putField(35, auth_tran.getTrack1());
+				/* track2 */  			msg.putField(35, auth_tran.getTrack2AsString());
 				/* retrieval_ref_nr */	msg.putField(37, auth_tran.getRetrievalRefNr());
 				/* rsp_code */		if (!send_to_sink) msg.putField(39, auth_tran.getRspCodeReqRsp());
 				/* service_restr_code*/	msg.putField(40, auth_tran.getServiceRestrictionCodeAsString());

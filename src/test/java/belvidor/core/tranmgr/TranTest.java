@@ -9,6 +9,8 @@ import java.sql.Timestamp;
 
 import org.junit.jupiter.api.Test;
 
+import belvidor.core.message.bitmap.Iso8583Post;
+
 /** Needs the database (stubs/db/start): tm_tran_insert_all and tm_tran_get_with_tran_nr. */
 class TranTest
 {
@@ -72,5 +74,27 @@ class TranTest
 
 		cache.removeWithSourceNodeKey("SRC000001", expired);
 		assertSame(live, cache.getWithSourceNodeKey("SRC000001"));
+	}
+
+	@Test
+	void dummyCheckProcessorCarriesTrack2InField35() throws Exception
+	{
+		Tran tran = TranBuilderTest.storedAuth();
+		tran.db.track2 = "4000001234567899=27121010000012300000";
+		tran.db.track1 = "B4000001234567899^CARDHOLDER/A^2712101000000000123000000";
+		AuthorizingTranProxy proxy = new AuthorizingTranProxy(tran)
+		{
+			public AuthorizingTranProxy getOriginalTransaction() { return this; }
+		};
+		Iso8583Post orig_msg = new Iso8583Post();
+		orig_msg.putPrivField(8, "REQUEST INJECT_TEST");
+
+		AuthorizerDummyCheckProcessor authorizer = new AuthorizerDummyCheckProcessor();
+		Iso8583Post injected = authorizer.getMessageToInject(proxy, orig_msg);
+		assertEquals(tran.db.track2, injected.getField(35));
+		assertEquals(tran.db.track1, injected.getField(45));
+		Iso8583Post returned = authorizer.getMessageToReturn(proxy);
+		assertEquals(tran.db.track2, returned.getField(35));
+		assertEquals(tran.db.track1, returned.getField(45));
 	}
 }
