@@ -184,6 +184,15 @@ public class Ras
   );
 
   /**
+   * Provides native access to the Win32 API.
+   * @see Win32 API
+   */
+  private static native int RasHangUp
+  (
+    int conn_handle
+  );
+
+  /**
    * Connect to the RAS server.
    * Refer to the Remote Access Service reference (Microsoft Windows 32
    * software development kit).
@@ -196,10 +205,11 @@ public class Ras
     int[] ras_conn = new int[1];
 
     // No extensions, the default phonebook and no notifier, so RasDial returns only when the dial
-    // has finished; the handle in ras_conn is not kept.
+    // has finished; the handle in ras_conn is not kept, and a failed dial's handle is hung up.
     int rc = RasDial( 0, 0, ras_dial_params, 0, 0, ras_conn );
     if ( rc != 0 )
     {
+      if ( ras_conn[0] != 0 ) RasHangUp( ras_conn[0] );
       EventRecorder.recordEvent(
         new XLibraryCallFailed
         (
