@@ -143,7 +143,7 @@ public class EndpointFilterRss extends EndpointFilter implements ICallbackTimerU
             public static final int VALIDATION_REP = 0x1305;
             public static final int VALIDATION_RSP = 0x1314;
             public static final int CONNECTION_REQ = 0x1804;
-            public static final int CONNECTION_RSP = 0x1805;
+            public static final int CONNECTION_RSP = 0x1814;
             public static final int END_CONNECTION_REQ = 0x1524;
             public static final int END_CONNECTION_REP = 0x1525;            
             public static final int END_CONNECTION_RSP = 0x1534;
