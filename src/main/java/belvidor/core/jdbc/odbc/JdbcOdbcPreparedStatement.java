@@ -284,7 +284,7 @@ public class JdbcOdbcPreparedStatement extends JdbcOdbcStatement implements Prep
     // gives 0.
     DllLib.write4 (param.pcb_value, 0, len);
     DllLib.copy (value, 0, param.rgb_value, len);
-    bindOutParameter (param, column, SqlDef.SQL_C_BINARY, param.value_type, 8000);
+    bindOutParameter (param, column, SqlDef.SQL_C_BINARY, param.value_type, Math.max (8000, len));
   }
 
   // -----------------------------------------------------------------------//
@@ -412,21 +412,23 @@ public class JdbcOdbcPreparedStatement extends JdbcOdbcStatement implements Prep
   {
     assertIsOpen ();
 
+    // The driver keeps the buffer addresses and reads them at SQLExecute. That is why the reuse
+    // paths only overwrite the buffers instead of rebinding. A timestamp takes 3 decimal digits,
+    // the milliseconds of its column size 23; other types take 0.
+    short rc = SqlDef.SQLBindParameter (hstmt[0], (short) ParameterNumber, SqlDef.SQL_PARAM_INPUT, ValueType, ParameterType,
+            ColumnSize, (short) (ParameterType == SqlDef.SQL_TYPE_TIMESTAMP ? 3 : 0), param.rgb_value, 0, param.pcb_value);
+    if (!SqlDef.SqlSucceed (rc))
+    {
+      throw getStmtException (rc, "SQLBindParameter");
+    }
+
     // The map holds the native buffers so they live as long as the driver may read them at execute
-    // time. The replaced buffer for the same parameter number is closed.
+    // time. The replaced buffer for the same parameter number is closed only once the new one is
+    // bound, so a failed bind leaves the driver's old binding on live memory.
     SqlInParam old_param = (SqlInParam) in_params.put (new Integer (ParameterNumber), param);
     if (old_param != null)
     {
       old_param.close ();
-    }
-
-    // The driver keeps the buffer addresses and reads them at SQLExecute. That is why the reuse
-    // paths only overwrite the buffers instead of rebinding.
-    short rc = SqlDef.SQLBindParameter (hstmt[0], (short) ParameterNumber, SqlDef.SQL_PARAM_INPUT, ValueType, ParameterType,
-            ColumnSize, (short) 0, param.rgb_value, 0, param.pcb_value);
-    if (!SqlDef.SqlSucceed (rc))
-    {
-      throw getStmtException (rc, "SQLBindParameter");
     }
   }
 
