@@ -134,7 +134,12 @@ public class CopyApp {
 
             try {
                 cmd = "cmd.exe /c \"" + command + "\"";
-                rc = Runtime.getRuntime().exec(cmd).waitFor();
+                Process process = Runtime.getRuntime().exec(cmd);
+                // The command's output and error output are read and dropped on threads of their
+                // own, so a command that prints more than a pipe holds cannot block waitFor.
+                new Thread(() -> process.inputReader().lines().forEach(line -> { })).start();
+                new Thread(() -> process.errorReader().lines().forEach(line -> { })).start();
+                rc = process.waitFor();
                 if (rc != 0) {
                     ok = false;
                 }
