@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -14,6 +15,8 @@ import org.junit.jupiter.api.Timeout;
 import belvidor.core.crypto.HsmServices;
 import belvidor.core.util.JdbcUtils;
 import belvidor.hostdb.HostAppsRun;
+import belvidor.systeminfo.report.plugins.AReportPlugin;
+import belvidor.systeminfo.report.plugins.PlugableReports;
 
 /**
  * SystemInfo run through its main as a child process: the report it writes to
@@ -56,5 +59,47 @@ class SystemInfoReportTest
 			"the sample route is not in the report");
 		assertTrue(html.matches("(?s).*\\sSource\\s+Interface\\s+Source\\s+Source Node\\s+TiSrcNode\\s.{0,200}?Condition\\s+3\\s.*"),
 			"no condition of node Source in the report");
+	}
+
+	/** A report plugin that notes that it ran. */
+	public static class Plugin extends AReportPlugin
+	{
+		static boolean saved = false;
+
+		public void save(SystemInfoConfig cfg)
+		{
+			saved = true;
+		}
+	}
+
+	@Test
+	@Timeout(value = 60, unit = TimeUnit.SECONDS)
+	void aPluginClassThatCannotBeLoadedLeavesTheOtherPluginsToRun() throws Exception
+	{
+		// The rows come back by unique_name and the plugins run in reverse, so the missing class comes first.
+		plugins("DELETE FROM cfg_custom_classes WHERE unique_name LIKE 'SiTestPlugin%'");
+		plugins("INSERT INTO cfg_custom_classes (unique_name, class_name, category) VALUES ('SiTestPlugin1', ?, 'SYSTEMINFO PLUGIN'), "
+			+ "('SiTestPlugin2', 'belvidor.systeminfo.NoSuchPlugin', 'SYSTEMINFO PLUGIN')", Plugin.class.getName());
+		try
+		{
+			Plugin.saved = false;
+			PlugableReports.save(null);
+			assertTrue(Plugin.saved, "the plugin after the missing class did not run");
+		}
+		finally
+		{
+			plugins("DELETE FROM cfg_custom_classes WHERE unique_name LIKE 'SiTestPlugin%'");
+		}
+	}
+
+	private static void plugins(String sql, String... params) throws Exception
+	{
+		try (Connection cn = JdbcUtils.getConnection(); PreparedStatement stmt = cn.prepareStatement(sql))
+		{
+			for (int i = 0; i < params.length; i++)
+				stmt.setString(i + 1, params[i]);
+			stmt.executeUpdate();
+			cn.commit();
+		}
 	}
 }

@@ -80,17 +80,15 @@ public class PlugableReports
 			{
 				class_name = (String) report_plugins.elementAt(i);
 
-				// This lookup is outside the inner try, so a class that cannot be loaded jumps to
-				// the outer catch and no later plugin runs.
-				Class cls = Class.forName(class_name);
 				try
 				{
-					// A failed cast or save is swallowed here, so the loop goes on to the next
-					// plugin.
+					// A class that cannot be loaded, a failed cast or save is swallowed here, so the
+					// loop goes on to the next plugin.
+					Class cls = Class.forName(class_name);
 					AReportPlugin plugin = (AReportPlugin) cls.newInstance();
 					plugin.save(cfg);
 				}
-				catch (Exception e)
+				catch (Throwable e)
 				{
 
 				}
