@@ -52,9 +52,9 @@ public class EventLogSaver
 
 	 static private void openEventLog(String server, String logname)  throws Exception
 	{
-		if ((logname.equals("Application"))    ||
-			(logname.equals("Security"))    ||
-			(logname.equals("System")))
+		if ((logname.equalsIgnoreCase("Application"))    ||
+			(logname.equalsIgnoreCase("Security"))    ||
+			(logname.equalsIgnoreCase("System")))
 		{
 			h_eventlog = Advapi32.OpenEventLog (server, logname);
 		}	
@@ -218,8 +218,8 @@ public class EventLogSaver
 			}
 			int h_message_file=0;			
 			Vector msg_dlls = Convert.split(message_dll_list,';');
-			// Each DLL named in the semicolon-separated list is tried in order. One that fails to
-			// load ends the lookup with an error, even if later DLLs remain.
+			// Each DLL named in the semicolon-separated list is tried in order until one formats the
+			// message. One that fails to load ends the lookup with an error, even if later DLLs remain.
 			for(Enumeration dllEnum = msg_dlls.elements();dllEnum.hasMoreElements();)
 			{
 				String dll_path = replaceEnvironmentVariables((String) dllEnum.nextElement());
@@ -227,22 +227,22 @@ public class EventLogSaver
 				if (h_message_file!=0)
 				{
 					// FORMAT_MESSAGE_FROM_HMODULE | FORMAT_MESSAGE_ARGUMENT_ARRAY
-					FormatMessage(2048|8192, h_message_file, event_id, 0, description, description.capacity(), args);
+					int chars = FormatMessage(2048|8192, h_message_file, event_id, 0, description, description.capacity(), args);
 					// The error is read before FreeLibrary, which could otherwise overwrite it.
 					int error = Kernel32.GetLastError();
 					Kernel32.FreeLibrary(h_message_file);
-					if (error != 0) 
-					{ 
-						error_string += "Unable to format the eventlog message. GetLastError= " + error; 
-						break;
+					if (chars != 0)
+					{
+						return description.toString();
 					}
+					error_string += "Unable to format the eventlog message. GetLastError= " + error; 
 				}
 				else
 				{
 					return error_string += "Unable to load the message dll.";
 				}
 			}
-			return description.toString();
+			return error_string;
 		}
 		catch(Exception e)
 		{
